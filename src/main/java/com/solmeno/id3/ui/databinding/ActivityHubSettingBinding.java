@@ -1,0 +1,27 @@
+package com.solmeno.id3.ui.databinding;
+
+import android.view.View;
+
+import androidx.core.widget.NestedScrollView;
+import androidx.databinding.ViewDataBinding;
+
+import com.solmeno.id3.ui.module.hub.xmlmodel.HubSettingXmlModel;
+
+/**
+ * Holds the scroll view found by id. The model field keeps the last value given to setModel.
+ */
+public abstract class ActivityHubSettingBinding extends ViewDataBinding {
+
+    public final NestedScrollView scrollView;
+
+    public HubSettingXmlModel model;
+
+
+    public ActivityHubSettingBinding(Object _bindingComponent, View _root, int _localFieldCount, NestedScrollView scrollView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.scrollView = scrollView;
+    }
+
+    public abstract void setModel(HubSettingXmlModel model);
+
+}

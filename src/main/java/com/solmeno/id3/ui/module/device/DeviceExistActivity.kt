@@ -1,0 +1,329 @@
+package com.solmeno.id3.ui.module.device
+
+import android.animation.ValueAnimator
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.view.animation.LinearInterpolator
+import androidx.collection.ArrayMap
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import com.solmeno.id3.sdk.data.Device
+import com.solmeno.id3.sdk.data.Room
+import com.solmeno.id3.sdk.data.Rule
+import com.solmeno.id3.ui.app.Noti
+import com.solmeno.id3.ui.base.BaseRecyclerViewActivity
+import com.solmeno.id3.ui.base.BaseXmlModel
+import com.solmeno.id3.ui.databinding.ActivityDeviceExistBinding
+import com.solmeno.id3.ui.view.CustomDialog
+import com.solmeno.id3.ui.view.flodingcell.ScrollSpeedLinearLayoutManger
+import com.libra.superrecyclerview.SuperRecyclerView
+import com.libra.superrecyclerview.WrapperAdapter
+import com.libra.superrecyclerview.expand.ExpandAdapter
+import com.smarthome.app.amigoconnect.R
+import java.io.Serializable
+import unnamed.DeviceUtils
+
+/**
+ * Picker that lists devices grouped by room, in device mode or rule mode by the "tag" extra. The
+ * room being edited is left out, and unassigned devices come first when there are any.
+ */
+class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>() {
+    private var mode = MODE_DEVICE
+    private var room: Room? = null
+    private var adapter3: ExpandAdapter<out Any>? = null
+    private val rooms = ArrayList<Room>()
+    /**
+     * Keyed by the same Room objects held in rooms, so the adapter can pair each group header with
+     * its device list. The order comes from rooms.
+     */
+    private val roomDevices = ArrayMap<Any, List<out Any>>()
+    private var selectedDevices = ArrayList<Device>()
+    private var selectedRules = ArrayList<Rule>()
+    private val selectedIds = ArrayList<String>()
+    companion object {
+        val MODE_RULE = 0x01
+        val MODE_DEVICE = 0x00
+        // These callbacks are static, so they outlive any one screen. onDestroy clears them so a
+        // finished caller is not kept alive or called again.
+        private var rulesDoneCallback: ((ArrayList<Rule>) -> Unit)? = null
+        private var devicesDoneCallback: ((ArrayList<Device>) -> Unit)? = null
+        var noti: Noti? = null
+            private set
+
+        fun startWithRoom(
+            activity: Activity,
+            room: Room?,
+            deviceList: ArrayList<Device>?,
+            done: ((ArrayList<Device>) -> Unit)?
+        ) {
+            activity.startActivityForResult(
+                activity.intent<DeviceExistActivity>("extra" to room, "object" to deviceList as Serializable, "tag" to MODE_DEVICE),
+                3
+            )
+            // Starting an activity is asynchronous, so the callback is in place before the new
+            // screen can reach confirmSelection.
+            setDevicesDoneCallback(done)
+        }
+
+        // No callback is registered here, so the result comes back through setResult unless an
+        // earlier rules callback is still set.
+        fun startForRules(activity: Activity, ruleList: ArrayList<Rule>?) {
+            activity.startActivityForResult(activity.intent<DeviceExistActivity>("object" to ruleList as Serializable, "tag" to MODE_RULE), 3)
+        }
+
+        fun startForRulesResult(
+            activity: Activity,
+            ruleList: ArrayList<Rule>?,
+            done: ((ArrayList<Rule>) -> Unit)?
+        ) {
+            activity.startActivityForResult(activity.intent<DeviceExistActivity>("object" to ruleList as Serializable, "tag" to MODE_RULE), 3)
+            setRulesDoneCallback(done)
+        }
+
+        fun setRulesDoneCallback(done: ((ArrayList<Rule>) -> Unit)?) {
+            rulesDoneCallback = done
+        }
+
+        fun setDevicesDoneCallback(done: ((ArrayList<Device>) -> Unit)?) {
+            devicesDoneCallback = done
+        }
+    }
+
+    override fun initData() {
+        mode = intent.getIntExtra("tag", MODE_DEVICE)
+        if (mode == MODE_RULE) {
+            selectedRules = intent.getSerializableExtra("object") as ArrayList<Rule>
+            // Rules whose mac matches no known device are dropped, so selectedDevices can be
+            // shorter than selectedRules.
+            selectedDevices.addAll(selectedRules.mapNotNull { id3Sdk.findDevice(it.mac) })
+        } else {       // MODE_DEVICE
+            room = intent.getSerializableExtra("extra") as Room?
+            selectedDevices =  intent.getSerializableExtra("object") as ArrayList<Device>
+            title = getString(R.string.addDevice)
+        }
+    }
+
+
+    /**
+     * A rules callback wins over a devices callback, and either wins over returning a result
+     * Intent. With a callback the screen stays open under a loading dialog until noti.ok or
+     * noti.fail is called.
+     */
+    private fun confirmSelection() {
+        val notiDone = rulesDoneCallback
+        if (notiDone != null) {
+            showDefaultLoading()
+            notiDone(selectedRules)
+        } else {
+            val i = devicesDoneCallback
+            if (i != null) {
+                showDefaultLoading()
+                i(selectedDevices)
+            } else {
+                val intent = Intent()
+                if (mode == MODE_RULE) {
+                    intent.putExtra("object", selectedRules)
+                } else {
+                    intent.putExtra("object", selectedDevices)
+                }
+                setResult(Activity.RESULT_OK, intent)
+                finish()
+            }
+        }
+    }
+
+    private fun onDeviceChecked(device: Device, checked: Boolean) {
+        if (checked) {
+            // while the device moved from another room, show an alertDialog prompts user
+            val isRoom = id3Sdk.getRoom(device)
+            if (isRoom != null) {
+
+                val title = getString(R.string.dialog_title_reminder)
+                val message = getString(R.string.dialog_message_move_device).format(
+                    isRoom.name ?: "",
+                    getString(R.string.newRoom)
+                )
+                // Both buttons refresh the list, so on "no" the tentative check is redrawn as
+                // unchecked.
+                CustomDialog.showYesNo(this, title, message, DialogInterface.OnClickListener { _,_ ->
+                    if (!selectedDevices.contains(device)) {
+                        selectedDevices.add(device)
+                    }
+                    adapter3?.notifyDataSetChanged()
+                }, DialogInterface.OnClickListener { _, _ ->
+                    adapter3?.notifyDataSetChanged()
+                })
+
+            } else {
+                if (!selectedDevices.contains(device)) {
+                    selectedDevices.add(device)
+                }
+                adapter3?.notifyDataSetChanged()
+            }
+        } else {
+            // Removing a device that was never selected leaves the list unchanged.
+            selectedDevices.remove(device)
+            adapter3?.notifyDataSetChanged()
+        }
+    }
+
+    private fun showError(msg: String?) {
+        dismissLoadingDialog()
+        CustomDialog.showReminder(this, msg)
+    }
+
+    private fun finishWithError() {
+        dismissLoadingDialog()
+        finish()
+    }
+
+    private fun loadRooms() {
+        rooms.clear()
+        roomDevices.clear()
+
+        var unassignedRoom = DeviceUtils.createUnassignedRoom(this)
+        if (unassignedRoom.devices.isNotEmpty()) {
+            rooms.add(unassignedRoom)
+            roomDevices.put(unassignedRoom, unassignedRoom.devices)
+        }
+        val arr1 = id3Sdk.getRooms()
+        // The room being edited is excluded so its own devices are not offered again.
+        arr1.remove(room)
+        for (item in arr1) {
+            val list = id3Sdk.getSharedDevices(item.code)
+            // Rooms with no shared devices get no group at all.
+            if (list.isNotEmpty()) {
+                rooms.add(item)
+                roomDevices.put(item, list)
+            }
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+
+        //若数据为空，则不创建右上角的menu
+        if (rooms.isNotEmpty() && menu != null) { // 双重判断
+            val menu1 = menu.add(Menu.NONE, 2, 0, getString(R.string.done))
+
+            menu1?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+        }
+        //这里不要忘记父类的onCreateOptionsMenu
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        noti = null
+        rulesDoneCallback = null
+        devicesDoneCallback = null
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        // Every menu item confirms, not only the Done item with id 2.
+        confirmSelection()
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Set on each start so external code can finish this screen on ok or report a failure on
+        // fail.
+        noti = object : Noti {
+            override var ok: (() -> Unit)? = {
+                finishWithError()
+            }
+            override var fail: ((String?) -> Unit)? = {
+                // show warning
+                showError(it)
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_device_exist
+    }
+
+    override fun getLayoutId2(): Int {
+        return 0
+    }
+
+    override fun setupRecyclerView() {
+        getRecyclerView2().setLayoutManager(getLayoutManager())
+        val n1 = itemDecoration
+        if (n1 != null) {
+            getRecyclerView2().addItemDecoration(n1)
+        }
+        adapter3 = getExpandAdapter()
+        getRecyclerView2().setAdapter(WrapperAdapter(this, adapter3))
+        loadRooms()
+        // loadRooms must run first, because setList reads the rooms and roomDevices it fills.
+        adapter3?.setList(rooms, roomDevices, true)
+    }
+
+    /**
+     * 判断item可见才滑动
+     * @param isVisible true 要移动  false -> 不移动
+     * */
+    private fun autoScrollToItem(itemView: View, position: Int, isVisible: Boolean, hasAngle: Boolean) {
+        val recyclerView = binding?.B!!.recyclerView
+        val location = IntArray(2)
+        itemView.getLocationInWindow(location)
+
+        val bottomVisible = recyclerView.bottom - recyclerView.paddingBottom
+        val layoutManager2 = recyclerView.layoutManager as ScrollSpeedLinearLayoutManger
+        val lastVisibleItemPosition = layoutManager2.findLastVisibleItemPosition()//可见的最后一项下标
+        // This is the second-to-last visible position. For example, a last visible position of 7
+        // gives 6.
+        val visibleCount = lastVisibleItemPosition - 1
+        if (isVisible) {
+            if (hasAngle) {
+                if (location[1] + 764 > bottomVisible) {
+
+                    if (position == visibleCount) {
+
+                        //向上滑动
+                        val animator = ValueAnimator.ofInt(135)
+                        animator.duration = 800
+                        animator.interpolator = LinearInterpolator()
+                        animator.addUpdateListener { animation ->
+                            recyclerView.smoothScrollBy(0, (animation.animatedValue as Int))
+                        }
+                        animator.start()
+                    } else {
+                        // Scrolling two rows past the item brings the expanded part below it into
+                        // view.
+                        recyclerView.smoothScrollToPosition(position + 2)
+                    }
+                }
+            } else {
+                if (location[1] + 382 > bottomVisible) {
+                    recyclerView.smoothScrollToPosition(position + 1)
+                }
+            }
+        }
+    }
+
+    override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel {
+        return BaseXmlModel()
+    }
+
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
+        return ScrollSpeedLinearLayoutManger(this)
+    }
+
+    override fun initListeners() {
+
+    }
+
+    fun getExpandAdapter(): ExpandAdapter<out Any> {
+        return `DeviceExistActivity$getExpandAdapter$1`(this)
+    }
+
+    override fun getRecyclerView2(): SuperRecyclerView {
+        return binding?.B!!
+    }
+}

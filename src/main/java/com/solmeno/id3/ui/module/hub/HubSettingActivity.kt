@@ -1,0 +1,403 @@
+package com.solmeno.id3.ui.module.hub
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.text.TextUtils
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import com.solmeno.id3.sdk.data.AppVersion
+import com.solmeno.id3.sdk.data.Device
+import com.solmeno.id3.ui.base.BaseBindingActivity
+import com.solmeno.id3.ui.databinding.ActivityHubSettingBinding
+import com.solmeno.id3.ui.module.home.NameActivity
+import com.solmeno.id3.ui.module.hub.xmlmodel.HubSettingXmlModel
+import com.solmeno.id3.ui.view.CustomDialog
+import com.smarthome.app.amigoconnect.R
+import unnamed.ApiException
+import unnamed.DeviceUtils
+
+/**
+ * Hub 设置页
+ */
+class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
+    var device: Device? = null
+
+    //true 添加模式 false 查看修改模式
+    var addMode: Boolean = false
+
+    //所属家庭的Code
+    var homeCode: String? = null
+    var deviceOffline = false
+
+    private val xmlModel: Lazy<HubSettingXmlModel> = lazy { HubSettingXmlModel() }
+
+    fun getXmlModel(): HubSettingXmlModel {
+        return xmlModel.value
+    }
+
+    override fun initData() {
+        // These keys must match the ones written by launch and launchWithTag.
+        device = intent.getSerializableExtra("object") as Device?
+        addMode = intent.getBooleanExtra("tag", false)
+        homeCode = intent.getStringExtra("extra")
+        if (addMode) {
+            title = getString(R.string.add_hub)
+        }
+    }
+
+    override fun initTitleBar() {
+        super.initTitleBar()
+        // With back hidden in add mode, Done through saveName is the way forward from this page.
+        if (addMode) setTitleBackVisible(false)
+    }
+
+    /**
+     * Add mode starts NameActivity for a result. View mode renames at once through the callback,
+     * and NameActivity's notifier reports the outcome.
+     */
+    fun showRenameDialog(name: String?) {
+        if (addMode) {
+            NameActivity.launchForResult(this, name, 2)
+        } else {
+            NameActivity.launchWithCallback(
+                this,
+                name,
+                2
+            ) { name1: String? ->
+                renameDevice(name1)
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_hub_setting
+    }
+
+    override fun initListeners() {
+        if (!addMode) getXmlModel().k().f(DeviceUtils.getDeviceShortName(device))
+        getXmlModel().e().f(device?.ssid)
+
+        val home = id3Sdk.getHome(homeCode)
+        getXmlModel().i().f(
+            home?.name
+        )
+        getXmlModel().j().f(device?.mac)
+        getXmlModel().g().f(device?.fwVersion)
+
+        getXmlModel().setNameClick { v: View ->
+            showRenameDialog(getXmlModel().k().e())
+        }
+
+        getXmlModel().setUpdateWifiClick { v: View ->
+            openWifiUpdate()
+        }
+
+        getXmlModel().setFirmwareClick { v: View ->
+            refreshDevice()
+        }
+        getXmlModel().setDeleteClick { v: View ->
+            showDeleteDialog()
+        }
+
+        getXmlModel().o().f(addMode)
+
+        if (!getXmlModel().g().e().isNullOrEmpty()) {
+            val appVersion = DeviceUtils.getFirmwareVersion(device!!)
+            // The comparison is a plain String comparison, e.g. "1.10".compareTo("1.9") is
+            // negative because '1' sorts before '9'.
+            getXmlModel().p()
+                .f(device!!.isOnline && getXmlModel().g().e()!!.compareTo(appVersion) < 0)
+        }
+        binding?.model = getXmlModel()
+    }
+
+    fun renameDevice(name: String?) {
+        val dbDeviceList = id3Sdk.getDeviceList(homeCode)
+        // Any existing alias in the home blocks the name, including this hub's current one. The
+        // match is exact and case-sensitive. A null name matches nothing, because null aliases are
+        // skipped.
+        for (item in dbDeviceList) {
+            if (item.deviceAlias != null) {
+                if (item.deviceAlias == name) {
+                    NameActivity.getNoti()?.fail?.invoke(
+                        getString(R.string.dialog_message_name_exist)
+                    )
+                    return
+                }
+            }
+        }
+        observe(
+            id3Sdk.doRequestDeviceUpdate(device?.mac, device?.deviceType, name, null, homeCode)
+                .onSuccess { device1: Device? ->
+                    getXmlModel().k().f(name)
+                    NameActivity.getNoti()?.ok?.invoke()
+                }
+                .onError { e: ApiException? ->
+                    NameActivity.getNoti()?.fail?.invoke(e?.message)
+                })
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // Cancelled or failed results are ignored for every request code.
+        if (resultCode != RESULT_OK) return
+        when (requestCode) {
+            1 -> {
+                val name = data?.getStringExtra("object") as String?
+                val dbDeviceList = id3Sdk.getDeviceList(homeCode)
+                for (item in dbDeviceList) {
+                    if (item.deviceAlias != null) {
+                        if (item.deviceAlias == name) {
+                            CustomDialog.showReminder(
+                                this,
+                                getString(R.string.dialog_message_name_exist)
+                            )
+                            return
+                        }
+                    }
+                }
+                // The name is only kept locally here. It reaches the server when Done calls
+                // saveName.
+                getXmlModel().k().f(name)
+            }
+
+            17 -> {
+
+                val bean = data?.getSerializableExtra("extra") as AppVersion?
+                getXmlModel().g().f(bean?.lastVersion)
+                val appVersion = DeviceUtils.getFirmwareVersion(device)
+                getXmlModel().p()
+                    .f(bean?.lastVersion != null && !bean.lastVersion.isNullOrBlank() && bean.lastVersion!!.compareTo(appVersion) < 0)
+            }
+        }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        if (addMode && menu != null) {
+            menu.add(0, 2, 0, getString(R.string.done))
+                ?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+        }
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    /**
+     * saveName runs for any selected menu item, not only the Done item (id 2) that add mode adds.
+     */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        saveName()
+        return super.onOptionsItemSelected(item)
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (device != null) {
+            // The device is reloaded by mac each time the page becomes visible again. If nothing
+            // is found, device becomes null and later onStart calls skip this block.
+            device = id3Sdk.findDevice(device?.mac)
+            if (!TextUtils.isEmpty(device?.fwVersion)) {
+                getXmlModel().g().f(device?.fwVersion)
+                val appVersion = DeviceUtils.getFirmwareVersion(device!!)
+                getXmlModel().p()
+                    .f(device!!.isOnline && !getXmlModel().g().e().isNullOrEmpty() && getXmlModel().g().e()!!.compareTo(
+                        appVersion
+                    ) < 0
+                )
+            }
+            getXmlModel().e().f(device?.ssid)
+        }
+    }
+
+    /**
+     * 获取设备详情
+     */
+    fun refreshDevice() {
+        showDefaultLoading()
+        observe(
+            id3Sdk.doRequestGetDevice(device?.mac, device?.deviceType)
+                .onSuccess { device: Device? ->
+                    if (!device!!.isOnline) {
+                        deviceOffline = true
+                    }
+                    dismissLoadingDialog()
+                    // Both the success and error paths go on to the firmware check, so a failed
+                    // refresh still checks against the device already held.
+                    checkFirmwareUpdate()
+                }.onError { e: ApiException? ->
+                    dismissLoadingDialog()
+                    checkFirmwareUpdate()
+                })
+    }
+
+    fun requestVersionCheck() {
+        observe(
+            id3Sdk.doRequestDeviceVersion("", device?.mac, device?.deviceType)
+                .onSuccess { bean: AppVersion ->
+                    if (device?.fwVersion.toString() != bean.lastVersion) {
+                        val dialog = CustomDialog.showOkCancel(
+                            this,
+                            getString(R.string.dialog_title_tips),
+                            getString(
+                                R.string.dialog_message_version,
+                                bean.description ?: ""
+                            )
+                        ) { dialog: DialogInterface?, which: Int ->
+                            HubUpdateActivity.launch(this, device, bean)
+                        }
+                        // The page finishes on any dismissal, whether the user starts the update
+                        // or cancels.
+                        dialog?.setOnDismissListener {
+                            finish()
+                        }
+                    } else {
+                        finish()
+                    }
+                }
+                .onError { e: ApiException? ->
+                    finish()
+                })
+    }
+
+    /**
+     * 显示删除对话框
+     */
+    fun showDeleteDialog() {
+        CustomDialog.showYesCancel(
+            this,
+            getString(R.string.dialog_title_delete_hub),
+            getString(R.string.dialog_message_delete_hub),
+            getString(R.string.delete)
+        ) { dialog: DialogInterface?, which: Int ->
+            showDefaultLoading()
+            // The page closes only on a successful delete; on failure it stays and shows the
+            // error.
+            observe(
+                id3Sdk.doRequestDeviceDelete(device)
+                    .onSuccess {
+                        dismissLoadingDialog()
+                        finish()
+                    }
+                    .onError {
+                        dismissLoadingDialog()
+                        CustomDialog.showReminder(this, it?.message)
+                    })
+        }
+    }
+
+    /**
+     * 修改设备别名
+     */
+    fun saveName() {
+        if (getXmlModel().k().e().isNullOrEmpty()) {
+            CustomDialog.showReminder(
+                this,
+                getString(R.string.dialog_message_input_name)
+            )
+        } else {
+            showDefaultLoading()
+            observe(
+                id3Sdk.doRequestDeviceUpdate(
+                    device?.mac,
+                    device?.deviceType,
+                    getXmlModel().k().e(),
+                    null,
+                    homeCode
+                )
+                    .onSuccess { device ->
+                        dismissLoadingDialog()
+                        // Saving in add mode always ends in requestVersionCheck, and every path
+                        // there finishes this activity.
+                        requestVersionCheck()
+                    }
+                    .onError {
+                        dismissLoadingDialog()
+                        CustomDialog.showReminder(this, it?.message)
+                    })
+        }
+    }
+
+    fun checkFirmwareUpdate() {
+        // deviceOffline is only ever set to true here, so after one refresh reports the hub
+        // offline, every later update attempt on this page stops at this reminder.
+        if (device?.isOnline == false || deviceOffline) {
+            CustomDialog.showReminder(
+                this,
+                getString(R.string.dialog_message_hub_offline)
+            )
+            return
+        }
+        val rssi = DeviceUtils.getSignalLevel(device)
+        // Signal levels 0 and 1 block the firmware check; any other level goes on to the version
+        // request.
+        if (rssi == 0 || rssi == 1) {
+            CustomDialog.showReminder(
+                this,
+                getString(R.string.dialog_message_hub_rssi_weak)
+            )
+            return
+        }
+        showDefaultLoading()
+        observe(
+            id3Sdk.doRequestDeviceVersion("", device?.mac, device?.deviceType)
+                .onSuccess { bean: AppVersion ->
+                    dismissLoadingDialog()
+
+                    val isLatest = (bean.lastVersion != null) && !bean.lastVersion!!.contains(bean.productLineCode)
+                    if (isLatest) {
+                        bean.productLineCode
+                    }
+                    // An update is offered whenever the strings differ, not only when the server's
+                    // version is newer. A null fwVersion becomes the text "null" through
+                    // toString(), so it never matches.
+                    if (device?.fwVersion.toString() != bean.lastVersion) {
+                        HubUpdateActivity.launch(this, device, bean)
+                    } else {
+                        CustomDialog.showInfo(
+                            this,
+                            getString(R.string.reminder),
+                            getString(R.string.dialog_message_version_isnew)
+                        )
+                    }
+                }
+                .onError {
+                    dismissLoadingDialog()
+                    CustomDialog.showReminder(this, it?.message)
+                })
+    }
+
+
+    fun openWifiUpdate() {
+        HubUpdateWifiActivity.launch(this, device)
+    }
+
+    companion object {
+
+        fun launch(
+            activity: Activity,
+            device: Device?,
+            homeCode: String?
+        ) {
+            val task = Intent(activity, HubSettingActivity::class.java)
+            device?.let { task.putExtra("object", it) }
+            homeCode?.let { task.putExtra("extra", it) }
+            activity.startActivity(task)
+        }
+
+        fun launchWithTag(
+            activity: Activity,
+            device: Device?,
+            homeCode: String?
+        ) {
+            val task = Intent(activity, HubSettingActivity::class.java)
+            device?.let { task.putExtra("object", it) }
+            // "tag" set to true opens the page in add mode. A null device or homeCode is left out,
+            // so initData reads null for it.
+            task.putExtra("tag", true)
+            homeCode?.let { task.putExtra("extra", it) }
+            activity.startActivity(task)
+
+        }
+
+
+    }
+}

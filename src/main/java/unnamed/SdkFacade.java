@@ -1,0 +1,892 @@
+package unnamed;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
+import com.solmeno.id3.R;
+import com.solmeno.id3.sdk.data.AppVersion;
+import com.solmeno.id3.sdk.data.Cmd;
+import com.solmeno.id3.sdk.data.Device;
+import com.solmeno.id3.sdk.data.Home;
+import com.solmeno.id3.sdk.data.Room;
+import com.solmeno.id3.sdk.data.Rule;
+import com.solmeno.id3.sdk.data.Scene;
+import com.solmeno.id3.sdk.data.Timer;
+import com.solmeno.id3.sdk.data.User;
+import com.solmeno.id3.sdk.data.Zone;
+import com.solmeno.id3.sdk.data.gdpr.GdprPolicy;
+import com.solmeno.id3.sdk.data.gdpr.GdprPolicyType;
+import com.solmeno.id3.sdk.data.response.GetAuthorizedResponse;
+import com.solmeno.id3.sdk.utils.wifi.Wifi;
+import com.orhanobut.logger.Logger;
+
+import io.reactivex.Flowable;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Map;
+
+public class SdkFacade {
+
+    static {
+        System.setProperty("javax.net.debug", "all");
+    }
+
+    public static SdkFacade instance = new SdkFacade();
+    public Application application;
+    public ActivityTracker lifecycleCallbacks = new ActivityTracker();
+
+    public static SdkFacade getInstance() {
+        return instance;
+    }
+
+    @SuppressLint("NewApi")
+    public void init(final Application application) {
+        this.application = application;
+        registerApplication(application);
+        loadMetaData();
+        AppSettings.init(this.application);
+        StorageManager.getInstance().init(this.application);
+        LocalDataStore.getInstance().init(this.application);
+        MqManager.getInstance().init(this.application);
+        ApConfigManager.getInstance().init(this.application);
+        PushManager.getInstance().init(this.application);
+        BleManager.Companion.getInstanceLazy().setContext(this.application);
+        ApiClient.getInstance().init(this.application);
+        fetchServerCertificate();
+        AnalyticsManager.getInstance().init(this.application);
+
+        Logger.i("Sdk version = %s", "2.2.7");
+    }
+
+    public final void fetchServerCertificate() {
+        if (AppConfig.httpSslEnabled) {
+            CertificateStore.fetch(new Consumer<byte[]>() {
+                @Override
+                public void accept(byte[] bytes) throws Exception {
+                    if (bytes != null) {
+                        CertificateStore.save(application, bytes);
+                        ApiClient.getInstance().setCertificate(new ByteArrayInputStream(bytes));
+                    } else {
+                        loadCertificate();
+                    }
+                }
+            }, new Consumer<ApiException>() {
+                @Override
+                public void accept(ApiException e) throws Exception {
+                    Logger.w("", e.getMessage());
+                    loadCertificate();
+                }
+            });
+        } else {
+            ApiClient.getInstance().useHttp();
+        }
+    }
+
+    public void loadCertificate() {
+        byte[] bytes = CertificateStore.loadCached(application);
+        if (bytes != null) {
+            Logger.d("Use history cached certificate");
+            ApiClient.getInstance().setCertificate(new ByteArrayInputStream(bytes));
+        } else {
+            Logger.d("Anyway,we can't get server certificate ,so use http");
+            ApiClient.getInstance().useHttp();
+        }
+    }
+
+    /**
+     * Reads the SDK settings (SSL switches, ports, server addresses and app code) from the manifest meta-data.
+     */
+    public final void loadMetaData() {
+        try {
+            if (application == null) return;
+
+            ApplicationInfo appInfo = application.getPackageManager()
+                    .getApplicationInfo(application.getPackageName(),
+                            PackageManager.GET_META_DATA);
+            if (appInfo == null) return;
+            Bundle bundle = appInfo.metaData;
+            if (bundle == null) return;
+
+            AppConfig.mqSslEnabled = bundle.getBoolean("mq_ssl_enable", AppConfig.mqSslEnabled);
+            AppConfig.mqSslServerAuthEnabled = bundle.getBoolean("mq_ssl_server_auth_enable",
+                    AppConfig.mqSslServerAuthEnabled);
+            AppConfig.httpPort = (AppConfig.httpSslEnabled = bundle.getBoolean("http_ssl_enable",
+                    AppConfig.httpSslEnabled)) ? 8443 : 8091;
+            AppConfig.mqPort = AppConfig.mqSslEnabled ? 3443 : 3010;
+            AppConfig.deviceKey = bundle.getString("DEVICE_KEY");
+
+            if (bundle.getInt("server", -1) == application.getResources().getInteger(R.integer.server_eu)) {
+                AppConfig.certUrl = "http://api-eu.example:8091/certCenter/certService/getCert";
+                AppConfig.httpBaseUrl = "http://api-eu.example:8091";
+                AppConfig.httpsBaseUrl = "https://api-eu.example:8443";
+                AppConfig.mqSslAddress = "api-eu.example:3443";
+                AppConfig.mqAddress = "api-eu.example:3010";
+                AppConfig.appCode = "APP_CODE_PLACEHOLDER";
+                AppConfig.domainName = "api-eu.example";
+                AppConfig.deviceDomainName = "devices-eu.example";
+            } else {
+                String domainName = bundle.getString("DOMAIN_NAME",
+                        "api-eu.example");
+                String deviceDomainName = bundle.getString("DOMAIN_DEVICE_NAME",
+                        "api-eu.example");
+                int mqSSLPort = bundle.getInt("MQ_PORT", AppConfig.mqPort);
+                if (mqSSLPort > 0) {
+                    AppConfig.mqPort = mqSSLPort;
+                }
+                int httpSSLPort = bundle.getInt("HTTP_PORT", AppConfig.httpPort);
+                if (httpSSLPort > 0) {
+                    AppConfig.httpPort = httpSSLPort;
+                }
+                AppConfig.domainName = domainName;
+                AppConfig.certUrl = String.format("http://%s:8091/certCenter/certService/getCert", domainName);
+                AppConfig.httpBaseUrl = String.format("http://%s:%d", domainName, AppConfig.httpPort);
+                AppConfig.httpsBaseUrl = String.format("https://%s:%d", domainName, AppConfig.httpPort);
+                AppConfig.mqSslAddress = String.format("%s:%d", domainName, AppConfig.mqPort);
+                AppConfig.mqAddress = String.format("%s:%d", domainName, AppConfig.mqPort);
+                AppConfig.deviceDomainName = deviceDomainName;
+            }
+            AppConfig.appCode = bundle.getString("APP_CODE",
+                    "APP_CODE_PLACEHOLDER");
+        } catch (Exception e) {
+            e.toString();
+        }
+    }
+
+    public void registerApplication(Application application) {
+        if (application != null) {
+            this.application = application;
+            this.application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
+    }
+
+    /**
+     * Login to server
+     *
+     * @param loginName User's account name
+     * @param password  User's password
+     * @return login result
+     */
+    public RequestCall<Boolean> login(String loginName, String password, boolean keepLogin) {
+        if (loginName == null || loginName.isEmpty())
+            throw new IllegalArgumentException(" para loginName is null or empty");
+
+        if (password == null || password.isEmpty())
+            throw new IllegalArgumentException(" para password is null or empty");
+        return ApiClient.getInstance().login(getAccessToken2(), loginName, password, keepLogin);
+    }
+
+    /**
+     * Add a device to network.
+     *
+     * @param deviceMac  device's mac address.
+     * @param deviceCode device's code
+     * @param bindKey    device's bind key
+     * @return updated device's object, the object include basic information of device.
+     */
+    public RequestCall<Device> addDevice(String deviceMac, String deviceCode, String name, String bindKey, String syncKey) {
+        if (TextUtils.isEmpty(deviceMac)) {
+            return new RequestCall<Device>()
+                    .fromFlowable(Flowable.error(ApiException.wrap(new IllegalAccessException("mac is null"))));
+        } else if (TextUtils.isEmpty(deviceCode)) {
+            return new RequestCall<Device>()
+                    .fromFlowable(Flowable.error(ApiException.wrap(new IllegalAccessException("deviceType is null"))));
+        } else {
+            return ApiClient.getInstance()
+                    .bindDevice(getAccessToken2(), deviceMac, deviceCode, name, syncKey, 1, bindKey);
+        }
+    }
+
+    /**
+     * Scan a device by mac address
+     *
+     * @param deviceMac device's mac address
+     * @param deviceCode device's code
+     * @param bindKey device's bind key
+     * @return updated device's object
+     */
+    public RequestCall<Device> scanDevice(String deviceMac, String deviceCode, String name, String bindKey, String syncKey) {
+        return ApiClient.getInstance()
+                .bindDevice(getAccessToken2(), deviceMac, deviceCode, name, syncKey, 3, bindKey);
+    }
+
+    /**
+     * Set the Wifi configuration to the device
+     *
+     * @param deviceMac  device's mac address
+     * @param ssid       New Wifi's ssid
+     * @param password   New Wifi's password
+     * @param key        device's bind key
+     * @param type       wifi encrypt type
+     * @param mode       wifi wireless mode
+     * @return true if save success
+     */
+    public RequestCall<Boolean> setWifiConfig(String deviceMac, String ssid, String password, String key, int type, int mode) {
+        SimpleArrayMap<String, Object> extData = new ArrayMap<>();
+        extData.put("type", type);
+        extData.put("wirelessMode", mode);
+        return ApiClient.getInstance()
+                .setWifiConfig(getAccessToken2(), deviceMac, ssid, password, key, JsonUtils.toJson(extData));
+    }
+
+    /**
+     * Check the available version of this client application.
+     *
+     * @param headCode
+     * @param appVersion
+     * @param languageCode
+     * @return check result
+     */
+    public RequestCall<AppVersion> getAppVersion(String headCode, String appVersion, String languageCode) {
+        return ApiClient.getInstance().checkVersion(headCode, languageCode, appVersion, 5);
+    }
+
+    /**
+     * Check the available version of this client application.
+     *
+     * @param headCode
+     * @return check result
+     */
+    public RequestCall<AppVersion> checkAppUpdate(String headCode) {
+        return ApiClient.getInstance().checkVersion(headCode, AppConfig.appCode, null, 1);
+    }
+
+    /**
+     * Remove a device from network.
+     *
+     * @param device the device to remove
+     * @return true if remove successfully or otherwise false.
+     */
+    public RequestCall<Boolean> removeDevice(final Device device) {
+        if (!device.isSubSet()) {
+            return ApiClient.getInstance().removeDevice(getAccessToken2(), device.getMac(), device.getDeviceType());
+        } else {
+            Device parent = LocalDataStore.getInstance().findDevice(device.getMac());
+            return ApiClient.getInstance()
+                    .removeSubDevice(getAccessToken2(), parent == null ? "" : parent.getMac(), parent == null ? "" : parent.getDeviceType()
+                            , device.getMac(), device.getDeviceType());
+        }
+    }
+
+    /**
+     * Verify account is exists
+     *
+     * @param account the account (email or phone number) that used for try to register.
+     * @return if item.code equals 0, it means that account is registered.
+     */
+    public RequestCall<Boolean> verifyAccount(String account) {
+        return ApiClient.getInstance().verifyAccount(account);
+    }
+
+    /**
+     * Get the temporary key that coded to device to use when trying to add device to a home
+     *
+     * @param deviceMac  device's mac address
+     * @return temporary key message if successful
+     */
+    public RequestCall<String> getBindKey(String deviceMac) {
+        return ApiClient.getInstance().getBindKey(getAccessToken2(), deviceMac);
+    }
+
+    /**
+     * Get the temporary key when trying to add localhost home
+     *
+     * @param homeId home's id
+     * @return temporary key message if successful
+     */
+    public RequestCall<String> getSessionCode(String homeId) {
+        return ApiClient.getInstance().getSessionCode(getAccessToken2(), homeId);
+    }
+
+    /**
+     * Get the temporary key that coded to device to use when trying to add device to a home
+     *
+     * @param homeId home's id
+     * @return temporary key message if successful
+     */
+    public RequestCall<String> getPairCode(String homeId) {
+        return ApiClient.getInstance().getPairCode(getAccessToken2(), homeId);
+    }
+
+    /**
+     * Get local home identifier to use when trying to add a local mode home
+     *
+     * @param homeId home's id
+     * @return home's identifier message if successful
+     */
+    public RequestCall<String> getHomeIdentifier(String homeId) {
+        return ApiClient.getInstance().getHomeIdentifier(getAccessToken2(), homeId);
+    }
+
+    public RequestCall<User> getUserInfo(String account, String password) {
+        return ApiClient.getInstance().loginUser(account, password, true);
+    }
+
+    public RequestCall<Boolean> requestPasswordReset(String account) {
+        return ApiClient.getInstance().requestPasswordReset(account);
+    }
+
+    /**
+     * Get server timezones, you should import these timezones to your app to display to users.
+     *
+     * @return timezone name list
+     */
+    public String[] getTimezones() {
+        return LocalDataStore.getInstance().getTimezones();
+    }
+
+    public RequestCall<User> getLoginState() {
+        return ApiClient.getInstance().getLoginState(getAccessToken2());
+    }
+
+    /**
+     * Returns the current user's access token, or the stored one when no user is cached.
+     */
+    public String getAccessToken2() {
+        if (getCurrentUser() != null) {
+            return getCurrentUser().getAccessToken();
+        }
+        return LocalDataStore.getInstance().getAccessToken();
+    }
+
+    /**
+     * Get current login user information
+     *
+     * @return the current user's data or null if you have not login
+     */
+    public User getCurrentUser() {
+        return LocalDataStore.getInstance().getCurrentUser();
+    }
+
+    /**
+     * Get current login user information
+     *
+     * @return the request for the current user's data
+     */
+    public RequestCall<User> getCachedUser() {
+        return ApiClient.getInstance().getCachedUser();
+    }
+
+    /**
+     * Return current home info.
+     *
+     * @return the current home or null if user have not login.
+     */
+    public Home getCurrentHome() {
+        return LocalDataStore.getInstance().getCurrentHome();
+    }
+
+    /**
+     * Modify your password with specific account.
+     *
+     * @param account     the account (email or phone number) to get verify code.
+     * @param oldPassword the old password of that account.
+     * @param newPassword the new password input by user.
+     * @return server modify result if success, including status code and error message.
+     */
+    public RequestCall<Boolean> modifyPassword(String account, String oldPassword, String newPassword) {
+        return ApiClient.getInstance().modifyPassword(getAccessToken2(), account, oldPassword, newPassword);
+    }
+
+    public boolean isLoggedIn() {
+        return LocalDataStore.getInstance().isLoggedIn();
+    }
+
+    /**
+     * Create a home which has location
+     *
+     * @param name      home's name
+     * @param location  home's address string
+     * @param altitude  home's altitude geo coordinate
+     * @param longitude home's longitude geo coordinate
+     * @return home object if success or otherwise return null.
+     */
+    public RequestCall<Home> createHome(String name, String location, String city, double altitude, double longitude) {
+        return ApiClient.getInstance()
+                .createHome(getAccessToken2(), name, location, city, ClientInfo.getTimeZone(), altitude, longitude);
+    }
+
+    /**
+     * Create a home
+     *
+     * @param name        home's name
+     * @return home object if success or otherwise return null.
+     */
+    public RequestCall<Home> createHomeLocation(String name, String location, double altitude, double longitude) {
+        return ApiClient.getInstance()
+                .createHomeLocation(getAccessToken2(), name, location, ClientInfo.getTimeZone(), altitude, longitude);
+    }
+
+    /**
+     * Get a home object
+     *
+     * @param homeId home's id
+     * @return home object if success or otherwise return null, if not exists or not authorized.
+     */
+    public Home getHome(String homeId) {
+        return LocalDataStore.getInstance().getHome(homeId);
+    }
+
+    /**
+     * Get current login user all homes
+     *
+     * @return a list that contains all homes if success or otherwise return null.
+     */
+    public ArrayList<Home> getHomes() {
+        return LocalDataStore.getInstance().getHomes();
+    }
+
+    /**
+     * Get home authorized accounts
+     *
+     * @param homeId home's id
+     */
+    public RequestCall<ArrayList<GetAuthorizedResponse.DestAccount>> getAuthorizedAccounts(String homeId) {
+        return ApiClient.getInstance().getAuthorizedAccounts(getAccessToken2(), null, 0, homeId, null, null);
+    }
+
+    /**
+     * Save all homes
+     *
+     * @param user  current login user's id
+     * @param homes the homes that need to save
+     * @return true if save success
+     */
+    public RequestCall<Boolean> updateHomes(String user, ArrayList<Home> homes) {
+        return ApiClient.getInstance().updateHomes(getAccessToken2(), user, homes);
+    }
+
+    public RequestCall<Boolean> updateHomeMembers(String homeId, ArrayList<Home> members) {
+        return ApiClient.getInstance().updateHomeMembers(getAccessToken2(), homeId, members);
+    }
+
+    /**
+     * Update a current home's mode
+     *
+     * @param homeId home's id
+     * @param mode   home's mode
+     * @return true if save success
+     */
+    public RequestCall<Boolean> updateHomeMode(String homeId, int mode) {
+        return ApiClient.getInstance().updateHomeMode(getAccessToken2(), homeId, mode);
+    }
+
+    /**
+     * Update a current home's name
+     *
+     * @param homeId   home's id
+     * @param homeName home's name
+     * @return true if save success
+     */
+    public RequestCall<Boolean> updateHomeName(String homeId, String homeName) {
+        return ApiClient.getInstance().updateHomeName(getAccessToken2(), homeId, homeName);
+    }
+
+    public RequestCall<Boolean> renameHome(String homeId, String newName) {
+        return ApiClient.getInstance().renameHome(homeId, newName);
+    }
+
+    /**
+     * Get current home's devices
+     *
+     * @return a list that contains devices if success or otherwise return null.
+     */
+    public ArrayList<Device> getDevices() {
+        return LocalDataStore.getInstance().getDevices();
+    }
+
+    /**
+     * Get all devices from special home
+     *
+     * @param homeId home's id
+     * @return a list that contains all devices if success or otherwise return null.
+     */
+    public ArrayList<Device> getDevicesByHome(String homeId) {
+        return LocalDataStore.getInstance().getDevicesByHome(homeId, false);
+    }
+
+    /**
+     * Get all devices from special home ,choose do you want filter by mode.
+     *
+     * @param homeId home's id
+     * @return a list that contains all devices if success or otherwise return null.
+     */
+    public ArrayList<Device> getDevicesFiltered(String homeId, boolean filterByMode) {
+        return LocalDataStore.getInstance().getDevicesByHome(homeId, filterByMode);
+    }
+
+    public ArrayList<Device> getSharedDevices(String homeId) {
+        return LocalDataStore.getInstance().getSharedDevices(homeId, true);
+    }
+
+    public ArrayList<Device> getDevicesByRoom(String roomId) {
+        return LocalDataStore.getInstance().getDevicesByRoom(roomId);
+    }
+
+    /**
+     * Get a home's device by mac address
+     *
+     * @param mac device's mac address
+     * @return a device object that already updated its state if success or otherwise return null.
+     */
+    public Device getDevice(String mac) {
+        return LocalDataStore.getInstance().getDevice(mac);
+    }
+
+    /**
+     * Get a home's device by mac address and home.
+     *
+     * @param mac device's mac address
+     */
+    public RequestCall<Device> getDevice(String mac, String homeId) {
+        return ApiClient.getInstance().getDevice(getAccessToken2(), mac, homeId);
+    }
+
+    /**
+     * Get all timers.
+     *
+     * @return all timers
+     */
+    public ArrayList<Timer> getAllTimers() {
+        return LocalDataStore.getInstance().getAllTimers();
+    }
+
+    /**
+     * Get all timers assigned to the specific home
+     *
+     * @param homeId home's id
+     * @return all timers linked with this home
+     */
+    public ArrayList<Timer> getTimers(String homeId) {
+        return LocalDataStore.getInstance().getTimers(homeId);
+    }
+
+    /**
+     * Get all timers assigned to the specific home
+     *
+     * @param homeId home's id
+     * @return all timers linked with this home
+     */
+    public ArrayList<Timer> getTimersByHome(String homeId) {
+        return LocalDataStore.getInstance().getTimersByHome(homeId);
+    }
+
+    /**
+     * Create a timer to home
+     *
+     * @param timer timer object
+     * @return created id
+     */
+    public RequestCall<String> createTimer(Timer timer) {
+        return ApiClient.getInstance().createTimer(getAccessToken2(), timer);
+    }
+
+    public RequestCall<Timer> getTimer(String homeId, int timerId) {
+        return ApiClient.getInstance().getTimer(getAccessToken2(), homeId, timerId);
+    }
+
+    /**
+     * Register a user
+     *
+     * @param userInfo User's account name
+     * @return the registered user
+     */
+    public RequestCall<User> registerUser(String userInfo, String ProgramName, String deviceCode, String deviceToken, String appCode, String brand, String model, String OSVersion, String ProgramVersion) {
+        return ApiClient.getInstance().registerUser(getAccessToken2(), userInfo, ProgramName, deviceCode, deviceToken, appCode, brand, model, OSVersion, ProgramVersion);
+    }
+
+    public Room getRoom(Device device) {
+        return LocalDataStore.getInstance().getRoom(device);
+    }
+
+    /**
+     * Get all rooms from a specific home
+     *
+     * @param homeId home's id
+     */
+    public ArrayList<Room> getRoomsByHome(String homeId) {
+        return LocalDataStore.getInstance().getRoomsByHome(homeId);
+    }
+
+    /**
+     * Get all rooms from a current home
+     */
+    public ArrayList<Room> getRooms() {
+        return LocalDataStore.getInstance().getRooms();
+    }
+
+    /**
+     * Save rooms
+     *
+     * @param rooms the rooms that want to save
+     */
+    public void setRooms(ArrayList<Room> rooms) {
+        LocalDataStore.getInstance().setRooms(rooms);
+    }
+
+    /**
+     * Create a room
+     *
+     * @param name    room's name
+     * @param icon    room's icon
+     * @param homeId  the room belong to
+     */
+    public RequestCall<Room> createRoom(String homeId, String name, String icon) {
+        return ApiClient.getInstance().createRoom(getAccessToken2(), homeId, name, icon);
+    }
+
+    /**
+     * Add a room
+     *
+     * @param name    room's name
+     * @param icon    room's icon
+     * @param homeId  the room belong to
+     */
+    public RequestCall<Room> addRoom(String homeId, String name, String icon) {
+        return ApiClient.getInstance().addRoom(getAccessToken2(), homeId, name, icon);
+    }
+
+    /**
+     * Set a home as current home
+     *
+     * @param homeId home's id
+     */
+    public void setCurrentHomeId(String homeId) {
+        LocalDataStore.getInstance().setCurrentHomeId(homeId);
+    }
+
+    /**
+     * Updates the home's mode with the mode from the app settings.
+     */
+    public RequestCall<Boolean> refreshHome(String homeId) {
+        return updateHomeMode(homeId, AppSettings.getMode());
+    }
+
+    /**
+     * Save devices locally
+     *
+     * @param devices the devices that want to save
+     */
+    public void setDevices(ArrayList<Device> devices) {
+        LocalDataStore.getInstance().setDevices(devices);
+    }
+
+    public RequestCall<Boolean> setDeviceStatus(String homeId, String deviceMac, String data) {
+        return ApiClient.getInstance().updateRelation(getAccessToken2(), homeId, 1, deviceMac, data);
+    }
+
+    /**
+     * Get available scenes which only contains name and id information that a time.
+     *
+     * @return All available scene objects which only contains name and id information.
+     */
+    public ArrayList<Scene> getScenes() {
+        return LocalDataStore.getInstance().getScenes();
+    }
+
+    public Scene getScene(String sceneId) {
+        return LocalDataStore.getInstance().getScene(sceneId);
+    }
+
+    /**
+     * Save scenes locally
+     *
+     * @param scenes  the scenes that want to save
+     */
+    public void setScenes(ArrayList<Scene> scenes) {
+        LocalDataStore.getInstance().setScenes(scenes);
+    }
+
+    /**
+     * Update a scene.
+     *
+     * @param name       scene's name
+     * @param icon       scene's icon
+     * @param rules      indicates that the rules that the scene should do.
+     */
+    public RequestCall<Scene> updateScene(String homeId, String sceneId, String name, String icon, ArrayList<Rule> rules) {
+        return ApiClient.getInstance().updateScene(getAccessToken2(), homeId, sceneId, name, icon, rules);
+    }
+
+    /**
+     * Create a new scene with timers.
+     *
+     * @param timers     The timers linked with this scene
+     * @param name       new scene's name
+     * @param icon       new scene's icon
+     * @param rules      indicates that the rules that the scene should do.
+     */
+    public RequestCall<Scene> createSceneWithTimers(String homeId, String name, String icon, ArrayList<Rule> rules, ArrayList<Timer> timers) {
+        return ApiClient.getInstance()
+                .createScene(getAccessToken2(), homeId, name, icon, rules, timers);
+    }
+
+    public RequestCall<GdprPolicy> getGdprPolicy(GdprPolicyType policyType, String homeId) {
+        String policyCode = policyType != null && policyType != GdprPolicyType.Unknow ? policyType.name() : "";
+        return ApiClient.getInstance().getGdprPolicy(policyCode, homeId);
+    }
+
+    public RequestCall<Boolean> updateGdprPolicy(Map<GdprPolicyType, Boolean> authorizePolicyMap) {
+        if (authorizePolicyMap == null || authorizePolicyMap.isEmpty())
+            throw new IllegalArgumentException(" para is null or empty");
+        return ApiClient.getInstance().updateGdprPolicy(getAccessToken2(), authorizePolicyMap);
+    }
+
+    /**
+     * Get the ssid of the current Wifi.
+     *
+     * @return ssid of the current Wifi
+     */
+    public String getWifiSsid() {
+        return Wifi.getSsid(application);
+    }
+
+    /**
+     * Find a device by mac address.
+     *
+     * @param deviceMac device's mac address
+     * @return the device or null
+     */
+    public Device findDevice(String deviceMac) {
+        return LocalDataStore.getInstance().findDevice(deviceMac);
+    }
+
+    /**
+     * Delete some devices by homeId.
+     *
+     * @param subject home's id
+     * @param devices the devices that need to delete
+     */
+    public RequestCall<Boolean> deleteDevices(String subject, ArrayList<Device> devices) {
+        return ApiClient.getInstance()
+                .deleteDevices(getAccessToken2(), subject, 3, devices);
+    }
+
+    public RequestCall<Boolean> setDeviceLock(String homeId, String deviceMac, String data) {
+        return ApiClient.getInstance().updateRelation(getAccessToken2(), homeId, 3, deviceMac, data);
+    }
+
+    public RequestCall<Boolean> sendData(String homeId, String deviceMac, ArrayList<Cmd.DataCmd> cmds) {
+        return sendData(homeId, deviceMac, cmds, AppSettings.getMode());
+    }
+
+    public RequestCall<Boolean> sendData(String homeId, String deviceMac, ArrayList<Cmd.DataCmd> cmds, int action) {
+        return ApiClient.getInstance().sendData(getAccessToken2(), homeId, deviceMac, cmds, action);
+    }
+
+    public RequestCall<Boolean> logoutAll() {
+        return ApiClient.getInstance().logoutAll(getAccessToken2());
+    }
+
+    public RequestCall<String> uploadFile(@NonNull File file) {
+        return ApiClient.getInstance().uploadFile(getAccessToken2(), file);
+    }
+
+    /**
+     * Send command to device directly via local network.
+     *
+     * @param deviceMac  device's mac address
+     * @param deviceCode device's code
+     * @param cmd        device command
+     */
+    public void sendCommand(String deviceMac, String deviceCode, String cmd) {
+        ApConfigManager.getInstance().sendCommand(getAccessToken2(), deviceMac, deviceCode, cmd, false);
+    }
+
+    /**
+     * Send command to device directly via local network.
+     *
+     * @param deviceMac  device's mac address
+     * @param deviceCode device's code
+     * @param cmd        raw device command
+     * @param oldCmd     old device command
+     */
+    public void sendRawCommand(String deviceMac, String deviceCode, String cmd, String oldCmd) {
+        ApConfigManager.getInstance().sendRawCommand(deviceMac, deviceCode, cmd, oldCmd, false);
+    }
+
+    /**
+     * Send command to device directly via local network.
+     *
+     * @param deviceMac  device's mac address
+     * @param deviceCode device's code
+     * @param commands   device commands
+     */
+    public void sendBatchCommand(String deviceMac, String deviceCode, String sequence, int duration, String[] commands) {
+        ApConfigManager.getInstance().sendBatchCommand(getAccessToken2(), deviceMac, deviceCode, sequence, duration, commands, false);
+    }
+
+    /**
+     * Get all zones by home id
+     *
+     * @param homeId devices belong to this home
+     * @return current home's zones
+     */
+    public ArrayList<Zone> getZones(String homeId) {
+        return LocalDataStore.getInstance().getZones(homeId);
+    }
+
+    public RequestCall<Boolean> syncDevices(ArrayList<Device> devices) {
+        return ApiClient.getInstance().syncDevices(getAccessToken2(), devices);
+    }
+
+    public void saveCrashLog() {
+        CrashFileStore.save(application, "crash.bin");
+    }
+
+    public boolean hasCrashLog() {
+        return CrashFileStore.exists(application, "crash.bin");
+    }
+
+    public RequestCall<Boolean> clearAccount() {
+        return ApiClient.getInstance().clearAccount();
+    }
+
+    public RequestCall<Boolean> deleteUser(String ids) {
+        return ApiClient.getInstance().deleteUser(ids, getAccessToken2());
+    }
+
+    public void stopSync() {
+        ApConfigManager.getInstance().stopSync();
+    }
+
+    public void clearSyncState() {
+        ApConfigManager.getInstance().stopSync();
+    }
+
+    public boolean isSyncing() {
+        return MqManager.getInstance().isClientConnected();
+    }
+
+    public boolean isDeviceOnCurrentWifi(Device device) {
+        String ssid = Wifi.getSsid(application);
+        if (device != null && device.isSubSet()) {
+            device = findDevice(device.getMac());
+        }
+        return device != null && ssid != null && ssid.equals(device.getSsid());
+    }
+
+    /**
+     * Passes the listener to the MQ, API, AP config, push and BLE managers.
+     *
+     * @param listener sdk callback
+     */
+    @SuppressLint("NewApi")
+    public void clearSessionData(BleSdkListener listener) {
+        MqManager.getInstance().setListener(listener);
+        ApiClient.getInstance().setListener(listener);
+        ApConfigManager.getInstance().setListener(listener);
+        PushManager.getInstance().setListener(listener);
+        BleManager.Companion.getInstanceLazy().setSdkListener(listener);
+    }
+}
