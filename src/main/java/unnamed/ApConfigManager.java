@@ -89,7 +89,7 @@ public class ApConfigManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onApConfigResult(false, ApiException.of("30103", null), null, null);
+                        listener.onOperationResult(false, ApiException.of("30103", null), null, null);
                     }
                 });
                 reset();
@@ -107,7 +107,7 @@ public class ApConfigManager {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onApConfigResult(false, ApiException.of("30103", null), null, null);
+                                listener.onOperationResult(false, ApiException.of("30103", null), null, null);
                             }
                         }
                     });
@@ -127,7 +127,7 @@ public class ApConfigManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onWifiUpdateResult(false, ApiException.of("30112", null), null, null);
+                        listener.onSettingResult(false, ApiException.of("30112", null), null, null);
                     }
                 });
                 reset();
@@ -146,7 +146,7 @@ public class ApConfigManager {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onWifiUpdateResult(false, ApiException.of("30103", null), null, null);
+                                listener.onSettingResult(false, ApiException.of("30103", null), null, null);
                             }
                         }
                     });
@@ -200,7 +200,7 @@ public class ApConfigManager {
                               String deviceType, int type, String[] bothwayKey, boolean requestFirst) {
         if (remainingSeconds > 0) {
             if (listener != null) {
-                listener.onApConfigResult(false, ApiException.of("30102", null), null, null);
+                listener.onOperationResult(false, ApiException.of("30102", null), null, null);
             }
         } else {
             isApMode = true;
@@ -209,8 +209,8 @@ public class ApConfigManager {
             LanApRequest apRequest = new LanApRequest();
             apRequest.msgType = "CONFIG_REQ";
             apRequest.userAccessToken = userAccessToken;
-            if (!TextUtils.isEmpty(AppConfig.apKey)) {
-                apRequest.KEY = AppConfig.apKey;
+            if (!TextUtils.isEmpty(AppConfig.deviceKey)) {
+                apRequest.KEY = AppConfig.deviceKey;
             } else {
                 apRequest.KEY = userAccessToken.substring(0, 16);
             }
@@ -241,7 +241,7 @@ public class ApConfigManager {
                                     String deviceType, boolean requestFirst) {
         if (remainingSeconds > 0) {
             if (listener != null) {
-                listener.onApConfigResult(false, ApiException.of("30102", null), null, null);
+                listener.onOperationResult(false, ApiException.of("30102", null), null, null);
             }
         } else {
             isApMode = true;
@@ -250,8 +250,8 @@ public class ApConfigManager {
             LanApRequest apRequest = new LanApRequest();
             apRequest.msgType = "CONFIG_REQ";
             apRequest.userAccessToken = userAccessToken;
-            if (!TextUtils.isEmpty(AppConfig.apKey)) {
-                apRequest.KEY = AppConfig.apKey;
+            if (!TextUtils.isEmpty(AppConfig.deviceKey)) {
+                apRequest.KEY = AppConfig.deviceKey;
             } else {
                 apRequest.KEY = userAccessToken.substring(0, 16);
             }
@@ -277,7 +277,7 @@ public class ApConfigManager {
     public void startWifiUpdate(String ssid, String password, String userAccessToken, String deviceType, boolean requestFirst) {
         if (remainingSeconds > 0) {
             if (listener != null) {
-                listener.onWifiUpdateResult(false, ApiException.of("30111", null), null, null);
+                listener.onSettingResult(false, ApiException.of("30111", null), null, null);
             }
         } else {
             isApMode = false;
@@ -359,7 +359,7 @@ public class ApConfigManager {
                                 if (32100 == packet.getPort()) {
                                     User user = LocalDataStore.getInstance().getCurrentUser();
                                     String userCode = (user == null) ? "" : user.getUserCode();
-                                    byte[] data = LanCrypto.decrypt(packet.getData(), LanCrypto.keyFromUserCode(userCode));
+                                    byte[] data = LanCrypto.decrypt(java.util.Arrays.copyOf(packet.getData(), packet.getLength()), LanCrypto.keyFromUserCode(userCode));
                                     content = new String(data, "UTF-8");
                                 }
                                 Logger.i("receive address:" + packet.getAddress() + ",port:" + packet.getPort() + ",content:" + content);
@@ -377,7 +377,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onApConfigResult(false, ApiException.of("30110", null), null, null);
+                                                            listener.onOperationResult(false, ApiException.of("30110", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -388,7 +388,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onApConfigResult(false, ApiException.of("30101", null), null, null);
+                                                            listener.onOperationResult(false, ApiException.of("30101", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -401,7 +401,7 @@ public class ApConfigManager {
                                                 @Override
                                                 public void run() {
                                                     if (listener != null) {
-                                                        listener.onApConfigResult(false, ApiException.of("20009", null), null, null);
+                                                        listener.onOperationResult(false, ApiException.of("20009", null), null, null);
                                                     }
                                                 }
                                             });
@@ -416,7 +416,7 @@ public class ApConfigManager {
                                             if (device != null) {
                                                 Type type = new TypeToken<LinkedHashMap<String, Object>>() {
                                                 }.getType();
-                                                Map cloudDataMap = (Map) JsonUtils.fromJsonByType(device.getDeviceData(), type);
+                                                Map cloudDataMap = (Map) JsonUtils.fromJson(device.getDeviceData(), type);
                                                 if (cloudDataMap == null) {
                                                     cloudDataMap = new LinkedHashMap<>();
                                                 }
@@ -434,9 +434,9 @@ public class ApConfigManager {
                                                     }
                                                     if (listener != null) {
                                                         if ("DEVICE_DATA_ACK".equals(lanData.msgType)) {
-                                                            listener.onDeviceDataAck(lanDeviceExecute.deviceMac, lanDeviceExecute.deviceType, cmdList);
+                                                            listener.onDeviceDataUpdated(lanDeviceExecute.deviceMac, lanDeviceExecute.deviceType, cmdList);
                                                         } else {
-                                                            listener.onDeviceControlAck(lanDeviceExecute.deviceMac, lanDeviceExecute.deviceType, cmdList);
+                                                            listener.onDeviceCommands(lanDeviceExecute.deviceMac, lanDeviceExecute.deviceType, cmdList);
                                                         }
                                                     }
                                                 }
@@ -457,7 +457,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onWifiUpdateResult(false, ApiException.of("30110", null), null, null);
+                                                            listener.onSettingResult(false, ApiException.of("30110", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -467,7 +467,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onWifiUpdateResult(false, ApiException.of("30113", null), null, null);
+                                                            listener.onSettingResult(false, ApiException.of("30113", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -492,7 +492,7 @@ public class ApConfigManager {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
-                                        listener.onApConfigResult(false, ApiException.of("30101", null), null, null);
+                                        listener.onOperationResult(false, ApiException.of("30101", null), null, null);
                                     }
                                 }
                             });
@@ -525,7 +525,7 @@ public class ApConfigManager {
                                         return;
                                     }
                                     if (listener != null) {
-                                        listener.onApConfigResult(true, null, deviceMac, deviceType);
+                                        listener.onOperationResult(true, null, deviceMac, deviceType);
                                     }
                                     sendCount = 0;
                                     reset();
@@ -533,7 +533,7 @@ public class ApConfigManager {
                             } else {
                                 if (device.isOnline() && wifiConfig.ssid.equals(device.getSsid())) {
                                     if (listener != null) {
-                                        listener.onWifiUpdateResult(true, null, deviceMac, deviceType);
+                                        listener.onSettingResult(true, null, deviceMac, deviceType);
                                     }
                                     reset();
                                 }
@@ -556,7 +556,7 @@ public class ApConfigManager {
         if (instance.isClientDisconnected()) {
             Logger.i("wifi config/update success. Immediately do mq connecting ...");
             if (instance.isReconnectScheduled()) {
-                instance.cancelReconnect();
+                instance.stopReconnectCycle();
             }
             instance.connect();
         }
@@ -696,7 +696,7 @@ public class ApConfigManager {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
                     requestDeviceInfo(isApMode);
                 } else {
-                    String routeSsid = Wifi.getCurrentSsid(context);
+                    String routeSsid = Wifi.getSsid(context);
                     if (wifiConfig.ssid.equals(routeSsid)) {
                         requestDeviceInfo(isApMode);
                     } else {

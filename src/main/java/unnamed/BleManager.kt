@@ -40,7 +40,7 @@ class BleManager private constructor() {
         }
 
         private fun dispatchResult(scanResult: ScanResult) {
-            sdkListener?.onDeviceFound(scanResult)
+            sdkListener?.onScanResult(scanResult)
         }
 
         override fun onScanFailed(errorCode: Int) {
@@ -75,18 +75,18 @@ class BleManager private constructor() {
                         // gatt.
                         gatt.close()
                         connected = false
-                        sdkListener?.onConnectionChanged(false)
+                        sdkListener?.onNetworkChanged(false)
                     }
                     BluetoothProfile.STATE_CONNECTED -> {
                         connected = true
-                        sdkListener?.onConnectionChanged(true)
+                        sdkListener?.onNetworkChanged(true)
                     }
                 }
             }
             else {
                 gatt.close()
                 connected = false
-                sdkListener?.onConnectionChanged(false)
+                sdkListener?.onNetworkChanged(false)
             }
         }
 

@@ -10,7 +10,7 @@ public class ConfigFailureNotifier implements Runnable {
     @Override
     public void run() {
         if (this.task.manager.listener != null) {
-            this.task.manager.listener.onApConfigResult(false, ApiException.of("30103", null), null, null);
+            this.task.manager.listener.onOperationResult(false, ApiException.of("30103", null), null, null);
         }
     }
 }

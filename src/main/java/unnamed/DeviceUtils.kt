@@ -296,11 +296,11 @@ object DeviceUtils {
         // With a null context the code falls back to "111" while the name stays null.
         room.code = context?.getString(R.string.unassigned) ?: "111"
         room.name = context?.getString(R.string.unassigned)
-        val devices: MutableList<Device> =
+        val devices: ArrayList<Device> =
             SdkFacade.getInstance().getDevices()
         val rooms: MutableList<Room?>? = SdkFacade.getInstance().getRooms()
         val deviceList: MutableList<Device?>? =
-            SdkFacade.getInstance().getDeviceList(
+            SdkFacade.getInstance().getDevicesByHome(
                 SdkFacade.getInstance().getCurrentHome().getCode()
             )
         // Child devices of the current home's devices are added unless already present.
@@ -360,13 +360,13 @@ object DeviceUtils {
         val map = HashMap<Device?, AtomicInteger>()
         val home = SdkFacade.getInstance().getCurrentHome()
         // Only the size of the current home's device list decides the result.
-        val allHomeDevices = SdkFacade.getInstance().getDeviceList(home.code)
+        val allHomeDevices = SdkFacade.getInstance().getDevicesByHome(home.code)
         for (device in allHomeDevices) {
             map[device] = AtomicInteger(0)
         }
         for (device in SdkFacade.getInstance().devices) {
             if (device.isSingleItem) continue
-            val device2: Device? = SdkFacade.getInstance().getDeviceByMac(device.mac)
+            val device2: Device? = SdkFacade.getInstance().findDevice(device.mac)
 
             if (map.containsKey(device2)) {
                 val count: AtomicInteger? = map[device2]
@@ -646,7 +646,7 @@ object DeviceUtils {
     }
 
     fun isHomeDeviceLimitReached(homeCode:String?):Boolean{
-        return SdkFacade.getInstance().getDeviceList(homeCode).size >= 5
+        return SdkFacade.getInstance().getDevicesByHome(homeCode).size >= 5
     }
 
     fun isHomeLimitReached():Boolean{

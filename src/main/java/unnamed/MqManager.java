@@ -54,6 +54,7 @@ import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.MqttSecurityException;
 import org.json.JSONException;
@@ -104,7 +105,7 @@ public class MqManager {
             if(pollTimeout<=0){
                 // This must run before stopPolling, which clears polledAction, polledDevice and
                 // lastError, all read here.
-                listener.p(false, ApiException.
+                listener.onChildDeviceResult(false, ApiException.
                                 wrap(lastError),
                         polledAction.getMac(),
                         polledAction.getDeviceType(),
@@ -139,7 +140,7 @@ public class MqManager {
     public boolean isClientDisconnected(){
         try {
             if(client!=null)
-                return  client.isDisConnected();
+                return  !client.isConnected();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,7 +180,7 @@ public class MqManager {
             final String deviceId = deviceUUID.toString().replaceAll("-", "").toUpperCase();
             AppConfig.clientId = deviceId;
 
-            String serverUri = String.format(Locale.getDefault(), AppConfig.useSsl ?"ssl://%s" : "tcp://%s", AppConfig.useSsl?  AppConfig.sslHost: AppConfig.tcpHost);
+            String serverUri = String.format(Locale.getDefault(), AppConfig.mqSslEnabled ?"ssl://%s" : "tcp://%s", AppConfig.mqSslEnabled?  AppConfig.mqSslAddress: AppConfig.mqAddress);
             client = new MqttAndroidClient(application.getApplicationContext(), serverUri, deviceId);
             client.setCallback(new MqttCallbackExtended() {
                 @Override
@@ -196,7 +197,7 @@ public class MqManager {
                     }
 
                     if(listener!=null)
-                        listener.a(true);
+                        listener.onConnectStateChanged(true);
                     // Any completed connection ends a pending reconnect cycle and resets the
                     // backoff.
                     stopReconnectCycle();
@@ -208,7 +209,7 @@ public class MqManager {
                     Logger.e( cause!=null? "The Connection was lost.,cause:"+cause.getMessage():"The Connection was lost.");
                     // Nothing is reported when the loss follows an explicit disconnect.
                     if(listener!=null &&(!disconnectRequested))
-                        listener.a(false);
+                        listener.onConnectStateChanged(false);
 
                     // In the background or after disconnect(), no reconnect cycle starts, and a
                     // later connect() call is needed.
@@ -269,7 +270,7 @@ public class MqManager {
             String mac=json!=null?json.get("mac"):"";
             String deviceType=json!=null?json.get("deviceType"):"";
 
-            Device device=LocalDataStore.getInstance().getDeviceByMac(mac);
+            Device device=LocalDataStore.getInstance().getDevice(mac);
             // Only devices already in the local store get their online flag updated. Others are
             // just reported.
             if(device!=null){
@@ -283,7 +284,7 @@ public class MqManager {
                 });
             }
 
-            listener.b(mac,deviceType);
+            listener.onDeviceOffline(mac,deviceType);
         }else if("P007".equals(message.getMsgType())){
 
             LinkedHashMap<String,String> json=JsonUtils.fromJson(message.getContent(),new TypeToken<LinkedHashMap<String,String>>(){}.getType());
@@ -291,7 +292,7 @@ public class MqManager {
             String mac=json!=null?json.get("mac"):"";
             String deviceType=json!=null?json.get("deviceType"):"";
 
-            Device device=LocalDataStore.getInstance().getDeviceByMac(mac);
+            Device device=LocalDataStore.getInstance().getDevice(mac);
             if(device!=null){
                 device.setDeviceOnline(0);
                 LocalDataStore.getInstance().updateDevice(device, new Function<Device,Object>() {
@@ -303,7 +304,7 @@ public class MqManager {
                 });
             }
 
-        listener.m(mac,deviceType);
+        listener.onDeviceRemoved(mac,deviceType);
 
        }else if("P013".equals(message.getMsgType())){
 
@@ -321,7 +322,7 @@ public class MqManager {
                 // cmds stays empty and the listener still gets the call, with null mac and type if
                 // the content did not parse.
                 if(!TextUtils.isEmpty(mac)){
-                    Device device=LocalDataStore.getInstance().getDeviceByMac(mac);
+                    Device device=LocalDataStore.getInstance().getDevice(mac);
                     if(device!=null){
                         LinkedHashMap<String,Object> deviceData= JsonUtils.fromJson(device.getDeviceData(),new TypeToken<LinkedHashMap<String,Object>>(){}.getType());
 
@@ -355,7 +356,7 @@ public class MqManager {
 
             }
 
-            listener.c(mac,deviceType,cmds);
+            listener.onDeviceCommands(mac,deviceType,cmds);
         }else if("P009".equals(message.getMsgType())){
             MqDeviceActionAckMessage deviceActionAck=JsonUtils.fromJson(message.getContent(),MqDeviceActionAckMessage.class);
             if(deviceActionAck!=null){
@@ -375,7 +376,7 @@ public class MqManager {
                                 }
                             });
                         }
-                        listener.d(true,null,child==null?"":child.
+                        listener.onControlResult(true,null,child==null?"":child.
                                         getMac(),
                                 (child==null?"":child.
                                         getDeviceType()));
@@ -389,7 +390,7 @@ public class MqManager {
                         if(errorCode>9)
                             code= "100"+errorCode;
 
-                        listener.d(false, ApiException.fromCode(code, null),null,null);
+                        listener.onControlResult(false, ApiException.of(code, null),null,null);
                     }
                 }else if("204".equals(deviceActionAck.getActionType())||
                         "104".equals(deviceActionAck.getActionType())){
@@ -403,8 +404,8 @@ public class MqManager {
                             // arrives while polling is running.
                             startPolling(child,deviceActionAck);
                         }else {
-                            listener.p(false, ApiException.
-                                            fromCode("20009", null),
+                            listener.onChildDeviceResult(false, ApiException.
+                                            of("20009", null),
                                     deviceActionAck.getMac(),
                                     deviceActionAck.getDeviceType(), null);
                         }
@@ -414,14 +415,14 @@ public class MqManager {
                         String code= "1000"+errorCode;
                         if(errorCode>9)
                             code= "100"+errorCode;
-                        listener.p(false, ApiException.fromCode(code,null),
+                        listener.onChildDeviceResult(false, ApiException.of(code,null),
                                 deviceActionAck.getMac(),
                                 deviceActionAck.getDeviceType(),null);
                     }
                 }else if("109".equals(deviceActionAck.getActionType())){
                     if(deviceActionAck.getActionResult()==1){
 
-                        final Device device=LocalDataStore.getInstance().getDeviceByMac(deviceActionAck.getMac());
+                        final Device device=LocalDataStore.getInstance().getDevice(deviceActionAck.getMac());
                         if(device!=null){
                             // Only a successful ack stores the reported firmware version.
                             device.setFwVersion(deviceActionAck.getDeviceVersion());
@@ -434,13 +435,13 @@ public class MqManager {
                             });
                         }
 
-                        listener.j(true,null,deviceActionAck.getMac(),deviceActionAck.getDeviceType());
+                        listener.onBindResult(true,null,deviceActionAck.getMac(),deviceActionAck.getDeviceType());
                     }else{
                         int errorCode=deviceActionAck.getErrorCode();
                         String code= "1000"+errorCode;
                         if(errorCode>9)
                             code= "100"+errorCode;
-                         listener.j(false,ApiException.fromCode(code,null),deviceActionAck.getMac(),deviceActionAck.getDeviceType());
+                         listener.onBindResult(false,ApiException.of(code,null),deviceActionAck.getMac(),deviceActionAck.getDeviceType());
                     }
                 }
             }
@@ -463,7 +464,7 @@ public class MqManager {
                         .onSuccess(new Consumer<ArrayList<Device>>() {
                                        @Override
                                        public void accept(ArrayList<Device> devices) {
-                                           listener.h(mqDevicePairMessage.
+                                           listener.onDeviceAdded(mqDevicePairMessage.
                                                            getMac(),
                                                    mqDevicePairMessage.
                                                            getDeviceType());
@@ -474,13 +475,13 @@ public class MqManager {
                             @Override
                             public void accept(ApiException e) {
 
-                                listener.h(mqDevicePairMessage.
+                                listener.onDeviceAdded(mqDevicePairMessage.
                                                 getMac(),
                                         mqDevicePairMessage.
                                                 getDeviceType());
 
                             }
-                        }).subscribe();
+                        }).start();
 
             }
 
@@ -495,7 +496,7 @@ public class MqManager {
             MqDeviceProgressMessage mqDeviceProgressMessage=JsonUtils.fromJson(message.getContent(),MqDeviceProgressMessage.class);
             if(mqDeviceProgressMessage!=null){
 
-                listener.f(null,
+                listener.onSignalRate(null,
                         mqDeviceProgressMessage.getMac(),
                         mqDeviceProgressMessage.getDeviceType(),
                         mqDeviceProgressMessage.getRateValue());
@@ -506,7 +507,7 @@ public class MqManager {
         }else if("P801".equals(message.getMsgType())){
             MqMsgMessage mqMsgMessage=JsonUtils.fromJson(message.getContent(),MqMsgMessage.class);
             if(mqMsgMessage!=null)
-                listener.i(mqMsgMessage);
+                listener.onMqttMessage(mqMsgMessage);
         }
     }
 
@@ -612,7 +613,7 @@ public class MqManager {
                 Logger.i("Subscrib begin");
 
                 // The subscription uses QoS 0, and a failure is only logged.
-                client.subscribe("",0, null, new IMqttActionListener() {
+                client.subscribe(LocalDataStore.getInstance().getCurrentUser().getUserCode(),0, null, new IMqttActionListener() {
                     @Override
                     public void onSuccess(IMqttToken asyncActionToken) {
                         Logger.i("Subscribed!");
@@ -688,15 +689,15 @@ public class MqManager {
                     try {
                         // A client that is neither connected nor fully disconnected is
                         // disconnected before a new connect is issued.
-                        if(!client.isDisConnected())
+                        if(client.isConnected())
                             client.disconnect();
 
                         // The lock is held only while the connect is issued. The callbacks below
                         // run later and take it again through stopReconnectCycle or
                         // scheduleReconnect.
                         connecting = true;
-                        if(LocalDataStore.getInstance().getUser()!=null)
-                            connectOptions.setUserName(LocalDataStore.getInstance().getUser().getAccessToken());
+                        if(LocalDataStore.getInstance().getCurrentUser()!=null)
+                            connectOptions.setUserName(LocalDataStore.getInstance().getCurrentUser().getAccessToken());
                         client.connect(connectOptions, null,new IMqttActionListener() {
                             @Override
                             public void onSuccess(IMqttToken asyncActionToken) {
@@ -774,7 +775,7 @@ public class MqManager {
             connectOptions.setCleanSession(false);
             connectOptions.setKeepAliveInterval(50);
             connectOptions.setConnectionTimeout(10);
-            if(AppConfig.useSsl) {
+            if(AppConfig.mqSslEnabled) {
                 try {
                     // If the factory cannot be built the error is only logged. The connect below
                     // still runs, without the custom socket factory.
@@ -789,8 +790,8 @@ public class MqManager {
 
                 // The user name carries the current access token. attemptReconnect sets it again,
                 // so each attempt uses the token of the user stored at that moment.
-                if(LocalDataStore.getInstance().getUser()!=null)
-                    connectOptions.setUserName(LocalDataStore.getInstance().getUser().getAccessToken());
+                if(LocalDataStore.getInstance().getCurrentUser()!=null)
+                    connectOptions.setUserName(LocalDataStore.getInstance().getCurrentUser().getAccessToken());
 
                 connecting = true;
 
@@ -832,18 +833,22 @@ public class MqManager {
 
 
     public  void disconnect(){
-        if(client!=null&&!client.isDisConnected()){
-            client.disconnect(null, new IMqttActionListener() {
-                @Override
-                public void onSuccess(IMqttToken asyncActionToken) {
-                    Logger.i("Disconnect success");
-                }
+        if(client!=null&&client.isConnected()){
+            try {
+                client.disconnect(null, new IMqttActionListener() {
+                    @Override
+                    public void onSuccess(IMqttToken asyncActionToken) {
+                        Logger.i("Disconnect success");
+                    }
 
-                @Override
-                public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                    Logger.i("Disconnect failure");
-                }
-            });
+                    @Override
+                    public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
+                        Logger.i("Disconnect failure");
+                    }
+                });
+            } catch (MqttException e) {
+                e.printStackTrace();
+            }
             // The flag is only set when a disconnect was actually issued. connectionLost and
             // connect's onFailure read it to skip notifying and reconnecting.
             disconnectRequested=true;
@@ -861,7 +866,7 @@ public class MqManager {
 
     /**
      * If CertificateStore supplies bytes, they become the trust store and R.raw.client the key
-     * store. Otherwise sslHost selects the resource pair. One password opens both stores and the
+     * store. Otherwise mqSslAddress selects the resource pair. One password opens both stores and the
      * private key. Any loading failure is rethrown as MqttSecurityException.
      */
     private SSLSocketFactory createSocketFactory(Context context) throws MqttSecurityException {
@@ -877,7 +882,7 @@ public class MqManager {
                 trustStoreInputStream=new ByteArrayInputStream(bdata);
                 keystoreInputStream= context.getResources().openRawResource(R.raw.client);
             }else{
-                if(AppConfig.sslHost.equals("mqtt-eu.example:3443")){
+                if(AppConfig.mqSslAddress.equals("mqtt-eu.example:3443")){
                     bksPassword="KEYSTORE_PASSWORD_EU";
                     keystoreInputStream= context.getResources().openRawResource(R.raw.clientkey_eu_shade);
                     trustStoreInputStream=context.getResources().openRawResource(R.raw.publickey_eu_shade);
@@ -901,9 +906,9 @@ public class MqManager {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
             tmf.init(tks);
             context1 = SSLContext.getInstance("SSL");
-            // The bundled trust store is used only when useSystemTrust is set. Otherwise
+            // The bundled trust store is used only when mqSslServerAuthEnabled is set. Otherwise
             // CertificateStore supplies the trust managers.
-            context1.init(kmf.getKeyManagers(), AppConfig.useSystemTrust?tmf.getTrustManagers():CertificateStore.getTrustManagers(), null);
+            context1.init(kmf.getKeyManagers(), AppConfig.mqSslServerAuthEnabled?tmf.getTrustManagers():CertificateStore.getTrustManagers(), null);
 
             return context1.getSocketFactory();
 
@@ -984,7 +989,7 @@ public class MqManager {
                             // The parent is looked up by the ack's mac. The fetched child is
                             // appended only if List.contains, through Device.equals, does not
                             // already find it.
-                            final Device parentDevice = LocalDataStore.getInstance().getDeviceByMac(polledAction.getMac());
+                            final Device parentDevice = LocalDataStore.getInstance().getDevice(polledAction.getMac());
                             if(parentDevice!=null){
                                 if(parentDevice.getChilds()==null){
                                     parentDevice.setChilds(new ArrayList<>());
@@ -1005,7 +1010,7 @@ public class MqManager {
                             // This must come before stopPolling, which clears polledAction and
                             // polledDevice. It reports the child from the ack, not the fetched
                             // one.
-                            listener.p(true,null, polledAction.getMac(), polledAction.getDeviceType(),polledDevice);
+                            listener.onChildDeviceResult(true,null, polledAction.getMac(), polledAction.getDeviceType(),polledDevice);
                             stopPolling();
                         }
                     }).onError(new Consumer<ApiException>() {
@@ -1017,7 +1022,7 @@ public class MqManager {
                     pollDelay=2000;
                     schedulePoll(pollDelay);
                 }
-            }).subscribe();
+            }).start();
         }
 
     }

@@ -61,9 +61,12 @@ public class SdkFacade {
         MqManager.getInstance().init(this.application);
         ApConfigManager.getInstance().init(this.application);
         PushManager.getInstance().init(this.application);
-        BleManager.Companion.getInstanceLazy().setContext(this.application);
+        BleManager.Companion.getInstance().setContext(this.application);
         ApiClient.getInstance().init(this.application);
         fetchServerCertificate();
+        if (isLoggedIn()) {
+            MqManager.getInstance().connect();
+        }
         AnalyticsManager.getInstance().init(this.application);
 
         Logger.i("Sdk version = %s", "2.2.7");
@@ -328,6 +331,17 @@ public class SdkFacade {
         return ApiClient.getInstance().getHomeIdentifier(getAccessToken2(), homeId);
     }
 
+    /**
+     * Register an account; it comes with a default home.
+     *
+     * @param email    the account's e-mail address
+     * @param password the account's password
+     * @return true if the account is created
+     */
+    public RequestCall<Boolean> doRequestRegist(String email, String password) {
+        return ApiClient.getInstance().register(email, password);
+    }
+
     public RequestCall<User> getUserInfo(String account, String password) {
         return ApiClient.getInstance().loginUser(account, password, true);
     }
@@ -435,6 +449,15 @@ public class SdkFacade {
      */
     public Home getHome(String homeId) {
         return LocalDataStore.getInstance().getHome(homeId);
+    }
+
+    /**
+     * Loads the current user's homes with their rooms, devices, scenes and timers from the server.
+     *
+     * @return true once they are stored
+     */
+    public RequestCall<Boolean> doRequestSyncData() {
+        return ApiClient.getInstance().syncData(getAccessToken2());
     }
 
     /**
@@ -793,37 +816,39 @@ public class SdkFacade {
     }
 
     /**
-     * Send command to device directly via local network.
+     * Sends the home Wi-Fi to a device in SoftAP mode over the local network.
      *
-     * @param deviceMac  device's mac address
-     * @param deviceCode device's code
-     * @param cmd        device command
+     * @param deviceMac  the home Wi-Fi's ssid
+     * @param deviceCode the home Wi-Fi's password
+     * @param cmd        device's type
      */
     public void sendCommand(String deviceMac, String deviceCode, String cmd) {
-        ApConfigManager.getInstance().sendCommand(getAccessToken2(), deviceMac, deviceCode, cmd, false);
+        ApConfigManager.getInstance().startApConfigSimple(getAccessToken2(), deviceMac, deviceCode, cmd, false);
     }
 
     /**
-     * Send command to device directly via local network.
+     * Sends a new Wi-Fi to a configured device over the local network.
      *
-     * @param deviceMac  device's mac address
-     * @param deviceCode device's code
-     * @param cmd        raw device command
-     * @param oldCmd     old device command
+     * @param deviceMac  the new Wi-Fi's ssid
+     * @param deviceCode the new Wi-Fi's password
+     * @param cmd        device's mac address
+     * @param oldCmd     device's type
      */
     public void sendRawCommand(String deviceMac, String deviceCode, String cmd, String oldCmd) {
-        ApConfigManager.getInstance().sendRawCommand(deviceMac, deviceCode, cmd, oldCmd, false);
+        ApConfigManager.getInstance().startWifiUpdate(deviceMac, deviceCode, cmd, oldCmd, false);
     }
 
     /**
-     * Send command to device directly via local network.
+     * Sends the home Wi-Fi to a device in SoftAP mode over the local network.
      *
-     * @param deviceMac  device's mac address
-     * @param deviceCode device's code
-     * @param commands   device commands
+     * @param deviceMac  the home Wi-Fi's ssid
+     * @param deviceCode the home Wi-Fi's password
+     * @param sequence   device's type
+     * @param duration   the type in the configuration message
+     * @param commands   the two-way keys
      */
     public void sendBatchCommand(String deviceMac, String deviceCode, String sequence, int duration, String[] commands) {
-        ApConfigManager.getInstance().sendBatchCommand(getAccessToken2(), deviceMac, deviceCode, sequence, duration, commands, false);
+        ApConfigManager.getInstance().startApConfig(getAccessToken2(), deviceMac, deviceCode, sequence, duration, commands, false);
     }
 
     /**
@@ -857,11 +882,11 @@ public class SdkFacade {
     }
 
     public void stopSync() {
-        ApConfigManager.getInstance().stopSync();
+        ApConfigManager.getInstance().reset();
     }
 
     public void clearSyncState() {
-        ApConfigManager.getInstance().stopSync();
+        ApConfigManager.getInstance().reset();
     }
 
     public boolean isSyncing() {
@@ -887,6 +912,6 @@ public class SdkFacade {
         ApiClient.getInstance().setListener(listener);
         ApConfigManager.getInstance().setListener(listener);
         PushManager.getInstance().setListener(listener);
-        BleManager.Companion.getInstanceLazy().setSdkListener(listener);
+        BleManager.Companion.getInstance().setSdkListener(listener);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A device connected over BLE.
+ */
+public class BleDevice {
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * A listener for the events of a BLE connection.
+ */
+interface BleEventListener

@@ -1,0 +1,70 @@
+package unnamed
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import org.eclipse.paho.android.service.MqttService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The host part that Android gives the app and Robolectric does not: the cloud stand-in on this
+ * machine, the MQTT service's binding, a fresh process for each test, and waiting for answers.
+ */
+object AppHost {
+
+    /** Starts the cloud stand-in once per JVM, outside Robolectric's sandbox, on the manifest's ports. */
+    fun startCloud() {
+        synchronized(System.getProperties()) {
+            if (System.getProperty("cloud.started") != null) return
+            ClassLoader.getSystemClassLoader().loadClass("cloud.CloudServer")
+                .getMethod("start", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
+                .invoke(null, AppConfig.httpPort, AppConfig.mqPort)
+            System.setProperty("cloud.started", "true")
+        }
+    }
+
+    /** Lets the app bind Paho's MQTT service, as Android would. */
+    fun hostMqttService(app: Application) {
+        val service = Robolectric.setupService(MqttService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MqttService::class.java), service.onBind(Intent())
+        )
+    }
+
+    /** Ends the app's process: the next Application starts the SDK afresh. */
+    fun endProcess() {
+        MqManager.getInstance().disconnect()
+        for (type in listOf(SdkFacade::class.java, MqManager::class.java, ApConfigManager::class.java,
+                LocalDataStore::class.java, ApiClient::class.java, PushManager::class.java)) {
+            val field = type.declaredFields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == type }
+            field.isAccessible = true
+            field.set(null, type.getDeclaredConstructor().newInstance())
+        }
+    }
+
+    /** Runs the main looper until the condition holds. */
+    fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** Runs the main looper for a while, for work that tells nobody when it is done. */
+    fun settle(millis: Long = 1000) {
+        val end = System.currentTimeMillis() + millis
+        waitFor("nothing") { System.currentTimeMillis() > end }
+    }
+
+    /** Starts the request and gives its result, or throws its error. */
+    fun <T> await(call: RequestCall<T>): T {
+        var result: Result<T>? = null
+        call.onSuccess { result = Result.success(it) }.onError { result = Result.failure(it) }.start()
+        waitFor("the answer") { result != null }
+        return result!!.getOrThrow()
+    }
+}
