@@ -135,12 +135,19 @@ public class CloudServer {
             case "syncData": return sync(me(in));
             case "createHome": return home(createHome(me(in), in, false), me(in));
             case "updateHome": return updateHome(me(in), in);
+            case "saveHome": return updateHome(me(in), in) ? home(homes.get(str(in, "homeId")), me(in)) : null;
+            case "deleteHome": return deleteHome(me(in), str(in, "homeId"));
             case "shareHomes": return share(me(in), str(in, "account"), in.getAsJsonArray("homes"), true);
             case "unshareHomes": return share(me(in), str(in, "account"), in.getAsJsonArray("homes"), false);
             case "getAuthorizedAccounts": return members(me(in), str(in, "homeId"));
             case "getCode": return code(me(in), str(in, "kind"), str(in, "subject"));
             case "createRoom": return createRoom(me(in), in);
+            case "updateRoom": return updateRoom(me(in), in);
+            case "deleteRoom": return deleteRoom(me(in), str(in, "roomCode"));
             case "saveScene": return saveScene(me(in), in);
+            case "deleteScene": return deleteScene(me(in), str(in, "sceneCode"));
+            case "triggerScene": return triggerScene(me(in), str(in, "sceneCode"));
+            case "deleteTimer": return deleteTimer(me(in), str(in, "timerCode"));
             case "saveTimer": return saveTimer(me(in), in.getAsJsonObject("timer"));
             case "getTimer": return found(timers.get(str(in, "timerCode")));
             case "bindDevice": return bindDevice(me(in), in);
@@ -152,6 +159,8 @@ public class CloudServer {
             case "fetchDevices": return homeDevices(homeOf(me(in), str(in, "homeId")));
             case "reportDevices": return me(in) != null;
             case "sendData": return sendData(me(in), str(in, "mac"), in.getAsJsonArray("cmds"));
+            case "pairDevice": return pairDevice(me(in), in);
+            case "updateFirmware": return updateFirmware(me(in), in);
             default: throw new Refused("-2", "Unknown call " + name);
         }
     }
@@ -210,7 +219,7 @@ public class CloudServer {
     private boolean deleteAccount(JsonObject account) {
         String email = key(str(account, "email"));
         for (JsonObject home : new ArrayList<>(homes.values())) {
-            if (str(home, "owner").equals(email)) deleteHome(str(home, "code"));
+            if (str(home, "owner").equals(email)) removeHome(str(home, "code"));
             else home.getAsJsonArray("members").remove(new com.google.gson.JsonPrimitive(email));
         }
         tokens.values().removeIf(email::equals);
@@ -304,7 +313,12 @@ public class CloudServer {
         return true;
     }
 
-    private void deleteHome(String code) {
+    private boolean deleteHome(JsonObject account, String code) {
+        removeHome(str(ownHome(account, code), "code"));
+        return true;
+    }
+
+    private void removeHome(String code) {
         homes.remove(code);
         zones.values().removeIf(z -> code.equals(str(z, "homeCode")));
         rooms.values().removeIf(r -> code.equals(str(r, "homeCode")));
@@ -427,6 +441,49 @@ public class CloudServer {
         room.addProperty("logo", str(in, "logo"));
         rooms.put(str(room, "code"), room);
         return room;
+    }
+
+    private JsonObject updateRoom(JsonObject account, JsonObject in) {
+        JsonObject room = found(rooms.get(str(in, "roomCode")));
+        ownHome(account, str(room, "homeCode"));
+        if (str(in, "name") != null) room.addProperty("name", str(in, "name"));
+        if (str(in, "logo") != null) room.addProperty("logo", str(in, "logo"));
+        return room;
+    }
+
+    private boolean deleteRoom(JsonObject account, String code) {
+        JsonObject room = found(rooms.get(code));
+        ownHome(account, str(room, "homeCode"));
+        rooms.remove(code);
+        for (JsonObject device : devices.values()) {
+            if (code.equals(str(device, "roomCode"))) device.remove("roomCode");
+        }
+        return true;
+    }
+
+    private boolean deleteScene(JsonObject account, String code) {
+        ownHome(account, str(found(scenes.get(code)), "homeCode"));
+        scenes.remove(code);
+        timers.values().removeIf(t -> t.has("rule") && t.get("rule").isJsonObject()
+                && code.equals(str(t.getAsJsonObject("rule"), "sceneCode")));
+        return true;
+    }
+
+    /** Sends each rule's commands to its device, as sendData does. */
+    private boolean triggerScene(JsonObject account, String code) {
+        JsonObject scene = found(scenes.get(code));
+        homeOf(account, str(scene, "homeCode"));
+        for (JsonElement rule : scene.getAsJsonArray("sceneRuleList")) {
+            JsonObject r = rule.getAsJsonObject();
+            if (str(r, "mac") != null) sendData(account, str(r, "mac"), r.getAsJsonArray("cmdList"));
+        }
+        return true;
+    }
+
+    private boolean deleteTimer(JsonObject account, String code) {
+        ownHome(account, str(found(timers.get(code)), "areaCode"));
+        timers.remove(code);
+        return true;
     }
 
     private JsonObject saveScene(JsonObject account, JsonObject in) {
@@ -565,9 +622,85 @@ public class CloudServer {
         return true;
     }
 
+    /** The hub finds a child of the type asked for and pairs it: P009 (action 204), then P003. */
+    private boolean pairDevice(JsonObject account, JsonObject in) {
+        JsonObject hub = deviceOf(account, str(in, "hostMac"));
+        ownHome(account, str(hub, "homeCode"));
+        String mac = str(in, "mac");
+        if (mac == null || mac.isEmpty()) {
+            String n = String.format("%04x", Integer.parseInt(next()));
+            mac = "c0:00:00:00:" + n.substring(0, 2) + ":" + n.substring(2);
+        }
+        JsonObject child = new JsonObject();
+        child.addProperty("mac", mac.toLowerCase());
+        child.addProperty("deviceType", str(in, "deviceType"));
+        JsonObject state = new JsonObject();
+        state.add("type", in.get("type"));
+        child.addProperty("deviceData", state.toString());
+        child.addProperty("deviceOnline", 1);
+        child.addProperty("homeCode", str(hub, "homeCode"));
+        child.addProperty("parentMac", str(hub, "mac"));
+        devices.put(str(child, "mac"), child);
+        JsonObject ack = new JsonObject();
+        ack.addProperty("mac", str(hub, "mac"));
+        ack.addProperty("deviceType", str(hub, "deviceType"));
+        ack.addProperty("actionType", "204");
+        ack.addProperty("actionResult", 1);
+        ack.addProperty("errorCode", 0);
+        ack.add("childDevice", device(child));
+        publish(str(hub, "homeCode"), "P009", ack);
+        JsonObject pair = new JsonObject();
+        pair.addProperty("mac", str(hub, "mac"));
+        pair.addProperty("deviceType", str(hub, "deviceType"));
+        pair.add("devices", device(hub).get("childs"));
+        publish(str(hub, "homeCode"), "P003", pair);
+        return true;
+    }
+
+    /** The device downloads and installs the firmware, reporting its progress (P026), then its version (P009, 109). */
+    private boolean updateFirmware(JsonObject account, JsonObject in) {
+        JsonObject device = deviceOf(account, str(in, "mac"));
+        ownHome(account, str(device, "homeCode"));
+        String version = str(version(5, str(device, "deviceType")), "lastVersion");
+        Thread update = new Thread(() -> {
+            for (int rate = 20; rate <= 100; rate += 20) {
+                JsonObject progress = new JsonObject();
+                progress.addProperty("mac", str(device, "mac"));
+                progress.addProperty("deviceType", str(device, "deviceType"));
+                progress.addProperty("rateValue", rate);
+                pause(200);
+                synchronized (this) {
+                    publish(str(device, "homeCode"), "P026", progress);
+                }
+            }
+            synchronized (this) {
+                device.addProperty("fwVersion", version);
+                JsonObject ack = new JsonObject();
+                ack.addProperty("mac", str(device, "mac"));
+                ack.addProperty("deviceType", str(device, "deviceType"));
+                ack.addProperty("actionType", "109");
+                ack.addProperty("actionResult", 1);
+                ack.addProperty("deviceVersion", version);
+                publish(str(device, "homeCode"), "P009", ack);
+            }
+        });
+        update.setDaemon(true);
+        update.start();
+        return true;
+    }
+
+    private static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     private JsonObject deviceOf(JsonObject account, String mac) {
         JsonObject device = mac == null ? null : devices.get(mac.toLowerCase());
-        if (device == null || !visible(account, homes.get(str(device, "homeCode")))) {
+        if (device == null || !(visible(account, homes.get(str(device, "homeCode")))
+                || key(str(account, "email")).equals(str(device, "configuredBy")))) {
             throw new Refused(NOT_FOUND, "The device is not found");
         }
         return device;
@@ -596,28 +729,56 @@ public class CloudServer {
         return out;
     }
 
+    // Devices' own side
+
+    /**
+     * A device has joined a Wi-Fi and reports to the cloud: online, on that ssid. Configured by an
+     * account (its token), it is that account's to bind, and the account hears of it (P014); one
+     * already in a home is reported online there (P006).
+     */
+    public synchronized void deviceJoined(String mac, String type, String ssid, String token) {
+        JsonObject device = devices.get(mac.toLowerCase());
+        if (device == null) {
+            device = new JsonObject();
+            device.addProperty("mac", mac.toLowerCase());
+            device.addProperty("deviceType", type);
+            device.addProperty("deviceData", "{}");
+            devices.put(mac.toLowerCase(), device);
+        }
+        device.addProperty("deviceOnline", 1);
+        device.addProperty("wifiSsid", ssid);
+        JsonObject message = new JsonObject();
+        message.addProperty("mac", mac.toLowerCase());
+        message.addProperty("deviceType", type);
+        String email = token == null ? null : tokens.get(token);
+        if (email != null) {
+            device.addProperty("configuredBy", email);
+            publishTo(email, "P014", message);
+        }
+        publish(str(device, "homeCode"), "P006", message);
+    }
+
     // MQTT
 
     /** Sends the message to every account that sees the home, on its user code's topic. */
     private void publish(String homeCode, String msgType, JsonObject content) {
         JsonObject home = homes.get(homeCode);
         if (home == null) return;
+        publishTo(str(home, "owner"), msgType, content);
+        for (JsonElement member : home.getAsJsonArray("members")) publishTo(member.getAsString(), msgType, content);
+    }
+
+    private void publishTo(String email, String msgType, JsonObject content) {
+        if (!accounts.containsKey(email)) return;
         JsonObject envelope = new JsonObject();
         envelope.addProperty("msgType", msgType);
         envelope.addProperty("content", content.toString());
-        byte[] payload = envelope.toString().getBytes(StandardCharsets.UTF_8);
-        List<String> emails = new ArrayList<>();
-        emails.add(str(home, "owner"));
-        for (JsonElement member : home.getAsJsonArray("members")) emails.add(member.getAsString());
-        for (String email : emails) {
-            if (!accounts.containsKey(email)) continue;
-            broker.internalPublish(MqttMessageBuilders.publish()
-                    .topicName(str(accounts.get(email), "userCode"))
-                    .qos(MqttQoS.AT_MOST_ONCE)
-                    .retained(false)
-                    .payload(Unpooled.copiedBuffer(payload))
-                    .build(), "cloud");
-        }
+        broker.internalPublish(MqttMessageBuilders.publish()
+                .topicName(str(accounts.get(email), "userCode"))
+                .qos(MqttQoS.AT_MOST_ONCE)
+                .retained(false)
+                .payload(Unpooled.copiedBuffer(envelope.toString().getBytes(StandardCharsets.UTF_8)))
+                .build(), "cloud");
     }
 
     // Plumbing

@@ -204,7 +204,7 @@ public class ApConfigManager {
             }
         } else {
             isApMode = true;
-            deviceIp = "10.10.2.1";
+            deviceIp = AppConfig.deviceAddress;
             remainingSeconds = 120;
             LanApRequest apRequest = new LanApRequest();
             apRequest.msgType = "CONFIG_REQ";
@@ -245,7 +245,7 @@ public class ApConfigManager {
             }
         } else {
             isApMode = true;
-            deviceIp = "10.10.2.1";
+            deviceIp = AppConfig.deviceAddress;
             remainingSeconds = 120;
             LanApRequest apRequest = new LanApRequest();
             apRequest.msgType = "CONFIG_REQ";
@@ -281,7 +281,7 @@ public class ApConfigManager {
             }
         } else {
             isApMode = false;
-            deviceIp = "10.10.2.1";
+            deviceIp = AppConfig.deviceAddress;
             remainingSeconds = 120;
             LanWIFISetRequest wifiSetRequest = new LanWIFISetRequest();
             wifiSetRequest.msgType = "WIFI_SET";
@@ -644,7 +644,7 @@ public class ApConfigManager {
     public final void sendWifiSetRequest(LanWIFISetRequest wifiSetRequest) {
         if (wifiSetRequest != null) {
             final String content = JsonUtils.toJson(wifiSetRequest);
-            sendWifiPacket("10.10.2.1", 32000, content.getBytes(), wifiSetRequest.WIFI.ssid);
+            sendWifiPacket(AppConfig.deviceAddress, 32000, content.getBytes(), wifiSetRequest.WIFI.ssid);
             deviceMac = null;
             deviceType = null;
             scheduleWifiTimeout();

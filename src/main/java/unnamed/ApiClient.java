@@ -160,15 +160,12 @@ public class ApiClient {
     }
 
     public RequestCall<String> uploadFile(String token, File file) {
-        return call(() -> {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            try (InputStream in = new FileInputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-            }
-            return post("uploadFile", String.class, token, "name", file.getName(),
-                    "content", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
-        });
+        return call(() -> upload(token, file));
+    }
+
+    /** Uploads the log file for support. */
+    public RequestCall<Boolean> uploadLog(String token, File log) {
+        return call(() -> upload(token, log) != null);
     }
 
     // Versions and policies
@@ -220,6 +217,17 @@ public class ApiClient {
         return request("unshareHomes", Boolean.class, token, "account", account, "homes", codes(homes));
     }
 
+    /** Saves the home's name, logo and place; gives the home as saved. */
+    public RequestCall<Home> saveHome(String token, String homeId, String name, String logo, double latitude,
+                                      double longitude) {
+        return request("saveHome", Home.class, token, "homeId", homeId, "name", name, "logo", logo,
+                "lat", latitude, "lng", longitude);
+    }
+
+    public RequestCall<Boolean> deleteHome(String token, String homeId) {
+        return request("deleteHome", Boolean.class, token, "homeId", homeId);
+    }
+
     public RequestCall<Boolean> updateHomeMode(String token, String homeId, int mode) {
         return request("updateHome", Boolean.class, token, "homeId", homeId, "mode", mode);
     }
@@ -261,6 +269,15 @@ public class ApiClient {
         return request("createRoom", Room.class, token, "subject", homeId, "name", name, "logo", icon);
     }
 
+    public RequestCall<Room> updateRoom(String token, String roomId, String name, String icon) {
+        return request("updateRoom", Room.class, token, "roomCode", roomId, "name", name, "logo", icon);
+    }
+
+    /** Deletes the room; its devices stay in the home, in no room. */
+    public RequestCall<Boolean> deleteRoom(String token, String roomId) {
+        return request("deleteRoom", Boolean.class, token, "roomCode", roomId);
+    }
+
     public RequestCall<Room> addRoom(String token, String homeId, String name, String icon) {
         return createRoom(token, homeId, name, icon);
     }
@@ -275,6 +292,19 @@ public class ApiClient {
                                           ArrayList<Rule> rules) {
         return request("saveScene", Scene.class, token, "homeId", homeId, "sceneCode", sceneId, "name", name,
                 "logo", icon, "rules", rules);
+    }
+
+    public RequestCall<Boolean> deleteScene(String token, String sceneId) {
+        return request("deleteScene", Boolean.class, token, "sceneCode", sceneId);
+    }
+
+    /** Runs the scene: its devices get their rules' commands, and report back over MQTT (P013). */
+    public RequestCall<Boolean> triggerScene(String token, String sceneId) {
+        return request("triggerScene", Boolean.class, token, "sceneCode", sceneId);
+    }
+
+    public RequestCall<Boolean> deleteTimer(String token, String timerId) {
+        return request("deleteTimer", Boolean.class, token, "timerCode", timerId);
     }
 
     /** Creates the timer, or saves it when it has a code; gives its code. */
@@ -310,6 +340,22 @@ public class ApiClient {
                                                 String deviceType) {
         return request("removeSubDevice", Boolean.class, token, "parentMac", parentMac, "parentType", parentType,
                 "mac", mac, "deviceType", deviceType);
+    }
+
+    /**
+     * Has the hub pair a child of that type; the result comes over MQTT (P009, action 204, then
+     * P003 with the hub's children).
+     */
+    public RequestCall<Boolean> pairDevice(String token, String hostMac, String hostType, String childMac,
+                                           String childType, int type, int mode) {
+        return request("pairDevice", Boolean.class, token, "hostMac", hostMac, "hostType", hostType,
+                "mac", childMac, "deviceType", childType, "type", type, "mode", mode);
+    }
+
+    /** Starts the device's firmware update; progress (P026) and result (P009, action 109) come over MQTT. */
+    public RequestCall<Boolean> updateFirmware(String token, String mac, String deviceType, String versionCode) {
+        return request("updateFirmware", Boolean.class, token, "mac", mac, "deviceType", deviceType,
+                "versionCode", versionCode);
     }
 
     /** Puts the devices in relation with the subject: 1 the home (out of any room), 3 the room. */
@@ -376,6 +422,16 @@ public class ApiClient {
             if (home != null) codes.add(home.getCode());
         }
         return codes;
+    }
+
+    private String upload(String token, File file) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
+        }
+        return post("uploadFile", String.class, token, "name", file.getName(),
+                "content", Base64.encodeToString(bytes.toByteArray(), Base64.NO_WRAP));
     }
 
     private User signedIn(User user) {

@@ -19,4 +19,6 @@ public class AppConfig {
     public static String domainName;
     public static String deviceDomainName;
     public static String clientId;
+    /** Where a device in SoftAP mode answers: its hotspot's gateway. */
+    public static String deviceAddress;
 }

@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * The crash reports in the app's files. A report not yet offered to the user stands under its own
@@ -19,6 +23,27 @@ public class CrashFileStore {
 
     public static boolean exists(Context context, String name) {
         return new File(dir(context), name).exists();
+    }
+
+    /** Writes every crash report, newest and saved, one after the other into one log file, and gives it. */
+    public static File collect(Context context) {
+        File log = new File(context.getCacheDir(), "log.txt");
+        try (FileOutputStream out = new FileOutputStream(log)) {
+            File[] reports = dir(context).listFiles();
+            if (reports != null) {
+                for (File report : reports) {
+                    out.write(("== " + report.getName() + "\n").getBytes(StandardCharsets.UTF_8));
+                    try (FileInputStream in = new FileInputStream(report)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                    }
+                    out.write('\n');
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return log;
     }
 
     private static File dir(Context context) {

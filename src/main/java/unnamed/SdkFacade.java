@@ -128,6 +128,7 @@ public class SdkFacade {
                     AppConfig.httpSslEnabled)) ? 8443 : 8091;
             AppConfig.mqPort = AppConfig.mqSslEnabled ? 3443 : 3010;
             AppConfig.deviceKey = bundle.getString("DEVICE_KEY");
+            AppConfig.deviceAddress = bundle.getString("DEVICE_ADDRESS", "10.10.2.1");
 
             if (bundle.getInt("server", -1) == application.getResources().getInteger(R.integer.server_eu)) {
                 AppConfig.certUrl = "http://api-eu.example:8091/certCenter/certService/getCert";
@@ -279,6 +280,32 @@ public class SdkFacade {
                     .removeSubDevice(getAccessToken2(), parent == null ? "" : parent.getMac(), parent == null ? "" : parent.getDeviceType()
                             , device.getMac(), device.getDeviceType());
         }
+    }
+
+    /**
+     * Pair a device through a hub; the result comes to the listener's onChildDeviceResult.
+     *
+     * @param hostMac   the hub's mac address
+     * @param hostType  the hub's type
+     * @param deviceMac the child's mac address, or empty for the hub to find one
+     * @param childType the child's type
+     * @param type      the child's kind of motor or remote
+     * @param mode      1 to pair a motor or a receiver, 0 a remote
+     */
+    public RequestCall<Boolean> doRequestDeviceAdd(String hostMac, String hostType, String deviceMac, String childType, int type, int mode) {
+        return ApiClient.getInstance().pairDevice(getAccessToken2(), hostMac, hostType, deviceMac, childType, type, mode);
+    }
+
+    /**
+     * Update a device's firmware; progress and result come to the listener's onSignalRate and
+     * onBindResult.
+     *
+     * @param deviceMac   device's mac address
+     * @param deviceType  device's type
+     * @param versionCode the firmware's version code, from getAppVersion
+     */
+    public RequestCall<Boolean> doRequestDeviceVersionUpdate(String deviceMac, String deviceType, String versionCode) {
+        return ApiClient.getInstance().updateFirmware(getAccessToken2(), deviceMac, deviceType, versionCode);
     }
 
     /**
@@ -470,6 +497,30 @@ public class SdkFacade {
     }
 
     /**
+     * Save a home's name, logo and location.
+     *
+     * @param homeId    home's id
+     * @param name      home's name
+     * @param logo      home's logo
+     * @param longitude home's longitude geo coordinate
+     * @param latitude  home's latitude geo coordinate
+     * @return the home as saved
+     */
+    public RequestCall<Home> doRequestUpdateHome(String homeId, String name, String logo, double longitude, double latitude) {
+        return ApiClient.getInstance().saveHome(getAccessToken2(), homeId, name, logo, latitude, longitude);
+    }
+
+    /**
+     * Delete a home with its rooms, devices, scenes and timers.
+     *
+     * @param homeId home's id
+     * @return true if deleted
+     */
+    public RequestCall<Boolean> deleteHome(String homeId) {
+        return ApiClient.getInstance().deleteHome(getAccessToken2(), homeId);
+    }
+
+    /**
      * Get home authorized accounts
      *
      * @param homeId home's id
@@ -526,6 +577,20 @@ public class SdkFacade {
      */
     public ArrayList<Device> getDevices() {
         return LocalDataStore.getInstance().getDevices();
+    }
+
+    /**
+     * Get the hubs of a home
+     *
+     * @param homeId home's id
+     * @return the home's hubs
+     */
+    public ArrayList<Device> getHostList(String homeId) {
+        ArrayList<Device> hosts = new ArrayList<>();
+        for (Device device : getDevicesByHome(homeId)) {
+            if (device.isHost()) hosts.add(device);
+        }
+        return hosts;
     }
 
     /**
@@ -614,6 +679,30 @@ public class SdkFacade {
         return ApiClient.getInstance().createTimer(getAccessToken2(), timer);
     }
 
+    /**
+     * Delete a timer
+     *
+     * @param timerId timer's id
+     */
+    public RequestCall<Boolean> deleteTimer(String timerId) {
+        return ApiClient.getInstance().deleteTimer(getAccessToken2(), timerId);
+    }
+
+    /**
+     * Get the current home's timers that control a device
+     *
+     * @param deviceMac device's mac address
+     */
+    public ArrayList<Timer> getDeviceTimerList(String deviceMac) {
+        ArrayList<Timer> timers = new ArrayList<>();
+        for (Timer timer : getAllTimers()) {
+            if (timer.getRule() != null && deviceMac != null && deviceMac.equalsIgnoreCase(timer.getRule().getMac())) {
+                timers.add(timer);
+            }
+        }
+        return timers;
+    }
+
     public RequestCall<Timer> getTimer(String homeId, int timerId) {
         return ApiClient.getInstance().getTimer(getAccessToken2(), homeId, timerId);
     }
@@ -677,6 +766,27 @@ public class SdkFacade {
      */
     public RequestCall<Room> addRoom(String homeId, String name, String icon) {
         return ApiClient.getInstance().addRoom(getAccessToken2(), homeId, name, icon);
+    }
+
+    /**
+     * Rename a room or change its icon
+     *
+     * @param roomId room's id
+     * @param name   room's name
+     * @param icon   room's icon
+     */
+    public RequestCall<Room> doRequestUpdateRoom(String roomId, String name, String icon) {
+        return ApiClient.getInstance().updateRoom(getAccessToken2(), roomId, name, icon);
+    }
+
+    /**
+     * Delete a room
+     *
+     * @param roomId room's id
+     * @return true if deleted
+     */
+    public RequestCall<Boolean> deleteRoom(String roomId) {
+        return ApiClient.getInstance().deleteRoom(getAccessToken2(), roomId);
     }
 
     /**
@@ -752,6 +862,25 @@ public class SdkFacade {
     public RequestCall<Scene> createSceneWithTimers(String homeId, String name, String icon, ArrayList<Rule> rules, ArrayList<Timer> timers) {
         return ApiClient.getInstance()
                 .createScene(getAccessToken2(), homeId, name, icon, rules, timers);
+    }
+
+    /**
+     * Delete a scene
+     *
+     * @param sceneId scene's id
+     */
+    public RequestCall<Boolean> deleteScene(String sceneId) {
+        return ApiClient.getInstance().deleteScene(getAccessToken2(), sceneId);
+    }
+
+    /**
+     * Run a scene now
+     *
+     * @param sceneId scene's id
+     * @return true once the scene's commands are sent
+     */
+    public RequestCall<Boolean> doRequestTriggerScene(String sceneId) {
+        return ApiClient.getInstance().triggerScene(getAccessToken2(), sceneId);
     }
 
     public RequestCall<GdprPolicy> getGdprPolicy(GdprPolicyType policyType, String homeId) {
@@ -863,6 +992,15 @@ public class SdkFacade {
 
     public RequestCall<Boolean> syncDevices(ArrayList<Device> devices) {
         return ApiClient.getInstance().syncDevices(getAccessToken2(), devices);
+    }
+
+    /**
+     * Upload the app's log (the crash reports) for support.
+     *
+     * @return true once uploaded
+     */
+    public RequestCall<Boolean> doRequestUploadLog() {
+        return ApiClient.getInstance().uploadLog(getAccessToken2(), CrashFileStore.collect(application));
     }
 
     public void saveCrashLog() {

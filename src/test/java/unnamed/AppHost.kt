@@ -7,6 +7,7 @@ import android.os.Looper
 import org.eclipse.paho.android.service.MqttService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * The host part that Android gives the app and Robolectric does not: the cloud stand-in on this
@@ -14,15 +15,23 @@ import org.robolectric.Shadows.shadowOf
  */
 object AppHost {
 
+    private val devices = ArrayList<Any>()
+
     /** Starts the cloud stand-in once per JVM, outside Robolectric's sandbox, on the manifest's ports. */
-    fun startCloud() {
-        synchronized(System.getProperties()) {
-            if (System.getProperty("cloud.started") != null) return
+    fun startCloud(): Any = synchronized(System.getProperties()) {
+        System.getProperties().getOrPut("cloud.server") {
             ClassLoader.getSystemClassLoader().loadClass("cloud.CloudServer")
                 .getMethod("start", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
                 .invoke(null, AppConfig.httpPort, AppConfig.mqPort)
-            System.setProperty("cloud.started", "true")
         }
+    }
+
+    /** Starts a device in SoftAP mode where the manifest says the app finds it; it is gone when the test ends. */
+    fun startDevice(mac: String, type: String) {
+        val cloud = startCloud()
+        devices += ClassLoader.getSystemClassLoader().loadClass("device.DeviceStandIn")
+            .getMethod("start", cloud.javaClass, String::class.java, String::class.java, String::class.java)
+            .invoke(null, cloud, AppConfig.deviceAddress, mac, type)
     }
 
     /** Lets the app bind Paho's MQTT service, as Android would. */
@@ -35,6 +44,8 @@ object AppHost {
 
     /** Ends the app's process: the next Application starts the SDK afresh. */
     fun endProcess() {
+        devices.forEach { it.javaClass.getMethod("stop").invoke(it) }
+        devices.clear()
         MqManager.getInstance().disconnect()
         for (type in listOf(SdkFacade::class.java, MqManager::class.java, ApConfigManager::class.java,
                 LocalDataStore::class.java, ApiClient::class.java, PushManager::class.java)) {
@@ -44,12 +55,12 @@ object AppHost {
         }
     }
 
-    /** Runs the main looper until the condition holds. */
+    /** Runs the main looper, its clock going as fast as the real one, until the condition holds. */
     fun waitFor(what: String, seconds: Int = 20, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + seconds * 1000L
         while (!condition()) {
             if (System.currentTimeMillis() > end) throw AssertionError("Timed out waiting for $what")
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             Thread.sleep(10)
         }
     }
