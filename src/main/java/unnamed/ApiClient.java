@@ -109,7 +109,11 @@ public class ApiClient {
     }
 
     public RequestCall<User> loginUser(String account, String password, boolean keepLogin) {
-        return call(() -> signedIn(post("login", User.class, null, "loginName", account, "password", password, "keepLogin", keepLogin)));
+        return call(() -> {
+            User user = signedIn(post("login", User.class, null, "loginName", account, "password", password, "keepLogin", keepLogin));
+            LocalDataStore.getInstance().setLoginInfo(account, password);
+            return user;
+        });
     }
 
     public RequestCall<User> getLoginState(String token) {

@@ -433,6 +433,9 @@ object DeviceUtils {
         return isSharedHomeNotOwned(SdkFacade.getInstance().currentHome)
     }
 
+    /** A device that is known and online. */
+    fun isAvailable(device: Device?): Boolean = device != null && device.isOnline
+
     fun isPartlyOpen(device:Device?,cmdName:String?="currentState"):Boolean{
         if (device == null) return false
         val deviceData = device.getCmd(cmdName ?: "currentState")?.data?.toString()?.toInt()

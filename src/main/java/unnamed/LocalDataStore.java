@@ -72,6 +72,16 @@ public class LocalDataStore {
                 .putString("homeId", currentHomeId).apply();
     }
 
+    /** Keeps the account and password the user signed in with. */
+    public synchronized void setLoginInfo(String account, String password) {
+        preferences.edit().putString("loginAccount", account).putString("loginPassword", password).apply();
+    }
+
+    /** {account, password} last kept by setLoginInfo, "" where none. */
+    public synchronized String[] getLoginInfo() {
+        return new String[]{preferences.getString("loginAccount", ""), preferences.getString("loginPassword", "")};
+    }
+
     public synchronized String getAccessToken() {
         return user == null ? null : user.getAccessToken();
     }

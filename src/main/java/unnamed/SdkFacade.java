@@ -346,6 +346,15 @@ public class SdkFacade {
         return ApiClient.getInstance().loginUser(account, password, true);
     }
 
+    /**
+     * The account and password of the last successful sign-in (getUserInfo), "" where none.
+     *
+     * @return {account, password}
+     */
+    public String[] getSavedLoginInfo() {
+        return LocalDataStore.getInstance().getLoginInfo();
+    }
+
     public RequestCall<Boolean> requestPasswordReset(String account) {
         return ApiClient.getInstance().requestPasswordReset(account);
     }

@@ -33,6 +33,20 @@ import unnamed.LoadingDialog
 import unnamed.ActivityStyleHelper
 import unnamed.BindingInflater
 
+/**
+ * Base of every screen. The contract its subclasses meet:
+ * - getLayoutId(): the screen's layout, whose binding becomes `binding` (a B) before any hook runs.
+ * - onCreate then calls, in this order: initViews() (read the intent, set up views and models),
+ *   initTitleBar(), initListeners() (set the clicks and hand the model to the binding), initData().
+ *   initViews and initListeners are abstract (an empty body is fine); initData and initTitleBar are
+ *   open. There is no other first hook (no setupViews/readIntent/onViewReady...).
+ * - A binding takes its model as its variable `model`: `binding?.model = m` or `binding?.setModel(m)`.
+ * - Requests: observe(call) starts a RequestCall and cancels it in onDestroy; results come to the
+ *   call's onSuccess { } and errors (an ApiException) to its onError { }.
+ * - showsTitleBar(), isDataBindingEnabled(): open functions, not properties. `id3Sdk` is the SDK.
+ * - Loading: showDefaultLoading(), showLoading(text), showLoadingWithTimeout(ms), dismissLoadingDialog().
+ *   Dialogs: CustomDialog.showReminder(context, text) and its siblings; toasts: ToastUtils.showToast.
+ */
 abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), BleSdkListener {
 
     var toolbar: Toolbar? = null
@@ -88,7 +102,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
 
             if (titleName != null) {
                 if (supportActionBar != null) {
-                    supportActionBar?.t(false)
+                    supportActionBar?.setDisplayShowTitleEnabled(false)
                 }
             }
 
@@ -102,7 +116,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
 
             setTitleBackVisible(true)
             if (supportActionBar != null) {
-                supportActionBar?.s(false)
+                supportActionBar?.setDisplayHomeAsUpEnabled(false)
             }
         }
     }
@@ -163,10 +177,10 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
         val device = id3Sdk.findDevice(mac)
         // Only macs marked pending are checked. The mark is cleared only once the device is
         // available, so an unavailable device is checked again on its next command.
-        if (!DevicePositionStore.getInstance().hasPending(mac)) return
+        if (!DevicePositionStore.getInstance().contains(mac)) return
 
         if (DeviceUtils.isAvailable(device)) {
-            DevicePositionStore.getInstance().clearPending(mac)
+            DevicePositionStore.getInstance().removeMac(mac)
             // The version check runs only for type "22000005". The mark is set before the request
             // starts, so repeated commands while it is in flight start no second request.
             if ("22000005" == device.deviceType && DevicePositionStore.getInstance().needsVersionCheck(device.mac)) {
@@ -252,7 +266,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
             )
         )
         badgeView.setBadgePosition(2)
-        badgeView.setBadgeMargin(0, ToastUtils.dpToPx(this, 10f))
+        badgeView.setBadgeMargin(0, ToastUtils.dp2px(this, 10f))
         badgeView.show()
     }
 
@@ -284,7 +298,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
                 applyOfflineBadge()
                 if (this !is MainActivity) {
                     // 33dp left padding on screens other than MainActivity.
-                    titleName?.setPadding(ToastUtils.dpToPx(this, 33f), 0, 0, 0)
+                    titleName?.setPadding(ToastUtils.dp2px(this, 33f), 0, 0, 0)
                 }
             }
         }
@@ -297,9 +311,9 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
         }
     }
 
+    /** A push message arrived; screens that show pushes override this. */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    fun pushEvent(pushMessage: PushMessageEvent) {
-        throw NullPointerException()
+    open fun pushEvent(pushMessage: PushMessageEvent) {
     }
 
     override fun onConnectStateChanged(isConnect: Boolean) {

@@ -8,7 +8,7 @@ abstract class BaseBindingViewHolder(val binding: ViewDataBinding) : RecyclerVie
     open fun bind(position: Int, model: Any?) {
         // A fresh model is built on every bind from the position and the item.
         binding.setVariable(1, createModel(position, model))
-        binding.n()
+        binding.executePendingBindings()
     }
 
     abstract fun createModel(position: Int, model: Any?): BaseXmlModel

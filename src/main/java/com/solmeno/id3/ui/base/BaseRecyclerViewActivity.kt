@@ -22,7 +22,8 @@ abstract class BaseRecyclerViewActivity<B : ViewDataBinding> : BaseBindingActivi
 
     open fun isLoadMoreEnabled() = false
 
-    abstract fun getLayoutId(): Int
+    /** The layout of one row; getLayoutId() stays the screen's layout. */
+    abstract fun getItemLayoutId(): Int
 
     abstract fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel
 
@@ -80,9 +81,9 @@ abstract class BaseRecyclerViewActivity<B : ViewDataBinding> : BaseBindingActivi
     open fun initBaseAdapter(): BaseAdapter {
         return object : BaseAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
-                val binding = BindingInflater.inflate(
+                val binding = BindingInflater.inflate<ViewDataBinding>(
                     LayoutInflater.from(this@BaseRecyclerViewActivity),
-                    getLayoutId(),
+                    getItemLayoutId(),
                     parent,
                     false
                 )

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.libra.superrecyclerview.SuperRecyclerView
 import com.libra.superrecyclerview.WrapperAdapter
-import pub.devrel.easypermissions.R
+import com.smarthome.app.amigoconnect.R
 import unnamed.BindingInflater
 
 /**
@@ -21,7 +21,8 @@ abstract class BaseRecyclerViewFragment<B : ViewDataBinding> : BaseBindingFragme
 
     open fun isLoadMoreEnabled() = false
 
-    abstract fun getLayoutId(): Int
+    /** The layout of one row; getLayoutId() stays the screen's layout. */
+    abstract fun getItemLayoutId(): Int
 
     abstract fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel
 
@@ -81,9 +82,9 @@ abstract class BaseRecyclerViewFragment<B : ViewDataBinding> : BaseBindingFragme
     open fun initBaseAdapter(): BaseAdapter {
         return object : BaseAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
-                val binding = BindingInflater.inflate(
+                val binding = BindingInflater.inflate<ViewDataBinding>(
                     LayoutInflater.from(context),
-                    getLayoutId(),
+                    getItemLayoutId(),
                     parent,
                     false
                 )

@@ -17,7 +17,8 @@ import unnamed.BindingInflater
  */
 abstract class BaseSingleRecyclerViewActivity<B : ViewDataBinding> : BaseBindingActivity<B>() {
 
-    abstract fun getLayoutId(): Int
+    /** The layout of one row; getLayoutId() stays the screen's layout. */
+    abstract fun getItemLayoutId(): Int
 
     abstract fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel
 
@@ -74,9 +75,9 @@ abstract class BaseSingleRecyclerViewActivity<B : ViewDataBinding> : BaseBinding
     open fun initBaseAdapter(): BaseAdapter {
         return object : BaseAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
-                val binding = BindingInflater.inflate(
+                val binding = BindingInflater.inflate<ViewDataBinding>(
                     LayoutInflater.from(this@BaseSingleRecyclerViewActivity),
-                    getLayoutId(),
+                    getItemLayoutId(),
                     parent,
                     false
                 )

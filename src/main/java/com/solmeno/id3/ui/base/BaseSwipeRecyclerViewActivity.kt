@@ -22,7 +22,8 @@ abstract class BaseSwipeRecyclerViewActivity<B : ViewDataBinding> : BaseBindingA
 
     open fun isLoadMoreEnabled() = false
 
-    abstract fun getLayoutId(): Int
+    /** The layout of one row; getLayoutId() stays the screen's layout. */
+    abstract fun getItemLayoutId(): Int
 
     abstract fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel
 
@@ -72,9 +73,9 @@ abstract class BaseSwipeRecyclerViewActivity<B : ViewDataBinding> : BaseBindingA
     open fun initSwipeAdapter(): SwipeAdapter {
         return object : SwipeAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwipeViewHolder {
-                val binding = BindingInflater.inflate(
+                val binding = BindingInflater.inflate<ViewDataBinding>(
                     LayoutInflater.from(this@BaseSwipeRecyclerViewActivity),
-                    getLayoutId(),
+                    getItemLayoutId(),
                     parent,
                     false
                 )

@@ -57,7 +57,7 @@ abstract class BaseSwipeRecyclerViewFragment<B : ViewDataBinding> : BaseBindingF
 
     abstract fun getRecyclerView(): SuperRecyclerView
 
-    abstract fun createXmlModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel
+    abstract fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel
 
     open fun getItemDecoration(): RecyclerView.ItemDecoration? {
         return null
@@ -66,13 +66,13 @@ abstract class BaseSwipeRecyclerViewFragment<B : ViewDataBinding> : BaseBindingF
     open fun createAdapter(): SwipeAdapter {
         return object : SwipeAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwipeViewHolder {
-                // Rows inflate the getLayoutId6 layout, not the fragment's own getLayoutId.
-                val binding = BindingInflater.inflate(LayoutInflater.from(context), getLayoutId6(), parent, false)
+                // Rows inflate the getItemLayoutId layout, not the fragment's own getLayoutId.
+                val binding = BindingInflater.inflate<ViewDataBinding>(LayoutInflater.from(context), getItemLayoutId(), parent, false)
                 return object : SwipeViewHolder(binding) {
                     override fun getXmlModel(position: Int, any: Any?): BaseXmlModel {
                         // A model is built on every bind, using the position, the item and this
                         // row's own binding.
-                        return createXmlModel(position, any, getBinding())
+                        return createModel(position, any, getBinding())
                     }
                 }
             }
@@ -80,7 +80,7 @@ abstract class BaseSwipeRecyclerViewFragment<B : ViewDataBinding> : BaseBindingF
     }
 
     // layout of a single list item
-    abstract fun getLayoutId6(): Int
+    abstract fun getItemLayoutId(): Int
 
 
     open fun hasRefresh(): Boolean {
@@ -99,7 +99,7 @@ abstract class BaseSwipeRecyclerViewFragment<B : ViewDataBinding> : BaseBindingF
 
     }
 
-    override fun clearViews() {
+    fun clearViews() {
         viewCache.clear()
     }
 

@@ -22,7 +22,7 @@ import com.solmeno.id3.ui.view.UITextView;
 import pl.droidsonroids.gif.GifImageView;
 
 import unnamed.BackgroundBindingAdapter;
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 import unnamed.DrawableResources;
 import unnamed.GifBindingAdapter;
 import unnamed.TextBindingAdapter;
@@ -60,12 +60,12 @@ public class ActivityDeviceAddBindingImpl extends ActivityDeviceAddBinding  {
     public final UITextView summaryText;
     public final UITextView helpText;
 
-    public ActivityDeviceAddBindingImpl(BindingComponent component, View root) {
+    public ActivityDeviceAddBindingImpl(DataBindingComponent component, View root) {
         // The 20 slots cover the bound views and the id-only views. mapBindings fills them from
         // the layout tags and ids.
         this(component, root, ViewDataBinding.mapBindings(component, root, 20, null, sViewsWithIds));
     }
-    public ActivityDeviceAddBindingImpl(BindingComponent component, View root, Object[] bindings) {
+    public ActivityDeviceAddBindingImpl(DataBindingComponent component, View root, Object[] bindings) {
         // The 9 local field ids 0 to 8 match the updateRegistration and onFieldChange ids below.
         // The model is id 1, and the observables are the others.
         super(component, root, 9
@@ -149,7 +149,7 @@ public class ActivityDeviceAddBindingImpl extends ActivityDeviceAddBinding  {
         // Registering the model under local id 1 routes its whole-object change notifications to
         // onChangeModel.
         updateRegistration(1, model);
-        this.model = model;
+        this.mModel = model;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -277,7 +277,7 @@ public class ActivityDeviceAddBindingImpl extends ActivityDeviceAddBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        DeviceAddXmlModel model = this.model;
+        DeviceAddXmlModel model = mModel;
         View.OnClickListener noListener = null;
         Drawable iconDrawable;
         View.OnClickListener iconClickListener;

@@ -17,7 +17,7 @@ import com.solmeno.id3.ui.module.device.xmlmodel.DeviceSettingXmlModel;
 import com.solmeno.id3.ui.view.UIShadowLayout;
 import com.solmeno.id3.ui.view.UITextView;
 
-import unnamed.BindingComponent;
+import androidx.databinding.DataBindingComponent;
 import unnamed.TextBindingAdapter;
 
 /**
@@ -102,12 +102,12 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
     public final ImageView imageAvatar;
     public final Button buttonSecondary;
 
-    public ActivityDeviceSettingBindingImpl(BindingComponent bindingComponent, View root) {
+    public ActivityDeviceSettingBindingImpl(DataBindingComponent bindingComponent, View root) {
         // mapBindings walks the root and fills 53 slots, indices 0 to 52. Indices 51 and 52 come
         // from sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 53, null, sViewsWithIds));
     }
-    public ActivityDeviceSettingBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    public ActivityDeviceSettingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // 27 is the number of observable registration slots, 0 to 26. This matches the cases in
         // onFieldChange.
         super(bindingComponent, root, 27

@@ -13,7 +13,7 @@ import com.solmeno.id3.ui.view.UITextView;
 
 import qiu.niorgai.R;
 
-import unnamed.DataBindingComponent;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Binding for a layout with no variables and no observed fields, so a rebind only clears the dirty
@@ -56,10 +56,11 @@ public class ActivityHubManageBindingImpl extends ActivityHubManageBinding {
         // The tag was only needed to find this view while mapping, so it is cleared.
         this.mboundView0.setTag(null);
         setRootTag(androidRoot);
-        requestUpdate();
+        invalidateAll();
     }
 
-    public void requestUpdate() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 0x1L;
         }

@@ -8,13 +8,13 @@ import androidx.databinding.ViewDataBinding;
 import com.solmeno.id3.ui.module.hub.xmlmodel.HubSettingXmlModel;
 
 /**
- * Holds the scroll view found by id. The model field keeps the last value given to setModel.
+ * Holds the scroll view found by id. mModel keeps the last value given to setModel.
  */
 public abstract class ActivityHubSettingBinding extends ViewDataBinding {
 
     public final NestedScrollView scrollView;
 
-    public HubSettingXmlModel model;
+    protected HubSettingXmlModel mModel;
 
 
     public ActivityHubSettingBinding(Object _bindingComponent, View _root, int _localFieldCount, NestedScrollView scrollView) {
@@ -23,5 +23,9 @@ public abstract class ActivityHubSettingBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(HubSettingXmlModel model);
+
+    public HubSettingXmlModel getModel() {
+        return mModel;
+    }
 
 }

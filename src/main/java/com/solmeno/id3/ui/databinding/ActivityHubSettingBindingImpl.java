@@ -16,8 +16,8 @@ import com.solmeno.id3.ui.view.SwitchButton;
 import com.solmeno.id3.ui.view.UIShadowLayout;
 import com.solmeno.id3.ui.view.UITextView;
 
-import unnamed.DataBindingComponent;
-import unnamed.TextAdapter;
+import androidx.databinding.DataBindingComponent;
+import unnamed.TextBindingAdapter;
 
 /**
  * Binds HubSettingXmlModel to the setting layout. Eight observed sources each own one dirty bit
@@ -134,7 +134,7 @@ public class ActivityHubSettingBindingImpl extends ActivityHubSettingBinding {
         // Registration id 0 listens to the model itself. Passing a different model drops the
         // listener on the old one.
         updateRegistration(0, model);
-        this.model = model;
+        this.mModel = model;
         synchronized(this) {
             // Bit 0x1 is in every field mask, so a new model re-reads all fields and registers
             // each of them again.
@@ -300,7 +300,7 @@ public class ActivityHubSettingBindingImpl extends ActivityHubSettingBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        model = this.model;
+        model = mModel;
 
         // 0x1ff covers all eight source bits plus the full-rebind bit.
         if ((dirtyFlags & 0x1ffL) != 0) {
@@ -413,7 +413,7 @@ public class ActivityHubSettingBindingImpl extends ActivityHubSettingBinding {
                 this.mboundView5.setOnClickListener(modelBottomListener);
         }
         if ((dirtyFlags & 0x181L) != 0) {
-                TextAdapter.setText(this.mboundView10, modelDetailFieldValue);
+                TextBindingAdapter.setText(this.mboundView10, modelDetailFieldValue);
         }
         // A single flag hides or shows these seven views together, so a view joining that group
         // must be added here.
@@ -431,18 +431,18 @@ public class ActivityHubSettingBindingImpl extends ActivityHubSettingBinding {
                 this.mboundView15.setVisibility(modelToggleFlagVisibility);
         }
         if ((dirtyFlags & 0x121L) != 0) {
-                TextAdapter.setText(this.mboundView16, modelHintFieldValue);
+                TextBindingAdapter.setText(this.mboundView16, modelHintFieldValue);
         }
         // The order of these blocks has no effect, since each view is set from values already
         // computed above.
         if ((dirtyFlags & 0x103L) != 0) {
-                TextAdapter.setText(this.mboundView2, modelNameFieldValue);
+                TextBindingAdapter.setText(this.mboundView2, modelNameFieldValue);
         }
         if ((dirtyFlags & 0x111L) != 0) {
-                TextAdapter.setText(this.mboundView6, modelLabelFieldValue);
+                TextBindingAdapter.setText(this.mboundView6, modelLabelFieldValue);
         }
         if ((dirtyFlags & 0x109L) != 0) {
-                TextAdapter.setText(this.mboundView9, modelSummaryFieldValue);
+                TextBindingAdapter.setText(this.mboundView9, modelSummaryFieldValue);
         }
     }
     // bits 0x1-0x80: the model and its observable fields; 0x100: rebind everything

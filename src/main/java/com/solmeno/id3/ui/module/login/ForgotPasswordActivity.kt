@@ -22,14 +22,14 @@ class ForgotPasswordActivity : BaseBindingActivity<ActivityForgotPasswordBinding
 
     override fun initListeners() {
         xmlModel.setDoneClick { onDoneClick(it) }
-        binding?.xmlModel = xmlModel
+        binding?.model = xmlModel
     }
 
     private fun onApplySuccess(success: Boolean?) {
         dismissLoadingDialog()
         // Step 1 makes the next done click finish with RESULT_OK instead of sending another
         // request; the result flag is ignored.
-        xmlModel.step.value = 1
+        xmlModel.step.set(1)
     }
 
     private fun onApplyError(e: ApiException) {
@@ -45,10 +45,10 @@ class ForgotPasswordActivity : BaseBindingActivity<ActivityForgotPasswordBinding
     }
 
     private fun onDoneClick(view: View) {
-        if (xmlModel.step.value == 0) {
+        if (xmlModel.step.get() == 0) {
             // The account is trimmed before checking, so an all-blank account is reported as
             // empty.
-            requestPasswordReset(xmlModel.account.value!!.trim())
+            requestPasswordReset(xmlModel.account.get()!!.trim())
         } else {
             setResult(RESULT_OK)
             finish()
@@ -66,14 +66,14 @@ class ForgotPasswordActivity : BaseBindingActivity<ActivityForgotPasswordBinding
             return
         }
 
-        currentFocus?.let { ToastUtils.hideSoftInput(it) }
+        currentFocus?.let { ToastUtils.hideKeyboard(it) }
         showDefaultLoading()
 
-        val observable = id3Sdk.doRequestApplyResetPassword(account)
+        val observable = id3Sdk.requestPasswordReset(account)
             .onSuccess { result ->
                 onApplySuccess(result)
             }
-            .onFailure { e ->
+            .onError { e ->
                 onApplyError(e)
             }
 

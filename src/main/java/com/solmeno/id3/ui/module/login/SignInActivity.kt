@@ -47,17 +47,17 @@ class SignInActivity : BaseBindingActivity<ActivitySignInBinding>() {
 
         // Null or empty saved values become "", which keeps the non-null assertions in
         // onSignInClick from throwing.
-        xmlModel.account.value = if (userName.isNullOrEmpty()) "" else userName
-        xmlModel.password.value = if (password.isNullOrEmpty()) "" else password 
+        xmlModel.account.set(if (userName.isNullOrEmpty()) "" else userName)
+        xmlModel.password.set(if (password.isNullOrEmpty()) "" else password)
 
        xmlModel.setForgotPasswordClick {  onForgotPasswordClick(it)}
         xmlModel.setSignInClick { onSignInClick(it) }
         xmlModel.setGetAccountClick { onGetAccountClick(it) }
 
         if (clearPassword) {
-            xmlModel.password.value = ""
+            xmlModel.password.set("")
         }
-        binding?.xmlModel = xmlModel
+        binding?.model = xmlModel
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -66,15 +66,15 @@ class SignInActivity : BaseBindingActivity<ActivitySignInBinding>() {
                 // Request code 2 returns from ForgotPasswordActivity after a reset request, so the
                 // old password is cleared.
                 2 -> {
-                    xmlModel.password.value = ""
+                    xmlModel.password.set("")
                 }
                 // Request code 1 carries the account in "tag" and the password in "object"; a
                 // missing extra sets that field to null.
                 1 -> {
                     val acc = data?.getStringExtra("tag")
                     val pwd = data?.getStringExtra("object")
-                    xmlModel.account.value = acc
-                    xmlModel.password.value = pwd
+                    xmlModel.account.set(acc)
+                    xmlModel.password.set(pwd)
                 }
             }
         }
@@ -102,17 +102,17 @@ class SignInActivity : BaseBindingActivity<ActivitySignInBinding>() {
         }
 
         // 隐藏键盘
-        currentFocus?.let { ToastUtils.hideSoftInput(it) }
+        currentFocus?.let { ToastUtils.hideKeyboard(it) }
 
         // 显示加载对话框
         showDefaultLoading()
 
         // 执行登录
-        val observable = id3Sdk.doRequestLogin(account, password)
+        val observable = id3Sdk.getUserInfo(account, password)
             .onSuccess { user ->
                 onSignInSuccess(user)
             }
-            .onFailure { e ->
+            .onError { e ->
                 onSignInError(e)
             }
 
@@ -136,8 +136,8 @@ class SignInActivity : BaseBindingActivity<ActivitySignInBinding>() {
     }
 
     private fun onSignInClick(view: View) {
-        val account = xmlModel.account.value
-        val password = xmlModel.password.value
+        val account = xmlModel.account.get()
+        val password = xmlModel.password.get()
         // The password is never trimmed. Leading or trailing spaces need a yes before it is sent
         // unchanged, and no drops the attempt.
         if (ToastUtils.hasLeadingOrTrailingSpace(password!!)) {
@@ -160,7 +160,7 @@ class SignInActivity : BaseBindingActivity<ActivitySignInBinding>() {
     }
 
     private fun onReminderConfirm(dialog: DialogInterface?, which: Int) {
-        signIn(xmlModel.account.value!!.trim(), xmlModel.password.value!!)
+        signIn(xmlModel.account.get()!!.trim(), xmlModel.password.get()!!)
     }
 
     private fun onReminderCancel(dialog: DialogInterface?, which: Int) {

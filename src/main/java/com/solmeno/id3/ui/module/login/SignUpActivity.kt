@@ -32,14 +32,14 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
 
     override fun getLayoutId(): Int = R.layout.activity_sign_up
 
-    override fun setupViews() {
+    override fun initViews() {
     }
 
     override fun initListeners() {
         xmlModel.setDoneClick(this::onDoneClick)
         xmlModel.setPrivacyClick(this::onPrivacyClick)
         xmlModel.setTermsClick(this::onTermsClick)
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     // step 0: check the e-mail, step 1: register, otherwise hand the credentials back to the caller
@@ -52,7 +52,7 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
         } else if (xmlModel.step.get() == 1) {
             // A password with leading or trailing spaces is sent exactly as typed, but only after
             // the user confirms. Answering "no" leaves the flow on step 1.
-            if (ToastUtils.hasFirstLastSpace(xmlModel.password.get()!!) || ToastUtils.hasFirstLastSpace(xmlModel.confirmPassword.get()!!)) {
+            if (ToastUtils.hasLeadingOrTrailingSpace(xmlModel.password.get()!!) || ToastUtils.hasLeadingOrTrailingSpace(xmlModel.confirmPassword.get()!!)) {
                 CustomDialog.showDialog(
                     this,
                     getString(R.string.reminder),
@@ -75,9 +75,9 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
             validateAndRegister(email, password, repassword)
         } else {
             val intent = Intent()
-            // Both values are trimmed before they are returned.
+            // The e-mail is trimmed as it was registered; the password is returned as registered.
             intent.putExtra("tag", xmlModel.email.get()?.trim())
-            intent.putExtra("object", xmlModel.password.get()?.trim())
+            intent.putExtra("object", xmlModel.password.get())
             setResult(RESULT_OK, intent)
             finish()
         }
@@ -89,7 +89,7 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
             return
         }
 
-        if (!ToastUtils.isEmail(email)) {
+        if (!ToastUtils.isValidEmail(email)) {
             CustomDialog.showReminder(this, getString(R.string.dialog_message_invalid_email))
             return
         }
@@ -97,7 +97,7 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
         val focusView = currentFocus
         focusView?.let { ToastUtils.hideKeyboard(it) }
         showDefaultLoading()
-        val request = getId3Sdk().doRequestAccountExist(email)
+        val request = id3Sdk.verifyAccount(email)
             .onSuccess {
                 dismissLoadingDialog()
                 // True means the account already exists, so the flow stays on step 0.
@@ -111,7 +111,7 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
                 dismissLoadingDialog()
                 CustomDialog.showReminder(this, it?.message)
             }
-        addRequest(request)
+        observe(request)
     }
 
     private fun onTermsClick(view: View) {
@@ -123,7 +123,7 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
     }
 
     fun openTermsOfUse() {
-        val request = getId3Sdk().getGdprPolicyUrl(GdprPolicyType.termsOfUse, null)
+        val request = id3Sdk.getGdprPolicy(GdprPolicyType.termsOfUse, null)
             .onSuccess {
                 ToastUtils.openUrl(this, it.policyUrl)
             }
@@ -131,18 +131,18 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
                 // This fixed page opens when the policy URL cannot be fetched.
                 ToastUtils.openUrl(this, "https://www.vendor.example/terms")
             }
-        addRequest(request)
+        observe(request)
     }
 
     fun openPrivacyPolicy() {
-        val request = getId3Sdk().getGdprPolicyUrl(GdprPolicyType.privacyPolicy, null)
+        val request = id3Sdk.getGdprPolicy(GdprPolicyType.privacyPolicy, null)
             .onSuccess {
                 ToastUtils.openUrl(this, it.policyUrl)
             }
             .onError {
                 ToastUtils.openUrl(this, "https://www.vendor.example/privacy")
             }
-        addRequest(request)
+        observe(request)
     }
 
     fun validateAndRegister(email: String, password: String, repassword: String) {
@@ -168,7 +168,7 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
         val focusView = currentFocus
         focusView?.let { ToastUtils.hideKeyboard(it) }
         showDefaultLoading()
-        val request = getId3Sdk().doRequestRegist(email, password)
+        val request = id3Sdk.doRequestRegist(email, password)
             .onSuccess {
                 dismissLoadingDialog()
                 // Step 2 makes the next Done tap return the credentials.
@@ -178,6 +178,6 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
                 dismissLoadingDialog()
                 CustomDialog.showReminder(this, it?.message)
             }
-        addRequest(request)
+        observe(request)
     }
 }

@@ -19,7 +19,7 @@ class WelcomeActivity : BaseBindingActivity<ActivityWelcomeBinding>(), EasyPermi
 
     override fun isDataBindingEnabled(): Boolean = false
     override fun getLayoutId(): Int = R.layout.activity_welcome
-    override fun setupViews() {
+    override fun initViews() {
     }
 
     override fun initData() {
@@ -54,9 +54,9 @@ class WelcomeActivity : BaseBindingActivity<ActivityWelcomeBinding>(), EasyPermi
 
     private fun navigateAfterSplash() {
         // Anything but true, including null, counts as logged out.
-        if (true == getId3Sdk().isLoggedIn()) {
+        if (true == id3Sdk.isLoggedIn()) {
             // A stored login still leads to sign-in if the user info request fails.
-            getId3Sdk().doRequestUserInfo()
+            observe(id3Sdk.getLoginState()
                 .onSuccess {
                     // The response can arrive after the activity has started finishing, so
                     // navigation is skipped then.
@@ -73,7 +73,7 @@ class WelcomeActivity : BaseBindingActivity<ActivityWelcomeBinding>(), EasyPermi
                     SignInActivity.start(this)
                     finish()
                 }
-                .execute()
+            )
         } else {
             SignInActivity.start(this)
             finish()

@@ -1,0 +1,13 @@
+package com.solmeno.id3.ui.databinding;
+
+import android.view.View;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding of layout activity_permission: its root only.
+ */
+public abstract class ActivityPermissionBinding extends ViewDataBinding {
+    protected ActivityPermissionBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}

@@ -1,0 +1,17 @@
+package com.solmeno.id3.ui.databinding;
+
+import android.view.View;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Binding of layout activity_room_setting: the views found by id.
+ */
+public abstract class ActivityRoomSettingBinding extends ViewDataBinding {
+    public final RecyclerView recyclerView;
+
+    protected ActivityRoomSettingBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.recyclerView = recyclerView;
+    }
+}
