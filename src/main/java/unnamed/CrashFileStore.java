@@ -21,6 +21,15 @@ public class CrashFileStore {
         file.renameTo(saved);
     }
 
+    /** Writes the report under the name, replacing a report not yet offered. */
+    public static void write(Context context, String name, String text) {
+        try (FileOutputStream out = new FileOutputStream(new File(dir(context), name))) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static boolean exists(Context context, String name) {
         return new File(dir(context), name).exists();
     }

@@ -1,12 +1,15 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.util.Patterns
 import android.util.TypedValue
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.Toast
 
 /**
@@ -26,6 +29,12 @@ object ToastUtils {
         showToast(context, context.getString(resId))
     }
 
+    /** The toast that says an action went through. */
+    @JvmStatic
+    fun toastSuccess(context: Context?) {
+        showToast(context, com.smarthome.app.amigoconnect.R.string.success)
+    }
+
     /** Density-independent pixels to pixels, rounded. */
     @JvmStatic
     fun dp2px(context: Context, dp: Float): Int {
@@ -37,6 +46,22 @@ object ToastUtils {
     fun hideKeyboard(view: View) {
         val manager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         manager?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /** A touch outside the edit text that has the focus, which then hides the keyboard. */
+    @JvmStatic
+    fun shouldHideKeyboard(focused: View?, event: MotionEvent): Boolean {
+        if (focused !is EditText) return false
+        val location = IntArray(2)
+        focused.getLocationInWindow(location)
+        return event.x < location[0] || event.x > location[0] + focused.width ||
+            event.y < location[1] || event.y > location[1] + focused.height
+    }
+
+    /** An activity that is gone or going, on which nothing may be shown or started. */
+    @JvmStatic
+    fun isActivityInvalid(activity: Activity?): Boolean {
+        return activity == null || activity.isFinishing || activity.isDestroyed
     }
 
     @JvmStatic

@@ -1,11 +1,12 @@
 package com.solmeno.id3.ui.databinding;
 
 import android.view.View;
+
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Binding of layout activity_picture: the views found by id.
+ * Binding of layout activity_picture: the grid of built-in pictures.
  */
 public abstract class ActivityPictureBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;

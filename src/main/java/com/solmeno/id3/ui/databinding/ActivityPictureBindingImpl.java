@@ -2,8 +2,10 @@ package com.solmeno.id3.ui.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
+
 import com.smarthome.app.amigoconnect.R;
 
 /**
@@ -18,15 +20,14 @@ public class ActivityPictureBindingImpl extends ActivityPictureBinding {
         sViewsWithIds.put(R.id.recyclerView, 1);
     }
 
-    public long mDirtyFlags = -1L;
+    private long mDirtyFlags = -1L;
 
     public ActivityPictureBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
     private ActivityPictureBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-                , (RecyclerView) bindings[1]);
+        super(bindingComponent, root, 0, (RecyclerView) bindings[1]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

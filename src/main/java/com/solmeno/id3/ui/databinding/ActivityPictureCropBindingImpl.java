@@ -2,7 +2,11 @@ package com.solmeno.id3.ui.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+
 import androidx.databinding.DataBindingComponent;
+import com.steelkiwi.cropiwa.CropIwaView;
+
+import com.smarthome.app.amigoconnect.R;
 
 /**
  * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
@@ -10,16 +14,20 @@ import androidx.databinding.DataBindingComponent;
  */
 public class ActivityPictureCropBindingImpl extends ActivityPictureCropBinding {
 
-    public static final SparseIntArray sViewsWithIds = null;
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
-    public long mDirtyFlags = -1L;
+    static {
+        sViewsWithIds.put(R.id.cropIwaView, 1);
+    }
+
+    private long mDirtyFlags = -1L;
 
     public ActivityPictureCropBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
     private ActivityPictureCropBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0, (CropIwaView) bindings[1]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -7,6 +7,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solmeno.id3.sdk.data.Room
@@ -24,7 +25,7 @@ import com.libra.superrecyclerview.WrapperAdapter
 import com.smarthome.app.amigoconnect.R
 import unnamed.ContentDialog
 import unnamed.BindingInflater
-import unnamed.LocationUtils
+import unnamed.LocationHelper
 import unnamed.SdkFacade
 import unnamed.ToastUtils
 
@@ -75,7 +76,7 @@ class DeviceAddView(private val context: Activity) {
         recyclerView?.layoutManager = LinearLayoutManager(context)
         adapter = object : BaseAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
-                val binding = BindingInflater.inflate(
+                val binding = BindingInflater.inflate<ViewDataBinding>(
                     LayoutInflater.from(context),
                     R.layout.item_add_device,
                     parent,
@@ -87,8 +88,8 @@ class DeviceAddView(private val context: Activity) {
                         // Only HashMap items get a name, icon and click handler. Other items
                         // produce an empty model.
                         if (item is HashMap<*, *>) {
-                            model.nameField().set(item["name"] as String)
-                            model.uriField().set(item["uri"])
+                            model.nameField.set(item["name"] as String)
+                            model.uriField.set(item["uri"] as Int)
                             model.setItemClick { view ->
                                 onItemClick(item, view)
                             }
@@ -130,7 +131,7 @@ class DeviceAddView(private val context: Activity) {
                 }
                 // Wi-Fi setup needs GPS on. Otherwise the user is sent to the GPS prompt and the
                 // flow stops.
-                if (!LocationUtils.isGpsEnabled(context)) {
+                if (!LocationHelper.isGpsEnabled(context)) {
                     showGpsDialog()
                     return
                 }
@@ -141,45 +142,45 @@ class DeviceAddView(private val context: Activity) {
                     // The room is passed on only when it is a real room. An unassigned room starts
                     // the same screen without one.
                     if (!unnamed.DeviceUtils.isUnassignedRoom(context, roomData)) {
-                        DeviceAddWifiCurtainActivity.navigator.start(context, roomData)
+                        DeviceAddWifiCurtainActivity.launchWithRoom(context, roomData)
                     } else {
-                        DeviceAddWifiCurtainActivity.navigator.start(context)
+                        DeviceAddWifiCurtainActivity.launch(context)
                     }
                 } else {
-                    DeviceAddWifiCurtainActivity.navigator.start(context)
+                    DeviceAddWifiCurtainActivity.launch(context)
                 }
             }
             "22000002" -> {
                 if (ToastUtils.isActivityInvalid(context)) {
                     return
                 }
-                if (!LocationUtils.isGpsEnabled(context)) {
+                if (!LocationHelper.isGpsEnabled(context)) {
                     showGpsDialog()
                     return
                 }
                 if (room != null) {
                     val roomData = room as Room
                     if (!unnamed.DeviceUtils.isUnassignedRoom(context, roomData)) {
-                        DeviceAddWifiTubularMotorActivity.LAUNCHER.start(context, roomData)
+                        DeviceAddWifiTubularMotorActivity.launch(context, roomData)
                     } else {
-                        DeviceAddWifiTubularMotorActivity.LAUNCHER.start(context)
+                        DeviceAddWifiTubularMotorActivity.launch(context)
                     }
                 } else {
-                    DeviceAddWifiTubularMotorActivity.LAUNCHER.start(context)
+                    DeviceAddWifiTubularMotorActivity.launch(context)
                 }
             }
             "22000005" -> {
                 if (ToastUtils.isActivityInvalid(context)) {
                     return
                 }
-                if (!LocationUtils.isGpsEnabled(context)) {
+                if (!LocationHelper.isGpsEnabled(context)) {
                     showGpsDialog()
                     return
                 }
                 if (room != null) {
                     val roomData = room as Room
                     if (!unnamed.DeviceUtils.isUnassignedRoom(context, roomData)) {
-                        DeviceAddWifiModuleActivity.start(context, roomData)
+                        DeviceAddWifiModuleActivity.startWithRoom(context, roomData)
                     } else {
                         DeviceAddWifiModuleActivity.start(context)
                     }
@@ -191,7 +192,7 @@ class DeviceAddView(private val context: Activity) {
                 // 子設備添加
                 val sdk = SdkFacade.getInstance()
                 val home = SdkFacade.getInstance().getCurrentHome()
-                val devices = sdk.getDeviceList(home?.code)
+                val devices = sdk.getDevicesByHome(home?.code)
                 // With no devices in the current home, the user is first offered to add a hub.
                 // Sub-devices are added only after that.
                 if (devices.size == 0) {
@@ -230,7 +231,7 @@ class DeviceAddView(private val context: Activity) {
                         // check and is read again here.
                         val roomData = room            ?: return
                         if (!unnamed.DeviceUtils.isUnassignedRoom(context, roomData)) {
-                            DeviceAddActivity.start(context, roomData)
+                            DeviceAddActivity.startWithRoom(context, roomData)
                         } else {
                             DeviceAddActivity.start(context)
                         }
@@ -268,11 +269,11 @@ class DeviceAddView(private val context: Activity) {
                 if (ToastUtils.isActivityInvalid(context)) {
                     return
                 }
-                if (!LocationUtils.isGpsEnabled(context)) {
+                if (!LocationHelper.isGpsEnabled(context)) {
                     showGpsDialog()
                     return
                 }
-                HubAddActivity.start(context, homeCode)
+                HubAddActivity.startWithHomeCode(context, homeCode)
             }
         }
     }

@@ -43,20 +43,17 @@ import unnamed.LocationHelper
 import unnamed.ResourceUtils
 import unnamed.ShadowHelper
 import unnamed.ToastUtils
-import unnamed.ViewTransform
 
 class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
-	override val layoutId: Int
-		get() = R.layout.activity_main
+	override fun getLayoutId() = R.layout.activity_main
 
-	override val showsTitleBar: Boolean
-		get() = false
+	override fun showsTitleBar() = false
 
-	override fun onViewReady() {}
+	override fun initViews() {}
 
 	override fun initTitleBar() {
 		super.initTitleBar()
-		backView?.setOnClickListener { onMenuClick(it) }
+		titleBack?.setOnClickListener { onMenuClick(it) }
 	}
 
 	private var locationHelper : LocationHelper?=null
@@ -74,7 +71,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		xmlModel.setIntegrationClick { onIntegrationClick(it) }
 		xmlModel.setFeedbackClick { onFeedbackClick(it) }
 		xmlModel.setPushMsgClick { onPushMsgClick(it) }
-		binding?.setXmlModel(xmlModel)
+		binding?.setModel(xmlModel)
 	}
 
 	override fun initData() {
@@ -91,15 +88,15 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 	fun syncData() {
 		showDefaultLoading()
 		observe(id3Sdk.doRequestSyncData()
-				.success(this::onSyncSucceeded)
-				.error(this::onSyncError))
+				.onSuccess(this::onSyncSucceeded)
+				.onError(this::onSyncError))
 	}
 
 	fun onSyncSucceeded(success: Boolean) {
 		dismissLoadingDialog()
-		// A successful sync with no current home falls back to the first home in the list, so an
-		// empty home list throws here.
-		id3Sdk.currentHomeId = id3Sdk.currentHome?.code ?: id3Sdk.homeList[0].code
+		// A successful sync with no current home falls back to the first home in the list; an
+		// account with no home keeps none.
+		id3Sdk.setCurrentHomeId(id3Sdk.currentHome?.code ?: id3Sdk.homes.firstOrNull()?.code)
 		invalidateOptionsMenu()
 
 		// Fragments not yet attached are skipped.
@@ -113,7 +110,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 
 		// An error toast is shown only while the SDK still reports that a sync is in progress.
 		if (id3Sdk.isSyncing) {
-			ToastUtils.toast(this, error?.message)
+			ToastUtils.showToast(this, error?.message)
 		}
 	}
 
@@ -145,8 +142,8 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 
 	private fun onLocationReady(home: Home, address: Address) {
 		observe(id3Sdk.doRequestUpdateHome(home.code, home.name, null, address.longitude, address.latitude)
-				.success(this::onHomeUpdated)
-				.error(this::onHomeUpdateFailed))
+				.onSuccess(this::onHomeUpdated)
+				.onError(this::onHomeUpdateFailed))
 	}
 
 	private fun onHomeUpdated(home: Home?) {
@@ -211,7 +208,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 	}
 
 	fun openDeviceManage() {
-		DeviceManageActivity2.start(this)
+		DeviceManageActivity2.launch(this)
 	}
 
 	fun openFeedback() {
@@ -250,23 +247,11 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		TimerManagerActivity.start(this)
 	}
 
-	private val drawableView by lazy { BadgeView(this, backView) }
+	private val drawableView by lazy { BadgeView(this, titleBack) }
 	val hubView by lazy { BadgeView(this, binding?.hubItem) }
 	val integrationView by lazy { BadgeView(this, binding?.integrationItem) }
 
 	fun updateBadges() {
-		drawableView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
-		drawableView.setBadgePosition(1)
-		drawableView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
-		drawableView.show()
-
-		hubView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
-		hubView.setBadgePosition(1)
-		hubView.setBadgeMargin(ToastUtils.dp2px(this, 8f), ToastUtils.dp2px(this, 8f))
-		hubView.show()
-	}
-
-	private fun updateBadgeStyles() {
 		drawableView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
 		drawableView.setBadgePosition(1)
 		drawableView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
@@ -278,18 +263,30 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		integrationView.show()
 	}
 
+	private fun updateBadgeStyles() {
+		drawableView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
+		drawableView.setBadgePosition(1)
+		drawableView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
+		drawableView.show()
+
+		hubView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
+		hubView.setBadgePosition(1)
+		hubView.setBadgeMargin(ToastUtils.dp2px(this, 8f), ToastUtils.dp2px(this, 8f))
+		hubView.show()
+	}
+
 	fun refreshBadges() {
-		// The drawer and hub badges depend only on the crash manager's new-crash state.
+		// The drawer and integration badges depend only on the crash manager's new-crash state.
 		if (CrashManager.getInstance().hasNew()) {
 			updateBadges()
 		} else {
 			drawableView.hide()
-			hubView.hide()
+			integrationView.hide()
 		}
 	}
 
 	fun setupDrawer() {
-		val toggle = object : ActionBarDrawerToggle(this, binding?.drawerLayout!!, getToolbar()!!, R.string.open, R.string.close) {
+		val toggle = object : ActionBarDrawerToggle(this, binding?.drawerLayout!!, toolbar!!, R.string.open, R.string.close) {
 			override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
 				super.onDrawerSlide(drawerView, slideOffset)
 				val drawerContentView = binding?.drawerLayout?.getChildAt(0)
@@ -299,24 +296,24 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 				val rs = 0.8f + (1.0f - slideOffset) * 0.2f
 				val offset = 1.0f - (1.0f - slideOffset) * 0.3f
 
-				ViewTransform.setScaleX(drawerView, offset)
-				ViewTransform.setScaleY(drawerView, offset)
-				ViewTransform.setAlpha(drawerView, 0.6f + slideOffset * 0.4f)
+				drawerView.scaleX = offset
+				drawerView.scaleY = offset
+				drawerView.alpha = 0.6f + slideOffset * 0.4f
 
 
 				// The content moves right by the drawer's width times slideOffset. Its pivot is
 				// the left edge at mid-height, so it shrinks toward that edge and stays vertically
 				// centred.
-				ViewTransform.setTranslationX(drawerContentView, drawerView.measuredWidth * slideOffset)
-				ViewTransform.setPivotX(drawerContentView, 0f)
-				ViewTransform.setPivotY(drawerContentView, (drawerContentView?.measuredHeight ?: 0) / 2.0f)
+				drawerContentView?.translationX = drawerView.measuredWidth * slideOffset
+				drawerContentView?.pivotX = 0f
+				drawerContentView?.pivotY = (drawerContentView?.measuredHeight ?: 0) / 2.0f
 				drawerContentView?.invalidate()
-				ViewTransform.setScaleX(drawerContentView, rs)
-				ViewTransform.setScaleY(drawerContentView, rs)
+				drawerContentView?.scaleX = rs
+				drawerContentView?.scaleY = rs
 			}
 		}
-		toggle.d(false)
-		toggle.f()
+		toggle.isDrawerIndicatorEnabled = false
+		toggle.syncState()
 		binding?.drawerLayout?.addDrawerListener(toggle)
 		// A transparent scrim and zero elevation keep the scaled content fully visible beside the
 		// drawer.
@@ -335,7 +332,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 
 		// Shared homes and offline hubs are skipped, so only hubs in owned homes that are online
 		// count.
-		id3Sdk.homeList.filter { !it.isShared }.forEach { home ->
+		id3Sdk.homes.filter { !it.isShared }.forEach { home ->
 			id3Sdk.getHostList(home.code).filter { it.isOnline }.forEach { device ->
 				val latestVersion = DeviceUtils.getFirmwareVersion(device)
 				if (!device.fwVersion.isNullOrEmpty()) {
@@ -358,7 +355,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 			PreferenceManager.getDefaultSharedPreferences(this).edit()
 					.putBoolean("hubUpdate", false)
 					.apply()
-			integrationView.hide()
+			hubView.hide()
 			// The drawer badge stays visible while the crash manager reports something new.
 			if (!CrashManager.getInstance().hasNew()) {
 				drawableView.hide()// 中心枢纽没有更新
@@ -380,8 +377,8 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 					{ _, _ ->
 						showDefaultLoading()
 						observe(id3Sdk.doRequestUploadLog()
-								.success(this::onUploadSucceeded)
-								.error(this::onUploadFailed))
+								.onSuccess(this::onUploadSucceeded)
+								.onError(this::onUploadFailed))
 					},
 					getString(R.string.no),
 					{ _, _ -> }
@@ -510,7 +507,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		}
 
 		if (intent?.getBooleanExtra("from", false) == true) {
-			SignInActivity.startFrom(this)
+			SignInActivity.startWithPasswordChangedFlag(this)
 			finish()
 		}
 	}
@@ -523,11 +520,11 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 
 	fun onAddClick() {
 		// With no homes loaded, the add action re-syncs instead of opening the add view.
-		if (id3Sdk.homeList.size == 0) {
+		if (id3Sdk.homes.size == 0) {
 			syncData()
 			return
 		}
-		DeviceAddView(this).show()
+		DeviceAddView(this).showDeviceDialog()
 	}
 
 	override fun onStart() {

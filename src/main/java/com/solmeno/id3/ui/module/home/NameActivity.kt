@@ -22,6 +22,9 @@ open class NameActivity : BaseBindingActivity<ActivityNameBinding>() {
     override fun getLayoutId() = R.layout.activity_name
 
 
+    override fun initViews() {
+    }
+
     override fun initData() {
     }
 
@@ -34,45 +37,45 @@ open class NameActivity : BaseBindingActivity<ActivityNameBinding>() {
         when (intent.getIntExtra("tag", 0)) {
             0 -> {
                 title = getString(R.string.nickName)
-                getViewModel().label.f(getString(R.string.enter_your_nickname))
-                getViewModel().name.f(intent.getStringExtra("object"))
-                getViewModel().hint.f(getString(R.string.enter_your_nickname_hint))
-                getViewModel().emptyTip.f(getString(R.string.please_enter_your_nickname))
+                getViewModel().label.set(getString(R.string.enter_your_nickname))
+                getViewModel().name.set(intent.getStringExtra("object"))
+                getViewModel().hint.set(getString(R.string.enter_your_nickname_hint))
+                getViewModel().emptyTip.set(getString(R.string.please_enter_your_nickname))
             }
             1 -> {
                 title = getString(R.string.location_name)
-                getViewModel().label.f(getString(R.string.enter_location_name))
-                getViewModel().name.f(intent.getStringExtra("object"))
-                getViewModel().hint.f(getString(R.string.enter_the_location_name))
-                getViewModel().emptyTip.f(getString(R.string.please_enter_the_location_name))
+                getViewModel().label.set(getString(R.string.enter_location_name))
+                getViewModel().name.set(intent.getStringExtra("object"))
+                getViewModel().hint.set(getString(R.string.enter_the_location_name))
+                getViewModel().emptyTip.set(getString(R.string.please_enter_the_location_name))
             }
             2 -> {
                 title = getString(R.string.hub_name)
-                getViewModel().label.f(getString(R.string.enter_hub_name))
-                getViewModel().name.f(intent.getStringExtra("object"))
-                getViewModel().hint.f(getString(R.string.enter_the_hub_name))
-                getViewModel().emptyTip.f(getString(R.string.please_enter_the_hub_name))
+                getViewModel().label.set(getString(R.string.enter_hub_name))
+                getViewModel().name.set(intent.getStringExtra("object"))
+                getViewModel().hint.set(getString(R.string.enter_the_hub_name))
+                getViewModel().emptyTip.set(getString(R.string.please_enter_the_hub_name))
             }
             3 -> {
                 title = getString(R.string.device_name)
-                getViewModel().label.f(getString(R.string.enter_device_name))
-                getViewModel().name.f(intent.getStringExtra("object"))
-                getViewModel().hint.f(getString(R.string.enter_the_device_name))
-                getViewModel().emptyTip.f(getString(R.string.please_enter_the_device_name))
+                getViewModel().label.set(getString(R.string.enter_device_name))
+                getViewModel().name.set(intent.getStringExtra("object"))
+                getViewModel().hint.set(getString(R.string.enter_the_device_name))
+                getViewModel().emptyTip.set(getString(R.string.please_enter_the_device_name))
             }
             4 -> {
                 title = getString(R.string.room_name)
-                getViewModel().label.f(getString(R.string.enter_room_name))
-                getViewModel().name.f(intent.getStringExtra("object"))
-                getViewModel().hint.f(getString(R.string.enter_the_room_name))
-                getViewModel().emptyTip.f(getString(R.string.please_enter_the_room_name))
+                getViewModel().label.set(getString(R.string.enter_room_name))
+                getViewModel().name.set(intent.getStringExtra("object"))
+                getViewModel().hint.set(getString(R.string.enter_the_room_name))
+                getViewModel().emptyTip.set(getString(R.string.please_enter_the_room_name))
             }
             5 -> {
                 title = getString(R.string.scene_name)
-                getViewModel().label.f(getString(R.string.enter_scene_name))
-                getViewModel().name.f(intent.getStringExtra("object"))
-                getViewModel().hint.f(getString(R.string.enter_the_scene_name))
-                getViewModel().emptyTip.f(getString(R.string.please_enter_the_scene_name))
+                getViewModel().label.set(getString(R.string.enter_scene_name))
+                getViewModel().name.set(intent.getStringExtra("object"))
+                getViewModel().hint.set(getString(R.string.enter_the_scene_name))
+                getViewModel().emptyTip.set(getString(R.string.please_enter_the_scene_name))
             }
         }
 
@@ -106,13 +109,14 @@ open class NameActivity : BaseBindingActivity<ActivityNameBinding>() {
     }
 
     fun submitName() {
-        // The untrimmed text is what gets returned, so " a " goes back with its spaces.
-        val newName = getViewModel().name.e() as String?
-        if (newName.isNullOrEmpty()) {
-            CustomDialog.showMessage(this, getViewModel().emptyTip.e() as String?)
+        // The untrimmed text is what gets returned, so " a " goes back with its spaces. A name of
+        // spaces only counts as empty.
+        val newName = getViewModel().name.get()
+        if (newName.isNullOrBlank()) {
+            CustomDialog.showReminder(this, getViewModel().emptyTip.get())
             return
         }
-        if (validateName((getViewModel().name.e() as String?)?.trim())) {
+        if (validateName((getViewModel().name.get())?.trim())) {
             currentFocus?.let {
                 ToastUtils.hideKeyboard(it)
             }
@@ -130,7 +134,7 @@ open class NameActivity : BaseBindingActivity<ActivityNameBinding>() {
 
     private fun showError(msg: String?) {
         dismissLoadingDialog()
-        CustomDialog.showMessage(this, msg)
+        CustomDialog.showReminder(this, msg)
     }
 
     private fun dismissAndFinish() {
@@ -208,7 +212,7 @@ open class NameActivity : BaseBindingActivity<ActivityNameBinding>() {
         // This is rebuilt on every start. Its lambdas capture this instance, and fail and ok also
         // close the loading dialog.
         notifier = object : Noti {
-            override var fail: ((String) -> Unit)? =
+            override var fail: ((String?) -> Unit)? =
                 { msg -> showError(msg) }
             override var ok: (() -> Unit)? = {
                 dismissAndFinish()

@@ -27,8 +27,8 @@ import pub.devrel.easypermissions.EasyPermissions
 import unnamed.ToastUtils
 import unnamed.ImageLoader
 import unnamed.ResourceUtils
-import unnamed.PermissionUtil
-import unnamed.CrashFileStore
+import unnamed.PermissionUtils
+import unnamed.FileUtils
 
 class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>() {
   companion object Launcher {
@@ -65,9 +65,9 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
       // photo goes to public DCIM, which needs WRITE_EXTERNAL_STORAGE.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         // 沙盒路劲
-        val sandboxPath = CrashFileStore.getExternalFilesPath(this@onTakePhotoClick, Environment.DIRECTORY_PICTURES)
+        val sandboxPath = this@onTakePhotoClick.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath
         val out = File(sandboxPath + File.separator + System.currentTimeMillis() + ".png")
-        photoUri = ToastUtils.getUriForFile(this@onTakePhotoClick, out)
+        photoUri = FileUtils.getUriForFile(this@onTakePhotoClick, out)
 
         val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
@@ -83,13 +83,13 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
             Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString()
         val out =
           File(sandboxPath + File.separator + System.currentTimeMillis().toString() + ".png")
-        photoUri = ToastUtils.getUriForFile(this@onTakePhotoClick, out)
+        photoUri = FileUtils.getUriForFile(this@onTakePhotoClick, out)
         val captureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
         this.startActivityForResult(captureIntent, this.captureRequestCode)
       } else {
         // Without the permission, no capture is started in this call.
-        PermissionUtil.requestPermissions(
+        PermissionUtils.requestPermissions(
             this,
           102,
           arrayOf(
@@ -122,7 +122,7 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
    */
   private fun finishWithItem(item: Any?, pos: Int) {
     if (pickCallback != null) {
-      showLoading()
+      showDefaultLoading()
       pickCallback?.invoke(hashMapOf(
         "ico" to (item as Int),
         "uri" to pos,
@@ -151,12 +151,12 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
   }
 
   private fun showFailure(msg: String?) {
-    dismissLoading()
-    CustomDialog.showMessage(this@PictureActivity, msg)
+    dismissLoadingDialog()
+    CustomDialog.showReminder(this@PictureActivity, msg)
   }
 
   private fun dismissAndFinish() {
-    dismissLoading()
+    dismissLoadingDialog()
     finish()
   }
   private var picType = -1
@@ -211,7 +211,7 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
 
     val model = PictureXmlModel()
     if (item is Int) {
-      model.getIcon().set(item)
+      model.icon.set(item)
     }
     model.setItemClick {
       onItemClick(item, pos, it)
@@ -243,11 +243,11 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
           cropPhoto(pickImageUri)
         }
 
-      } else if (requestCode == PictureCropActivity.cropRequestCode()) {
+      } else if (requestCode == PictureCropActivity.getRequestCode()) {
         // A crop result without data is ignored.
         if (data == null) return
         if (Launcher.pickCallback != null) {
-          showLoading()
+          showDefaultLoading()
           // Cropped images report their string in both "ico" and "uri" with "file" = true. Grid
           // icons report a resource id with "file" = false.
           val uri = data.getStringExtra("object") ?: ""
@@ -265,7 +265,7 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
   }
 
   private fun cropPhoto(uri: Uri?) {
-    PictureCropActivity.startCrop(this, uri)
+    PictureCropActivity.start(this, uri)
   }
 
   private val iconResIds = ArrayList<Int>()
@@ -275,7 +275,7 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
   }
 
   override fun getRecyclerView(): RecyclerView {
-    return getBinding()?.recyclerView!!
+    return binding?.recyclerView!!
   }
 
   override fun getItemDecoration(): RecyclerView.ItemDecoration? {
@@ -315,20 +315,23 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
 
   override fun onStart() {
     super.onStart()
-    getAdapter().setData(iconResIds)
+    requireAdapter().replaceAll(iconResIds)
     // This is rebuilt on every start and bound to the current instance. ok dismisses loading and
     // finishes, while fail shows the message and keeps the screen open.
     noti = object : Noti {
       override var ok: (() -> Unit)? = {
         dismissAndFinish()
       }
-      override var fail: ((String) -> Unit)? = {
+      override var fail: ((String?) -> Unit)? = {
         showFailure(it)
       }
     }
   }
 
-  override fun onDataReady() {
+  override fun initViews() {
 
+  }
+
+  override fun initListeners() {
   }
 }

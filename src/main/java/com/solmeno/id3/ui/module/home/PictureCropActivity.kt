@@ -108,7 +108,7 @@ class PictureCropActivity : BaseBindingActivity<ActivityPictureCropBinding>() {
 
     override fun getLayoutId(): Int = R.layout.activity_picture_crop
 
-    override fun parseArguments() {
+    override fun initViews() {
         imageUri = intent.getParcelableExtra<Uri>("object")
         // With no uri there is nothing to crop, so the screen closes at once.
         if (imageUri==null){
@@ -143,7 +143,7 @@ class PictureCropActivity : BaseBindingActivity<ActivityPictureCropBinding>() {
     }
 
     private fun showErrorDialog(e: Throwable) {
-        CustomDialog.show(this,e.message)
+        CustomDialog.showReminder(this,e.message)
 
     }
 

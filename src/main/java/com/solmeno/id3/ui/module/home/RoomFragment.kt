@@ -24,12 +24,12 @@ import unnamed.BindingInflater
 import unnamed.DeviceUtils
 import unnamed.ImageLoader
 import unnamed.ResourceUtils
-import unnamed.showToast
+import unnamed.ToastUtils
 
-class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
+class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
 
-    private var hasPermission = false
+    private var readOnly = false
 
     // Set while a folding cell animation is running
     @Volatile
@@ -47,12 +47,12 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
     ): BaseXmlModel {
         val c = RoomItemXmlModel()
         // The trailing placeholder item opens the add-room page
-        if (!hasPermission && position == adapter.itemCount - 1) {
+        if (!readOnly && position == requireAdapter().itemCount - 1) {
             c.isAddItem.set(true)
             c.setItemClick {
                 openAddRoomPage()
             }
-            (binding as ItemRoomBinding).D.setTag(R.id.indexTag, "AddView")
+            (binding as ItemRoomBinding).addLayout.setTag(R.id.indexTag, "AddView")
         } else if (item is Room) {
             val room: Room = item
             c.isUnassigned.set(DeviceUtils.isUnassignedRoom(context, room))
@@ -69,32 +69,32 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
             // Rooms with no stored value show 50 until the user unfolds them or drags the bar.
             val progress: Int = roomProgress[room.code] ?: 50
             c.progress.set(progress)
-            c.progressText.set(DeviceUtils.formatProgress(context, progress))
+            c.progressText.set(DeviceUtils.getPercentText(context, progress))
 
             if (unfoldedRoomCodes.contains(room.code)) {
-                (binding as ItemRoomBinding).C.post {
+                (binding as ItemRoomBinding).foldingCell.post {
                     try {
-                        binding.C.unfold(true)
+                        binding.foldingCell.unfold(true)
                     } catch (_: Exception) {
                         unfoldedRoomCodes.remove(room.code)
-                        binding.C.fold(true)
+                        binding.foldingCell.fold(true)
                     }
                 }
             } else {
-                (binding as ItemRoomBinding).C.post {
-                    binding.C.fold(true)
+                (binding as ItemRoomBinding).foldingCell.post {
+                    binding.foldingCell.fold(true)
                 }
             }
 
             c.setFoldClick {
                 unfoldedRoomCodes.remove(room.code)
-                (getSuperRecyclerView().recyclerView.layoutManager as ScrollSpeedLinearLayoutManger).setScrollEnabled(
+                (getRecyclerView().recyclerView.layoutManager as ScrollSpeedLinearLayoutManger).setScrollEnabled(
                     false
                 )
                 // The flag and the scroll lock are both set before toggling. The folding listener
                 // clears them when the animation ends.
                 unfolded = true
-                binding.C.toggle(
+                binding.foldingCell.toggle(
                     false
                 )
             }
@@ -104,23 +104,23 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
                 // same bar value instead of 50.
                 roomProgress[room.code] =
                     c.progress.get()
-                (getSuperRecyclerView().recyclerView.layoutManager as ScrollSpeedLinearLayoutManger).setScrollEnabled(
+                (getRecyclerView().recyclerView.layoutManager as ScrollSpeedLinearLayoutManger).setScrollEnabled(
                     false
                 )
                 unfolded = true
-                binding.C.toggle(
+                binding.foldingCell.toggle(
                     false
                 )
             }
-            (binding as ItemRoomBinding).C.setFoldingListener { _: Boolean ->
+            (binding as ItemRoomBinding).foldingCell.setFoldingListener { _: Boolean ->
                 unfolded = false
-                val recyclerView = this.binding?.B!!.recyclerView
+                val recyclerView = this.binding?.recyclerView!!.recyclerView
                 // If this cell sits just above the last visible row, the list scrolls one row
                 // further after the animation, bringing the row below it into view.
                 if (position == (recyclerView.layoutManager as ScrollSpeedLinearLayoutManger).findLastVisibleItemPosition() - 1) {
                     recyclerView.smoothScrollToPosition(position + 1)
                 }
-                (getSuperRecyclerView().recyclerView.layoutManager as ScrollSpeedLinearLayoutManger).setScrollEnabled(true)
+                (getRecyclerView().recyclerView.layoutManager as ScrollSpeedLinearLayoutManger).setScrollEnabled(true)
                 // A sync that finished during the animation deferred its reload. It runs here now
                 // that scrolling is enabled again.
                 if (pendingRefresh) {
@@ -148,7 +148,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
                 override fun onProgressChanged(seekBar: DeviceSeekBar?) {
                     val progress1: Int = seekBar?.progress ?: 0
                     c.progress.set(progress1)
-                    c.progressText.set(DeviceUtils.formatProgress(context, progress1))
+                    c.progressText.set(DeviceUtils.getPercentText(context, progress1))
                     // Drag updates are stored only for rooms that already have an entry, which
                     // exists once the room has been unfolded. Other rooms fall back to 50 when
                     // rebound.
@@ -160,7 +160,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
 
                 override fun onStartTrackingTouch(seekBar: DeviceSeekBar?) {}
             })
-            c.hasPermission.set(hasPermission)
+            c.hasPermission.set(!readOnly)
             c.showFavorite.set(true)
             c.setFavoriteClick {
                 sendOperationCommand(
@@ -173,19 +173,19 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        val emptyBinding = BindingInflater.getBinding(getSuperRecyclerView().emptyView) as LayoutEmptyMainBinding?
-        emptyBinding?.C?.text = (getString(
+        val emptyBinding = BindingInflater.getBinding<LayoutEmptyMainBinding>(getRecyclerView().emptyView)
+        emptyBinding?.titleText?.text = (getString(
             R.string.hello_user_format, DeviceUtils.getUserDisplayName(
                 id3Sdk.getCurrentUser()
             )
         ))
-        emptyBinding?.B?.setOnClickListener { onAddClick() }
+        emptyBinding?.actionButton?.setOnClickListener { onAddClick() }
     }
 
     private fun openAddRoomPage() {
         // Once the limit is reached, the user sees a message and no room page opens.
         if (DeviceUtils.isDeviceLimitReached()) {
-            CustomDialog.showMessage(
+            CustomDialog.showReminder(
                 context,
                 (getString(R.string.max_limit_room))
             )
@@ -196,7 +196,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
     }
 
     private fun sendPositionCommand(room: Room, progress: Int) {
-        var devices: ArrayList<Device> = id3Sdk.getSharedDevices(room.code)
+        var devices: ArrayList<Device> = id3Sdk.getDevicesByRoom(room.code)
         // The unassigned room is matched by its display name. Its devices come from the room
         // itself, not from the shared list for its code.
         if ((room.name == getString(R.string.unassigned))) {
@@ -205,7 +205,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
         if (devices.isEmpty()) return
 
         for (device in devices) {
-            val cmds = ArrayList<Cmd.DataCmd>()
+            val cmds = ArrayList<Cmd.DataCmd<*>>()
             if (DeviceUtils.hasWirelessMode(device)) {
                 val targetPos = DeviceUtils.getDisplayPercent(device.deviceType, progress)
 
@@ -255,9 +255,9 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
             }
             if (cmds.isNotEmpty()) {
                 observe(
-                    id3Sdk.doRequestDeviceControl(
+                    id3Sdk.sendData(
+                        id3Sdk.currentHome?.code,
                         device.mac,
-                        device.deviceType,
                         cmds
                     )
                 )
@@ -266,7 +266,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
     }
 
     private fun sendOperationCommand(room: Room) {
-        var devices: ArrayList<Device> = id3Sdk.getSharedDevices(room.code)
+        var devices: ArrayList<Device> = id3Sdk.getDevicesByRoom(room.code)
         if ((room.name == getString(R.string.unassigned))) {
             devices = room.devices
         }
@@ -309,9 +309,9 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
                 }
 
                 observe(
-                    id3Sdk.doRequestDeviceControl(
+                    id3Sdk.sendData(
+                        id3Sdk.currentHome?.code,
                         device.mac,
-                        device.deviceType,
                         arrayListOf(dataCmd)
                     )
                 )
@@ -328,12 +328,12 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
                 // mid-animation. The folding listener picks it up.
                 if (unfolded) pendingRefresh = true else initObservers()
             }
-            .onFailure { t ->
+            .onError { t ->
                 dismissLoadingDialog()
                 stopRefreshing()
                 // The failure toast shows only while the SDK still reports a sync in progress.
-                if (id3Sdk.isSyncing()) activity?.showToast(
-                    t?.message
+                if (id3Sdk.isSyncing()) ToastUtils.showToast(
+                    activity, t?.message
                 )
             })
     }
@@ -352,15 +352,15 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
         // Every reload starts with all cells folded. roomProgress is kept, so bar values survive
         // the reload.
         unfoldedRoomCodes.clear()
-        hasPermission = DeviceUtils.isCurrentHomeShared()
+        readOnly = DeviceUtils.isCurrentHomeShared()
 
-        val devices = id3Sdk.getDeviceList(id3Sdk.getCurrentHome()?.code)
+        val devices = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.code)
         val rooms = id3Sdk.getRooms()
         val deviceByHome = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.code)
         // The list shows when hasPermission is true or the home has any devices. Otherwise the
         // empty view with the greeting appears.
-        if (hasPermission || !(devices.isEmpty() && deviceByHome.isEmpty())) {
-            getSuperRecyclerView().hideEmpty()
+        if (readOnly || !(devices.isEmpty() && deviceByHome.isEmpty())) {
+            getRecyclerView().hideEmpty()
 
             val unAssignRoom: Room = DeviceUtils.createUnassignedRoom(context)
 
@@ -369,19 +369,18 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
             if ((unAssignRoom.getDevices().isNotEmpty())) {
                 rooms.add(0, unAssignRoom)
             }
-            if (!hasPermission) {
+            if (!readOnly) {
                 rooms.add(Room())
             }
-            adapter.replaceAll(rooms)
+            requireAdapter().replaceAll(rooms)
         } else {
-            getSuperRecyclerView().showEmpty()
+            getRecyclerView().showEmpty()
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_recyclerview
+    override fun getLayoutId() = R.layout.fragment_recyclerview
 
-    override fun createLayoutManager(): RecyclerView.LayoutManager {
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
         return ScrollSpeedLinearLayoutManger(context)
     }
 
@@ -401,15 +400,14 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
 
     override fun initViews() {}
 
-    override val itemLayoutId: Int
-        get() = R.layout.item_room
+    override fun getItemLayoutId() = R.layout.item_room
 
     private fun openRoomSettings(room: Room) {
         RoomSettingActivity.start(activity, room)
     }
 
-    override fun getSuperRecyclerView(): SuperRecyclerView {
-        return binding?.B!!
+    override fun getRecyclerView(): SuperRecyclerView {
+        return binding?.recyclerView!!
     }
 
     private fun onAddClick() {
@@ -417,7 +415,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding?>() {
         if (id3Sdk.getHomes().isEmpty()) {
             showDefaultLoading()
             syncData()
-        } else DeviceAddView(activity!!).show()
+        } else DeviceAddView(activity!!).showDeviceDialog()
     }
 
 

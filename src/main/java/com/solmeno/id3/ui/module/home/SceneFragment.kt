@@ -49,16 +49,16 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel {
         val sceneItemXmlModel = SceneItemXmlModel()
         // The last item is the "add scene" placeholder
-        if (!readOnly &&  position == adapter.itemCount - 1) {
-            sceneItemXmlModel.addView().set(true)
+        if (!readOnly &&  position == requireAdapter().itemCount - 1) {
+            sceneItemXmlModel.addView.set(true)
             sceneItemXmlModel.setItemClick { openAddScene() }
             (binding as ItemSceneBinding).itemLayout.setTag(R.id.indexTag, "AddView")
             return sceneItemXmlModel
         }
         val scene = item as? Scene
         if (scene != null) {
-            sceneItemXmlModel.name().set(scene.sceneName)
-            sceneItemXmlModel.logo().set(ImageLoader.load(context, scene.sceneLogo, ImageLoader.placeholder()))
+            sceneItemXmlModel.name.set(scene.sceneName)
+            sceneItemXmlModel.logo.set(ImageLoader.load(context, scene.sceneLogo, ImageLoader.getDefaultSceneLogo()))
             val sceneRuleList = scene.sceneRuleList
             val deviceList = ArrayList<Device>()
             // Rules whose mac does not resolve to a known device are not counted.
@@ -70,16 +70,16 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             val deviceCount = deviceList.size
             // Only counts above 1 use the plural format; 0 and 1 both use the singular one.
             if (deviceCount > 1) {
-                sceneItemXmlModel.deviceCount().set(getString(R.string.devicesFormat, deviceCount))
+                sceneItemXmlModel.deviceCount.set(getString(R.string.devicesFormat, deviceCount))
             } else {
-                sceneItemXmlModel.deviceCount().set(getString(R.string.deviceFormat, deviceCount))
+                sceneItemXmlModel.deviceCount.set(getString(R.string.deviceFormat, deviceCount))
             }
-            val timerList = id3Sdk.getTimersByHome(scene.sceneCode)
+            val timerList = id3Sdk.allTimers.filter { it.rule?.sceneCode == scene.sceneCode }
             // The clock icon is shown when at least one timer is returned for this scene code.
             if (timerList.isNotEmpty()) {
-                sceneItemXmlModel.clockIcon().set(ResourceUtils.getDrawable(context!!, R.drawable.ic_clock))
+                sceneItemXmlModel.clockIcon.set(ResourceUtils.getDrawable(context!!, R.drawable.ic_clock))
             } else {
-                sceneItemXmlModel.clockIcon().set(null)
+                sceneItemXmlModel.clockIcon.set(null)
             }
 
             val scale = resources.displayMetrics.density
@@ -94,15 +94,15 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             // Recycled views may still hold another item's rotation and alpha, so both faces are
             // reset on every bind. The hidden face sits at 180° with alpha 0.
             if (flippedScenes.contains(scene.sceneCode)) {
-                sceneItemXmlModel.frontVisible().set(false)
-                sceneItemXmlModel.backVisible().set(true)
+                sceneItemXmlModel.frontVisible.set(false)
+                sceneItemXmlModel.backVisible.set(true)
                 b.frontLayout.setAlpha(0f)
                 b.backLayout.setAlpha(1.0f)
                 b.frontLayout.setRotationX(180f)
                 b.backLayout.setRotationX(0f)
             } else {
-                sceneItemXmlModel.frontVisible().set(true)
-                sceneItemXmlModel.backVisible().set(false)
+                sceneItemXmlModel.frontVisible.set(true)
+                sceneItemXmlModel.backVisible.set(false)
                 b.frontLayout.setAlpha(1.0f)
                 b.backLayout.setAlpha(0f)
                 b.frontLayout.setRotationX(0f)
@@ -132,8 +132,8 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             if (runningScenes.contains(scene.sceneCode)) {
                 runningScenes.remove(scene.sceneCode)
             }
-            if (sceneItemXmlModel.running().get()) {
-                sceneItemXmlModel.running().set(false)
+            if (sceneItemXmlModel.running.get()) {
+                sceneItemXmlModel.running.set(false)
             }
             (binding as ItemSceneBinding).startButton.text = getString(R.string.startScene)
             (binding as ItemSceneBinding).startButton.isEnabled = true
@@ -141,7 +141,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                 requestTriggerScene(scene)
 
                 runningScenes.add(scene.sceneCode)
-                sceneItemXmlModel.running().set(true)
+                sceneItemXmlModel.running.set(true)
 
                 val b2 = binding as ItemSceneBinding
                 b2.startButton.isEnabled = false
@@ -153,7 +153,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                     // stays disabled for the animation's full length.
                     override fun onAnimationEnd(animation: Animation) {
                         runningScenes.remove((scene.sceneCode))
-                        sceneItemXmlModel.running().set(false)
+                        sceneItemXmlModel.running.set(false)
                         b2.startButton.text = getString(R.string.startScene)
                         b2.startButton.isEnabled = true
                     }
@@ -161,14 +161,14 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                 })
                 b2.contentLayout.setAnimation(animation)
             }
-            sceneItemXmlModel.readOnly().set(readOnly)
+            sceneItemXmlModel.readOnly.set(readOnly)
         }
         return sceneItemXmlModel
     }
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        val binding = BindingInflater.bind<LayoutEmptyMainBinding>(getRecyclerView().emptyView)
+        val binding = BindingInflater.getBinding<LayoutEmptyMainBinding>(getRecyclerView().emptyView)
         binding?.titleText?.text = getString(R.string.hello_user_format, DeviceUtils.getUserDisplayName(id3Sdk.currentUser))
         binding?.actionButton?.setOnClickListener {
             // With no homes there is nothing to add a device to, so a sync is started instead.
@@ -176,14 +176,14 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                 showDefaultLoading()
                 requestSyncData()
             } else {
-                DeviceAddView(activity!!).show()
+                DeviceAddView(activity!!).showDeviceDialog()
             }
         }
     }
 
     fun openAddScene() {
         if (DeviceUtils.isSceneLimitReached()) {
-            CustomDialog.showMessage(context, getString(R.string.max_limit_scene))
+            CustomDialog.showReminder(context, getString(R.string.max_limit_scene))
         } else {
             SceneSettingActivity.start(activity, null)
         }
@@ -213,6 +213,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         // Both cards share one pair of animators, so the listener attached here toggles the
         // fragment-wide flipEnabled flag, and clicks on any card are ignored while a flip is
         // running.
+        backAnimator?.removeAllListeners()
         backAnimator?.addListener(FlipAnimatorListener(forward, xmlModel, this, scene))
         frontAnimator?.setTarget(fontView)
         backAnimator?.setTarget(backView)
@@ -244,7 +245,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         // change between them.
         readOnly = DeviceUtils.isCurrentHomeShared()
 
-        val deviceList = id3Sdk.getDeviceList(id3Sdk.getCurrentHome()?.code)
+        val deviceList = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.code)
         id3Sdk.getRooms()
         val gatewayList = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.code)
         // A read-only home always shows the list; the empty view appears only when the home has no
@@ -262,7 +263,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             // Running markers are cleared before the list is replaced, so no stale entry outlives
             // a reload.
             runningScenes.clear()
-            adapter.replaceAll(homeSceneList)
+            requireAdapter().replaceAll(homeSceneList)
         }
     }
 
@@ -282,7 +283,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
     }
 
-    override fun initListener() {
+    override fun initViews() {
 
     }
 
@@ -304,7 +305,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             if (id3Sdk.isSyncing()) {
                 // Errors carrying exactly this message get no dialog.
                 if ("Http connection exception" != it?.message) {
-                    CustomDialog.showMessage(context, it?.message)
+                    CustomDialog.showReminder(context, it?.message)
                 }
             }
         }
@@ -338,11 +339,11 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         override fun onAnimationStart(animation: Animator) {
             super.onAnimationStart(animation)
             if (forward) {
-                model.frontVisible().set(false)
-                model.backVisible().set(true)
+                model.frontVisible.set(false)
+                model.backVisible.set(true)
             } else {
-                model.frontVisible().set(true)
-                model.backVisible().set(false)
+                model.frontVisible.set(true)
+                model.backVisible.set(false)
             }
             // This blocks further flips until onAnimationEnd sets the flag back.
             fragment.flipEnabled = false
@@ -350,7 +351,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     }
 
     private val viewCache = mutableMapOf<Int, View>()
-    override fun clearViews() {
+    fun clearViews() {
         viewCache.clear()
     }
 }

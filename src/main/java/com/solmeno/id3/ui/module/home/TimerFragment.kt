@@ -29,6 +29,7 @@ import unnamed.ApiException
 import unnamed.BindingInflater
 import unnamed.DeviceUtils
 import unnamed.ImageLoader
+import unnamed.JsonUtils
 import unnamed.ResourceUtils
 import unnamed.ToastUtils
 
@@ -52,7 +53,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
     override fun getLayoutId() = R.layout.fragment_recyclerview
 
-    override fun getLayoutId2() = R.layout.item_timer
+    override fun getItemLayoutId() = R.layout.item_timer
 
     override fun initData() {
 
@@ -62,11 +63,11 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
     }
 
-    override fun clearViews() {
+    fun clearViews() {
         viewCache.clear()
     }
 
-    override fun getRecyclerView2(): SuperRecyclerView {
+    override fun getRecyclerView(): SuperRecyclerView {
         // This throws if called while there is no binding, i.e. before the view exists or after it
         // is destroyed.
         return binding?.recyclerView!!
@@ -75,22 +76,22 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     override fun setupRecyclerView() {
         super.setupRecyclerView()
 
-        val emptyBinding: LayoutEmptyMainBinding? = BindingInflater.getBinding(getRecyclerView2().emptyView)
-        emptyBinding?.emptyText?.text = getString(
+        val emptyBinding: LayoutEmptyMainBinding? = BindingInflater.getBinding(getRecyclerView().emptyView)
+        emptyBinding?.titleText?.text = getString(
             R.string.hello_user_format,
             DeviceUtils.getUserDisplayName(id3Sdk.currentUser)
         )
-        emptyBinding?.emptyButton?.setOnClickListener(::onEmptyAddClick)
+        emptyBinding?.actionButton?.setOnClickListener(::onEmptyAddClick)
     }
 
     private fun onEmptyAddClick(view: View) {
         // nothing loaded yet: sync first instead of opening the add view
-        if (id3Sdk.getHomeList().size == 0) {
+        if (id3Sdk.getHomes().size == 0) {
             showDefaultLoading()
             requestSyncData()
             return
         }
-        DeviceAddView(activity!!).show()
+        DeviceAddView(activity!!).showDeviceDialog()
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {
@@ -103,7 +104,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         // The last row is the placeholder Timer() that initObservers appends for non-guests. It
         // becomes the add row, and its Timer fields are never read. Guests get no placeholder, so
         // their last row is a real timer.
-        if (!isGuest && position == adapter.itemCount - 1) {
+        if (!isGuest && position == requireAdapter().itemCount - 1) {
             xmlModel.addVisible.set(true)
             xmlModel.setItemClick(::onAddItemClick)
             (binding as ItemTimerBinding).addLayout.setTag(R.id.indexTag, "AddView")
@@ -125,7 +126,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
             if (isDeviceTimer) {
                 val device = id3Sdk.findDevice(rule?.mac ?: "")
-                val deviceType = device?.getCmd("type")?.getData()
+                val deviceType = device?.getCmd("type")?.getData()?.toString()?.toFloat()?.toInt()
 
                 // Values are parsed through Float so that stored numbers like "12.0" still
                 // convert, e.g. "12.0" becomes 12. A missing command gives -1.
@@ -290,7 +291,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             .onSuccess(::onSyncComplete)
             .onError(::onSyncError)
 
-        addRequest(observable)
+        observe(observable)
     }
 
     private fun onSyncComplete(result: Boolean?) {
@@ -307,7 +308,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
         // The error is shown only while the sdk still reports syncing.
         if (id3Sdk.isSyncing()) {
-            activity?.let { ToastUtils.show(it, syncError?.message) }
+            activity?.let { ToastUtils.showToast(it, syncError?.message) }
         }
     }
 
@@ -322,18 +323,18 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         // 是否是共享
         isGuest = DeviceUtils.isCurrentHomeShared()
 
-        val deviceList = id3Sdk.getDeviceList(id3Sdk.getCurrentHome()?.getCode())
+        val deviceList = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.getCode())
         id3Sdk.getRooms()
         val sceneList = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.getCode())
 
         // The empty view appears only for a non-guest home with neither list populated. Guests
         // always see the list, even when it is empty.
         if (!isGuest && deviceList.isEmpty() && sceneList.isEmpty()) {
-            getRecyclerView2().showEmpty()
+            getRecyclerView().showEmpty()
         } else {
-            getRecyclerView2().hideEmpty()
+            getRecyclerView().hideEmpty()
 
-            val timers = id3Sdk.timerList
+            val timers = id3Sdk.allTimers
 
             val items = DeviceUtils.sortTimers(timers)
             // The trailing empty Timer() is the add-row placeholder that createModel detects by
@@ -341,7 +342,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             if (!isGuest) {
                 items.add(Timer())
             }
-            adapter.setData(items)
+            requireAdapter().replaceAll(items)
         }
 
     }
@@ -351,7 +352,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     }
 
     private fun showAddTimerMenu() {
-        val home = id3Sdk.getCurrentHome()
+        val home = id3Sdk.getCurrentHome() ?: return
         // the home has no location yet: set it before adding timers
         if (0.toDouble() == home.lng && 0.toDouble() == home.lat) {
             val perms = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -366,7 +367,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         }
 
         if (DeviceUtils.isGroupLimitReached()) {
-            CustomDialog.show(context, getString(R.string.max_limit_timer))
+            CustomDialog.showReminder(context, getString(R.string.max_limit_timer))
             return
         }
 
@@ -394,15 +395,18 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     private fun changeTimerStatus(timer: Timer?, open: Boolean) {
         showDefaultLoading()
 
+        // The timer is saved with the new status; the cached one changes once the server has it.
+        val changed = JsonUtils.fromJson(JsonUtils.toJson(timer), Timer::class.java)
+        changed?.setTimerStatus(if (open) 1 else 0)
         val request = id3Sdk
-            .doRequestChangeTimerStatus(timer?.getTimerCode(), if (open) 1 else 0)
+            .createTimer(changed)
             .onSuccess { result -> onTimerStatusChanged(timer, open, result) }
             .onError(::onTimerChangeError)
 
-        addRequest(request)
+        observe(request)
     }
 
-    private fun onTimerStatusChanged(timer: Timer?, status: Boolean, result: Timer?) {
+    private fun onTimerStatusChanged(timer: Timer?, status: Boolean, result: String?) {
         dismissLoadingDialog()
 
         // The cached Timer is updated only after the server accepts the change.
@@ -412,7 +416,9 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     private fun onTimerChangeError(error: ApiException?) {
         dismissLoadingDialog()
 
-        CustomDialog.show(context, error?.message)
+        CustomDialog.showReminder(context, error?.message)
+        // The switch goes back to the state the server keeps.
+        initObservers()
     }
 
     /**
@@ -446,7 +452,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                                private val fragment: TimerFragment, private val timer: Timer) :
         AnimatorListenerAdapter() {
 
-        override fun onAnimationStart(animation: Animator?) {
+        override fun onAnimationStart(animation: Animator) {
             super.onAnimationStart(animation)
             if (forward) {
                 // 翻转到背面
@@ -462,7 +468,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             fragment.isClickEnabled = false
         }
 
-        override fun onAnimationEnd(animation: Animator?) {
+        override fun onAnimationEnd(animation: Animator) {
             super.onAnimationEnd(animation)
             // 更新状态跟踪集合
             if (forward) {
@@ -477,7 +483,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     }
 
     private fun openTimerSetting(timer: Timer?) {
-        TimerSettingActivity.launcher.startForTimer(activity!!, timer)
+        TimerSettingActivity.startForTimer(activity!!, timer)
     }
 
     /**

@@ -1,0 +1,23 @@
+// Interim placeholders, compiled only until module/location joins the build (pom.xml compiles this
+// folder; delete this file then, and the folder with its last file and its pom.xml entries).
+// They hold just what module/home uses of the real screens: their classes and the starts it
+// calls, with the extras the real ones put.
+package com.solmeno.id3.ui.module.location
+
+import android.app.Activity
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import com.solmeno.id3.sdk.data.Home
+
+class LocationManageActivity : AppCompatActivity() {
+    companion object {
+        fun start(activity: Activity) = activity.startActivity(Intent(activity, LocationManageActivity::class.java))
+    }
+}
+
+class LocationMapActivity : AppCompatActivity() {
+    companion object {
+        fun start(activity: Activity, home: Home) =
+            activity.startActivity(Intent(activity, LocationMapActivity::class.java).putExtra("extra", home))
+    }
+}
