@@ -31,11 +31,11 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         sViewsWithIds.put(R.id.viewPager, 17);
     }
 
-    private final ImageView mboundView1;
-    private final TextView mboundView2;
-    private final TextView mboundView3;
+    public final ImageView mboundView1;
+    public final TextView mboundView2;
+    public final TextView mboundView3;
     /** The drawer items, slots 4 to 13, in the order of MainXmlModel's handlers. */
-    private final View[] items = new View[10];
+    public final View[] items = new View[10];
     private long mDirtyFlags = -1L;
 
     public ActivityMainBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -19,8 +19,8 @@ import unnamed.TextBindingAdapter;
  */
 public class ActivityNameBindingImpl extends ActivityNameBinding {
 
-    private final TextView mboundView1;
-    private final EditText mboundView2;
+    public final TextView mboundView1;
+    public final EditText mboundView2;
     private long mDirtyFlags = -1L;
 
     public ActivityNameBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -16,9 +16,9 @@ import com.solmeno.id3.ui.module.home.xmlmodel.AddDeviceXmlModel;
  */
 public class ItemAddDeviceBindingImpl extends ItemAddDeviceBinding {
 
-    private final View mboundView0;
-    private final ImageView mboundView1;
-    private final TextView mboundView2;
+    public final View mboundView0;
+    public final ImageView mboundView1;
+    public final TextView mboundView2;
     private long mDirtyFlags = -1L;
 
     public ItemAddDeviceBindingImpl(DataBindingComponent bindingComponent, View root) {

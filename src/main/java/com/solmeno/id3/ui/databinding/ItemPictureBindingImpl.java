@@ -14,7 +14,7 @@ import com.solmeno.id3.ui.module.home.xmlmodel.PictureXmlModel;
  */
 public class ItemPictureBindingImpl extends ItemPictureBinding {
 
-    private final ImageView mboundView0;
+    public final ImageView mboundView0;
     private long mDirtyFlags = -1L;
 
     public ItemPictureBindingImpl(DataBindingComponent bindingComponent, View root) {

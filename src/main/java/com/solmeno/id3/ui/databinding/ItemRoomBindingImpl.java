@@ -25,17 +25,17 @@ import com.solmeno.id3.ui.view.flodingcell.FoldingCell;
  */
 public class ItemRoomBindingImpl extends ItemRoomBinding {
 
-    private final View mboundView3;
-    private final ImageView mboundView4;
-    private final TextView mboundView5;
-    private final TextView mboundView6;
-    private final ImageView mboundView7;
-    private final View mboundView8;
-    private final TextView mboundView9;
-    private final View mboundView10;
-    private final DeviceSeekBar mboundView11;
-    private final TextView mboundView12;
-    private final View mboundView13;
+    public final View mboundView3;
+    public final ImageView mboundView4;
+    public final TextView mboundView5;
+    public final TextView mboundView6;
+    public final ImageView mboundView7;
+    public final View mboundView8;
+    public final TextView mboundView9;
+    public final View mboundView10;
+    public final DeviceSeekBar mboundView11;
+    public final TextView mboundView12;
+    public final View mboundView13;
     private long mDirtyFlags = -1L;
 
     public ItemRoomBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -22,13 +22,13 @@ import com.solmeno.id3.ui.module.home.xmlmodel.SceneItemXmlModel;
  */
 public class ItemSceneBindingImpl extends ItemSceneBinding {
 
-    private final TextView mboundView1;
-    private final ImageView mboundView4;
-    private final TextView mboundView5;
-    private final TextView mboundView6;
-    private final ImageView mboundView7;
-    private final TextView mboundView10;
-    private final TextView mboundView11;
+    public final TextView mboundView1;
+    public final ImageView mboundView4;
+    public final TextView mboundView5;
+    public final TextView mboundView6;
+    public final ImageView mboundView7;
+    public final TextView mboundView10;
+    public final TextView mboundView11;
     private long mDirtyFlags = -1L;
 
     public ItemSceneBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -21,14 +21,14 @@ import com.solmeno.id3.ui.module.home.xmlmodel.TimerItemXmlModel;
  */
 public class ItemTimerBindingImpl extends ItemTimerBinding {
 
-    private final View mboundView2;
-    private final TextView mboundView4;
-    private final ImageView mboundView5;
-    private final TextView mboundView6;
-    private final TextView mboundView7;
-    private final CompoundButton mboundView8;
-    private final TextView mboundView10;
-    private final TextView mboundView11;
+    public final View mboundView2;
+    public final TextView mboundView4;
+    public final ImageView mboundView5;
+    public final TextView mboundView6;
+    public final TextView mboundView7;
+    public final CompoundButton mboundView8;
+    public final TextView mboundView10;
+    public final TextView mboundView11;
     private long mDirtyFlags = -1L;
 
     public ItemTimerBindingImpl(DataBindingComponent bindingComponent, View root) {
