@@ -43,7 +43,14 @@ class LoginTest {
     }
 
     @After
-    fun tearDown() = AppHost.endProcess()
+    fun tearDown() {
+        // A signed-in app connects to MQTT: let that finish, so that ending the process closes it.
+        if (sdk.isLoggedIn) {
+            AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+            AppHost.settle()
+        }
+        AppHost.endProcess()
+    }
 
     private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
