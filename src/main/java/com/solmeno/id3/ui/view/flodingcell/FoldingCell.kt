@@ -6,50 +6,41 @@ import android.view.View
 import android.widget.FrameLayout
 
 /**
- * A row that is folded (its last child, the title, shows) or unfolded (its first child, the
- * content, shows). With animation the content is revealed or hidden by a vertical scale; the
- * folding listener hears the new state (true: unfolded) when a change is done.
+ * A card with two faces: its first child shows while it is folded, its second while it is
+ * unfolded. Animated changes fade the new face in and then tell the folding listener whether the
+ * cell is now unfolded; changes that skip the animation tell nobody.
  */
 class FoldingCell @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
-    private var unfolded = false
-    private var listener: ((Boolean) -> Unit)? = null
-
-    fun isUnfolded(): Boolean = unfolded
+    var isUnfolded = false
+        private set
+    private var foldingListener: ((Boolean) -> Unit)? = null
 
     fun setFoldingListener(listener: (Boolean) -> Unit) {
-        this.listener = listener
+        foldingListener = listener
     }
 
-    fun unfold(skipAnimation: Boolean) = change(true, skipAnimation)
+    fun fold(skipAnimation: Boolean) = show(false, skipAnimation)
 
-    fun fold(skipAnimation: Boolean) = change(false, skipAnimation)
+    fun unfold(skipAnimation: Boolean) = show(true, skipAnimation)
 
-    fun toggle(skipAnimation: Boolean) = change(!unfolded, skipAnimation)
+    fun toggle(skipAnimation: Boolean) = show(!isUnfolded, skipAnimation)
 
-    private fun change(unfold: Boolean, skipAnimation: Boolean) {
-        if (childCount < 2) return
-        val content = getChildAt(0)
-        val title = getChildAt(childCount - 1)
-        unfolded = unfold
-        content.animate().cancel()
+    private fun show(unfolded: Boolean, skipAnimation: Boolean) {
+        isUnfolded = unfolded
+        val shown = getChildAt(if (unfolded) 1 else 0) ?: return
+        getChildAt(if (unfolded) 0 else 1)?.visibility = View.GONE
+        shown.visibility = View.VISIBLE
+        shown.animate().cancel()
         if (skipAnimation) {
-            show(content, title, unfold)
-            listener?.invoke(unfold)
-            return
+            shown.alpha = 1f
+        } else {
+            shown.alpha = 0f
+            shown.animate().alpha(1f).setDuration(300).withEndAction { foldingListener?.invoke(unfolded) }
         }
-        content.pivotY = 0f
-        content.visibility = View.VISIBLE
-        title.visibility = if (unfold) View.GONE else View.VISIBLE
-        content.scaleY = if (unfold) 0f else 1f
-        content.animate().scaleY(if (unfold) 1f else 0f).setDuration(300).withEndAction {
-            show(content, title, unfold)
-            listener?.invoke(unfold)
-        }.start()
     }
 
-    private fun show(content: View, title: View, unfold: Boolean) {
-        content.scaleY = 1f
-        content.visibility = if (unfold) View.VISIBLE else View.GONE
-        title.visibility = if (unfold) View.GONE else View.VISIBLE
+    override fun onFinishInflate() {
+        super.onFinishInflate()
+        getChildAt(1)?.visibility = View.GONE
     }
 }
