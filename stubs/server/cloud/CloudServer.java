@@ -758,6 +758,16 @@ public class CloudServer {
         publish(str(device, "homeCode"), "P006", message);
     }
 
+    /** A device has lost its connection: it is offline, and its home hears of it (P007). */
+    public synchronized void deviceLeft(String mac) {
+        JsonObject device = found(devices.get(mac.toLowerCase()));
+        device.addProperty("deviceOnline", 0);
+        JsonObject message = new JsonObject();
+        message.addProperty("mac", str(device, "mac"));
+        message.addProperty("deviceType", str(device, "deviceType"));
+        publish(str(device, "homeCode"), "P007", message);
+    }
+
     // MQTT
 
     /** Sends the message to every account that sees the home, on its user code's topic. */

@@ -202,7 +202,7 @@ public class ApiClient {
 
     public RequestCall<Home> createHome(String token, String name, String location, String city, String timeZone,
                                         double latitude, double longitude) {
-        return request("createHome", Home.class, token, "name", name, "location", location, "city", city,
+        return change("createHome", Home.class, token, "name", name, "location", location, "city", city,
                 "timeZone", timeZone, "lat", latitude, "lng", longitude);
     }
 
@@ -224,12 +224,12 @@ public class ApiClient {
     /** Saves the home's name, logo and place; gives the home as saved. */
     public RequestCall<Home> saveHome(String token, String homeId, String name, String logo, double latitude,
                                       double longitude) {
-        return request("saveHome", Home.class, token, "homeId", homeId, "name", name, "logo", logo,
+        return change("saveHome", Home.class, token, "homeId", homeId, "name", name, "logo", logo,
                 "lat", latitude, "lng", longitude);
     }
 
     public RequestCall<Boolean> deleteHome(String token, String homeId) {
-        return request("deleteHome", Boolean.class, token, "homeId", homeId);
+        return change("deleteHome", Boolean.class, token, "homeId", homeId);
     }
 
     public RequestCall<Boolean> updateHomeMode(String token, String homeId, int mode) {
@@ -237,7 +237,7 @@ public class ApiClient {
     }
 
     public RequestCall<Boolean> updateHomeName(String token, String homeId, String name) {
-        return request("updateHome", Boolean.class, token, "homeId", homeId, "name", name);
+        return change("updateHome", Boolean.class, token, "homeId", homeId, "name", name);
     }
 
     public RequestCall<Boolean> renameHome(String homeId, String name) {
@@ -270,16 +270,16 @@ public class ApiClient {
 
     /** A room of the home, or of the zone, with that code. */
     public RequestCall<Room> createRoom(String token, String homeId, String name, String icon) {
-        return request("createRoom", Room.class, token, "subject", homeId, "name", name, "logo", icon);
+        return change("createRoom", Room.class, token, "subject", homeId, "name", name, "logo", icon);
     }
 
     public RequestCall<Room> updateRoom(String token, String roomId, String name, String icon) {
-        return request("updateRoom", Room.class, token, "roomCode", roomId, "name", name, "logo", icon);
+        return change("updateRoom", Room.class, token, "roomCode", roomId, "name", name, "logo", icon);
     }
 
     /** Deletes the room; its devices stay in the home, in no room. */
     public RequestCall<Boolean> deleteRoom(String token, String roomId) {
-        return request("deleteRoom", Boolean.class, token, "roomCode", roomId);
+        return change("deleteRoom", Boolean.class, token, "roomCode", roomId);
     }
 
     public RequestCall<Room> addRoom(String token, String homeId, String name, String icon) {
@@ -366,13 +366,13 @@ public class ApiClient {
     public RequestCall<Boolean> deleteDevices(String token, String subject, int type, ArrayList<Device> devices) {
         ArrayList<String> macs = new ArrayList<>();
         for (Device device : devices) macs.add(device.getMac());
-        return request("updateRelation", Boolean.class, token, "subject", subject, "type", type, "macs", macs);
+        return change("updateRelation", Boolean.class, token, "subject", subject, "type", type, "macs", macs);
     }
 
     public RequestCall<Boolean> updateRelation(String token, String subject, int type, String mac, String data) {
         ArrayList<String> macs = new ArrayList<>();
         macs.add(mac);
-        return request("updateRelation", Boolean.class, token, "subject", subject, "type", type, "macs", macs,
+        return change("updateRelation", Boolean.class, token, "subject", subject, "type", type, "macs", macs,
                 "data", data);
     }
 
@@ -456,6 +456,15 @@ public class ApiClient {
 
     private <T> RequestCall<T> request(String name, Type type, String token, Object... fields) {
         return call(() -> post(name, type, token, fields));
+    }
+
+    /** A request that changes the account's data, then loads the data again into LocalDataStore. */
+    private <T> RequestCall<T> change(String name, Type type, String token, Object... fields) {
+        return call(() -> {
+            T result = post(name, type, token, fields);
+            LocalDataStore.getInstance().setData(post("syncData", LocalDataStore.SyncData.class, token));
+            return result;
+        });
     }
 
     /** Posts the fields (name, value, name, value...) and gives the answer's data as that type. */

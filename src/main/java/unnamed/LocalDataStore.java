@@ -90,8 +90,16 @@ public class LocalDataStore {
         return user != null && user.getAccessToken() != null;
     }
 
+    /** Keeps the synced data; a current home that is no longer there gives way to the default home. */
     public synchronized void setData(SyncData data) {
         this.data = data;
+        if (getHome(currentHomeId) == null && !data.homes.isEmpty()) {
+            Home current = data.homes.get(0);
+            for (Home home : data.homes) {
+                if (home.isDefault()) current = home;
+            }
+            setCurrentHomeId(current.getCode());
+        }
     }
 
     public void setNetworkBusy(boolean busy) {

@@ -1,19 +1,20 @@
 package com.solmeno.id3.ui.databinding;
 
 import android.view.View;
+import android.widget.Button;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Binding of layout activity_location_manage: the views found by id.
+ * Binding of layout activity_location_manage: the list of homes and the add button.
  */
 public abstract class ActivityLocationManageBinding extends ViewDataBinding {
+    public final Button btnAdd;
     public final RecyclerView recyclerView;
-    public final View btnAdd;
 
-    protected ActivityLocationManageBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView, View btnAdd) {
+    protected ActivityLocationManageBinding(Object _bindingComponent, View _root, int _localFieldCount, Button btnAdd, RecyclerView recyclerView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.recyclerView = recyclerView;
         this.btnAdd = btnAdd;
+        this.recyclerView = recyclerView;
     }
 }

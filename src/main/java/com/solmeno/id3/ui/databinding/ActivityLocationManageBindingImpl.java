@@ -2,33 +2,30 @@ package com.solmeno.id3.ui.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 import com.smarthome.app.amigoconnect.R;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * Binding of layout activity_location_manage: it has no variable, only its views.
  */
 public class ActivityLocationManageBindingImpl extends ActivityLocationManageBinding {
-
-    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(R.id.recyclerView, 1);
-        sViewsWithIds.put(R.id.btnAdd, 2);
+        sViewsWithIds.put(R.id.btnAdd, 1);
+        sViewsWithIds.put(R.id.recyclerView, 2);
     }
 
-    public long mDirtyFlags = -1L;
+    private long mDirtyFlags = -1L;
 
     public ActivityLocationManageBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
     private ActivityLocationManageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-                , (RecyclerView) bindings[1]
-                , (View) bindings[2]);
+        super(bindingComponent, root, 0, (Button) bindings[1], (RecyclerView) bindings[2]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -37,7 +34,7 @@ public class ActivityLocationManageBindingImpl extends ActivityLocationManageBin
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x1L;
+            mDirtyFlags = 1L;
         }
         requestRebind();
     }

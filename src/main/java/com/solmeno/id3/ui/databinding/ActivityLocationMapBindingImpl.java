@@ -1,21 +1,16 @@
 package com.solmeno.id3.ui.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * Binding of layout activity_location_map: it has no variable, only its views.
  */
 public class ActivityLocationMapBindingImpl extends ActivityLocationMapBinding {
-
-    public static final SparseIntArray sViewsWithIds = null;
-
-    public long mDirtyFlags = -1L;
+    private long mDirtyFlags = -1L;
 
     public ActivityLocationMapBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, null));
     }
 
     private ActivityLocationMapBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -28,7 +23,7 @@ public class ActivityLocationMapBindingImpl extends ActivityLocationMapBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x1L;
+            mDirtyFlags = 1L;
         }
         requestRebind();
     }

@@ -5,7 +5,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Binding of layout activity_room_choose: the views found by id.
+ * Binding of layout activity_room_choose: the list of rooms.
  */
 public abstract class ActivityRoomChooseBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;

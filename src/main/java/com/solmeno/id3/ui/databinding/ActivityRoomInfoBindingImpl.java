@@ -3,23 +3,29 @@ package com.solmeno.id3.ui.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
+import com.smarthome.app.amigoconnect.R;
+import com.solmeno.id3.ui.view.NoScrollViewPager;
+import com.solmeno.id3.ui.view.indicator.MagicIndicator;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * Binding of layout activity_room_info: it has no variable, only its views.
  */
 public class ActivityRoomInfoBindingImpl extends ActivityRoomInfoBinding {
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
-    public static final SparseIntArray sViewsWithIds = null;
+    static {
+        sViewsWithIds.put(R.id.indicator, 1);
+        sViewsWithIds.put(R.id.viewpager, 2);
+    }
 
-    public long mDirtyFlags = -1L;
+    private long mDirtyFlags = -1L;
 
     public ActivityRoomInfoBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
     private ActivityRoomInfoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0, (MagicIndicator) bindings[1], (NoScrollViewPager) bindings[2]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -28,7 +34,7 @@ public class ActivityRoomInfoBindingImpl extends ActivityRoomInfoBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x1L;
+            mDirtyFlags = 1L;
         }
         requestRebind();
     }

@@ -1,26 +1,30 @@
 package com.solmeno.id3.ui.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableField;
+import com.solmeno.id3.ui.app.ViewBindingAdapterKt;
+import com.solmeno.id3.ui.module.location.xmlmodel.LocationAccountItemXmlModel;
+import unnamed.TextBindingAdapter;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * Binds LocationAccountItemXmlModel to layout item_location_account; any change of the model or of a field it shows rebinds the views.
  */
 public class ItemLocationAccountBindingImpl extends ItemLocationAccountBinding {
-
-    public static final SparseIntArray sViewsWithIds = null;
-
-    public long mDirtyFlags = -1L;
+    private long mDirtyFlags = -1L;
 
     public ItemLocationAccountBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, null));
     }
 
     private ItemLocationAccountBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 3, (ImageView) bindings[1], (TextView) bindings[2], (TextView) bindings[3]);
         ((View) bindings[0]).setTag(null);
+        logoImage.setTag(null);
+        nameText.setTag(null);
+        deleteText.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -28,7 +32,7 @@ public class ItemLocationAccountBindingImpl extends ItemLocationAccountBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x1L;
+            mDirtyFlags = 1L;
         }
         requestRebind();
     }
@@ -42,12 +46,33 @@ public class ItemLocationAccountBindingImpl extends ItemLocationAccountBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setModel((LocationAccountItemXmlModel) variable);
+            return true;
+        }
         return false;
     }
 
     @Override
+    public void setModel(LocationAccountItemXmlModel model) {
+        updateRegistration(0, model);
+        this.mModel = model;
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        return true;
     }
 
     @Override
@@ -55,5 +80,13 @@ public class ItemLocationAccountBindingImpl extends ItemLocationAccountBinding {
         synchronized (this) {
             mDirtyFlags = 0;
         }
+        LocationAccountItemXmlModel model = mModel;
+        ObservableField<Object> logo = model != null ? model.getLogo() : null;
+        ObservableField<String> name = model != null ? model.getName() : null;
+        updateRegistration(1, logo);
+        updateRegistration(2, name);
+        ViewBindingAdapterKt.imageUri(logoImage, logo != null ? logo.get() : null, null, true, null, null, null);
+        TextBindingAdapter.setText(nameText, name != null ? name.get() : null);
+        deleteText.setOnClickListener(model != null ? model.getDeleteClick() : null);
     }
 }

@@ -11,9 +11,10 @@ import java.io.Serializable
 
 class LocationAccountActivity : NameActivity() {
     override fun initViews() {
-        viewModel.hint.set(getString(R.string.enter_account_email))
-        viewModel.emptyMessage.set(getString(R.string.dialog_empty_account_added))
-        binding?.setXmlModel(viewModel)
+        title = getString(R.string.add_account)
+        getViewModel().hint.set(getString(R.string.enter_account_email))
+        getViewModel().emptyTip.set(getString(R.string.dialog_empty_account_added))
+        binding?.setModel(getViewModel())
     }
 
     /**
@@ -21,25 +22,25 @@ class LocationAccountActivity : NameActivity() {
      * which returns the entered name under "object".
      */
     override fun validateName(name: String?): Boolean {
-        // The "object" extra lists accounts already shared with. A name already in it is rejected
+        // The "list" extra lists accounts already shared with. A name already in it is rejected
         // before any request is made.
-        val list = intent.getStringArrayListExtra("object")
+        val list = intent.getStringArrayListExtra("list")
         if (list != null) {
             if (list.contains(name)) {
-                CustomDialog.showMessage(this, getString(R.string.dialog_message_account_added))
+                CustomDialog.showReminder(this, getString(R.string.dialog_message_account_added))
                 return false
             }
         }
 
-        // The signed-in user's own email is rejected too.
-        if (name.equals(id3Sdk.userInfo.email)) {
-            CustomDialog.showMessage(this, getString(R.string.dialog_error_account_added))
+        // The signed-in user's own email is rejected too, however it is written.
+        if (name.equals(id3Sdk.currentUser?.email, ignoreCase = true)) {
+            CustomDialog.showReminder(this, getString(R.string.dialog_error_account_added))
             return false
         }
         // The loading dialog is dismissed in both the success and the error callback.
         showDefaultLoading()
-        val tag: Home? = intent.getSerializableExtra("tag") as Home?
-        observe(id3Sdk.doRequestShareHome(name, arrayListOf(tag)).onSuccess {
+        val home: Home? = intent.getSerializableExtra("extra") as Home?
+        observe(id3Sdk.updateHomes(name, arrayListOf(home)).onSuccess {
             dismissLoadingDialog()
             val intent = Intent()
             intent.putExtra("object", name)
@@ -47,16 +48,22 @@ class LocationAccountActivity : NameActivity() {
             finish()
         }.onError {
             dismissLoadingDialog()
-            CustomDialog.showMessage(this, it?.message)
+            CustomDialog.showReminder(this, it?.message)
         })
         return false
     }
 
     companion object {
-        fun start(activity: Activity, nameList: ArrayList<String>, tag: Home?) {
+        private const val TIP_ACCOUNT = 6
+
+        /**
+         * NameActivity reads "tag" as the Int kind of name: this screen's kind has no texts there,
+         * so the ones set in initViews stay. The logins and the home go under keys it does not read.
+         */
+        fun start(activity: Activity, nameList: ArrayList<String>, home: Home?) {
             val intent = Intent(activity, LocationAccountActivity::class.java)
             // Extras of unsupported types (including null) are skipped
-            for ((key, value) in arrayOf("object" to nameList, "tag" to tag)) {
+            for ((key, value) in arrayOf("tag" to TIP_ACCOUNT, "list" to nameList, "extra" to home)) {
                 when (value) {
                     is String -> intent.putExtra(key, value)
                     is Int -> intent.putExtra(key, value)

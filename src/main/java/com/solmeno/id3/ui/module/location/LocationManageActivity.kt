@@ -17,10 +17,9 @@ import unnamed.DeviceUtils
 
 class LocationManageActivity : BaseSingleRecyclerViewActivity<ActivityLocationManageBinding>() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_location_manage
-    override val itemLayoutId: Int
-        get() = R.layout.item_location
+    override fun getLayoutId(): Int = R.layout.activity_location_manage
+
+    override fun getItemLayoutId(): Int = R.layout.item_location
 
     override fun getRecyclerView(): RecyclerView {
         // Throws if called before the layout binding is set.
@@ -54,7 +53,7 @@ class LocationManageActivity : BaseSingleRecyclerViewActivity<ActivityLocationMa
             model.setItemClick { onHomeSelected(item) }
             // Hides the divider under the last row, judged by the adapter's count when this row is
             // built.
-            if (position == adapter.getItemCount() - 1) {
+            if (position == requireAdapter().getItemCount() - 1) {
                 model.showDivider.set(false)
             } else {
                 model.showDivider.set(true)
@@ -69,7 +68,7 @@ class LocationManageActivity : BaseSingleRecyclerViewActivity<ActivityLocationMa
                     }
                 }
                 for (device in onlineDevices) {
-                    val latestVersion = DeviceUtils.getLatestFwVersion(device)
+                    val latestVersion = DeviceUtils.getFirmwareVersion(device)
                     val fwVersion = device.fwVersion
                     // Hosts reporting no firmware version are skipped. Any one online host behind
                     // the latest version flags the row.
@@ -85,7 +84,7 @@ class LocationManageActivity : BaseSingleRecyclerViewActivity<ActivityLocationMa
         super.onStart()
         // Reloads on every start, so homes added or edited in the settings screen show up on
         // return.
-        adapter.replaceAll(id3Sdk.homeList)
+        requireAdapter().replaceAll(id3Sdk.homes)
     }
 
 
@@ -93,7 +92,7 @@ class LocationManageActivity : BaseSingleRecyclerViewActivity<ActivityLocationMa
         // The home limit is checked before the settings screen opens. That screen gets no home
         // code here, unlike openSettings.
         if (DeviceUtils.isHomeLimitReached()) {
-            CustomDialog.showMessage(this, getString(R.string.max_limit_home))
+            CustomDialog.showReminder(this, getString(R.string.max_limit_home))
         } else {
             LocationSettingActivity.start(this, null)
 
@@ -101,9 +100,9 @@ class LocationManageActivity : BaseSingleRecyclerViewActivity<ActivityLocationMa
     }
 
     fun onHomeSelected(item: Home?) {
-        id3Sdk.switchHome(item?.code)
+        id3Sdk.setCurrentHomeId(item?.code)
         // Rebuilds every row so each selected flag is re-read after switching.
-        adapter.notifyDataSetChanged()
+        requireAdapter().notifyDataSetChanged()
     }
 
     fun openSettings(item: Home?) {

@@ -22,7 +22,7 @@ import com.smarthome.app.amigoconnect.R
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 import unnamed.ApiException
-import unnamed.LocationClient
+import unnamed.LocationHelper
 
 class LocationMapActivity : BaseBindingActivity<ActivityLocationMapBinding>(),
     OnMapReadyCallback,
@@ -31,7 +31,7 @@ class LocationMapActivity : BaseBindingActivity<ActivityLocationMapBinding>(),
 
     private lateinit var map: GoogleMap
     private var selectedLatLng: LatLng? = null
-    private var locationClient: LocationClient? = null
+    private var locationClient: LocationHelper? = null
     private var home: Home? = null
     // set when a home is passed in; the chosen location is then saved to that home
     private var isEditMode: Boolean = false
@@ -77,6 +77,12 @@ class LocationMapActivity : BaseBindingActivity<ActivityLocationMapBinding>(),
         }
     }
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Forwarding to EasyPermissions is what runs enableMyLocation again once 123 is granted.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
     private fun onHomeUpdated(home: Home) {
         dismissLoadingDialog()
         finish()
@@ -85,7 +91,7 @@ class LocationMapActivity : BaseBindingActivity<ActivityLocationMapBinding>(),
     private fun onHomeUpdateError(error: ApiException) {
         dismissLoadingDialog()
         // Dismissing this dialog also closes the screen.
-        CustomDialog.show(this, error.message)
+        CustomDialog.showReminder(this, error.message)
             ?.setOnDismissListener { onErrorDialogDismissed(it) }
     }
 
@@ -98,7 +104,7 @@ class LocationMapActivity : BaseBindingActivity<ActivityLocationMapBinding>(),
         return R.layout.activity_location_map
     }
 
-    override fun readIntent() {
+    override fun initViews() {
         selectedLatLng = intent.getParcelableExtra("object")
         intent.getSerializableExtra("extra")
             ?.let {
@@ -161,8 +167,8 @@ class LocationMapActivity : BaseBindingActivity<ActivityLocationMapBinding>(),
     }
 
     private fun setupLocationClient() {
-        locationClient = LocationClient(applicationContext)
-            .onAddress { onAddressResolved(it) }
+        locationClient = LocationHelper(applicationContext)
+            .onLocation { onAddressResolved(it) }
             .onError { onLocationError(it) }
     }
 
@@ -171,12 +177,12 @@ class LocationMapActivity : BaseBindingActivity<ActivityLocationMapBinding>(),
         finish()
     }
 
-    private fun onLocationError(e: Exception) {
-        CustomDialog.show(this, getString(R.string.dialog_message_gps_error))
+    private fun onLocationError(e: Exception?) {
+        CustomDialog.showReminder(this, getString(R.string.dialog_message_gps_error))
     }
 
     private fun onMyLocationButtonClick(): Boolean {
-        locationClient?.requestLocation()
+        locationClient?.start()
         // Returning true consumes the tap, so the map skips its own camera jump; the client's
         // address result moves the camera instead.
         return true

@@ -86,15 +86,15 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
     //获取已分享用户列表
     fun loadAuthorizedUsers() {
         // New homes and shared homes not owned by the user have no account list to fetch, so
-        // adapter3 stays empty.
+        // the account list stays empty.
         if (home != null && !viewModel.isNewHome.get()) {
             showDefaultLoading()
-            addRequest(id3Sdk.getAuthorizedAccounts(home?.code)
+            observe(id3Sdk.getAuthorizedAccounts(home?.code)
                     .onSuccess { items ->
                         dismissLoadingDialog()
-                        adapter3.replaceAll( items)
+                        requireAdapter().replaceAll( items)
                     }
-                    .onFailure { q ->
+                    .onError { q ->
                         dismissLoadingDialog()
                         CustomDialog.showReminder(this, q?.message)
                     })
@@ -106,24 +106,24 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         // Each address that resolves resets the retry budget and updates the shown text and
         // coordinates. For an owned existing home, the new coordinates are also saved to the cloud
         // and home is re-read from the SDK.
-        locationClient = LocationHelper(applicationContext).setOnAddressListener { address ->
+        locationClient = LocationHelper(applicationContext).onLocation { address ->
             retryCount = 0
             updateLocationText(address)
             viewModel.latitude.set(address.latitude)
             viewModel.longitude.set(address.longitude)
             if (home != null && !viewModel.isNewHome.get()) {
                 showDefaultLoading()
-                addRequest(id3Sdk.createHome(home?.code, home?.name, null, address.longitude, address.latitude)
+                observe(id3Sdk.doRequestUpdateHome(home?.code, home?.name, home?.logo, address.longitude, address.latitude)
                         .onSuccess {
                             dismissLoadingDialog()
                             home = id3Sdk.getHome(home?.code)
                         }
-                        .onFailure { q ->
+                        .onError { q ->
                             dismissLoadingDialog()
                             CustomDialog.showReminder(this, q.message)
                         })
             }
-        }.setOnErrorListener {
+        }.onError {
             // Failures are retried by geocoding the stored home coordinates, up to 3 times. After
             // the 4th failure, one more attempt uses the manifest API key. If the 8th failure
             // follows, the GPS error dialog is shown and both the counter and the flag reset, so
@@ -156,11 +156,11 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
     //Hub列表
     private fun initHubRecyclerView() {
         binding?.btnAddHub?.setOnClickListener { addHub() }
-        hubRecyclerView.layoutManager = layoutManager
+        hubRecyclerView.layoutManager = getLayoutManager()
 
         adapter4 = object : BaseAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
-                val binding = BindingInflater.inflate(LayoutInflater.from(this@LocationSettingActivity), hubItemLayoutId, parent, false)
+                val binding = BindingInflater.inflate<ViewDataBinding>(LayoutInflater.from(this@LocationSettingActivity), hubItemLayoutId, parent, false)
                 return object : BaseBindingViewHolder(binding) {
                     override fun createModel(position: Int, item: Any?): BaseXmlModel {
                         return createHubItemModel(position, item, binding)
@@ -202,7 +202,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         return model
     }
 
-    override fun readIntentExtras() {
+    override fun initViews() {
         // home stays null when there is no code, and initListeners, onCreateOptionsMenu and
         // saveHome all branch on that.
         homeCode = intent.getStringExtra("object")
@@ -247,7 +247,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             viewModel.setDeleteClick { deleteHome(home) }
             viewModel.setAddAccountClick { openAccountList(home) }
         }
-        binding?.setXmlModel(viewModel)
+        binding?.setModel(viewModel)
     }
 
     // If it is a new home, the user can only view the location but cannot save the location
@@ -269,13 +269,13 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
 
     private fun openAccountList(home: Home?) {
         // The limit is checked against the number of accounts already listed.
-        if (DeviceUtils.isShareLimitReached(adapter3.itemCount)) {
+        if (DeviceUtils.isCountAtLeastFive(requireAdapter().itemCount)) {
             CustomDialog.showReminder(this, getString(R.string.max_limit_user_share))
             return
         }
         val list = ArrayList<String>()
         // Logins already authorized are passed along with the home.
-        accounts = adapter3.getItems() as ArrayList<GetAuthorizedResponse.DestAccount?>
+        accounts = requireAdapter().getItems() as ArrayList<GetAuthorizedResponse.DestAccount?>
         accounts.forEach { e ->
             e?.loginName?.let { list.add(it) }
         }
@@ -284,7 +284,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
 
     private fun editName(name: String?){
         if (home == null) {
-            NameActivity.start(this, name, 1)
+            NameActivity.startForResult(this, name, 1)
         } else {
             // An existing home is renamed right away through updateName. A new home gets the name
             // back in onActivityResult, request code 1.
@@ -293,20 +293,21 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
     }
 
     private fun updateName(name: String?) {
-        // The result is reported back through NameActivity.currentNoti(), calling ok on success
+        // The result is reported back through NameActivity.getNotifier(), calling ok on success
         // and fail with the message on failure.
-        addRequest(id3Sdk.createHome(home?.code, name, null, 0.0, 0.0).onSuccess {
-            val noti: Noti? = NameActivity.currentNoti()
+        observe(id3Sdk.updateHomeName(home?.code, name).onSuccess {
+            val noti: Noti? = NameActivity.getNotifier()
             noti?.ok?.invoke()
             viewModel.name.set(name)
-        }.onFailure { q ->
-            val noti: Noti? = NameActivity.currentNoti()
+            home = id3Sdk.getHome(home?.code)
+        }.onError { q ->
+            val noti: Noti? = NameActivity.getNotifier()
             noti?.fail?.invoke(q?.message)
         })
     }
 
     private fun openHubSettings(device: Device) {
-        HubSettingActivity.launcher.launch(this, device, home?.code)
+        HubSettingActivity.launch(this, device, home?.code)
     }
 
     private fun addHub() {
@@ -323,7 +324,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
     private fun deleteHome(home: Home?) {
         // Deleting is refused while the home still has hubs or single Wi-Fi devices. Each case,
         // and the two together, gets its own message.
-        val deviceList = id3Sdk.getDeviceList(home?.code)
+        val deviceList = id3Sdk.getHostList(home?.code)
         val wifiDeivceList = id3Sdk.getDevicesByHome(home?.code)
                 .filter { e -> e.isSingleItem() }.toList()
         if (deviceList.size > 0 && wifiDeivceList.isNotEmpty()) {
@@ -341,12 +342,12 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         CustomDialog.showYesCancel(this, getString(R.string.dialog_title_delete_location), getString(R.string.dialog_message_delete_location),
                 getString(R.string.delete)) { _, _ ->
             showDefaultLoading()
-            addRequest(id3Sdk.getPairCode(home?.code)
+            observe(id3Sdk.deleteHome(home?.code)
                     .onSuccess {
                         dismissLoadingDialog()
                         finish()
                     }
-                    .onFailure { q ->
+                    .onError { q ->
                         dismissLoadingDialog()
                         CustomDialog.showReminder(this, q?.message)
                     })
@@ -432,7 +433,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             requestGpsPermission()
             return
         }
-        locationClient?.startLocation()
+        locationClient?.start()
     }
 
     private fun requestGpsPermission() {
@@ -476,7 +477,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                     viewModel.longitude.set(home.lng)
                     locationClient?.geocode(home.lat, home.lng)
                 } else {
-                    locationClient?.startLocation()
+                    locationClient?.start()
                 }
             } else {
                 // If GPS is still off after the settings screen, the screen closes once the
@@ -529,8 +530,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             if (home == null) {
                 //请求添加到云
                 showDefaultLoading()
-                // The cloud request takes longitude before latitude.
-                addRequest(id3Sdk.createHomeLocation(viewModel.name.get(), null, viewModel.longitude.get(), viewModel.latitude.get())
+                observe(id3Sdk.createHomeLocation(viewModel.name.get(), null, viewModel.latitude.get(), viewModel.longitude.get())
                         .onSuccess {
                             dismissLoadingDialog()
                             // After a new home is created, a missing location permission shows the
@@ -539,18 +539,18 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                             if (checkLocationPermission(true)) return@onSuccess
                             finish()
                         }
-                        .onFailure { q ->
+                        .onError { q ->
                             dismissLoadingDialog()
                             CustomDialog.showReminder(this, q?.message)
                         })
             } else {  //更新到云
                 showDefaultLoading()
-                addRequest(id3Sdk.createHome(home?.code, viewModel.name.get(), null, viewModel.longitude.get(), viewModel.latitude.get())
+                observe(id3Sdk.doRequestUpdateHome(home?.code, viewModel.name.get(), home?.logo, viewModel.longitude.get(), viewModel.latitude.get())
                         .onSuccess {
                             dismissLoadingDialog()
                             finish()
                         }
-                        .onFailure { q ->
+                        .onError { q ->
                             dismissLoadingDialog()
                             CustomDialog.showReminder(this, q?.message)
                         })
@@ -561,7 +561,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
     override fun onStart() {
         super.onStart()
         //刷新hub列表
-        adapter4?.replaceAll( id3Sdk.getDeviceList(home?.code))
+        adapter4?.replaceAll( id3Sdk.getHostList(home?.code))
         //是否显示rv
         if (adapter4?.getItems()?.isEmpty() == true && !viewModel.showAddAccount.get()) {
             viewModel.showAccounts.set(false)
@@ -581,15 +581,15 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         }
     }
 
-    override fun onDeviceDataChanged(mac: String?, type: String?, cmdList: ArrayList<Cmd.DataCmd<Any>>?) {
-        super.onDeviceDataChanged(mac, type, cmdList)
+    override fun onDeviceDataUpdated(mac: String?, type: String?, cmdList: ArrayList<Cmd.DataCmd<Any>>?) {
+        super.onDeviceDataUpdated(mac, type, cmdList)
         val d = adapter4?.getItems() ?: return
         d.forEachIndexed { i, item ->
             if (item is Device && item.getMac() == mac) {
                 // The row is replaced with the SDK's current Device object rather than patched in
                 // place.
                 val device = id3Sdk.getDevice(mac)
-                adapter4?.setItem(i, device)
+                adapter4?.set(i, device)
                 adapter4?.notifyItemChanged(i)
                 return
             }
@@ -607,11 +607,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_location_setting
+    override fun getLayoutId(): Int = R.layout.activity_location_setting
 
-    override val layoutId4: Int
-        get() = R.layout.item_location_account
+    override fun getItemLayoutId(): Int = R.layout.item_location_account
 
     override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel {
         val model = LocationAccountItemXmlModel()
@@ -631,23 +629,21 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         CustomDialog.showYesCancel(this@LocationSettingActivity, getString(R.string.dialog_title_delete_account), getString(R.string.dialog_message_delete_account),
                 getString(R.string.delete)) { _, _ ->
             showDefaultLoading()
-            addRequest(id3Sdk.updateHomeMembers(account, arrayListOf(home))
+            observe(id3Sdk.updateHomeMembers(account, arrayListOf(home))
                     .onSuccess {
                         dismissLoadingDialog()
-                        adapter3.removeAt(position)
+                        requireAdapter().removeAt(position)
                     }
-                    .onFailure { q ->
+                    .onError { q ->
                         dismissLoadingDialog()
                         CustomDialog.showReminder(this@LocationSettingActivity, q?.message)
                     })
         }
     }
 
-    override val layoutManager: RecyclerView.LayoutManager
-        get() = LinearLayoutManager(this)
+    override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(this)
 
-    override val recyclerView: RecyclerView
-        get() = binding?.rvAccount!!
+    override fun getRecyclerView(): RecyclerView = binding?.rvAccount!!
 
     private val hubItemLayoutId: Int
         get() = R.layout.item_hub

@@ -45,7 +45,7 @@ class RoomChooseActivity : BaseSingleRecyclerViewActivity<ActivityRoomChooseBind
                     selectRoom(data)
                 }
                 // The last row hides its divider.
-                if (position == adapter.itemCount - 1)
+                if (position == requireAdapter().itemCount - 1)
                     model.showDivider.set(false)
                 else
                     model.showDivider.set(true)
@@ -67,6 +67,9 @@ class RoomChooseActivity : BaseSingleRecyclerViewActivity<ActivityRoomChooseBind
         onRoomSelected = null
     }
 
+    override fun initViews() {
+    }
+
     override fun initData() {
         // If no room was passed, this is null and no row shows the check icon.
         selectedRoom = intent.getSerializableExtra("object") as Room?
@@ -75,7 +78,7 @@ class RoomChooseActivity : BaseSingleRecyclerViewActivity<ActivityRoomChooseBind
     override fun initListeners() {
     }
 
-    override fun getLayoutId4(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.item_room_choose
     }
 
@@ -108,21 +111,21 @@ class RoomChooseActivity : BaseSingleRecyclerViewActivity<ActivityRoomChooseBind
         }
     }
 
-    private fun showError(msg: String) {
+    private fun showError(msg: String?) {
         dismissLoadingDialog()
-        CustomDialog.show(this, msg)
+        CustomDialog.showReminder(this, msg)
     }
 
     override fun onStart() {
         super.onStart()
-        adapter.replaceAll(id3Sdk.roomListInHome)
+        requireAdapter().replaceAll(id3Sdk.rooms)
         // On success, ok closes the loading dialog and finishes. On fail, the screen stays open
         // and shows the message.
         notiHandler = object : Noti {
             override var ok: (() -> Unit)? = {
                 dismissAndFinish()
             }
-            override var fail: ((String) -> Unit)? = {
+            override var fail: ((String?) -> Unit)? = {
                 showError(it)
             }
         }

@@ -65,10 +65,10 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
 
     }
 
-    override fun createAdapter(): BaseAdapter = object : BaseAdapter() {
+    override fun initBaseAdapter(): BaseAdapter = object : BaseAdapter() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
-            val binding = BindingInflater.inflate(
-                LayoutInflater.from(this@RoomManageActivity), this@RoomManageActivity.itemLayoutId, parent, false
+            val binding = BindingInflater.inflate<ViewDataBinding>(
+                LayoutInflater.from(this@RoomManageActivity), this@RoomManageActivity.getItemLayoutId(), parent, false
             )
             val holder = object : BaseBindingViewHolder(binding) {
 
@@ -83,13 +83,13 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
                 }
             }
             // the activity stores the new holder; the stored one is returned
-            this@RoomManageActivity.setViewHolder(holder)
-            return this@RoomManageActivity.getViewHolder()!!
+            this@RoomManageActivity.viewHolder = holder
+            return this@RoomManageActivity.viewHolder!!
         }
     }
 
     /**
-     * Rows made by createAdapter do not use this. Their holders call bindItemModel instead.
+     * Rows made by initBaseAdapter do not use this. Their holders call bindItemModel instead.
      */
     override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel =
         RoomManageItemXmlModel()
@@ -118,7 +118,7 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
                 }
                 // The flag is computed when the row is bound. With 4 items, only position 3 hides
                 // its divider.
-                if (position == adapter.itemCount - 1) { //最后一项，隐藏分割线
+                if (position == requireAdapter().itemCount - 1) { //最后一项，隐藏分割线
                     model.showDivider.set(false)
                 } else {
                     model.showDivider.set(true)
@@ -130,16 +130,14 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
         return model
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_room_manage
+    override fun getLayoutId(): Int = R.layout.activity_room_manage
 
-    override val itemLayoutId: Int
-        get() = R.layout.item_room_manager
+    override fun getItemLayoutId(): Int = R.layout.item_room_manager
 
     /**
      * initData reads editable, so it depends on this having run first.
      */
-    override fun initState() {
+    override fun initViews() {
         editable = DeviceUtils.isCurrentHomeShared()
     }
 
@@ -208,10 +206,10 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
      * C], moveItem(0, 2) gives [C, B, A]. The whole list is sent to the SDK after every swap.
      */
     open fun moveItem(fromAdapterPosition: Int, toAdapterPosition: Int): Boolean {
-        return if (fromAdapterPosition < adapter.itemCount && toAdapterPosition < adapter.itemCount) {
-            Collections.swap(adapter.items, fromAdapterPosition, toAdapterPosition)
+        return if (fromAdapterPosition < requireAdapter().itemCount && toAdapterPosition < requireAdapter().itemCount) {
+            Collections.swap(requireAdapter().items, fromAdapterPosition, toAdapterPosition)
             // The cast requires every item to be a Room.
-            id3Sdk.updateRoomOrder(adapter.items as ArrayList<Room>)
+            id3Sdk.setRooms(requireAdapter().items as ArrayList<Room>)
             true
         } else {
             false
@@ -221,14 +219,14 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
     open fun onAddClick() {
         // The limit is checked before the settings screen is opened with no room.
         if (DeviceUtils.isDeviceLimitReached()) {
-            CustomDialog.show(this, getString(R.string.max_limit_room))
+            CustomDialog.showReminder(this, getString(R.string.max_limit_room))
             return
         }
         RoomSettingActivity.start(this, null)
     }
 
     open fun loadItems() {
-        adapter.replaceAll(id3Sdk.getRoomListInHome())
+        requireAdapter().replaceAll(id3Sdk.getRooms())
     }
 
     fun isEditable(): Boolean = editable

@@ -50,7 +50,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
     private var devices:ArrayList<Device> ?=null
 
 
-    override fun setupTitle() {
+    override fun initViews() {
         // Room comes from the "object" extra. It must be set before initListeners and
         // onCreateOptionsMenu read it, since both branch on null.
         room = intent.getSerializableExtra("object") as Room?
@@ -63,7 +63,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
          return binding?.recyclerView!!
     }
 
-    override fun getLayoutId4(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.item_room_setting
     }
 
@@ -83,7 +83,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
         xmlModel.iconClick = View.OnClickListener { pickIcon() }
         xmlModel.deleteClick = View.OnClickListener { confirmDeleteRoom(room) }
         xmlModel.addDeviceClick = View.OnClickListener { addDevices(room) }
-        binding?.xmlModel = xmlModel
+        binding?.model = xmlModel
     }
 
     override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel {
@@ -93,7 +93,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
             model.deviceName.set(DeviceUtils.getDeviceShortName(item))
             model.deleteClick = View.OnClickListener { confirmRemoveDevice(item) }
             // Only the last row hides its divider.
-            if (position == adapter.getItemCount() - 1) {
+            if (position == requireAdapter().getItemCount() - 1) {
                 model.showDivider.set(false)
             } else {
                 model.showDivider.set(true)
@@ -106,9 +106,9 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
         if (room != null) {
             // An existing room is renamed through the callback; a new room's name comes back in
             // onActivityResult and stays in the model until saveRoom.
-            NameActivity.launchForResult(this, name, 4) { renameRoom(it) }
+            NameActivity.startWithCallback(this, name, 4) { renameRoom(it) }
         } else {
-            NameActivity.launch(this, name, 4)
+            NameActivity.startForResult(this, name, 4)
         }
     }
 
@@ -135,16 +135,16 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
 
     private fun pickIcon() {
         if (room != null) {
-            PictureActivity.launchForResult(this, ImageLoader.roomPlaceholder()) { applyIcon(it) }
+            PictureActivity.startForResult(this, ImageLoader.getRoomPicType()) { applyIcon(it) }
         } else {
-            PictureActivity.launch(this, ImageLoader.roomPlaceholder())
+            PictureActivity.start(this, ImageLoader.getRoomPicType())
         }
     }
 
     private fun confirmDeleteRoom(room: Room?) {
         // The adapter rows are the room's devices, and a room that still holds any cannot be
         // deleted.
-        if (adapter.getItemCount() > 0) {
+        if (requireAdapter().getItemCount() > 0) {
             CustomDialog.showInfo(this, getString(R.string.reminder), getString(R.string.dialog_message_can_not_delete_room))
         } else {
             CustomDialog.showYesCancel(this,
@@ -158,13 +158,13 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
 
     private fun deleteRoom(room: Room?) {
         showDefaultLoading()
-        id3Sdk.getBindKey(room?.code)
+        id3Sdk.deleteRoom(room?.code)
             .onSuccess { onRoomDeleted(it) }
             .onError { showDeleteError(it) }
             .let { observe(it) };
     }
 
-    private fun onRoomDeleted(obj: String) {
+    private fun onRoomDeleted(obj: Boolean) {
         dismissLoadingDialog()
         finish()
     }
@@ -194,7 +194,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
     private fun onDeviceBound(device: Device, obj: Boolean) {
         dismissLoadingDialog()
         // The row is removed only after the server call succeeds.
-        adapter.remove(device)
+        requireAdapter().remove(device)
     }
 
     private fun showBindError(error: ApiException?) {
@@ -203,11 +203,17 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
     }
 
     private fun addDevices(room: Room?) {
-        DeviceExistActivity.launchForResult(this, room, devices) { selectedDevices ->
-            id3Sdk.deleteDevices(room?.code, selectedDevices).onSuccess {
-                DeviceExistActivity.getNotifier()?.ok?.invoke()
+        // A room being created has no devices yet and nothing to put them in: the picked devices
+        // come back as the result (request code 3) and join the room once it is saved.
+        if (room == null) {
+            DeviceExistActivity.startWithRoom(this, null, devices ?: ArrayList(), null)
+            return
+        }
+        DeviceExistActivity.startWithRoom(this, room, devices) { selectedDevices ->
+            id3Sdk.deleteDevices(room.code, selectedDevices).onSuccess {
+                DeviceExistActivity.noti?.ok?.invoke()
             }.onError {
-                DeviceExistActivity.getNotifier()?.fail?.invoke(it?.message)
+                DeviceExistActivity.noti?.fail?.invoke(it?.message)
             }.let { observe(it) }
         }
     }
@@ -233,7 +239,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
             showDefaultLoading()
             // A new room goes into the first zone of the current home; an empty zone list throws
             // here.
-            id3Sdk.doRequestAddRoom(xmlModel.name.get(), icon, id3Sdk.getZones(id3Sdk.getCurrentHome().code)[0].code)
+            id3Sdk.createRoom(id3Sdk.getZones(id3Sdk.getCurrentHome().code)[0].code, xmlModel.name.get(), icon)
                 .onSuccess { finishAfterAdd(it) }
                 .onError { showAddError(it) }
                 .let { observe(it) }
@@ -247,8 +253,17 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
     }
 
     private fun finishAfterAdd(room: Room) {
-        dismissLoadingDialog()
-        finish()
+        val picked = devices
+        if (picked.isNullOrEmpty()) {
+            dismissLoadingDialog()
+            finish()
+            return
+        }
+        // The devices picked while creating the room join it now.
+        id3Sdk.deleteDevices(room.code, picked)
+            .onSuccess { finishAfterUpdate(room) }
+            .onError { showAddError(it) }
+            .let { observe(it) }
     }
 
     private fun showAddError(error: ApiException?) {
@@ -274,7 +289,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
             val tmp = Device()
             tmp.mac = mac
             tmp.deviceType = type
-            adapter.remove(tmp)
+            requireAdapter().remove(tmp)
             devices?.remove(tmp)
         } else {
             dismissLoadingDialog()
@@ -294,11 +309,11 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
 
 
     private fun onIconSaved(room: Room) {
-        PictureActivity.getNotifier()?.ok?.invoke()
+        PictureActivity.noti?.ok?.invoke()
     }
 
     private fun onIconError(error: ApiException?) {
-        PictureActivity.getNotifier()?.fail?.invoke(error?.message)
+        PictureActivity.noti?.fail?.invoke(error?.message)
         xmlModel.icon.set(ImageLoader.load(this, room?.logo, ImageLoader.roomPlaceholder()))
     }
 
@@ -338,6 +353,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
             3 -> {
                 // Kept so the next DeviceExistActivity launch receives the current list.
                 devices = data?.getSerializableExtra("object") as ArrayList<Device>?
+                requireAdapter().replaceAll(devices ?: ArrayList())
             }
         }
     }
@@ -362,7 +378,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
             // Reloaded each time the screen becomes visible, so devices changed in other screens
             // show here.
             devices = id3Sdk.getSharedDevices(room?.code)
-            adapter.replaceAll(devices!!)
+            requireAdapter().replaceAll(devices!!)
         }
     }
 }
