@@ -1,5 +1,7 @@
 package unnamed
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -8,6 +10,8 @@ import android.util.TypedValue
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import com.smarthome.app.amigoconnect.R
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Small UI helpers: toasts, sizes, the keyboard, input checks and links.
@@ -47,6 +51,18 @@ object ToastUtils {
     @JvmStatic
     fun hasLeadingOrTrailingSpace(text: String): Boolean {
         return text.isNotEmpty() && (text.first().isWhitespace() || text.last().isWhitespace())
+    }
+
+    /**
+     * Asks for the location permissions the activity lacks: true if it asked (the answer comes to
+     * the activity's onRequestPermissionsResult), false if it holds them already.
+     */
+    @JvmStatic
+    fun requestLocationPermission(activity: Activity): Boolean {
+        val permissions = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (EasyPermissions.hasPermissions(activity, *permissions)) return false
+        EasyPermissions.requestPermissions(activity, activity.getString(R.string.permission_location_des), 100, *permissions)
+        return true
     }
 
     /** Opens the address in the browser; nothing happens without an address or a browser. */

@@ -191,7 +191,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             model.showDivider.set(position != (adapter4?.itemCount ?: 0) - 1)
             model.isNewHome.set(viewModel.isNewHome.get())
             //icon
-            model.icon.set(ImageLoader.getDeviceIcon(device))
+            model.icon.set(ImageLoader.load(this, device.deviceLogo, ImageLoader.getDevicePicType()))
             //firmware version
             val currentFwVersion = DeviceUtils.getFirmwareVersion(device)
             val latestFwVersion = device.getFwVersion()

@@ -29,7 +29,7 @@ class RoomChooseActivity : BaseSingleRecyclerViewActivity<ActivityRoomChooseBind
         return RoomChooseItemXmlModel().also { model ->
             if (data is Room) {
                 model.nameField.set(data.name)
-                model.logoField.set(ImageLoader.load(this, data.logo, ImageLoader.options()))
+                model.logoField.set(ImageLoader.load(this, data.logo, ImageLoader.getRoomPicType()))
                 // This uses equals on Room against the room passed in "object".
                 if (data == selectedRoom)
                     model.checkIcon.set(

@@ -69,14 +69,14 @@ class RoomInfoActivity : BaseBindingActivity<ActivityRoomInfoBinding>() {
         return R.layout.activity_room_info
     }
 
-    override fun readIntentExtras() {
+    override fun initViews() {
         // A missing extra leaves currentRoom null. initData then finds no match for it and opens
         // the first tab.
         currentRoom = intent.getSerializableExtra("object") as Room?
     }
 
     override fun initData() {
-        roomList = id3Sdk.roomListInHome
+        roomList = id3Sdk.rooms
         val unassignedRoom = DeviceUtils.createUnassignedRoom(this)
         // The unassigned room is put at index 0 only when it holds devices. roomList and fragments
         // are then built in the same order, so each tab index is also a valid roomList index.
@@ -129,8 +129,8 @@ class RoomInfoActivity : BaseBindingActivity<ActivityRoomInfoBinding>() {
 
             override fun getIndicator(context: Context?): PagerIndicator {
                 val indicator = LinePagerIndicator(context)
-                indicator.lineHeight = ToastUtils.dp2px(this@RoomInfoActivity, 3f)
-                indicator.colors = arrayOf(
+                indicator.lineHeight = ToastUtils.dp2px(this@RoomInfoActivity, 3f).toFloat()
+                indicator.setColors(
                     ResourceUtils.getColor(
                         context!!,
                         R.color.colorAccent
@@ -141,12 +141,12 @@ class RoomInfoActivity : BaseBindingActivity<ActivityRoomInfoBinding>() {
 
             override fun getTitleView(context: Context?, index: Int): PagerTitleView {
                 val pagerTitleView = CommonPagerTitleView(context)
-                val itemRoomIndicatorBinding = BindingInflater.inflate(
+                val itemRoomIndicatorBinding = BindingInflater.inflate<ItemRoomIndicatorBinding>(
                     LayoutInflater.from(context),
                     R.layout.item_room_indicator,
                     null,
                     false
-                ) as ItemRoomIndicatorBinding
+                )
                 pagerTitleView.setContentView(itemRoomIndicatorBinding.root)
                 val model = RoomIndicatorXmlModel()
                 // This relies on fragments having been built one per room in roomList order.
@@ -159,7 +159,7 @@ class RoomInfoActivity : BaseBindingActivity<ActivityRoomInfoBinding>() {
                 } else {
                     model.selected.set(false)
                 }
-                model.logo.set(ImageLoader.loadIcon(context, room.logo, ImageLoader.defaultIcon()))
+                model.logo.set(ImageLoader.load(context, room.logo, ImageLoader.getRoomPicType()))
                 model.name.set(room.name)
                 itemRoomIndicatorBinding.model = model
                 pagerTitleView.setOnClickListener {
@@ -198,7 +198,7 @@ class RoomInfoActivity : BaseBindingActivity<ActivityRoomInfoBinding>() {
         binding?.indicator?.navigator = navigator
         IndicatorBinder.bind(binding?.indicator, binding?.viewpager)
 
-        ShadowHelper.applyShadow(binding?.indicator)
+        ShadowHelper.addShadow(binding?.indicator)
 
         //定位到打开的空间
         var position = roomList.indexOf(currentRoom)

@@ -107,7 +107,7 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
                     ImageLoader.load(
                         this,
                         item.logo,
-                        ImageLoader.placeholder()
+                        ImageLoader.getRoomPicType()
                     )
                 )
                 model.name.set(item.name)

@@ -78,7 +78,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
     override fun initListeners() {
         xmlModel.isNew.set(room == null)
         xmlModel.name.set(room?.name)
-        xmlModel.icon.set(ImageLoader.load(this, room?.logo, ImageLoader.roomPlaceholder()))
+        xmlModel.icon.set(ImageLoader.load(this, room?.logo, ImageLoader.getRoomPicType()))
         xmlModel.nameClick = View.OnClickListener { editName(xmlModel.name.get()) }
         xmlModel.iconClick = View.OnClickListener { pickIcon() }
         xmlModel.deleteClick = View.OnClickListener { confirmDeleteRoom(room) }
@@ -89,7 +89,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
     override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel {
         val model = RoomSettingItemXmlModel()
         if (item is Device) {
-            model.deviceIcon.set(ImageLoader.load(this, item.deviceLogo, ImageLoader.devicePlaceholder()))
+            model.deviceIcon.set(ImageLoader.load(this, item.deviceLogo, ImageLoader.getDevicePicType()))
             model.deviceName.set(DeviceUtils.getDeviceShortName(item))
             model.deleteClick = View.OnClickListener { confirmRemoveDevice(item) }
             // Only the last row hides its divider.
@@ -314,7 +314,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
 
     private fun onIconError(error: ApiException?) {
         PictureActivity.noti?.fail?.invoke(error?.message)
-        xmlModel.icon.set(ImageLoader.load(this, room?.logo, ImageLoader.roomPlaceholder()))
+        xmlModel.icon.set(ImageLoader.load(this, room?.logo, ImageLoader.getRoomPicType()))
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
