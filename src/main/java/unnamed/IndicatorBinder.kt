@@ -3,17 +3,17 @@ package unnamed
 import androidx.viewpager.widget.ViewPager
 import com.solmeno.id3.ui.view.indicator.MagicIndicator
 
-/** Keeps the indicator's selected tab on the pager's page. */
+/** Keeps a MagicIndicator on the page its ViewPager shows. */
 object IndicatorBinder {
 
     @JvmStatic
-    fun bind(indicator: MagicIndicator?, viewPager: ViewPager?) {
-        if (indicator == null || viewPager == null) return
-        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+    fun bind(indicator: MagicIndicator?, pager: ViewPager?) {
+        if (indicator == null || pager == null) return
+        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 indicator.onPageSelected(position)
             }
         })
-        indicator.onPageSelected(viewPager.currentItem)
+        indicator.onPageSelected(pager.currentItem)
     }
 }

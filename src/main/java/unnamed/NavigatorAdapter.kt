@@ -2,9 +2,9 @@ package unnamed
 
 import android.content.Context
 
-/** Gives a CommonNavigator its tabs and the mark under the selected one. */
+/** What a CommonNavigator shows: a title view per page and the indicator. */
 abstract class NavigatorAdapter {
-    private val observers = ArrayList<() -> Unit>()
+    private var onChanged: (() -> Unit)? = null
 
     abstract fun getCount(): Int
 
@@ -12,16 +12,12 @@ abstract class NavigatorAdapter {
 
     abstract fun getIndicator(context: Context?): PagerIndicator
 
-    /** The tabs are built again. */
+    fun setOnChangedListener(listener: (() -> Unit)?) {
+        onChanged = listener
+    }
+
+    /** Rebuilds the navigator's titles. */
     fun notifyDataSetChanged() {
-        observers.forEach { it() }
-    }
-
-    fun registerObserver(observer: () -> Unit) {
-        observers.add(observer)
-    }
-
-    fun unregisterObserver(observer: () -> Unit) {
-        observers.remove(observer)
+        onChanged?.invoke()
     }
 }

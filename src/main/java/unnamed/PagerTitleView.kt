@@ -1,8 +1,7 @@
 package unnamed
 
-/** A tab of a CommonNavigator, told when its page is selected or left. */
+/** A title in a CommonNavigator: told when its page is selected or not. */
 interface PagerTitleView {
     fun onSelected(index: Int, totalCount: Int)
-
     fun onDeselected(index: Int, totalCount: Int)
 }

@@ -129,8 +129,8 @@ class RoomInfoActivity : BaseBindingActivity<ActivityRoomInfoBinding>() {
 
             override fun getIndicator(context: Context?): PagerIndicator {
                 val indicator = LinePagerIndicator(context)
-                indicator.lineHeight = ToastUtils.dp2px(this@RoomInfoActivity, 3f).toFloat()
-                indicator.setColors(
+                indicator.lineHeight = ToastUtils.dp2px(this@RoomInfoActivity, 3f)
+                indicator.colors = arrayOf(
                     ResourceUtils.getColor(
                         context!!,
                         R.color.colorAccent

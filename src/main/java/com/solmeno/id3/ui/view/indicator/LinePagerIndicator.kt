@@ -6,22 +6,23 @@ import android.graphics.Paint
 import android.view.View
 import unnamed.PagerIndicator
 
-/** A line along the bottom of the selected tab. */
+/** A line, lineHeight pixels high in the first of its colors, under the selected title. */
 class LinePagerIndicator(context: Context?) : View(context), PagerIndicator {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var left = 0
     private var right = 0
 
-    var lineHeight = 0f
+    var lineHeight = 6
+        set(value) {
+            field = value
+            requestLayout()
+        }
+
+    var colors: Array<Int> = arrayOf(0xFF1E88E5.toInt())
         set(value) {
             field = value
             invalidate()
         }
-
-    fun setColors(vararg colors: Int) {
-        if (colors.isNotEmpty()) paint.color = colors[0]
-        invalidate()
-    }
 
     override fun onPageSelected(left: Int, right: Int) {
         this.left = left
@@ -29,7 +30,12 @@ class LinePagerIndicator(context: Context?) : View(context), PagerIndicator {
         invalidate()
     }
 
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(getDefaultSize(suggestedMinimumWidth, widthMeasureSpec), lineHeight)
+    }
+
     override fun onDraw(canvas: Canvas) {
-        canvas.drawRect(left.toFloat(), height - lineHeight, right.toFloat(), height.toFloat(), paint)
+        paint.color = colors.firstOrNull() ?: return
+        canvas.drawRect(left.toFloat(), 0f, right.toFloat(), lineHeight.toFloat(), paint)
     }
 }

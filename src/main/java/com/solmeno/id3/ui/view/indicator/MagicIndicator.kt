@@ -4,14 +4,14 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
-/** The tab strip of a pager: shows its navigator and passes it the selected page. */
-class MagicIndicator(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
-
+/** The tab strip's frame: shows its navigator, which draws the titles and the indicator. */
+class MagicIndicator @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
     var navigator: CommonNavigator? = null
         set(value) {
-            field = value
+            if (field === value) return
             removeAllViews()
-            if (value != null) addView(value, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+            field = value
+            value?.let { addView(it, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)) }
         }
 
     fun onPageSelected(position: Int) {

@@ -5,16 +5,13 @@ import android.view.View
 import android.widget.FrameLayout
 import unnamed.PagerTitleView
 
-/** A tab showing any view; its listener hears when the tab is selected or left. */
+/** A title made of any view; its listener hears when it is selected or not. */
 class CommonPagerTitleView(context: Context?) : FrameLayout(context!!), PagerTitleView {
 
     interface OnPagerTitleChangeListener {
         fun onSelected(index: Int, totalCount: Int)
-
         fun onDeselected(index: Int, totalCount: Int)
-
         fun onLeave(index: Int, totalCount: Int, leavePercent: Float, leftToRight: Boolean)
-
         fun onEnter(index: Int, totalCount: Int, enterPercent: Float, leftToRight: Boolean)
     }
 
@@ -22,10 +19,10 @@ class CommonPagerTitleView(context: Context?) : FrameLayout(context!!), PagerTit
 
     fun setContentView(view: View) {
         removeAllViews()
-        addView(view, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
+        addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, android.view.Gravity.CENTER))
     }
 
-    fun setOnPagerTitleChangeListener(listener: OnPagerTitleChangeListener) {
+    fun setOnPagerTitleChangeListener(listener: OnPagerTitleChangeListener?) {
         this.listener = listener
     }
 
