@@ -48,7 +48,8 @@ import io.reactivex.Flowable;
 /**
  * The cloud's HTTP API. Every call is a POST of a JSON object to {base}/api/{name}, the access
  * token among its fields; the answer is {"code", "msg", "data"}, code "0" for success. The calls
- * that sign in, sign out or sync also keep LocalDataStore up to date.
+ * that sign in, sign out or sync, and those that change scenes or timers, also keep LocalDataStore
+ * up to date.
  */
 public class ApiClient {
     /** The server's code for an access token it no longer accepts. */
@@ -284,18 +285,18 @@ public class ApiClient {
 
     public RequestCall<Scene> createScene(String token, String homeId, String name, String icon,
                                           ArrayList<Rule> rules, ArrayList<Timer> timers) {
-        return request("saveScene", Scene.class, token, "homeId", homeId, "name", name, "logo", icon,
+        return requestAndSync("saveScene", Scene.class, token, "homeId", homeId, "name", name, "logo", icon,
                 "rules", rules, "timers", timers);
     }
 
     public RequestCall<Scene> updateScene(String token, String homeId, String sceneId, String name, String icon,
                                           ArrayList<Rule> rules) {
-        return request("saveScene", Scene.class, token, "homeId", homeId, "sceneCode", sceneId, "name", name,
+        return requestAndSync("saveScene", Scene.class, token, "homeId", homeId, "sceneCode", sceneId, "name", name,
                 "logo", icon, "rules", rules);
     }
 
     public RequestCall<Boolean> deleteScene(String token, String sceneId) {
-        return request("deleteScene", Boolean.class, token, "sceneCode", sceneId);
+        return requestAndSync("deleteScene", Boolean.class, token, "sceneCode", sceneId);
     }
 
     /** Runs the scene: its devices get their rules' commands, and report back over MQTT (P013). */
@@ -304,12 +305,12 @@ public class ApiClient {
     }
 
     public RequestCall<Boolean> deleteTimer(String token, String timerId) {
-        return request("deleteTimer", Boolean.class, token, "timerCode", timerId);
+        return requestAndSync("deleteTimer", Boolean.class, token, "timerCode", timerId);
     }
 
     /** Creates the timer, or saves it when it has a code; gives its code. */
     public RequestCall<String> createTimer(String token, Timer timer) {
-        return request("saveTimer", String.class, token, "timer", timer);
+        return requestAndSync("saveTimer", String.class, token, "timer", timer);
     }
 
     public RequestCall<Timer> getTimer(String token, String homeId, int timerId) {
@@ -452,6 +453,15 @@ public class ApiClient {
 
     private <T> RequestCall<T> request(String name, Type type, String token, Object... fields) {
         return call(() -> post(name, type, token, fields));
+    }
+
+    /** The request, then a sync, so that LocalDataStore holds what it changed. */
+    private <T> RequestCall<T> requestAndSync(String name, Type type, String token, Object... fields) {
+        return call(() -> {
+            T result = post(name, type, token, fields);
+            LocalDataStore.getInstance().setData(post("syncData", LocalDataStore.SyncData.class, token));
+            return result;
+        });
     }
 
     /** Posts the fields (name, value, name, value...) and gives the answer's data as that type. */

@@ -457,6 +457,9 @@ object DeviceUtils {
         return false
     }
 
+    /** Every device but a switch module has a favourite position. */
+    fun supportsFavorite(device: Device?): Boolean = device != null && !isSpecialDevice(device)
+
     fun isSensorDevice(device:Device?): Boolean {
         if (device == null) return false
         val cmdType = device.getCmd("type")?.data?.toString()?.toInt()
