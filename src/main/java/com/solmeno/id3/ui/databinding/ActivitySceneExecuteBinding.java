@@ -1,13 +1,15 @@
 package com.solmeno.id3.ui.databinding;
 
 import android.view.View;
+
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding of layout activity_scene_execute: its root only.
+ * Binding of layout activity_scene_execute, which shows nothing.
  */
 public abstract class ActivitySceneExecuteBinding extends ViewDataBinding {
-    protected ActivitySceneExecuteBinding(Object _bindingComponent, View _root, int _localFieldCount) {
-        super(_bindingComponent, _root, _localFieldCount);
+
+    protected ActivitySceneExecuteBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
     }
 }

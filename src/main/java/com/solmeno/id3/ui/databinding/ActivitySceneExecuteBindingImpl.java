@@ -1,7 +1,7 @@
 package com.solmeno.id3.ui.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
+
 import androidx.databinding.DataBindingComponent;
 
 /**
@@ -10,17 +10,11 @@ import androidx.databinding.DataBindingComponent;
  */
 public class ActivitySceneExecuteBindingImpl extends ActivitySceneExecuteBinding {
 
-    public static final SparseIntArray sViewsWithIds = null;
-
-    public long mDirtyFlags = -1L;
+    private long mDirtyFlags = -1L;
 
     public ActivitySceneExecuteBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
-    }
-
-    private ActivitySceneExecuteBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
-        ((View) bindings[0]).setTag(null);
+        root.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

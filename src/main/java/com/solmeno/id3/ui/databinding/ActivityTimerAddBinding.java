@@ -1,19 +1,32 @@
 package com.solmeno.id3.ui.databinding;
 
 import android.view.View;
+import android.widget.LinearLayout;
+
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solmeno.id3.ui.module.timer.xmlmodel.TimerAddXmlModel;
+
 /**
- * Binding of layout activity_timer_add: the views found by id.
+ * Binding of layout activity_timer_add: the list of scenes or devices in its content area, and
+ * TimerAddXmlModel (variable 1, "model").
  */
 public abstract class ActivityTimerAddBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
-    public final View layoutContent;
+    public final LinearLayout layoutContent;
+    protected TimerAddXmlModel mModel;
 
-    protected ActivityTimerAddBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView, View layoutContent) {
-        super(_bindingComponent, _root, _localFieldCount);
+    protected ActivityTimerAddBinding(Object bindingComponent, View root, int localFieldCount,
+                                      RecyclerView recyclerView, LinearLayout layoutContent) {
+        super(bindingComponent, root, localFieldCount);
         this.recyclerView = recyclerView;
         this.layoutContent = layoutContent;
+    }
+
+    public abstract void setModel(TimerAddXmlModel model);
+
+    public TimerAddXmlModel getModel() {
+        return mModel;
     }
 }

@@ -1,13 +1,25 @@
 package com.solmeno.id3.ui.databinding;
 
 import android.view.View;
+
 import androidx.databinding.ViewDataBinding;
 
+import com.solmeno.id3.ui.module.timer.xmlmodel.TimerAddItemXmlModel;
+
 /**
- * Binding of layout item_device_scene_choose: its root only.
+ * Binding of layout item_device_scene_choose: a scene to pick, TimerAddItemXmlModel (variable 1,
+ * "model").
  */
 public abstract class ItemDeviceSceneChooseBinding extends ViewDataBinding {
-    protected ItemDeviceSceneChooseBinding(Object _bindingComponent, View _root, int _localFieldCount) {
-        super(_bindingComponent, _root, _localFieldCount);
+    protected TimerAddItemXmlModel mModel;
+
+    protected ItemDeviceSceneChooseBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+
+    public abstract void setModel(TimerAddItemXmlModel model);
+
+    public TimerAddItemXmlModel getModel() {
+        return mModel;
     }
 }

@@ -1,26 +1,42 @@
 package com.solmeno.id3.ui.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+
+import com.solmeno.id3.ui.app.ViewBindingAdapterKt;
+import com.solmeno.id3.ui.module.timer.xmlmodel.TimerAddItemXmlModel;
+
+import unnamed.TextBindingAdapter;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * Shows the scene's icon and name and, on the one picked, the check mark; a tap on the row goes to
+ * the model's click. A model of another kind (device mode) binds nothing.
  */
 public class ItemDeviceSceneChooseBindingImpl extends ItemDeviceSceneChooseBinding {
 
-    public static final SparseIntArray sViewsWithIds = null;
-
-    public long mDirtyFlags = -1L;
+    private final View root;
+    private final ImageView image;
+    private final TextView nameText;
+    private final ImageView checkImage;
+    private long mDirtyFlags = -1L;
 
     public ItemDeviceSceneChooseBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, null));
     }
 
     private ItemDeviceSceneChooseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
-        ((View) bindings[0]).setTag(null);
+        // Local fields: 0 the model, 1 name, 2 image, 3 checked.
+        super(bindingComponent, root, 4);
+        this.root = (View) bindings[0];
+        this.image = (ImageView) bindings[1];
+        this.nameText = (TextView) bindings[2];
+        this.checkImage = (ImageView) bindings[3];
+        for (Object view : bindings) ((View) view).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -42,12 +58,26 @@ public class ItemDeviceSceneChooseBindingImpl extends ItemDeviceSceneChooseBindi
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        return false;
+        if (variableId != 1) return false;
+        setModel(variable instanceof TimerAddItemXmlModel ? (TimerAddItemXmlModel) variable : null);
+        return true;
+    }
+
+    @Override
+    public void setModel(TimerAddItemXmlModel model) {
+        updateRegistration(0, model);
+        mModel = model;
+        notifyPropertyChanged(1);
+        invalidateAll();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        if (fieldId != 0) return false;
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        return true;
     }
 
     @Override
@@ -55,5 +85,16 @@ public class ItemDeviceSceneChooseBindingImpl extends ItemDeviceSceneChooseBindi
         synchronized (this) {
             mDirtyFlags = 0;
         }
+        TimerAddItemXmlModel model = mModel;
+        ObservableField<String> name = model == null ? null : model.getName();
+        ObservableField<Object> icon = model == null ? null : model.getImage();
+        ObservableBoolean checked = model == null ? null : model.getChecked();
+        updateRegistration(1, name);
+        updateRegistration(2, icon);
+        updateRegistration(3, checked);
+        TextBindingAdapter.setText(nameText, name == null ? null : name.get());
+        ViewBindingAdapterKt.imageUri(image, icon == null ? null : icon.get(), null, null, null, null, null);
+        checkImage.setVisibility(checked != null && checked.get() ? View.VISIBLE : View.INVISIBLE);
+        root.setOnClickListener(model == null ? null : model.getChildItemClick());
     }
 }

@@ -1,26 +1,47 @@
 package com.solmeno.id3.ui.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+
+import com.solmeno.id3.ui.app.ViewBindingAdapterKt;
+import com.solmeno.id3.ui.module.scene.xmlmodel.SceneSettingItemXmlModel;
+
+import unnamed.TextBindingAdapter;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * Shows the row's icon, title and detail, hides the divider as told, and hands the row's tap and
+ * its delete button to the model's clicks. Any change of the model or its fields rebinds it all.
  */
 public class ItemSceneDeviceBindingImpl extends ItemSceneDeviceBinding {
 
-    public static final SparseIntArray sViewsWithIds = null;
-
-    public long mDirtyFlags = -1L;
+    private final View root;
+    private final ImageView iconImage;
+    private final TextView titleText;
+    private final TextView detailText;
+    private final Button cancelButton;
+    private final View divider;
+    private long mDirtyFlags = -1L;
 
     public ItemSceneDeviceBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, null));
     }
 
     private ItemSceneDeviceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
-        ((View) bindings[0]).setTag(null);
+        // Local fields: 0 the model, 1 title, 2 icon, 3 detail, 4 showDivider.
+        super(bindingComponent, root, 5);
+        this.root = (View) bindings[0];
+        this.iconImage = (ImageView) bindings[1];
+        this.titleText = (TextView) bindings[2];
+        this.detailText = (TextView) bindings[3];
+        this.cancelButton = (Button) bindings[4];
+        this.divider = (View) bindings[5];
+        for (Object view : bindings) ((View) view).setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -42,12 +63,26 @@ public class ItemSceneDeviceBindingImpl extends ItemSceneDeviceBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        return false;
+        if (variableId != 1) return false;
+        setModel((SceneSettingItemXmlModel) variable);
+        return true;
+    }
+
+    @Override
+    public void setModel(SceneSettingItemXmlModel model) {
+        updateRegistration(0, model);
+        mModel = model;
+        notifyPropertyChanged(1);
+        invalidateAll();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        if (fieldId != 0) return false;
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        return true;
     }
 
     @Override
@@ -55,5 +90,20 @@ public class ItemSceneDeviceBindingImpl extends ItemSceneDeviceBinding {
         synchronized (this) {
             mDirtyFlags = 0;
         }
+        SceneSettingItemXmlModel model = mModel;
+        ObservableField<String> title = model == null ? null : model.getTitle();
+        ObservableField<Object> icon = model == null ? null : model.getIcon();
+        ObservableField<String> detail = model == null ? null : model.getDetail();
+        ObservableBoolean showDivider = model == null ? null : model.getShowDivider();
+        updateRegistration(1, title);
+        updateRegistration(2, icon);
+        updateRegistration(3, detail);
+        updateRegistration(4, showDivider);
+        TextBindingAdapter.setText(titleText, title == null ? null : title.get());
+        TextBindingAdapter.setText(detailText, detail == null ? null : detail.get());
+        ViewBindingAdapterKt.imageUri(iconImage, icon == null ? null : icon.get(), null, null, null, null, null);
+        divider.setVisibility(showDivider != null && showDivider.get() ? View.VISIBLE : View.GONE);
+        root.setOnClickListener(model == null ? null : model.getSettingClick());
+        cancelButton.setOnClickListener(model == null ? null : model.getCancelClick());
     }
 }

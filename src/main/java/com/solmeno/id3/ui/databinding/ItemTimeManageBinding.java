@@ -1,13 +1,24 @@
 package com.solmeno.id3.ui.databinding;
 
 import android.view.View;
+
 import androidx.databinding.ViewDataBinding;
 
+import com.solmeno.id3.ui.module.scene.xmlmodel.SceneSettingItemXmlModel;
+
 /**
- * Binding of layout item_time_manage: its root only.
+ * Binding of layout item_time_manage: a row of SceneSettingItemXmlModel (variable 1, "model").
  */
 public abstract class ItemTimeManageBinding extends ViewDataBinding {
-    protected ItemTimeManageBinding(Object _bindingComponent, View _root, int _localFieldCount) {
-        super(_bindingComponent, _root, _localFieldCount);
+    protected SceneSettingItemXmlModel mModel;
+
+    protected ItemTimeManageBinding(Object bindingComponent, View root, int localFieldCount) {
+        super(bindingComponent, root, localFieldCount);
+    }
+
+    public abstract void setModel(SceneSettingItemXmlModel model);
+
+    public SceneSettingItemXmlModel getModel() {
+        return mModel;
     }
 }

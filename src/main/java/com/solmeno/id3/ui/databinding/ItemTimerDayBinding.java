@@ -1,16 +1,27 @@
 package com.solmeno.id3.ui.databinding;
 
 import android.view.View;
+import android.widget.CheckBox;
+
 import androidx.databinding.ViewDataBinding;
 
+import com.solmeno.id3.ui.module.timer.xmlmodel.TimerSettingItemXmlModel;
+
 /**
- * Binding of layout item_timer_day: the views found by id.
+ * Binding of layout item_timer_day: one day toggle, TimerSettingItemXmlModel (variable 1, "model").
  */
 public abstract class ItemTimerDayBinding extends ViewDataBinding {
-    public final View dayFilter;
+    public final CheckBox dayFilter;
+    protected TimerSettingItemXmlModel mModel;
 
-    protected ItemTimerDayBinding(Object _bindingComponent, View _root, int _localFieldCount, View dayFilter) {
-        super(_bindingComponent, _root, _localFieldCount);
+    protected ItemTimerDayBinding(Object bindingComponent, View root, int localFieldCount, CheckBox dayFilter) {
+        super(bindingComponent, root, localFieldCount);
         this.dayFilter = dayFilter;
+    }
+
+    public abstract void setModel(TimerSettingItemXmlModel model);
+
+    public TimerSettingItemXmlModel getModel() {
+        return mModel;
     }
 }
