@@ -29,12 +29,12 @@ public class ActivitySceneSettingBindingImpl extends ActivitySceneSettingBinding
         sViewsWithIds.put(R.id.recyclerView, 7);
     }
 
-    private final View nameRow;
-    private final TextView nameText;
-    private final View iconRow;
-    private final ImageView iconImage;
-    private final Button addDeviceButton;
-    private final Button deleteButton;
+    public final View nameRow;
+    public final TextView nameText;
+    public final View iconRow;
+    public final ImageView iconImage;
+    public final Button addDeviceButton;
+    public final Button deleteButton;
     private long mDirtyFlags = -1L;
 
     public ActivitySceneSettingBindingImpl(DataBindingComponent bindingComponent, View root) {

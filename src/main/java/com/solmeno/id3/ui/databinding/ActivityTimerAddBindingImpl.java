@@ -28,8 +28,8 @@ public class ActivityTimerAddBindingImpl extends ActivityTimerAddBinding {
         sViewsWithIds.put(R.id.recyclerView, 4);
     }
 
-    private final TextView hintText;
-    private final Button nextButton;
+    public final TextView hintText;
+    public final Button nextButton;
     private long mDirtyFlags = -1L;
 
     public ActivityTimerAddBindingImpl(DataBindingComponent bindingComponent, View root) {

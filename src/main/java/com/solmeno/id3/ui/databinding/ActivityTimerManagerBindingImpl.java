@@ -25,7 +25,7 @@ public class ActivityTimerManagerBindingImpl extends ActivityTimerManagerBinding
         sViewsWithIds.put(R.id.timerList, 3);
     }
 
-    private final TextView titleText;
+    public final TextView titleText;
     private long mDirtyFlags = -1L;
 
     public ActivityTimerManagerBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -41,27 +41,27 @@ public class ActivityTimerSettingBindingImpl extends ActivityTimerSettingBinding
         sViewsWithIds.put(R.id.tvDeviceName, 27);
     }
 
-    private final CompoundButton absoluteButton;
-    private final CompoundButton sunriseButton;
-    private final CompoundButton sunsetButton;
-    private final View wheelsLayout;
-    private final View offsetLayout;
-    private final TextView offsetText;
-    private final TimerSeekBar offsetBar;
-    private final View deviceLayout;
-    private final TextView statusText;
-    private final CompoundButton switchButton;
-    private final View buttonsLayout;
-    private final ImageButton openButton;
-    private final ImageButton pauseButton;
-    private final ImageButton closeButton;
-    private final DeviceSeekBar positionBar;
-    private final DeviceSeekBar dualBar;
-    private final View angleLayout;
-    private final ImageButton angleLeftButton;
-    private final ImageButton angleRightButton;
-    private final TextView favoriteText;
-    private final Button deleteButton;
+    public final CompoundButton absoluteButton;
+    public final CompoundButton sunriseButton;
+    public final CompoundButton sunsetButton;
+    public final View wheelsLayout;
+    public final View offsetLayout;
+    public final TextView offsetText;
+    public final TimerSeekBar offsetBar;
+    public final View deviceLayout;
+    public final TextView statusText;
+    public final CompoundButton switchButton;
+    public final View buttonsLayout;
+    public final ImageButton openButton;
+    public final ImageButton pauseButton;
+    public final ImageButton closeButton;
+    public final DeviceSeekBar positionBar;
+    public final DeviceSeekBar dualBar;
+    public final View angleLayout;
+    public final ImageButton angleLeftButton;
+    public final ImageButton angleRightButton;
+    public final TextView favoriteText;
+    public final Button deleteButton;
     private long mDirtyFlags = -1L;
     /** The observables read in the last pass, each under its own local field id from 1. */
     private int registered;

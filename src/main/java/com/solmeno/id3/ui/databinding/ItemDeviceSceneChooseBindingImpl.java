@@ -19,10 +19,10 @@ import unnamed.TextBindingAdapter;
  */
 public class ItemDeviceSceneChooseBindingImpl extends ItemDeviceSceneChooseBinding {
 
-    private final View root;
-    private final ImageView image;
-    private final TextView nameText;
-    private final ImageView checkImage;
+    public final View rowLayout;
+    public final ImageView image;
+    public final TextView nameText;
+    public final ImageView checkImage;
     private long mDirtyFlags = -1L;
 
     public ItemDeviceSceneChooseBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -32,7 +32,7 @@ public class ItemDeviceSceneChooseBindingImpl extends ItemDeviceSceneChooseBindi
     private ItemDeviceSceneChooseBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local fields: 0 the model, 1 name, 2 image, 3 checked.
         super(bindingComponent, root, 4);
-        this.root = (View) bindings[0];
+        this.rowLayout = (View) bindings[0];
         this.image = (ImageView) bindings[1];
         this.nameText = (TextView) bindings[2];
         this.checkImage = (ImageView) bindings[3];
@@ -95,6 +95,6 @@ public class ItemDeviceSceneChooseBindingImpl extends ItemDeviceSceneChooseBindi
         TextBindingAdapter.setText(nameText, name == null ? null : name.get());
         ViewBindingAdapterKt.imageUri(image, icon == null ? null : icon.get(), null, null, null, null, null);
         checkImage.setVisibility(checked != null && checked.get() ? View.VISIBLE : View.INVISIBLE);
-        root.setOnClickListener(model == null ? null : model.getChildItemClick());
+        rowLayout.setOnClickListener(model == null ? null : model.getChildItemClick());
     }
 }

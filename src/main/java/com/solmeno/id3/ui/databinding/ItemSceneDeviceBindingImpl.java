@@ -20,12 +20,12 @@ import unnamed.TextBindingAdapter;
  */
 public class ItemSceneDeviceBindingImpl extends ItemSceneDeviceBinding {
 
-    private final View root;
-    private final ImageView iconImage;
-    private final TextView titleText;
-    private final TextView detailText;
-    private final Button cancelButton;
-    private final View divider;
+    public final View rowLayout;
+    public final ImageView iconImage;
+    public final TextView titleText;
+    public final TextView detailText;
+    public final Button cancelButton;
+    public final View divider;
     private long mDirtyFlags = -1L;
 
     public ItemSceneDeviceBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -35,7 +35,7 @@ public class ItemSceneDeviceBindingImpl extends ItemSceneDeviceBinding {
     private ItemSceneDeviceBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local fields: 0 the model, 1 title, 2 icon, 3 detail, 4 showDivider.
         super(bindingComponent, root, 5);
-        this.root = (View) bindings[0];
+        this.rowLayout = (View) bindings[0];
         this.iconImage = (ImageView) bindings[1];
         this.titleText = (TextView) bindings[2];
         this.detailText = (TextView) bindings[3];
@@ -103,7 +103,7 @@ public class ItemSceneDeviceBindingImpl extends ItemSceneDeviceBinding {
         TextBindingAdapter.setText(detailText, detail == null ? null : detail.get());
         ViewBindingAdapterKt.imageUri(iconImage, icon == null ? null : icon.get(), null, null, null, null, null);
         divider.setVisibility(showDivider != null && showDivider.get() ? View.VISIBLE : View.GONE);
-        root.setOnClickListener(model == null ? null : model.getSettingClick());
+        rowLayout.setOnClickListener(model == null ? null : model.getSettingClick());
         cancelButton.setOnClickListener(model == null ? null : model.getCancelClick());
     }
 }

@@ -20,13 +20,13 @@ import unnamed.TextBindingAdapter;
  */
 public class ItemTimeManageBindingImpl extends ItemTimeManageBinding {
 
-    private final View root;
-    private final ImageView iconImage;
-    private final TextView titleText;
-    private final TextView subtitleText;
-    private final TextView loopText;
-    private final Button cancelButton;
-    private final View divider;
+    public final View rowLayout;
+    public final ImageView iconImage;
+    public final TextView titleText;
+    public final TextView subtitleText;
+    public final TextView loopText;
+    public final Button cancelButton;
+    public final View divider;
     private long mDirtyFlags = -1L;
 
     public ItemTimeManageBindingImpl(DataBindingComponent bindingComponent, View root) {
@@ -36,7 +36,7 @@ public class ItemTimeManageBindingImpl extends ItemTimeManageBinding {
     private ItemTimeManageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local fields: 0 the model, 1 title, 2 icon, 3 subtitle, 4 loopText, 5 showDivider.
         super(bindingComponent, root, 6);
-        this.root = (View) bindings[0];
+        this.rowLayout = (View) bindings[0];
         this.iconImage = (ImageView) bindings[1];
         this.titleText = (TextView) bindings[2];
         this.subtitleText = (TextView) bindings[3];
@@ -108,7 +108,7 @@ public class ItemTimeManageBindingImpl extends ItemTimeManageBinding {
         TextBindingAdapter.setText(loopText, loop == null ? null : loop.get());
         ViewBindingAdapterKt.imageUri(iconImage, icon == null ? null : icon.get(), null, null, null, null, null);
         divider.setVisibility(showDivider != null && showDivider.get() ? View.VISIBLE : View.GONE);
-        root.setOnClickListener(model == null ? null : model.getSettingClick());
+        rowLayout.setOnClickListener(model == null ? null : model.getSettingClick());
         cancelButton.setOnClickListener(model == null ? null : model.getCancelClick());
     }
 }

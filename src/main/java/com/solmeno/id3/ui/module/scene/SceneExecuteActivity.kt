@@ -6,40 +6,34 @@ import android.os.Build
 import android.os.VibrationEffect
 import android.os.Vibrator
 import com.solmeno.id3.ui.base.BaseBindingActivity
-import com.solmeno.id3.ui.databinding.ActivitySceneSettingBinding
+import com.solmeno.id3.ui.databinding.ActivitySceneExecuteBinding
 import com.smarthome.app.amigoconnect.R
 import unnamed.ApiException
-import unnamed.ShortcutParser
 import unnamed.ToastUtils
 
 /**
  * Started from a shortcut. It vibrates once, triggers a single scene, and closes without animation
  * on both success and error.
  */
-class SceneExecuteActivity : BaseBindingActivity<ActivitySceneSettingBinding>() {
+class SceneExecuteActivity : BaseBindingActivity<ActivitySceneExecuteBinding>() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_scene_execute
+    override fun getLayoutId(): Int = R.layout.activity_scene_execute
 
     val shortcutId by lazy {
-        ShortcutParser.parse(intent)
+        intent.getStringExtra("object")
     }
 
     override fun initListeners() {
     }
 
-    /**
-     * finish() does not end this method, so an empty id still goes on to vibrate and execute.
-     */
-    override fun initState() {
-        shortcutId?.let {
-            if (it.isEmpty()) {
-                closeWithoutAnimation()
-            }
+    override fun initViews() {
+        if (shortcutId.isNullOrEmpty()) {
+            closeWithoutAnimation()
+            return
         }
         vibrateDevice()
         // If no scene matches, the shortcut id itself is sent as the scene code.
-        val scene = id3Sdk.findScene(shortcutId)
+        val scene = id3Sdk.getScene(shortcutId)
         if (scene == null) {
             executeScene(shortcutId!!)
         } else {
@@ -48,7 +42,7 @@ class SceneExecuteActivity : BaseBindingActivity<ActivitySceneSettingBinding>() 
     }
 
     fun executeScene(sceneCode: String) {
-        val request = id3Sdk.triggerScene(sceneCode).onSuccess {
+        val request = id3Sdk.doRequestTriggerScene(sceneCode).onSuccess {
             onExecuteSuccess(it)
         }.onError {
             onExecuteError(it)
@@ -57,12 +51,12 @@ class SceneExecuteActivity : BaseBindingActivity<ActivitySceneSettingBinding>() 
     }
 
     private fun onExecuteSuccess(result: Boolean?) {
-        ToastUtils.show(this, getString(R.string.scene_executed))
+        ToastUtils.showToast(this, getString(R.string.scene_executed))
         closeWithoutAnimation()
     }
 
     private fun onExecuteError(e: ApiException?) {
-        ToastUtils.show(this, e?.message)
+        ToastUtils.showToast(this, e?.message)
         closeWithoutAnimation()
     }
 

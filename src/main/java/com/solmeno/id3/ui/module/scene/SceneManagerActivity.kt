@@ -61,7 +61,7 @@ class SceneManagerActivity : RoomManageActivity() {
                     ImageLoader.load(
                         this,
                         item.sceneLogo,
-                        ImageLoader.scenePlaceholder()
+                        ImageLoader.getScenePicType()
                     )
                 )
                 model.name.set(item.sceneName)
@@ -70,7 +70,7 @@ class SceneManagerActivity : RoomManageActivity() {
                 dragView?.setOnTouchListener { view, event ->
                     handleDragTouch(holder, view, event)
                 }
-                if (position == adapter.itemCount - 1) { //最后一项，隐藏分割线
+                if (position == requireAdapter().itemCount - 1) { //最后一项，隐藏分割线
                     model.showDivider.set(false)
                 } else {
                     model.showDivider.set(true)
@@ -93,7 +93,7 @@ class SceneManagerActivity : RoomManageActivity() {
 
     override fun onAddClick() {
         if (DeviceUtils.isSceneLimitReached()) {
-            CustomDialog.show(this, getString(R.string.max_limit_scene))
+            CustomDialog.showReminder(this, getString(R.string.max_limit_scene))
             return
         }
         SceneSettingActivity.start(this, null)
@@ -108,9 +108,10 @@ class SceneManagerActivity : RoomManageActivity() {
      * swap.
      */
     override fun moveItem(fromAdapterPosition: Int, toAdapterPosition: Int): Boolean {
+        val adapter = requireAdapter()
         return if (fromAdapterPosition < adapter.itemCount && toAdapterPosition < adapter.itemCount) {
             Collections.swap(adapter.items, fromAdapterPosition, toAdapterPosition)
-            id3Sdk.updateSceneOrder(adapter.items as ArrayList<Scene>)
+            id3Sdk.setScenes(adapter.items as ArrayList<Scene>)
             true
         } else {
             false
@@ -118,7 +119,7 @@ class SceneManagerActivity : RoomManageActivity() {
     }
 
     override fun loadItems() {
-        adapter.replaceAll(id3Sdk.getSceneList())
+        requireAdapter().replaceAll(id3Sdk.getScenes())
     }
 
     /**

@@ -27,13 +27,13 @@ import unnamed.ImageLoader
 class TimerAddActivity : BaseSingleRecyclerViewActivity<ActivityTimerAddBinding>() {
     private var deviceSelected = false
 
-    override val layoutId: Int get() = R.layout.activity_timer_add
-    override val layoutId4: Int get() = R.layout.item_device_scene_choose
+    override fun getLayoutId(): Int = R.layout.activity_timer_add
+    override fun getItemLayoutId(): Int = R.layout.item_device_scene_choose
 
-    override val recyclerView: androidx.recyclerview.widget.RecyclerView get() = binding!!.recyclerView
+    override fun getRecyclerView(): androidx.recyclerview.widget.RecyclerView = binding!!.recyclerView
 
-    override val layoutManager: androidx.recyclerview.widget.RecyclerView.LayoutManager
-        get() = androidx.recyclerview.widget.LinearLayoutManager(this)
+    override fun getLayoutManager(): androidx.recyclerview.widget.RecyclerView.LayoutManager =
+        androidx.recyclerview.widget.LinearLayoutManager(this)
 
     private var expandAdapter: ExpandAdapter<*>? = null
     private var tagType = -1
@@ -45,7 +45,7 @@ class TimerAddActivity : BaseSingleRecyclerViewActivity<ActivityTimerAddBinding>
 
     private val xmlModel by lazy { TimerAddXmlModel() }
 
-    override fun initTitle() {
+    override fun initViews() {
         // A missing "tag" extra falls back to device mode. Any value other than the device tag is
         // treated as scene mode.
         tagType = intent.getIntExtra("tag", getDeviceTag())
@@ -61,7 +61,7 @@ class TimerAddActivity : BaseSingleRecyclerViewActivity<ActivityTimerAddBinding>
             xmlModel.sceneMode.set(false)
         }
         xmlModel.setNextClick { v -> onNextClick(v) }
-        binding?.setXmlModel(xmlModel)
+        binding?.model = xmlModel
     }
 
     override fun createModel(position: Int, item: Any?, binding: androidx.databinding.ViewDataBinding): com.solmeno.id3.ui.base.BaseXmlModel {
@@ -72,7 +72,7 @@ class TimerAddActivity : BaseSingleRecyclerViewActivity<ActivityTimerAddBinding>
         item?.let { any ->
             val scene = any as Scene
             model.name.set(scene.getSceneName())
-            model.image.set(ImageLoader.displayImage(this, scene.getSceneLogo(), ImageLoader.sceneLogoOptions()))
+            model.image.set(ImageLoader.load(this, scene.getSceneLogo(), ImageLoader.getScenePicType()))
             // Checked state is set on every bind because recycled rows would otherwise keep a
             // previous row's state.
             if (selectedScenes.contains(scene)) model.checked.set(true) else model.checked.set(false)
@@ -84,16 +84,16 @@ class TimerAddActivity : BaseSingleRecyclerViewActivity<ActivityTimerAddBinding>
     override fun setupRecyclerView() {
         super.setupRecyclerView()
         if (tagType == getDeviceTag()) {
-            recyclerView.layoutManager = layoutManager
-            itemDecoration?.let { recyclerView.addItemDecoration(it) }
+            getRecyclerView().layoutManager = getLayoutManager()
+            getItemDecoration()?.let { getRecyclerView().addItemDecoration(it) }
             expandAdapter = createExpandAdapter()
-            recyclerView.adapter = com.libra.superrecyclerview.WrapperAdapter(this, expandAdapter)
+            getRecyclerView().adapter = com.libra.superrecyclerview.WrapperAdapter(this, expandAdapter)
             loadRoomDevices()
             expandAdapter?.setList(rooms, roomDevices, true)
             rooms.isEmpty()
         } else {
-            adapter.replaceAll(id3Sdk.sceneList)
-            adapter.items!!.isEmpty()
+            requireAdapter().replaceAll(id3Sdk.scenes)
+            requireAdapter().items!!.isEmpty()
         }
     }
 
@@ -105,7 +105,7 @@ class TimerAddActivity : BaseSingleRecyclerViewActivity<ActivityTimerAddBinding>
         selectedScenes.clear()
         selectedScenes.add(scene)
         selectedScenePosition = position
-        adapter.notifyDataSetChanged()
+        requireAdapter().notifyDataSetChanged()
     }
 
     private fun onNextClick(v: android.view.View) {
@@ -117,7 +117,7 @@ class TimerAddActivity : BaseSingleRecyclerViewActivity<ActivityTimerAddBinding>
         // selected does nothing. Scene click handlers exist only in scene mode, and device click
         // handlers only in device mode, so at most one branch runs.
         if (selectedScenePosition != -1) {
-            val scene = adapter.getItem(selectedScenePosition) as Scene
+            val scene = requireAdapter().getItem(selectedScenePosition) as Scene
             TimerSettingActivity.startForScene(this, null, scene)
         }
         if (selectedDevices.size > 0 && deviceSelected) {
@@ -137,8 +137,8 @@ class TimerAddActivity : BaseSingleRecyclerViewActivity<ActivityTimerAddBinding>
             rooms.add(unassigned)
             roomDevices.put(unassigned, unassigned.getDevices())
         }
-        for (room in id3Sdk.roomList) {
-            val devices = id3Sdk.getRoomDeviceList(room.getCode())
+        for (room in id3Sdk.rooms) {
+            val devices = id3Sdk.getDevicesByRoom(room.getCode())
             if (!devices.isEmpty()) {
                 rooms.add(room)
                 roomDevices.put(room, devices)
@@ -176,15 +176,15 @@ class TimerAddActivity : BaseSingleRecyclerViewActivity<ActivityTimerAddBinding>
                     model.groupName.set((item as? Room)?.getName())
                     model.expanded.set(isExpanded)
                 }
-                (holder?.binding as ItemDeviceExistGroupBinding?)?.setXmlModel(model)
-                holder?.binding?.n()
+                (holder?.binding as ItemDeviceExistGroupBinding?)?.model = model
+                holder?.binding?.executePendingBindings()
             }
 
             override fun onBindChildViewHolder(holder: BaseBindingViewHolder?, item: ExpandItem?, position: Int) {
                 val model = DeviceExistItemXmlModel()
                 item?.let { exp ->
                     val device = exp.child as Device
-                    model.image.set(ImageLoader.displayImage(this@TimerAddActivity, device.getDeviceLogo(), ImageLoader.deviceLogoOptions()))
+                    model.image.set(ImageLoader.load(this@TimerAddActivity, device.getDeviceLogo(), ImageLoader.getDevicePicType()))
                     model.name.set(DeviceUtils.getDeviceShortName(device))
                     if (selectedDevices.contains(device)) model.checked.set(true) else model.checked.set(false)
                     DeviceUtils.isSensorDevice(device)
@@ -207,8 +207,8 @@ class TimerAddActivity : BaseSingleRecyclerViewActivity<ActivityTimerAddBinding>
                         if (next.isParent) model.showDivider.set(false) else model.showDivider.set(true)
                     }
                 }
-                (holder?.binding as ItemDeviceExistChildBinding?)?.setXmlModel(model)
-                holder?.binding?.n()
+                (holder?.binding as ItemDeviceExistChildBinding?)?.model = model
+                holder?.binding?.executePendingBindings()
             }
         }
     }

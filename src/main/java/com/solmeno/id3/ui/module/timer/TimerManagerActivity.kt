@@ -32,11 +32,11 @@ import unnamed.ImageLoader
  */
 class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManagerBinding>() {
 
-    private val timerManageModel by lazy { TimerManageXmlModel() }
+    private val manageModel by lazy { TimerManageXmlModel() }
 
     private val dayItems = arrayListOf<TimerSettingItemXmlModel>()
 
-    private var adapter: BaseAdapter? = null
+    private var dayAdapter: BaseAdapter? = null
 
     private val timers = arrayListOf<Timer>()
 
@@ -44,13 +44,13 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
 
     /**
      * Reloads and re-sorts the timers from the SDK every time the screen starts, so changes made
-     * on the settings screen appear on return.
+     * on the settings screen appear on return, filtered by the days checked.
      */
     override fun onStart() {
         super.onStart()
         timers.clear()
-        timers.addAll(DeviceUtils.sortTimers(id3Sdk.timerList))
-        getAdapter3().replaceAll(timers)
+        timers.addAll(DeviceUtils.sortTimers(id3Sdk.allTimers))
+        refreshTimerFilter()
     }
 
     /**
@@ -70,7 +70,7 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
             }
             return@filter false
         }
-        getAdapter3().replaceAll(weeks)
+        requireAdapter().replaceAll(ArrayList(weeks))
         // The title is rebuilt from checked day names, each with a leading space, e.g. " Mon Tue".
         // When every day is checked, the generic all-timers string replaces it.
         getTimerManageModel().title.set("")
@@ -100,7 +100,7 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
             observe(id3Sdk.deleteTimer(timer.timerCode).onSuccess {
                 dismissLoadingDialog()
                 timers.remove(timer)
-                getAdapter3().remove(timer)
+                requireAdapter().remove(timer)
             }.onError {
                 dismissLoadingDialog()
                 CustomDialog.showReminder(this, it?.message)
@@ -111,7 +111,7 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
     override fun initListeners() {
         // Matches the initial state of the day items, which all start checked.
         getTimerManageModel().title.set(getString(R.string.all_the_timers))
-        binding?.timerModel = getTimerManageModel()
+        binding?.model = getTimerManageModel()
     }
 
     companion object {
@@ -132,7 +132,7 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
                 checked.set(true)
             })
         }
-        // `initTimerBaseAdapter` assigns `adapter`, so `getTimerAdapter()` on the next line
+        // `initTimerBaseAdapter` assigns `dayAdapter`, so `getTimerAdapter()` on the next line
         // returns it rather than null.
         getDayRecyclerView().adapter = WrapperAdapter(this, initTimerBaseAdapter())
         getTimerAdapter()?.replaceAll(dayItems)
@@ -147,9 +147,9 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
      * 七个星期的适配器
      */
     protected open fun initTimerBaseAdapter(): BaseAdapter {
-        adapter = object : BaseAdapter() {
+        dayAdapter = object : BaseAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
-                val binding = BindingInflater.inflate(
+                val binding = BindingInflater.inflate<ViewDataBinding>(
                     LayoutInflater.from(this@TimerManagerActivity),
                     getDayItemLayout(),
                     parent,
@@ -179,21 +179,21 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
                 return viewHolder!!
             }
         }
-        return adapter!!
+        return dayAdapter!!
     }
 
 
     open fun getTimerAdapter(): BaseAdapter? {
-        return adapter
+        return dayAdapter
     }
 
     override fun getLayoutId() = R.layout.activity_timer_manager
 
-    override fun getLayoutId4() = R.layout.item_time_manage
+    override fun getItemLayoutId() = R.layout.item_time_manage
 
     open fun getDayRecyclerView() = binding?.dayList!!
 
-    open fun getTimerManageModel() = timerManageModel
+    open fun getTimerManageModel() = manageModel
 
     override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel {
         return SceneSettingItemXmlModel().apply {
@@ -300,11 +300,11 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
                             )
                         )
                     }
-                    icon.set(ImageLoader.load(this@TimerManagerActivity, device?.deviceLogo, ImageLoader.defaultDeviceLogo()))
+                    icon.set(ImageLoader.load(this@TimerManagerActivity, device?.deviceLogo, ImageLoader.getDefaultDeviceLogo()))
                 } else {
                     val scene = id3Sdk.getScene(rule?.sceneCode)
                     subtitle.set(scene?.sceneName)
-                    icon.set(ImageLoader.load(this@TimerManagerActivity, scene?.sceneLogo, ImageLoader.defaultSceneLogo()))
+                    icon.set(ImageLoader.load(this@TimerManagerActivity, scene?.sceneLogo, ImageLoader.getDefaultSceneLogo()))
                 }
                 loopText.set(DeviceUtils.getLoopText(this@TimerManagerActivity, item))
 
@@ -317,23 +317,23 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
                 }
 
                 // Hides the divider under the last row only.
-                if (position == getAdapter3().itemCount - 1) {
+                if (position == requireAdapter().itemCount - 1) {
                     showDivider.set(false)
                 } else {
                     showDivider.set(true)
                 }
-                // Set from the flag read in `loadHomeShared`.
+                // Set from the flag read in `initViews`.
                 this.is24Hour.set(use24HourFormat)
             }
         }
     }
 
     open fun openTimerSetting(item: Timer) {
-        TimerSettingActivity.start(this@TimerManagerActivity, item)
+        TimerSettingActivity.startForTimer(this@TimerManagerActivity, item)
     }
 
 
-    override fun loadHomeShared() {
+    override fun initViews() {
         use24HourFormat = DeviceUtils.isCurrentHomeShared()
     }
 

@@ -90,15 +90,13 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
      * 布局
      */
 
-    override val layoutId: Int
-        get() = R.layout.activity_timer_setting
+    override fun getLayoutId(): Int = R.layout.activity_timer_setting
 
     /**
      * RecyclerView - 布局
      */
 
-    override val layoutId4: Int
-        get() = R.layout.item_timer_day
+    override fun getItemLayoutId(): Int = R.layout.item_timer_day
 
     /**
      * XmlModel
@@ -110,8 +108,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
      * 获取RecyclerView
      */
 
-    override val recyclerView: RecyclerView
-        get() = binding?.recyclerView!!
+    override fun getRecyclerView(): RecyclerView = binding?.recyclerView!!
 
     /**
      * 创建XmlModel对象
@@ -150,7 +147,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
      * 参数 - 初始化
      */
 
-    override fun initParams() {
+    override fun initViews() {
         timer = intent.getSerializableExtra("object") as Timer?
         device = intent.getSerializableExtra("tag") as Device?
         scene = intent.getSerializableExtra("extra") as Scene?
@@ -171,7 +168,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
             // Holds the read-only flag. initListeners passes its negation to the model as
             // editable.
-            editable = DeviceUtils.isReadOnly()
+            editable = DeviceUtils.isCurrentHomeShared()
         }
     }
 
@@ -184,11 +181,11 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
         val content = getString(R.string.dialog_message_delete_timer)
         val delete = getString(R.string.delete)
         CustomDialog.showYesCancel(this, title, content, delete) { _, _ ->
-            showLoading()
+            showDefaultLoading()
             val request = id3Sdk.deleteTimer(timer?.timerCode)
                 .onSuccess(this::onDeleteSuccess)
                 .onError(this::onDeleteError)
-            addRequest(request)
+            observe(request)
         }
     }
 
@@ -196,7 +193,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
      * 删除成功事件
      */
 
-    private fun onDeleteSuccess(msg: String) {
+    private fun onDeleteSuccess(deleted: Boolean?) {
         dismissLoadingDialog()
         // Finishes without setResult, so the caller gets RESULT_CANCELED.
         finish()
@@ -531,8 +528,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
             // Decides between the slider layout and the open/close/pause buttons. The branch at
             // 570 and onFavoriteClick both depend on it.
-            val isWirelessModeC = (DeviceUtils.isTiltBlind(device) && (if (device?.deviceType == "22000000") !DeviceUtils.supportsTilt(device) else !DeviceUtils.isTiltLimited(device)))
-                    || (DeviceUtils.isPositionOnly(device) && !DeviceUtils.isTiltLimited(device))
+            val isWirelessModeC = DeviceUtils.isSpecialSensor(device)
 
             val type = device?.getCmd("type")?.data
 
@@ -596,8 +592,8 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
                 xmlModel.singleControl.set(true)
                 xmlModel.angleAvailable.set(DeviceUtils.isAngleDevice(device))
-                xmlModel.angleMode.set(DeviceUtils.isAngleOnly(device))
-                xmlModel.statusMode.set(DeviceUtils.isPositionOnly(device))
+                xmlModel.angleMode.set(DeviceUtils.isPlugDevice(device))
+                xmlModel.statusMode.set(DeviceUtils.isWirelessModeC(device))
                 xmlModel.specialAngle.set(DeviceUtils.isSingleItemMoving(device))
 
                 val operation = rule?.getCmd("targetPosition")?.data?.toString()?.toFloat()?.toInt() ?: 0
@@ -830,7 +826,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
             val type = device?.getCmd("type")?.data
 
-            val positionStatus: String
+            val positionStatus: String?
 
             if (xmlModel.statusMode.get()) {
                 positionStatus = DeviceUtils.getPercentText(this, operation, device?.deviceType)
@@ -907,7 +903,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
         if (timer == null) {
             for (index in days.indices) {
                 val item = TimerSettingItemXmlModel()
-                item.label.set(days[index])
+                item.name.set(days[index])
                 item.checked.set(true)
                 dayItems.add(item)
             }
@@ -920,13 +916,13 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
                 // is used as its own day number.
                 val num = if (index == 0) 7 else index
                 val dayItem = TimerSettingItemXmlModel()
-                dayItem.label.set(days[index])
+                dayItem.name.set(days[index])
                 dayItem.checked.set(loopMark.contains(num))
                 dayItems.add(dayItem)
             }
         }
 
-        adapter.setItems(dayItems)
+        requireAdapter().replaceAll(dayItems)
 
     }
 
@@ -1009,17 +1005,17 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
             // 场景的定时器
             timer.setRule(scene!!.sceneCode)
 
-            showLoading()
+            showDefaultLoading()
 
             val request = id3Sdk.createTimer(timer)
                 .onSuccess(this::onSceneSaveSuccess)
                 .onError(this::onSceneSaveError)
-            addRequest(request)
+            observe(request)
 
         } else if (device != null) {
             val type = device?.getCmd("type")?.data
 
-            val cmds = arrayListOf<Cmd.DataCmd>()
+            val cmds = arrayListOf<Cmd.DataCmd<*>>()
 
             val isSpecialDevice = DeviceUtils.isSpecialDevice(device)
 
@@ -1052,12 +1048,12 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
             // 设备的定时器
             timer.setRule(device?.mac, device?.deviceType, cmds)
 
-            showLoading()
+            showDefaultLoading()
 
             val request = id3Sdk.createTimer(timer)
                 .onSuccess(this::onDeviceSaveSuccess)
                 .onError(this::onDeviceSaveError)
-            addRequest(request)
+            observe(request)
 
         } else {
             // 返回定时器
