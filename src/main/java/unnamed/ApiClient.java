@@ -48,8 +48,7 @@ import io.reactivex.Flowable;
 /**
  * The cloud's HTTP API. Every call is a POST of a JSON object to {base}/api/{name}, the access
  * token among its fields; the answer is {"code", "msg", "data"}, code "0" for success. The calls
- * that sign in, sign out or sync, and those that change scenes or timers, also keep LocalDataStore
- * up to date.
+ * that sign in, sign out or sync also keep LocalDataStore up to date.
  */
 public class ApiClient {
     /** The server's code for an access token it no longer accepts. */
@@ -289,18 +288,18 @@ public class ApiClient {
 
     public RequestCall<Scene> createScene(String token, String homeId, String name, String icon,
                                           ArrayList<Rule> rules, ArrayList<Timer> timers) {
-        return requestAndSync("saveScene", Scene.class, token, "homeId", homeId, "name", name, "logo", icon,
+        return change("saveScene", Scene.class, token, "homeId", homeId, "name", name, "logo", icon,
                 "rules", rules, "timers", timers);
     }
 
     public RequestCall<Scene> updateScene(String token, String homeId, String sceneId, String name, String icon,
                                           ArrayList<Rule> rules) {
-        return requestAndSync("saveScene", Scene.class, token, "homeId", homeId, "sceneCode", sceneId, "name", name,
+        return change("saveScene", Scene.class, token, "homeId", homeId, "sceneCode", sceneId, "name", name,
                 "logo", icon, "rules", rules);
     }
 
     public RequestCall<Boolean> deleteScene(String token, String sceneId) {
-        return requestAndSync("deleteScene", Boolean.class, token, "sceneCode", sceneId);
+        return change("deleteScene", Boolean.class, token, "sceneCode", sceneId);
     }
 
     /** Runs the scene: its devices get their rules' commands, and report back over MQTT (P013). */
@@ -309,12 +308,12 @@ public class ApiClient {
     }
 
     public RequestCall<Boolean> deleteTimer(String token, String timerId) {
-        return requestAndSync("deleteTimer", Boolean.class, token, "timerCode", timerId);
+        return change("deleteTimer", Boolean.class, token, "timerCode", timerId);
     }
 
     /** Creates the timer, or saves it when it has a code; gives its code. */
     public RequestCall<String> createTimer(String token, Timer timer) {
-        return requestAndSync("saveTimer", String.class, token, "timer", timer);
+        return change("saveTimer", String.class, token, "timer", timer);
     }
 
     public RequestCall<Timer> getTimer(String token, String homeId, int timerId) {
@@ -459,8 +458,8 @@ public class ApiClient {
         return call(() -> post(name, type, token, fields));
     }
 
-    /** The request, then a sync, so that LocalDataStore holds what it changed. */
-    private <T> RequestCall<T> requestAndSync(String name, Type type, String token, Object... fields) {
+    /** A request that changes the account's data, then loads the data again into LocalDataStore. */
+    private <T> RequestCall<T> change(String name, Type type, String token, Object... fields) {
         return call(() -> {
             T result = post(name, type, token, fields);
             LocalDataStore.getInstance().setData(post("syncData", LocalDataStore.SyncData.class, token));
