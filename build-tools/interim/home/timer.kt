@@ -9,12 +9,6 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import com.solmeno.id3.sdk.data.Timer
 
-class TimerManagerActivity : AppCompatActivity() {
-    companion object {
-        fun start(activity: Activity) = activity.startActivity(Intent(activity, TimerManagerActivity::class.java))
-    }
-}
-
 class TimerAddActivity : AppCompatActivity() {
     companion object {
         fun startDeviceTimer(activity: Activity) =
@@ -24,9 +18,3 @@ class TimerAddActivity : AppCompatActivity() {
     }
 }
 
-class TimerSettingActivity : AppCompatActivity() {
-    companion object {
-        fun startForTimer(activity: Activity, timer: Timer?) =
-            activity.startActivityForResult(Intent(activity, TimerSettingActivity::class.java).putExtra("object", timer), 4)
-    }
-}

@@ -288,18 +288,18 @@ public class ApiClient {
 
     public RequestCall<Scene> createScene(String token, String homeId, String name, String icon,
                                           ArrayList<Rule> rules, ArrayList<Timer> timers) {
-        return request("saveScene", Scene.class, token, "homeId", homeId, "name", name, "logo", icon,
+        return change("saveScene", Scene.class, token, "homeId", homeId, "name", name, "logo", icon,
                 "rules", rules, "timers", timers);
     }
 
     public RequestCall<Scene> updateScene(String token, String homeId, String sceneId, String name, String icon,
                                           ArrayList<Rule> rules) {
-        return request("saveScene", Scene.class, token, "homeId", homeId, "sceneCode", sceneId, "name", name,
+        return change("saveScene", Scene.class, token, "homeId", homeId, "sceneCode", sceneId, "name", name,
                 "logo", icon, "rules", rules);
     }
 
     public RequestCall<Boolean> deleteScene(String token, String sceneId) {
-        return request("deleteScene", Boolean.class, token, "sceneCode", sceneId);
+        return change("deleteScene", Boolean.class, token, "sceneCode", sceneId);
     }
 
     /** Runs the scene: its devices get their rules' commands, and report back over MQTT (P013). */
@@ -308,12 +308,12 @@ public class ApiClient {
     }
 
     public RequestCall<Boolean> deleteTimer(String token, String timerId) {
-        return request("deleteTimer", Boolean.class, token, "timerCode", timerId);
+        return change("deleteTimer", Boolean.class, token, "timerCode", timerId);
     }
 
     /** Creates the timer, or saves it when it has a code; gives its code. */
     public RequestCall<String> createTimer(String token, Timer timer) {
-        return request("saveTimer", String.class, token, "timer", timer);
+        return change("saveTimer", String.class, token, "timer", timer);
     }
 
     public RequestCall<Timer> getTimer(String token, String homeId, int timerId) {
