@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import com.smarthome.app.amigoconnect.R
+import com.solmeno.id3.sdk.data.Device
 
 /**
  * What an ImageView shows for a logo: a logo is either the number of one of the built-in pictures
@@ -48,6 +49,16 @@ object ImageLoader {
         val icons = kinds.map { icons(context, it) }.firstOrNull { it.firstOrNull() == placeholder } ?: emptyList()
         return pick(icons, logo) ?: logo?.takeIf { it.isNotBlank() && it.toIntOrNull() == null } ?: placeholder
     }
+
+    /** The pictures of a device's open, close and stop commands. */
+    @JvmStatic
+    fun getOpenIconRes(device: Device?) = R.drawable.ic_status_open
+
+    @JvmStatic
+    fun getCloseIconRes(device: Device?) = R.drawable.ic_status_close
+
+    @JvmStatic
+    fun getStopIconRes(device: Device?) = R.drawable.ic_status_stop
 
     private fun pick(icons: List<Int>, logo: String?): Int? = logo?.trim()?.toIntOrNull()?.let { icons.getOrNull(it - 1) }
 
