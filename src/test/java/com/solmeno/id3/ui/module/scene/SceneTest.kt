@@ -14,7 +14,9 @@ import com.solmeno.id3.sdk.data.Rule
 import com.solmeno.id3.ui.databinding.ActivitySceneSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ItemSceneDeviceBindingImpl
 import com.solmeno.id3.ui.module.device.DeviceExistActivity
+import com.solmeno.id3.ui.module.home.MainActivity
 import com.solmeno.id3.ui.module.home.NameActivity
+import com.solmeno.id3.ui.module.home.SceneFragment
 import com.solmeno.id3.ui.view.CustomDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,8 +75,9 @@ class SceneTest {
     @Test
     fun aNewSceneGetsItsNameAndDeviceRuleAndIsSavedThenEditedAndDeleted() {
         signInWithMotor()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SceneSettingActivity.start(host, null)
+        // The scenes tab's add.
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        host.supportFragmentManager.fragments.filterIsInstance<SceneFragment>().single().openAddScene()
         val screen = Robolectric.buildActivity(SceneSettingActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val views = screen.binding as ActivitySceneSettingBindingImpl
         assertEquals(View.GONE, views.deleteButton.visibility)

@@ -15,6 +15,7 @@ import com.solmeno.id3.ui.databinding.ActivityTimerManagerBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityTimerSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ItemTimeManageBindingImpl
 import com.solmeno.id3.ui.databinding.ItemTimerDayBinding
+import com.solmeno.id3.ui.module.home.MainActivity
 import com.solmeno.id3.ui.view.CustomDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -91,7 +92,10 @@ class TimerTest {
         AppHost.await(sdk.createTimer(motorTimer(home, "7:30:0", "[1,2,3,4,5]", 30)))
         AppHost.await(sdk.createTimer(Timer().apply { areaCode = home.code; time = "0"; days = "[6,7]"; setRule(scene.sceneCode) }))
 
-        val screen = Robolectric.buildActivity(TimerManagerActivity::class.java).setup().get()
+        // The drawer's Timers item.
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.openTimerManage()
+        val screen = Robolectric.buildActivity(TimerManagerActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val views = screen.binding as ActivityTimerManagerBindingImpl
         var shown = rows(views.timerList)
         assertEquals(listOf(string(R.string.Sunrise), "07:30"), shown.map { it.titleText.text.toString() })
