@@ -323,10 +323,15 @@ public class ApiClient {
     // Devices
 
     /** mode 1 binds the device to the home syncKey; mode 3 moves it to the room syncKey. Both set the name and the logo (bindKey) given. */
+    /** The bound device is kept in LocalDataStore, where the screens look it up next. */
     public RequestCall<Device> bindDevice(String token, String mac, String deviceType, String name, String syncKey,
                                           int mode, String bindKey) {
-        return request("bindDevice", Device.class, token, "mac", mac, "deviceType", deviceType, "name", name,
-                "subject", syncKey, "mode", mode, "logo", bindKey);
+        return call(() -> {
+            Device device = post("bindDevice", Device.class, token, "mac", mac, "deviceType", deviceType, "name", name,
+                    "subject", syncKey, "mode", mode, "logo", bindKey);
+            LocalDataStore.getInstance().saveDevice(device);
+            return device;
+        });
     }
 
     public RequestCall<Boolean> setWifiConfig(String token, String mac, String ssid, String password, String key,

@@ -3,10 +3,14 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
+import android.provider.Settings
 import android.util.Patterns
 import android.util.TypedValue
+import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.Toast
 
 /**
@@ -37,6 +41,29 @@ object ToastUtils {
     fun hideKeyboard(view: View) {
         val manager = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
         manager?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
+    /** True when a touch down lands outside the text field being typed into. */
+    @JvmStatic
+    fun shouldHideKeyboard(focused: View?, event: MotionEvent): Boolean {
+        if (focused !is EditText) return false
+        val location = IntArray(2)
+        focused.getLocationInWindow(location)
+        return event.x < location[0] || event.x > location[0] + focused.width ||
+                event.y < location[1] || event.y > location[1] + focused.height
+    }
+
+    /**
+     * Whether the Wi-Fi wizards show the tip on joining a device's hotspot: from Android 10 the
+     * phone may leave a Wi-Fi that has no internet, as a device's hotspot has none.
+     */
+    @JvmStatic
+    fun isTipEnabled(): Boolean? = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+    /** Opens the system's Wi-Fi settings, where the user joins a device's hotspot. */
+    @JvmStatic
+    fun openWifiSettings(context: Context) {
+        context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
     }
 
     @JvmStatic

@@ -47,6 +47,10 @@ object AppHost {
         devices.forEach { it.javaClass.getMethod("stop").invoke(it) }
         devices.clear()
         MqManager.getInstance().disconnect()
+        // The process's local broadcasts go with it, so that Paho's late answers to this test's
+        // connection reach no client of the next one.
+        android.support.v4.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance")
+            .apply { isAccessible = true }.set(null, null)
         for (type in listOf(SdkFacade::class.java, MqManager::class.java, ApConfigManager::class.java,
                 LocalDataStore::class.java, ApiClient::class.java, PushManager::class.java)) {
             val field = type.declaredFields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == type }

@@ -2,29 +2,36 @@ package com.solmeno.id3.ui.databinding;
 
 import android.view.View;
 import android.widget.ImageView;
+
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solmeno.id3.ui.module.device.xmlmodel.DeviceAddWifiXmlModel;
+
 /**
- * Binding of layout activity_device_add_wifi_curtain: the views found by id.
+ * Binding of layout activity_device_add_wifi_curtain: the Wi-Fi wizard's network list, its rescan
+ * and connect action, and the spinners the screens animate.
  */
 public abstract class ActivityDeviceAddWifiCurtainBinding extends ViewDataBinding {
-    public final RecyclerView recyclerView;
+    public final View btnAction;
     public final ImageView ivProgress;
     public final ImageView ivRescan;
-    public final ImageView ivLoading;
-    public final ImageView ivStatus;
-    public final ImageView iv;
-    public final View btnAction;
+    public final RecyclerView recyclerView;
 
-    protected ActivityDeviceAddWifiCurtainBinding(Object _bindingComponent, View _root, int _localFieldCount, RecyclerView recyclerView, ImageView ivProgress, ImageView ivRescan, ImageView ivLoading, ImageView ivStatus, ImageView iv, View btnAction) {
+    protected DeviceAddWifiXmlModel mXmlModel;
+
+    protected ActivityDeviceAddWifiCurtainBinding(Object _bindingComponent, View _root, int _localFieldCount,
+            View btnAction, ImageView ivProgress, ImageView ivRescan, RecyclerView recyclerView) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.recyclerView = recyclerView;
+        this.btnAction = btnAction;
         this.ivProgress = ivProgress;
         this.ivRescan = ivRescan;
-        this.ivLoading = ivLoading;
-        this.ivStatus = ivStatus;
-        this.iv = iv;
-        this.btnAction = btnAction;
+        this.recyclerView = recyclerView;
+    }
+
+    public abstract void setXmlModel(DeviceAddWifiXmlModel xmlModel);
+
+    public DeviceAddWifiXmlModel getXmlModel() {
+        return mXmlModel;
     }
 }

@@ -4,10 +4,10 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ObservableBoolean;
-import androidx.databinding.ObservableField;
 
 import com.smarthome.app.amigoconnect.R;
 import com.solmeno.id3.ui.module.hub.xmlmodel.HubUpdateXmlModel;
@@ -16,29 +16,38 @@ import com.solmeno.id3.ui.view.UITextView;
 import unnamed.TextBindingAdapter;
 
 /**
- * Binds HubUpdateXmlModel: the button's word, enabled state and click, and the result text.
- * Dirty bits: 0x1 the model, 0x2 button text, 0x4 button enabled, 0x8 result text, 0x10
- * everything.
+ * Binds HubUpdateXmlModel: the version offered and its description, the progress bar while
+ * updating, the outcome (text and icon), and the one button's word, state and click. Any change
+ * redraws the screen.
  */
 public class ActivityHubUpdateBindingImpl extends ActivityHubUpdateBinding {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(R.id.updateButton, 1);
-        sViewsWithIds.put(R.id.iconView, 2);
-        sViewsWithIds.put(R.id.statusText, 3);
+        sViewsWithIds.put(R.id.iconView, 4);
+        sViewsWithIds.put(R.id.statusText, 5);
+        sViewsWithIds.put(R.id.updateButton, 6);
     }
 
-    public long mDirtyFlags = -1L;
+    private final TextView versionView;
+    private final TextView descriptionView;
+    private final ProgressBar progressBar;
+
+    private long mDirtyFlags = -1L;
 
     public ActivityHubUpdateBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
     private ActivityHubUpdateBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 4, (Button) bindings[1], (ImageView) bindings[2], (UITextView) bindings[3]);
-        ((View) bindings[0]).setTag(null);
+        super(bindingComponent, root, 10, (Button) bindings[6], (ImageView) bindings[4], (UITextView) bindings[5]);
+        versionView = (TextView) bindings[1];
+        descriptionView = (TextView) bindings[2];
+        progressBar = (ProgressBar) bindings[3];
+        for (Object view : bindings) {
+            ((View) view).setTag(null);
+        }
         setRootTag(root);
         invalidateAll();
     }
@@ -46,7 +55,7 @@ public class ActivityHubUpdateBindingImpl extends ActivityHubUpdateBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x10L;
+            mDirtyFlags = 1L;
         }
         requestRebind();
     }
@@ -70,50 +79,46 @@ public class ActivityHubUpdateBindingImpl extends ActivityHubUpdateBinding {
     @Override
     public void setModel(HubUpdateXmlModel model) {
         updateRegistration(0, model);
-        this.mModel = model;
-        synchronized (this) {
-            mDirtyFlags |= 0x1L;
-        }
+        mModel = model;
         notifyPropertyChanged(1);
-        super.requestRebind();
+        invalidateAll();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        if (fieldId != 0 || localFieldId < 0 || localFieldId > 3) {
-            return false;
-        }
         synchronized (this) {
-            mDirtyFlags |= 1L << localFieldId;
+            mDirtyFlags |= 1L;
         }
         return true;
     }
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags;
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
         HubUpdateXmlModel model = mModel;
-        if ((dirtyFlags & 0x13L) != 0) {
-            ObservableField<String> field = model != null ? model.getButtonText() : null;
-            updateRegistration(1, field);
-            TextBindingAdapter.setText(updateButton, field != null ? field.get() : null);
+        if (model == null) {
+            return;
         }
-        if ((dirtyFlags & 0x15L) != 0) {
-            ObservableBoolean field = model != null ? model.getButtonEnabled() : null;
-            updateRegistration(2, field);
-            updateButton.setEnabled(field != null && field.get());
-        }
-        if ((dirtyFlags & 0x19L) != 0) {
-            ObservableField<String> field = model != null ? model.getResultText() : null;
-            updateRegistration(3, field);
-            TextBindingAdapter.setText(statusText, field != null ? field.get() : null);
-        }
-        if ((dirtyFlags & 0x11L) != 0) {
-            updateButton.setOnClickListener(model != null ? model.getUpdateClickListener() : null);
-        }
+        updateRegistration(1, model.getVersionText());
+        TextBindingAdapter.setText(versionView, model.getVersionText().get());
+        updateRegistration(2, model.getDescriptionText());
+        TextBindingAdapter.setText(descriptionView, model.getDescriptionText().get());
+        updateRegistration(3, model.isUpdating());
+        progressBar.setVisibility(model.isUpdating().get() ? View.VISIBLE : View.GONE);
+        updateRegistration(4, model.getProgress());
+        progressBar.setProgress(model.getProgress().get());
+        updateRegistration(5, model.isFailed());
+        updateRegistration(6, model.isSuccess());
+        iconView.setImageResource(model.isFailed().get() ? R.drawable.ic_connect_fail
+                : model.isSuccess().get() ? R.drawable.ic_connect_success : R.drawable.ic_hub);
+        updateRegistration(7, model.getResultText());
+        TextBindingAdapter.setText(statusText, model.getResultText().get());
+        updateRegistration(8, model.getButtonText());
+        TextBindingAdapter.setText(updateButton, model.getButtonText().get());
+        updateRegistration(9, model.getButtonEnabled());
+        updateButton.setEnabled(model.getButtonEnabled().get());
+        updateButton.setOnClickListener(model.getUpdateClick());
     }
 }

@@ -3,6 +3,7 @@ package com.solmeno.id3.ui.module.device
 import android.app.Activity
 import android.content.Intent
 import android.os.CountDownTimer
+import android.view.View
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
@@ -63,16 +64,16 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         val room = intent.getSerializableExtra("object") as Room?
 
         if (isSetLimitPosition) {
-            DeviceSettingActivity.start(this, device, room)
+            DeviceSettingActivity.startWithRoom(this, device, room)
             finish()
             return
         }
         // These checks run in order and the first match wins, so a special blind never reaches the
         // mode C or position checks.
         if (isSpecialBlind) DeviceTDBUSetLimitStepActivity.start(this, device, room)
-        else if (DeviceUtils.isWirelessModeC(device)) DeviceWifiReceiverPositionActivity.start(this, device, room)
-        else if (DeviceUtils.isPartlyOpen(device)) DevicePositionActivity.startForPartlyOpen(this, device, room)
-        else if (DeviceUtils.isStateMovingOrOpen(device)) DevicePositionActivity.startForMovingOrOpen(this, device, room)
+        else if (DeviceUtils.isWirelessModeC(device)) DeviceWifiReceiverPositionActivity.startWithRoom(this, device, room)
+        else if (DeviceUtils.isPartlyOpen(device)) DevicePositionActivity.launchOpenPositionFromSettings(this, device, room)
+        else if (DeviceUtils.isStateMovingOrOpen(device)) DevicePositionActivity.launchClosePositionFromSettings(this, device, room)
         else DeviceSetLimitStepActivity.start(this, device, room)
         finish()
     }
@@ -80,9 +81,9 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
     private fun requestBindDevice() {
         // Both the success and error callbacks lead to the success screen, so a failed bind still
         // reports pairing as done.
-        val request = id3Sdk.doRequestBindDevice(id3Sdk.currentHome?.code, deviceMac, deviceType)
-            .success { doConnectSuccess() }
-            .error { doConnectSuccess() }
+        val request = id3Sdk.addDevice(deviceMac, deviceType, null, null, id3Sdk.currentHome?.code)
+            .onSuccess { doConnectSuccess() }
+            .onError { doConnectSuccess() }
         observe(request)
     }
 
@@ -94,9 +95,9 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
     private fun sendDeviceAddRequest() {
         // The flags must be set before setStep(5), because step 5 picks its screen from them.
         // connecting=true makes it show the spinner and start the timer.
-        xmlModel.connecting.set(true)
-        xmlModel.connectFailed.set(false)
-        xmlModel.showModeSwitch.set(false)
+        xmlModel.enabled.set(true)
+        xmlModel.buttonTint.set(false)
+        xmlModel.iconVisible.set(false)
         setStep(5)
         val type = typeList[checkedTypePosition]["value"] as Int
         val device = hostList[checkedHostPosition]
@@ -106,12 +107,12 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
             if (type == 5) "10000002" else if (type == 9) "10000001" else "10000000"
         // The last argument is 0 only for a non-motor remote pairing. Otherwise it is 1.
         val req = id3Sdk.doRequestDeviceAdd(device.mac, device.deviceType, "", targetDeviceType, type, if (isMotor || !isRemote) 1 else 0)
-            .success {
+            .onSuccess {
                 // Set only on success. Until then, onChildDeviceResult drops results for any
                 // non-null mac.
                 pairingHostMac = device.mac
             }
-            .error { doConnectFail() }
+            .onError { doConnectFail() }
         observe(req)
     }
 
@@ -119,34 +120,34 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         // This guard makes repeat calls no-ops. The timer's onFinish may fire after an error has
         // already failed the attempt. At step 4 (after the automatic mode switch), later timeouts
         // are ignored.
-        if (xmlModel.connectFailed.get() || xmlModel.step.get() == 4) {
+        if (xmlModel.buttonTint.get() || xmlModel.step.get() == 4) {
             return
         }
-        xmlModel.connecting.set(false)
-        xmlModel.connectFailed.set(true)
+        xmlModel.enabled.set(false)
+        xmlModel.buttonTint.set(true)
 
         // Retry once in the other pairing mode before reporting failure
         if (!hasAutoPaired && !isMotor && !isSpecialHost) {
             // Allows only one automatic mode switch per activity instance.
             hasAutoPaired = true
-            xmlModel.showModeSwitch.set(true)
+            xmlModel.iconVisible.set(true)
             toggleRemoteMode()
         } else {
-            xmlModel.showModeSwitch.set(false)
+            xmlModel.iconVisible.set(false)
             setStep(5)
         }
     }
 
     private fun doConnectSuccess() {
-        xmlModel.connecting.set(false)
-        xmlModel.connectFailed.set(false)
+        xmlModel.enabled.set(false)
+        xmlModel.buttonTint.set(false)
         setStep(5)
     }
 
     private fun onNextClick() {
         // After a failure, Next closes the screen. onFinish only zeroes the countdown here,
         // because doConnectFail returns early when connectFailed is already set.
-        if (xmlModel.connectFailed.get()) {
+        if (xmlModel.buttonTint.get()) {
             countDownTimer?.cancel()
             countDownTimer?.onFinish()
             finish()
@@ -167,14 +168,14 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                     if (device.isSingleItem()) {
                         continue
                     }
-                    val d = id3Sdk.getDeviceByMac(device.mac)
+                    val d = id3Sdk.findDevice(device.mac)
                     if (d != null && d.mac == firehost.mac) {
                         count++
                     }
                 }
                 // At 30 or more counted entries, a dialog is shown and the wizard stays on step 2.
                 if (count >= 30) {
-                    CustomDialog.showMessage(this, getString(R.string.max_limit_device))
+                    CustomDialog.showReminder(this, getString(R.string.max_limit_device))
                     return
                 }
                 // A special host hides the mode switch at step 4 and gets no automatic retry.
@@ -191,7 +192,7 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
             5 -> {
                 // Ignored while pairing is still in progress. If the paired mac is not known yet,
                 // the screen stays as it is.
-                if (!xmlModel.connecting.get()) {
+                if (!xmlModel.enabled.get()) {
                     val device = id3Sdk.findDevice(deviceMac)
                     if (device == null) {
                         localClassName
@@ -247,11 +248,11 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         // "29". Expiry counts as a failure.
         countDownTimer = object : CountDownTimer(30 * 1000L, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                xmlModel.countdown.set((millisUntilFinished / 1000).toString())
+                xmlModel.hint.set((millisUntilFinished / 1000).toString())
             }
 
             override fun onFinish() {
-                xmlModel.countdown.set("0")
+                xmlModel.hint.set("0")
                 doConnectFail()
             }
         }
@@ -262,11 +263,11 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
     }
 
     override fun initListeners() {
-        xmlModel.setNextClick { onNextClick() }
-        xmlModel.setHubPairClick { setMotorMode() }
-        xmlModel.setRemtoePairClick { setNonMotorMode() }
-        xmlModel.setModeClick { toggleRemoteMode() }
-        binding?.setXmlModel(xmlModel)
+        xmlModel.nextClickListener = View.OnClickListener { onNextClick() }
+        xmlModel.pairFromHubClickListener = View.OnClickListener { setMotorMode() }
+        xmlModel.actionClickListener = View.OnClickListener { setNonMotorMode() }
+        xmlModel.iconClickListener = View.OnClickListener { toggleRemoteMode() }
+        binding?.setModel(xmlModel)
     }
 
     override fun getLayoutId(): Int {
@@ -278,7 +279,7 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         return binding?.recyclerView!!
     }
 
-    override fun getLayoutId4() = R.layout.item_device_or_hub
+    override fun getItemLayoutId() = R.layout.item_device_or_hub
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {
         return LinearLayoutManager(this)
@@ -302,7 +303,7 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         }
 
         // The last row gets no divider.
-        if (position == adapter3.itemCount - 1) {
+        if (position == requireAdapter().itemCount - 1) {
             model.showDivider.set(false)
         } else {
             model.showDivider.set(true)
@@ -315,15 +316,15 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
             // Both the old and the new row are refreshed so the check mark moves. Reselecting the
             // same row does nothing.
             if (checkedTypePosition != position) {
-                adapter3.notifyItemChanged(checkedTypePosition)
+                requireAdapter().notifyItemChanged(checkedTypePosition)
                 checkedTypePosition = position
-                adapter3.notifyItemChanged(checkedTypePosition)
+                requireAdapter().notifyItemChanged(checkedTypePosition)
             }
         } else if (item is Device) {
             if (checkedHostPosition != position) {
-                adapter3.notifyItemChanged(checkedHostPosition)
+                requireAdapter().notifyItemChanged(checkedHostPosition)
                 checkedHostPosition = position
-                adapter3.notifyItemChanged(checkedHostPosition)
+                requireAdapter().notifyItemChanged(checkedHostPosition)
             }
         }
     }
@@ -331,17 +332,17 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
     override fun onBackPressed() {
         // Finishing the timer here runs doConnectFail. That may switch the pairing mode and move
         // to step 4 before the step is decremented below.
-        if (xmlModel.connecting.get()) {
-            binding?.imageView?.clearAnimation()
+        if (xmlModel.enabled.get()) {
+            binding?.moreProgress?.clearAnimation()
             countDownTimer?.cancel()
             countDownTimer?.onFinish()
         }
         if (xmlModel.step.get() > 1) {
             // Steps 1–4 all reset connecting to false, so this value does not survive the step
             // change.
-            xmlModel.connecting.set(true)
-            xmlModel.connectFailed.set(false)
-            xmlModel.showModeSwitch.set(false)
+            xmlModel.enabled.set(true)
+            xmlModel.buttonTint.set(false)
+            xmlModel.iconVisible.set(false)
             setStep(xmlModel.step.get() - 1)
         } else {
             super.onBackPressed()
@@ -358,10 +359,10 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         xmlModel.step.set(step)
         when (step) {
             1 -> {
-                xmlModel.title.set(getString(R.string.add_device_step1))
-                xmlModel.description.set(getString(R.string.add_device_step1_des))
-                xmlModel.connecting.set(false)
-                xmlModel.connectFailed.set(false)
+                xmlModel.label.set(getString(R.string.add_device_step1))
+                xmlModel.subtitle.set(getString(R.string.add_device_step1_des))
+                xmlModel.enabled.set(false)
+                xmlModel.buttonTint.set(false)
 
                 typeList.clear()
                 val hubArray = resources?.getStringArray(R.array.device_type)
@@ -383,51 +384,51 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                 // A TypedArray must be recycled after use.
                 uris?.recycle()
 
-                adapter3.setData(typeList)
+                requireAdapter().replaceAll(typeList)
             }
             2 -> {
-                xmlModel.title.set(getString(R.string.add_device_step2))
-                xmlModel.description.set(getString(R.string.add_device_step2_des))
-                xmlModel.connecting.set(false)
-                xmlModel.connectFailed.set(false)
+                xmlModel.label.set(getString(R.string.add_device_step2))
+                xmlModel.subtitle.set(getString(R.string.add_device_step2_des))
+                xmlModel.enabled.set(false)
+                xmlModel.buttonTint.set(false)
                 hostList = id3Sdk.getHostList(id3Sdk.currentHome?.code)
                 // A lone host is preselected. Otherwise the previous position is kept.
                 if (hostList.size == 1) {
                     checkedHostPosition = 0
                 }
-                adapter3.setData(hostList)
+                requireAdapter().replaceAll(hostList)
             }
             3 -> {
-                xmlModel.title.set(getString(R.string.add_device_step3))
-                xmlModel.description.set(getString(R.string.add_device_step3_des))
-                xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.add_device_step_2))
-                xmlModel.connecting.set(false)
-                xmlModel.connectFailed.set(false)
+                xmlModel.label.set(getString(R.string.add_device_step3))
+                xmlModel.subtitle.set(getString(R.string.add_device_step3_des))
+                xmlModel.icon.set(ResourceUtils.getDrawable(this, R.drawable.add_device_step_2))
+                xmlModel.enabled.set(false)
+                xmlModel.buttonTint.set(false)
             }
             4 -> {
-                xmlModel.connecting.set(false)
-                xmlModel.connectFailed.set(false)
+                xmlModel.enabled.set(false)
+                xmlModel.buttonTint.set(false)
                 // Motor pairing and special hosts get no mode switch.
-                xmlModel.showModeSwitch.set(!(isMotor || isSpecialHost))
-                xmlModel.title.set(getString((if (isMotor) R.string.add_device_step4 else R.string.add_device_step4_r)))
-                xmlModel.description
+                xmlModel.iconVisible.set(!(isMotor || isSpecialHost))
+                xmlModel.label.set(getString((if (isMotor) R.string.add_device_step4 else R.string.add_device_step4_r)))
+                xmlModel.subtitle
                     .set(getString(if (isMotor) R.string.add_device_step4_motor_des else (if (isRemote) R.string.add_device_step5_r_des else R.string.add_device_step4_r_des)))
-                xmlModel.image.set(GifDrawable.createFromResource(resources, stepImageRes))
+                xmlModel.icon.set(GifDrawable.createFromResource(resources, stepImageRes))
             }
             5 -> {
                 // The failed state takes priority over connecting, and success is whatever
                 // remains.
-                if (xmlModel.connectFailed.get()) {
-                    xmlModel.title.set(getString(R.string.device_pair_fail))
-                    xmlModel.description.set(getString(R.string.device_pair_fail_des))
-                    xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_fail))
-                    binding?.imageView?.clearAnimation()
+                if (xmlModel.buttonTint.get()) {
+                    xmlModel.label.set(getString(R.string.device_pair_fail))
+                    xmlModel.subtitle.set(getString(R.string.device_pair_fail_des))
+                    xmlModel.icon.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_fail))
+                    binding?.moreProgress?.clearAnimation()
                     countDownTimer?.cancel()
 
-                } else if (xmlModel.connecting.get()) {
-                    xmlModel.title.set(getString((if (isMotor) R.string.add_device_step4 else R.string.add_device_step4_r)))
-                    xmlModel.description.set(getString(R.string.device_pair_progress))
-                    xmlModel.image.set(null)
+                } else if (xmlModel.enabled.get()) {
+                    xmlModel.label.set(getString((if (isMotor) R.string.add_device_step4 else R.string.add_device_step4_r)))
+                    xmlModel.subtitle.set(getString(R.string.device_pair_progress))
+                    xmlModel.icon.set(null)
 
                     // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the image spins about its own
                     // centre.
@@ -439,18 +440,18 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                     rotateAnimation.interpolator = lin
                     rotateAnimation.repeatCount = Animation.INFINITE // 设置重复次数
                     rotateAnimation.duration = 2000 // 设置动画持续周期
-                    binding?.imageView?.animation = rotateAnimation
-                    binding?.imageView?.animate()
+                    binding?.moreProgress?.animation = rotateAnimation
+                    binding?.moreProgress?.animate()
                     countDownTimer?.start()
 
                 } else {
                     // On success, back navigation is hidden, so Next is the only way onward.
                     setTitleBackVisible(false)
 
-                    xmlModel.title.set(getString(R.string.device_pair_ok))
-                    xmlModel.description.set(getString(R.string.device_pair_ok_des))
-                    xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_success))
-                    binding?.imageView?.clearAnimation()
+                    xmlModel.label.set(getString(R.string.device_pair_ok))
+                    xmlModel.subtitle.set(getString(R.string.device_pair_ok_des))
+                    xmlModel.icon.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_success))
+                    binding?.moreProgress?.clearAnimation()
                     countDownTimer?.cancel()
 
                 }

@@ -202,20 +202,17 @@ open class DeviceAddWifiCurtainActivity :
         // Both outcomes of the bind request lead to the success screen. Failure is decided only by
         // the setting or operation result and the timeout.
         observe(
-            id3Sdk.doRequestBindDevice(
-                id3Sdk.currentHome?.code,
-                deviceMac, deviceType
-            ).onSuccess {
+            id3Sdk.addDevice(deviceMac, deviceType, null, null, id3Sdk.currentHome?.code).onSuccess {
                 handleConnectSuccess()
             }.onError {
                 handleConnectSuccess()
             })
     }
 
-    override fun refreshSsid() {
+    override fun initViews() {
         // Both are set so a later focus gain compares against the network in use now.
-        currentSsid = id3Sdk.currentWifiSSID
-        lastSsid = id3Sdk.currentWifiSSID
+        currentSsid = id3Sdk.wifiSsid
+        lastSsid = id3Sdk.wifiSsid
     }
 
     open fun validatePasswordAndConnect() {
@@ -318,7 +315,7 @@ open class DeviceAddWifiCurtainActivity :
 
     override fun onResume() {
         super.onResume()
-        val newSsid: String? = id3Sdk.currentWifiSSID
+        val newSsid: String? = id3Sdk.wifiSsid
         connectDialog?.apply {
             if (isShowing) {
                 dismiss()
@@ -359,11 +356,11 @@ open class DeviceAddWifiCurtainActivity :
         if (hasFocus) {
             // 当前Activity获取焦点
             val currentSSid: String? = lastSsid
-            val newSsid: String? = id3Sdk.currentWifiSSID
+            val newSsid: String? = id3Sdk.wifiSsid
             val isConnectStatus = currentSSid.equals(newSsid)
             if (xmlModel.step.get() == 4 && !isConnectStatus
             ) {
-                val ssidName: String? = id3Sdk.currentWifiSSID
+                val ssidName: String? = id3Sdk.wifiSsid
                 if (!ssidName.isNullOrEmpty()) {
                     // On step 4, a changed SSID starting with "Amigo" or "Conn" and splitting into
                     // exactly three "_" parts is taken as the device's own hotspot. Any other
@@ -409,7 +406,7 @@ open class DeviceAddWifiCurtainActivity :
         // Only the third "_" field is checked. "22000000" is the code getDeviceTypeName maps to
         // the curtain name. Returning true tells the caller to stop, because the dialog now
         // decides what happens.
-        val items = id3Sdk.currentWifiSSID.split("_")
+        val items = id3Sdk.wifiSsid.split("_")
         if (items.size == 3 && items[2] == "22000000") {
             return false
         }
@@ -453,8 +450,8 @@ open class DeviceAddWifiCurtainActivity :
             .filter { !(it.frequency in 4901..5899) }
             .sortedWith(ScanResultComparator())
 
-        scanResults.addAll(DeviceUtils.filterScanResults(resultList))
-        getRecyclerAdapter().setItems(scanResults)
+        scanResults.addAll(DeviceUtils.filterStrongestBySsid(resultList))
+        requireAdapter().replaceAll(scanResults)
     }
 
     fun startWifiScan() {
@@ -621,15 +618,15 @@ open class DeviceAddWifiCurtainActivity :
             }
 
             "22000005" -> {
-                DeviceAddWifiModuleActivity.launchWithRoom(this@DeviceAddWifiCurtainActivity, intent.getSerializableExtra("object") as Room?)
+                DeviceAddWifiModuleActivity.startWithRoom(this@DeviceAddWifiCurtainActivity, intent.getSerializableExtra("object") as Room?)
             }
 
             "22000002" -> {
-                DeviceAddWifiTubularMotorActivity.launchWithRoom(this@DeviceAddWifiCurtainActivity, intent.getSerializableExtra("object") as Room?)
+                DeviceAddWifiTubularMotorActivity.launch(this@DeviceAddWifiCurtainActivity, intent.getSerializableExtra("object") as Room?)
             }
 
            "02000001" -> {
-               HubAddActivity.launch(this)
+               HubAddActivity.start(this)
             }
 
         }
@@ -783,7 +780,7 @@ open class DeviceAddWifiCurtainActivity :
     }
 
     fun openDeviceSettings() {
-        DeviceSettingActivity.launch(
+        DeviceSettingActivity.startWithRoom(
             this@DeviceAddWifiCurtainActivity,
             id3Sdk.findDevice(deviceMac),
             intent.getSerializableExtra("object") as Room?
@@ -817,6 +814,6 @@ open class DeviceAddWifiCurtainActivity :
     }
 
     open fun resetBinding() {
-        id3Sdk.stopConfig()
+        id3Sdk.stopSync()
     }
 }

@@ -32,7 +32,7 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
                 xmlModel.showTip.set(false)
                 binding?.btnAction?.visibility = View.VISIBLE
                 xmlModel.title.set(getString(R.string.add_device_step3_title))
-                xmlModel.content.set("")
+                xmlModel.description.set("")
                 xmlModel.buttonText.set(getString(R.string.rescan))
                 xmlModel.image.set(null)
                 xmlModel.isConnecting.set(false)
@@ -54,7 +54,7 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
             3 -> {
                 xmlModel.showTip.set(false)
                 xmlModel.title.set(getString(R.string.add_wifi_curtain_step01_title))
-                xmlModel.content.set(getString(R.string.add_wifi_receiver_step01_des))
+                xmlModel.description.set(getString(R.string.add_wifi_receiver_step01_des))
                 xmlModel.image.set(GifDrawable.createFromResource(resources, R.drawable.gif_wifi_module))
                 xmlModel.isConnecting.set(false)
                 xmlModel.isFailed.set(false)
@@ -64,9 +64,9 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
             }
             4 -> {
                 // A null from shouldShowTip counts as false.
-                xmlModel.showTip.set(ToastUtils.shouldShowTip() ?: false)
+                xmlModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 xmlModel.title.set(getString(R.string.add_wifi_receiver_step02_title))
-                xmlModel.content.set(getString(R.string.add_wifi_curtain_step02_des))
+                xmlModel.description.set(getString(R.string.add_wifi_curtain_step02_des))
                 xmlModel.image.set(GifDrawable.createFromResource(resources, R.drawable.gif_wifi_set))
                 xmlModel.isConnecting.set(false)
                 xmlModel.isFailed.set(false)
@@ -81,14 +81,14 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
                 // is still true. Callers must set both flags before calling setStep(5).
                 if (xmlModel.isFailed.get()) { // 连接失败
                     xmlModel.title.set(getString(R.string.add_wifi_receiver_step04_title_error))
-                    xmlModel.content.set(getString(R.string.add_wifi_receiver_step04_des_error))
+                    xmlModel.description.set(getString(R.string.add_wifi_receiver_step04_des_error))
                     xmlModel.image.set(ResourceUtils.getDrawable(this@DeviceAddWifiModuleActivity, R.drawable.ic_connect_fail))
-                    binding?.iv?.clearAnimation()
+                    binding?.ivProgress?.clearAnimation()
                     countDownTimer?.cancel()
                 } else {
                     if (xmlModel.isConnecting.get()) { // 连接中
                         xmlModel.title.set(getString(R.string.add_wifi_receiver_step04_title_progress))
-                        xmlModel.content.set(getString(R.string.add_wifi_receiver_step04_des_progress))
+                        xmlModel.description.set(getString(R.string.add_wifi_receiver_step04_des_progress))
                         xmlModel.image.set(null)
 
                         // Pivot at 0.5/0.5 of the view's own size spins the image around its
@@ -105,16 +105,16 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
                         rotateAnimation.interpolator = LinearInterpolator()
                         rotateAnimation.repeatCount = Animation.INFINITE
                         rotateAnimation.duration = 2000
-                        binding?.iv?.animation = rotateAnimation
-                        binding?.iv?.animate()
+                        binding?.ivProgress?.animation = rotateAnimation
+                        binding?.ivProgress?.animate()
                         // The countdown runs only while the spinner shows. The fail and success
                         // branches both cancel it.
                         countDownTimer?.start()
                     } else { // 连接成功
                         xmlModel.title.set(getString(R.string.add_wifi_receiver_step04_title_success))
-                        xmlModel.content.set(getString(R.string.add_wifi_receiver_step04_des_success))
+                        xmlModel.description.set(getString(R.string.add_wifi_receiver_step04_des_success))
                         xmlModel.image.set(ResourceUtils.getDrawable(this@DeviceAddWifiModuleActivity, R.drawable.ic_connect_success))
-                        binding?.iv?.clearAnimation()
+                        binding?.ivProgress?.clearAnimation()
                         countDownTimer?.cancel()
                     }
                 }
@@ -130,12 +130,12 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
         // d may be null and is passed on as it is.
         val d: Device? = id3Sdk.getDevice(deviceMac)
 
-        if (DeviceUtils.isReceiverPositionRequired(d)) {
+        if (DeviceUtils.isWirelessModeC(d)) {
             // "object" holds the Room only when startWithRoom got a non-null room. Otherwise the
             // cast yields null.
-            DeviceWifiReceiverPositionActivity.startWithDevice(this, d, intent.getSerializableExtra("object") as Room?)
+            DeviceWifiReceiverPositionActivity.startWithRoom(this, d, intent.getSerializableExtra("object") as Room?)
         } else {
-            DeviceSettingActivity.startWithDevice(this, d, intent.getSerializableExtra("object") as Room?)
+            DeviceSettingActivity.startWithRoom(this, d, intent.getSerializableExtra("object") as Room?)
         }
         // Closed after the next screen starts, so back does not return into the add flow.
         finish()
@@ -145,7 +145,7 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
      * With an empty password, config starts only after the user confirms the dialog.
      */
     override fun validatePasswordAndConnect() {
-        currentFocus?.let { ToastUtils.hideSoftInput(it) }
+        currentFocus?.let { ToastUtils.hideKeyboard(it) }
 
         if (xmlModel.password.get().isNullOrEmpty()) {
             CustomDialog.showOkCancel(this@DeviceAddWifiModuleActivity, getString(R.string.dialog_title_reminder), getString(R.string.dialog_message_wifi_password_null)) { _, _ ->
@@ -154,13 +154,13 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
                 setStep(5)
                 // "22000005" is the same type code checkDeviceTypeMismatch expects as the third
                 // part of the hotspot SSID.
-                id3Sdk.startWifiConfig(xmlModel.ssid.get(), xmlModel.password.get(), "22000005") // 配网
+                id3Sdk.sendCommand(xmlModel.ssid.get(), xmlModel.password.get(), "22000005") // 配网
             }
         } else {
             xmlModel.isConnecting.set(true)
             xmlModel.isFailed.set(false)
             setStep(5)
-            id3Sdk.startWifiConfig(xmlModel.ssid.get(), xmlModel.password.get(), "22000005") // 配网
+            id3Sdk.sendCommand(xmlModel.ssid.get(), xmlModel.password.get(), "22000005") // 配网
         }
     }
 
@@ -169,7 +169,7 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
      * dialog was shown and connecting now waits on it.
      */
     override fun checkDeviceTypeMismatch(): Boolean { // 检查连接的热点是否为当前设备类型
-        val hotSpot = id3Sdk.currentWifiSSID
+        val hotSpot = id3Sdk.wifiSsid
         val parts = hotSpot.split("_")
         val isTargetModule = parts.size == 3 && parts[2] == "22000005"
         if (!isTargetModule) {
@@ -184,12 +184,12 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
                     getString(R.string.wifiReceiver),
                     getDeviceTypeName(this, parts[2])
                 ),
-                onClickOkListener = { _, _ ->
+                yesListener = { _, _ ->
                     isClick = true
                     navigateByDeviceType(parts[2])
                     finish()
                 },
-                onClickCancelListener = { _, _ ->
+                noListener = { _, _ ->
                     isClick = true
                     validatePasswordAndConnect()
                 }

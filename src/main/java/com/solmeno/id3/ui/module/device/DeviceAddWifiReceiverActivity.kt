@@ -26,7 +26,7 @@ class DeviceAddWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                 xmlModel.showTip.set(false)
                 binding?.btnAction?.visibility = View.VISIBLE
                 xmlModel.title.set(getString(R.string.add_device_step3_title))
-                xmlModel.content.set("")
+                xmlModel.description.set("")
                 xmlModel.buttonText.set(getString(R.string.rescan))
                 xmlModel.image.set(null)
                 xmlModel.isConnecting.set(false)
@@ -48,7 +48,7 @@ class DeviceAddWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
             3 -> {
                 xmlModel.showTip.set(false)
                 xmlModel.title.set(getString(R.string.add_wifi_curtain_step01_title))
-                xmlModel.content.set(getString(R.string.add_wifi_receiver_step01_des))
+                xmlModel.description.set(getString(R.string.add_wifi_receiver_step01_des))
                 xmlModel.image.set(ResourceUtils.getDrawable(this@DeviceAddWifiReceiverActivity, R.drawable.ic_wifi_receiver))
                 xmlModel.isConnecting.set(false)
                 xmlModel.isFailed.set(false)
@@ -58,9 +58,9 @@ class DeviceAddWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
             }
             4 -> {
                 // A null from shouldShowTip counts as false.
-                xmlModel.showTip.set(ToastUtils.shouldShowTip() ?: false)
+                xmlModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 xmlModel.title.set(getString(R.string.add_wifi_receiver_step02_title))
-                xmlModel.content.set(getString(R.string.add_wifi_curtain_step02_des))
+                xmlModel.description.set(getString(R.string.add_wifi_curtain_step02_des))
                 xmlModel.image.set(ResourceUtils.getDrawable(this@DeviceAddWifiReceiverActivity, R.drawable.ic_hub_add_02))
                 xmlModel.isConnecting.set(false)
                 xmlModel.isFailed.set(false)
@@ -75,14 +75,14 @@ class DeviceAddWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                 // setStep(5).
                 if (xmlModel.isFailed.get()) { // 连接失败
                     xmlModel.title.set(getString(R.string.add_wifi_receiver_step04_title_error))
-                    xmlModel.content.set(getString(R.string.add_wifi_receiver_step04_des_error))
+                    xmlModel.description.set(getString(R.string.add_wifi_receiver_step04_des_error))
                     xmlModel.image.set(ResourceUtils.getDrawable(this@DeviceAddWifiReceiverActivity, R.drawable.ic_connect_fail))
-                    binding?.iv?.clearAnimation()
+                    binding?.ivProgress?.clearAnimation()
                     countDownTimer?.cancel()
                 } else {
                     if (xmlModel.isConnecting.get()) { // 连接中
                         xmlModel.title.set(getString(R.string.add_wifi_receiver_step04_title_progress))
-                        xmlModel.content.set(getString(R.string.add_wifi_receiver_step04_des_progress))
+                        xmlModel.description.set(getString(R.string.add_wifi_receiver_step04_des_progress))
                         xmlModel.image.set(null)
 
                         // Spins the image around its centre, one turn per 2000 ms, until
@@ -98,15 +98,15 @@ class DeviceAddWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                         rotateAnimation.interpolator = LinearInterpolator()
                         rotateAnimation.repeatCount = Animation.INFINITE
                         rotateAnimation.duration = 2000
-                        binding?.iv?.animation = rotateAnimation
-                        binding?.iv?.animate()
+                        binding?.ivProgress?.animation = rotateAnimation
+                        binding?.ivProgress?.animate()
                         // The countdown runs only while connecting. Both end branches cancel it.
                         countDownTimer?.start()
                     } else { // 连接成功
                         xmlModel.title.set(getString(R.string.add_wifi_receiver_step04_title_success))
-                        xmlModel.content.set(getString(R.string.add_wifi_receiver_step04_des_success))
+                        xmlModel.description.set(getString(R.string.add_wifi_receiver_step04_des_success))
                         xmlModel.image.set(ResourceUtils.getDrawable(this@DeviceAddWifiReceiverActivity, R.drawable.ic_connect_success))
-                        binding?.iv?.clearAnimation()
+                        binding?.ivProgress?.clearAnimation()
                         countDownTimer?.cancel()
                     }
                 }
@@ -119,7 +119,7 @@ class DeviceAddWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
     }
 
     override fun validatePasswordAndConnect() {
-        currentFocus?.let { ToastUtils.hideSoftInput(it) }
+        currentFocus?.let { ToastUtils.hideKeyboard(it) }
 
         // With an empty password, the dialog's confirm button is the only way to start config.
         if (xmlModel.password.get().isNullOrEmpty()) {
@@ -128,14 +128,14 @@ class DeviceAddWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                 xmlModel.isFailed.set(false)
                 setStep(5)
                 // "22000001" is the type code this flow sends to startWifiConfig.
-                id3Sdk.startWifiConfig(xmlModel.ssid.get(), xmlModel.password.get(), "22000001") // 配网
+                id3Sdk.sendCommand(xmlModel.ssid.get(), xmlModel.password.get(), "22000001") // 配网
             }
         } else {
             // Flags are set before setStep(5) so step 5 shows the progress branch.
             xmlModel.isConnecting.set(true)
             xmlModel.isFailed.set(false)
             setStep(5)
-            id3Sdk.startWifiConfig(xmlModel.ssid.get(), xmlModel.password.get(), "22000001") // 配网
+            id3Sdk.sendCommand(xmlModel.ssid.get(), xmlModel.password.get(), "22000001") // 配网
         }
     }
 

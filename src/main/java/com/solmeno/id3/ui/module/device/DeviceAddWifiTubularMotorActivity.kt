@@ -22,6 +22,7 @@ import android.view.animation.RotateAnimation
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.solmeno.id3.sdk.data.Device
 import com.solmeno.id3.sdk.data.Room
 import com.solmeno.id3.ui.base.BaseAdapter
 import com.solmeno.id3.ui.base.BaseBindingViewHolder
@@ -54,8 +55,8 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
      * DeviceXmlModelFactory is a () -> DeviceAddWifiXmlModel function, so lazy can take it
      * directly as the initializer.
      */
-    private val viewModel: DeviceAddWifiXmlModel by lazy(DeviceXmlModelFactory)
-    private val scanResults = ArrayList<ScanResult>()
+    protected val viewModel: DeviceAddWifiXmlModel by lazy(DeviceXmlModelFactory)
+    protected val scanResults = ArrayList<ScanResult>()
     private val scanReceiver: BroadcastReceiver by lazy { ScanResultReceiver(this) }
     private val deviceTypes = ArrayList<HashMap<String, Any>>()
     private var selectedPosition: Int = 0
@@ -70,18 +71,18 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         // onConnectFailed.
         countdownTimer = object : CountDownTimer(60000, 1000) {
             override fun onTick(l: Long) {
-                viewModel.countdownText.set((l / 1000).toString())
+                viewModel.countDown.set((l / 1000).toString())
             }
 
             override fun onFinish() {
-                viewModel.countdownText.set("0")
+                viewModel.countDown.set("0")
                 clearPairingState()
                 onConnectFailed()
             }
         }
     }
 
-    override fun initParams() {
+    override fun initViews() {
         // The SSID at start becomes the baseline that the step 6 focus check compares against.
         currentSsid = id3Sdk.getWifiSsid()
         lastWifiSsid = id3Sdk.getWifiSsid()
@@ -204,7 +205,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
             unregisterReceiver(scanReceiver)
         }
 
-        if (viewModel.connecting.get()) {
+        if (viewModel.isConnecting.get()) {
             binding?.connectingImage?.clearAnimation()
         }
     }
@@ -215,8 +216,8 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
             return
         }
         if (viewModel.step.get() > 1) {
-            viewModel.connecting.set(false)
-            viewModel.connectFailed.set(false)
+            viewModel.isConnecting.set(false)
+            viewModel.isFailed.set(false)
             // Step 2 was skipped when the scan was empty, so back from step 3 returns to step 1.
             if (scanResults.size == 0) {// Return from step 3 to step 1
                 if (viewModel.step.get() == 3) {
@@ -244,7 +245,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             // Only a touch down outside the focused view hides the keyboard. The event is always
             // passed on.
-            if (ToastUtils.isTouchOutside(currentFocus, ev)) {
+            if (ToastUtils.shouldHideKeyboard(currentFocus, ev)) {
                 currentFocus?.let { ToastUtils.hideKeyboard(it) }  // Hide the keyboard
             }
         }
@@ -273,7 +274,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         deviceAdapter = object : BaseAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
                 val deviceItemLayoutRes = getDeviceItemLayoutRes()
-                val binding = BindingInflater.inflate(LayoutInflater.from(this@DeviceAddWifiTubularMotorActivity), deviceItemLayoutRes, parent, false)
+                val binding = BindingInflater.inflate<ViewDataBinding>(LayoutInflater.from(this@DeviceAddWifiTubularMotorActivity), deviceItemLayoutRes, parent, false)
                 return DeviceTypeViewHolder(this@DeviceAddWifiTubularMotorActivity, binding)
             }
         }
@@ -289,7 +290,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         private val activity: DeviceAddWifiTubularMotorActivity, binding: ViewDataBinding
     ) : BaseBindingViewHolder(binding) {
         override fun createModel(position: Int, item: Any?): BaseXmlModel =
-            activity.createDeviceItemModel(position, item, getBinding())
+            activity.createDeviceItemModel(position, item, binding)
     }
 
     private fun onDeviceItemSelected(position: Int, item: Any?, binding: ViewDataBinding) {
@@ -308,17 +309,17 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
     private fun createDeviceItemModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel {
         return DeviceOrHubItemXmlModel().apply {
             if (item is HashMap<*, *>) {
-                image().set(item["uri"])
-                name().set(item["name"] as String)
-                selected().set(selectedPosition == position)
+                icon.set(item["uri"])
+                name.set(item["name"] as String)
+                checked.set(selectedPosition == position)
             }
-            clickable().set(false)
+            showArrow.set(false)
             setChildItemClick { onDeviceItemSelected(position, item, binding) }
             // The last row has no divider. With three types, only position 2 hides it.
             if (position == (deviceAdapter?.itemCount ?: 0) - 1) {
-                showDivider().set(false)
+                showDivider.set(false)
             } else {
-                showDivider().set(true)
+                showDivider.set(true)
             }
         }
     }
@@ -326,7 +327,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
     private fun onNextStep() {
         currentFocus?.let { ToastUtils.hideKeyboard(it) }
         // After a failed attempt, the Next button closes the screen.
-        if (viewModel.connectFailed.get()) {
+        if (viewModel.isFailed.get()) {
             finish()
             return
         }
@@ -393,7 +394,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
             7 -> {
                 // Ignored while pairing is still in progress. The found device is needed to pick
                 // the next screen.
-                if (!viewModel.connecting.get()) {
+                if (!viewModel.isConnecting.get()) {
                     val device = id3Sdk.findDevice(deviceMac)
                     if (device != null) {
                         proceedIfPermitted()
@@ -413,60 +414,60 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         setTitleBackVisible(true)
         viewModel.step.set(newStep)
         // Set for every step first. Steps 3 to 7 overwrite it below when scanResults is empty.
-        viewModel.stepLabel.set(getString(R.string.stepFormat, newStep))
+        viewModel.stepText.set(getString(R.string.stepFormat, newStep))
         when (newStep) {
             1 -> {
-                viewModel.wifiReady.set(false)
+                viewModel.showTip.set(false)
                 viewModel.title.set(getString(R.string.add_device_step1))
                 viewModel.description.set(getString(R.string.add_device_step1_des))
-                viewModel.connecting.set(false)
-                viewModel.connectFailed.set(false)
+                viewModel.isConnecting.set(false)
+                viewModel.isFailed.set(false)
             }
 
             2 -> {
-                viewModel.wifiReady.set(false)
+                viewModel.showTip.set(false)
                 viewModel.title.set(getString(R.string.add_device_step3_title))
                 viewModel.description.set("")
                 viewModel.buttonText.set(getString(R.string.rescan))
-                viewModel.icon.set(null)
-                viewModel.connecting.set(false)
-                viewModel.connectFailed.set(false)
+                viewModel.image.set(null)
+                viewModel.isConnecting.set(false)
+                viewModel.isFailed.set(false)
                 viewModel.password.set("")
                 viewModel.ssid.set("")
             }
 
             3 -> {
-                viewModel.wifiReady.set(false)
+                viewModel.showTip.set(false)
                 viewModel.title.set(getString(R.string.enter_wifi_network_password))
                 viewModel.ssid.set(currentSsid)
                 viewModel.buttonText.set(getString(R.string.connect))
                 // When the scan found no networks, step 2 is skipped, so every later step is
                 // labelled one lower. For example, step 3 shows as "2".
                 if (scanResults.size == 0) {
-                    viewModel.stepLabel.set(getString(R.string.stepFormat, newStep - 1))
+                    viewModel.stepText.set(getString(R.string.stepFormat, newStep - 1))
                 }
             }
 
             4 -> {
-                viewModel.wifiReady.set(false)
+                viewModel.showTip.set(false)
                 viewModel.title.set(getString(R.string.add_device_step3))
                 viewModel.description.set(getString(R.string.add_device_step3_des))
-                viewModel.icon.set(ResourceUtils.getDrawable(this, R.drawable.add_device_step_2))
-                viewModel.connecting.set(false)
-                viewModel.connectFailed.set(false)
+                viewModel.image.set(ResourceUtils.getDrawable(this, R.drawable.add_device_step_2))
+                viewModel.isConnecting.set(false)
+                viewModel.isFailed.set(false)
                 if (scanResults.size == 0) {
-                    viewModel.stepLabel.set(getString(R.string.stepFormat, newStep - 1))
+                    viewModel.stepText.set(getString(R.string.stepFormat, newStep - 1))
                 }
             }
             5 -> {
-                viewModel.wifiReady.set(false)
+                viewModel.showTip.set(false)
                 viewModel.title.set(if (motorMode) getString(R.string.add_wifi_tubular_by_motor)
                 else getString(R.string.add_device_step4_r))
                 viewModel.description.set(if (motorMode) getString(R.string.add_device_step4_motor_des)
                 else if (remoteMode) getString(R.string.add_device_step5_r_des)
                 else getString(R.string.add_device_step4_r_des))
 
-                viewModel.icon.set(if (motorMode) {
+                viewModel.image.set(if (motorMode) {
                     GifDrawable.createFromResource(this.resources, R.drawable.gif_wifi_motor)
                 } else if (selectedPosition == 0) {
                     GifDrawable.createFromResource(this.resources, R.drawable.gif_remote_roller)
@@ -474,44 +475,44 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
                     GifDrawable.createFromResource(this.resources, R.drawable.gif_romote_venetian)
                 })
 
-                viewModel.connecting.set(false)
-                viewModel.connectFailed.set(false)
+                viewModel.isConnecting.set(false)
+                viewModel.isFailed.set(false)
                 if (scanResults.size == 0) {
-                    viewModel.stepLabel.set(getString(R.string.stepFormat, newStep - 1))
+                    viewModel.stepText.set(getString(R.string.stepFormat, newStep - 1))
                 }
             }
 
             6 -> {
                 // Null availability is treated as not ready.
-                viewModel.wifiReady.set(ToastUtils.isNetworkAvailable() ?: false)
+                viewModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 viewModel.title.set(getString(R.string.add_wifi_tubular_step02_title))
                 viewModel.description.set(getString(R.string.add_wifi_curtain_step02_des))
-                viewModel.icon.set(GifDrawable.createFromResource(resources, R.drawable.gif_wifi_set))
-                viewModel.connecting.set(false)
-                viewModel.connectFailed.set(false)
+                viewModel.image.set(GifDrawable.createFromResource(resources, R.drawable.gif_wifi_set))
+                viewModel.isConnecting.set(false)
+                viewModel.isFailed.set(false)
                 if (scanResults.size == 0) {
-                    viewModel.stepLabel.set(getString(R.string.stepFormat, newStep - 1))
+                    viewModel.stepText.set(getString(R.string.stepFormat, newStep - 1))
                 }
             }
 
             7 -> {
-                viewModel.wifiReady.set(false)
+                viewModel.showTip.set(false)
                 setTitleBackVisible(false)
                 when {
-                    viewModel.connectFailed.get() -> { // Failed
+                    viewModel.isFailed.get() -> { // Failed
                         viewModel.title.set(getString(R.string.add_wifi_curtain_step04_title_error))
                         viewModel.description.set(getString(R.string.add_wifi_curtain_step04_des_error))
-                        viewModel.icon.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_fail))
+                        viewModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_fail))
                         binding?.connectingImage?.clearAnimation()
                         countdownTimer?.cancel()
                     }
 
                     // This branch runs only while connecting. The animation repeats until the
                     // failure or success branch, or onDestroy, clears it.
-                    viewModel.connecting.get() -> { // Connecting
+                    viewModel.isConnecting.get() -> { // Connecting
                         viewModel.title.set(getString(R.string.add_wifi_curtain_step04_title_progress))
                         viewModel.description.set(getString(R.string.add_wifi_curtain_step04_des_progress))
-                        viewModel.icon.set(null)
+                        viewModel.image.set(null)
                         // start connecting animation
                         val rotateAnimation = RotateAnimation(
                             0f, 360f, Animation.RELATIVE_TO_SELF,
@@ -530,13 +531,13 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
                     else -> { // Success
                         viewModel.title.set(getString(R.string.add_wifi_curtain_step04_title_success))
                         viewModel.description.set(getString(R.string.add_wifi_curtain_step04_des_success))
-                        viewModel.icon.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_success))
+                        viewModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_success))
                         binding?.connectingImage?.clearAnimation()
                         countdownTimer?.cancel()
                     }
                 }
                 if (scanResults.size == 0) {
-                    viewModel.stepLabel.set(getString(R.string.stepFormat, newStep - 1))
+                    viewModel.stepText.set(getString(R.string.stepFormat, newStep - 1))
                 }
             }
         }
@@ -604,7 +605,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         // Group the components that meet the conditions
         val groupedScanResults = DeviceUtils.filterStrongestBySsid(fSiteOnlyList)
         scanResults.addAll(groupedScanResults)
-        getAdapter().replaceAll(scanResults)
+        requireAdapter().replaceAll(scanResults)
 
 
         deviceTypes.clear()
@@ -638,15 +639,15 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         // performs the same steps as the branch below.
         if(viewModel.password.get().isNullOrEmpty()){
             CustomDialog.showOkCancel(this, getString(R.string.dialog_title_reminder), getString(R.string.dialog_message_wifi_password_null),{ _, _ ->
-                viewModel.connecting.set(true)
-                viewModel.connectFailed.set(false)
+                viewModel.isConnecting.set(true)
+                viewModel.isFailed.set(false)
                 showStep(7)
                 id3Sdk.sendBatchCommand(viewModel.ssid.get(), viewModel.password.get(), "22000002", deviceType, null)
 
             })
         }else {
-            viewModel.connecting.set(true)
-            viewModel.connectFailed.set(false)
+            viewModel.isConnecting.set(true)
+            viewModel.isFailed.set(false)
             // Step 7 is set before the command is sent because onConnectFailed ignores results
             // unless step 7 is showing.
             showStep(7)
@@ -678,11 +679,11 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
 
     override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel = WifiItemXmlModel().apply {
         if (item is ScanResult) {
-            ssid().set(item.SSID)
-            signalIcon().set(
+            name.set(item.SSID)
+            icon.set(
                 ResourceUtils.getDrawable(
                     this@DeviceAddWifiTubularMotorActivity,
-                    ImageLoader.signalIconRes(item.level)
+                    ImageLoader.getWifiLevelIcon(item.level)
                 )
             )
         }
@@ -717,15 +718,15 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
 
     fun isMotorMode() = motorMode
 
-    private var countdownTimer: CountDownTimer? = null
+    protected var countdownTimer: CountDownTimer? = null
 
     private var motorMode: Boolean = false
 
     private var remoteMode: Boolean = false
 
     private fun requestBindDevice() {
-        val deviceRequestCall: RequestCall<Boolean> = id3Sdk.doRequestBindDevice(
-            id3Sdk.getCurrentHome()?.code, deviceMac,deviceType,
+        val deviceRequestCall: RequestCall<Device> = id3Sdk.addDevice(
+            deviceMac, deviceType, null, null, id3Sdk.getCurrentHome()?.code
         ).onSuccess {
             onConnectSuccess()
         }.onError {
@@ -760,8 +761,8 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
     }
 
     private fun onConnectSuccess() {
-        viewModel.connecting.set(false)
-        viewModel.connectFailed.set(false)
+        viewModel.isConnecting.set(false)
+        viewModel.isFailed.set(false)
         showStep(7)
     }
 
@@ -769,9 +770,9 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         // Runs only once per attempt and only while step 7 is shown. A late timer finish or SDK
         // callback after the user has left step 7, or after failure is already shown, therefore
         // cannot redraw the result screen.
-        if (!viewModel.connectFailed.get() && viewModel.step.get() == 7) {
-            viewModel.connecting.set(false)
-            viewModel.connectFailed.set(true)
+        if (!viewModel.isFailed.get() && viewModel.step.get() == 7) {
+            viewModel.isConnecting.set(false)
+            viewModel.isFailed.set(true)
             showStep(7)
         }
     }
@@ -816,14 +817,14 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         // The checks run in order: offline or no device data opens settings, then open and closed
         // states open position screens, and any other state goes to limit setup. This screen
         // finishes afterwards.
-        if (DeviceUtils.isStateOffline(device) || TextUtils.isEmpty(device.deviceData)) {
-            DeviceSettingActivity.launch(this, id3Sdk.findDevice(deviceMac), intent.getSerializableExtra("object") as Room?)
-        } else if (DeviceUtils.isStateOpen(device)) {
-            DevicePositionActivity.openPosition(this, device, intent.getSerializableExtra("object") as Room?)
-        } else if (DeviceUtils.isStateClosed(device)) {
-            DevicePositionActivity.closePosition(this, device, intent.getSerializableExtra("object") as Room?)
+        if (!device.isOnline || TextUtils.isEmpty(device.deviceData)) {
+            DeviceSettingActivity.startWithRoom(this, id3Sdk.findDevice(deviceMac), intent.getSerializableExtra("object") as Room?)
+        } else if (DeviceUtils.isPartlyOpen(device)) {
+            DevicePositionActivity.launchOpenPositionFromSettings(this, device, intent.getSerializableExtra("object") as Room?)
+        } else if (DeviceUtils.isStateMovingOrOpen(device)) {
+            DevicePositionActivity.launchClosePositionFromSettings(this, device, intent.getSerializableExtra("object") as Room?)
         } else {
-            DeviceSetLimitStepActivity.launch(this, device, intent.getSerializableExtra("object") as Room?)
+            DeviceSetLimitStepActivity.start(this, device, intent.getSerializableExtra("object") as Room?)
         }
         finish()
     }
@@ -881,11 +882,11 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
 
     private fun navigateByDeviceType(deviceType: String?) {
         if (deviceType == "02000001") {
-            HubAddActivity.launch(this)
+            HubAddActivity.start(this)
         } else if(deviceType == "22000000"){
-            DeviceAddWifiCurtainActivity.launch(this, intent.getSerializableExtra("object") as Room?)
+            DeviceAddWifiCurtainActivity.launchWithRoom(this, intent.getSerializableExtra("object") as Room?)
         } else if(deviceType == "22000005"){
-            DeviceAddWifiModuleActivity.launch(this, intent.getSerializableExtra("object") as Room?)
+            DeviceAddWifiModuleActivity.startWithRoom(this, intent.getSerializableExtra("object") as Room?)
         } else if(deviceType == "22000002"){
             // This relaunches this same screen. The caller then finishes the current instance.
             launch(this, intent.getSerializableExtra("object") as Room?)
@@ -918,7 +919,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
     private var receiverRegistered = false
 
     private var rotateAnimation: RotateAnimation? = null
-    private var currentSsid: String? = ""
+    protected var currentSsid: String? = ""
     private var lastWifiSsid: String? = ""
 
     private var dialog: CustomDialog? = null

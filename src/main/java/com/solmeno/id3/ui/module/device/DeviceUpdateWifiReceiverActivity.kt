@@ -36,7 +36,7 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                 message,
             ) { dialog, which ->
                 xmlModel.isConnecting.set(true)
-                xmlModel.isError.set(false)
+                xmlModel.isFailed.set(false)
                 // isConnecting and isError must be set before this call, because step 5 picks the
                 // progress, error or success screen from those flags.
                 setStep(5)
@@ -46,7 +46,7 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
             }
         } else {
             xmlModel.isConnecting.set(true)
-            xmlModel.isError.set(false)
+            xmlModel.isFailed.set(false)
             setStep(5)
             id3Sdk.sendRawCommand(
                 xmlModel.ssid.get(),
@@ -60,21 +60,22 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
     override fun setStep(step: Int) {
         setTitleBackVisible(true)
         xmlModel.step.set(step)
+        xmlModel.stepText.set(getString(R.string.stepFormat, step))
         when (step) {
             1 -> {
-                xmlModel.isTipVisible.set(false)
+                xmlModel.showTip.set(false)
                 xmlModel.title.set(getString(R.string.add_device_step3_title))
                 xmlModel.description.set("")
                 xmlModel.buttonText.set(getString(R.string.rescan))
                 xmlModel.image.set(null)
                 xmlModel.isConnecting.set(false)
-                xmlModel.isError.set(false)
+                xmlModel.isFailed.set(false)
                 // Step 1 clears ssid and password, so a rescan always starts from empty fields.
                 xmlModel.password.set("")
                 xmlModel.ssid.set("")
             }
             2 -> {
-                xmlModel.isTipVisible.set(false)
+                xmlModel.showTip.set(false)
                 xmlModel.title.set(getString(R.string.enter_wifi_network_password))
                 xmlModel.ssid.set(currentSsid)
                 xmlModel.buttonText.set(getString(R.string.connect))
@@ -85,39 +86,39 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                 }
             }
             3 -> {
-                xmlModel.isTipVisible.set(false)
+                xmlModel.showTip.set(false)
                 xmlModel.title.set(getString(R.string.add_wifi_curtain_step01_title))
                 xmlModel.description.set(getString(R.string.add_wifi_receiver_step01_des))
                 xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_wifi_receiver))
                 xmlModel.isConnecting.set(false)
-                xmlModel.isError.set(false)
+                xmlModel.isFailed.set(false)
                 if (scanResults.isEmpty()) {
                     xmlModel.stepText.set(getString(R.string.stepFormat, step - 1))
                 }
             }
             4 -> {
                 // A null permission result counts as false and hides the tip.
-                xmlModel.isTipVisible.set(ToastUtils.checkLocationPermission() ?: false)
+                xmlModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 xmlModel.title.set(getString(R.string.add_wifi_receiver_step02_title))
                 xmlModel.description.set(getString(R.string.add_wifi_curtain_step02_des))
                 xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_hub_add_02))
                 xmlModel.isConnecting.set(false)
-                xmlModel.isError.set(false)
+                xmlModel.isFailed.set(false)
                 if (scanResults.isEmpty()) {
                     xmlModel.stepText.set(getString(R.string.stepFormat, step - 1))
                 }
             }
             5 -> {
-                xmlModel.isTipVisible.set(false)
+                xmlModel.showTip.set(false)
                 // Back stays hidden for the whole of step 5, including error and success screens.
                 setTitleBackVisible(false)
                 // Error is checked before connecting, so a failure shows the error screen even if
                 // isConnecting is still true.
-                if (xmlModel.isError.get()) {
+                if (xmlModel.isFailed.get()) {
                     xmlModel.title.set(getString(R.string.add_wifi_receiver_step04_title_error))
                     xmlModel.description.set(getString(R.string.add_wifi_receiver_step04_des_error))
                     xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_fail))
-                    binding?.ivLoading?.clearAnimation()
+                    binding?.ivProgress?.clearAnimation()
                     // Stopping the timer here keeps it from firing after the result is already
                     // shown.
                     countDownTimer?.cancel()
@@ -132,14 +133,14 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                         repeatCount = Animation.INFINITE
                         duration = 2000
                     }
-                    binding?.ivLoading?.animation = rotateAnimation
-                    binding?.ivLoading?.animate()
+                    binding?.ivProgress?.animation = rotateAnimation
+                    binding?.ivProgress?.animate()
                     countDownTimer?.start()
                 } else {
                     xmlModel.title.set(getString(R.string.wifi_update_successful_title))
                     xmlModel.description.set(getString(R.string.wifi_update_successful_des))
                     xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_success))
-                    binding?.ivLoading?.clearAnimation()
+                    binding?.ivProgress?.clearAnimation()
                     countDownTimer?.cancel()
                 }
                 if (scanResults.isEmpty()) {
@@ -174,6 +175,11 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
             activity.startActivity(intent)
         }
     }
+
+    /**
+     * A type mismatch is never reported on this screen.
+     */
+    override fun checkDeviceTypeMismatch(): Boolean = false
 
     override fun proceedAfterPermission() {
         // After the permission step this screen just closes instead of moving to another step.

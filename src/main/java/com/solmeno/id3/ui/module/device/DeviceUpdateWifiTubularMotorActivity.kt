@@ -22,60 +22,60 @@ class DeviceUpdateWifiTubularMotorActivity :
         setTitleBackVisible(true)
         // Step 1 forwards to the network list, or straight to password entry when nothing was scanned
         if (step == 1) {
-            if (getScanResults().size == 0) {
+            if (scanResults.size == 0) {
                 showStep(3)
             } else {
                 showStep(2)
             }
             return
         }
-        viewModel.currentStep.set(step)
+        viewModel.step.set(step)
         // The shown number is one less than the internal step, because step 1 only redirects. For
         // example, internal step 4 is shown as 3.
         viewModel.stepText.set(getString(R.string.stepFormat, step - 1))
         when (step) {
             1 -> {
-                viewModel.tipsVisible.set(false)
+                viewModel.showTip.set(false)
                 viewModel.title.set(getString(R.string.add_device_step1))
                 viewModel.description.set(getString(R.string.add_device_step1_des))
-                viewModel.connecting.set(false)
-                viewModel.connectFailed.set(false)
+                viewModel.isConnecting.set(false)
+                viewModel.isFailed.set(false)
             }
 
             2 -> {
-                viewModel.tipsVisible.set(false)
+                viewModel.showTip.set(false)
                 viewModel.title.set(getString(R.string.add_device_step3_title))
                 viewModel.description.set("")
                 viewModel.buttonText.set(getString(R.string.rescan))
                 viewModel.image.set(null)
-                viewModel.connecting.set(false)
-                viewModel.connectFailed.set(false)
+                viewModel.isConnecting.set(false)
+                viewModel.isFailed.set(false)
                 viewModel.password.set("")
                 viewModel.ssid.set("")
             }
 
             3 -> {
-                viewModel.tipsVisible.set(false)
+                viewModel.showTip.set(false)
                 viewModel.title.set(getString(R.string.enter_wifi_network_password))
-                viewModel.ssid.set(getCurrentSsid())
+                viewModel.ssid.set(currentSsid)
                 viewModel.buttonText.set(getString(R.string.connect))
                 // When the scan found nothing, step 2 is skipped, so the shown number drops by one
                 // more: step 3 shows 1 instead of 2.
-                if(getScanResults().size == 0)viewModel.stepText.set(getString(R.string.stepFormat, step - 2))
+                if(scanResults.size == 0)viewModel.stepText.set(getString(R.string.stepFormat, step - 2))
             }
 
             4 -> {
-                viewModel.tipsVisible.set(false)
+                viewModel.showTip.set(false)
                 viewModel.title.set(getString(R.string.add_device_step3))
                 viewModel.description.set(getString(R.string.add_device_step3_des))
                 viewModel.image.set(ResourceUtils.getDrawable(this, R.drawable.add_device_step_2))
-                viewModel.connecting.set(false)
-                viewModel.connectFailed.set(false)
-                if(getScanResults().size == 0)viewModel.stepText.set(getString(R.string.stepFormat, step - 2))
+                viewModel.isConnecting.set(false)
+                viewModel.isFailed.set(false)
+                if(scanResults.size == 0)viewModel.stepText.set(getString(R.string.stepFormat, step - 2))
             }
 
             5 -> {
-                viewModel.tipsVisible.set(false)
+                viewModel.showTip.set(false)
                 viewModel.title.set(getString(if (isMotorMode()) R.string.add_wifi_tubular_by_motor else R.string.add_device_step4_r))
                 viewModel.description.set(
                     getString(
@@ -89,14 +89,14 @@ class DeviceUpdateWifiTubularMotorActivity :
                 viewModel.image.set(GifDrawable.createFromResource(resources,
                     if (isMotorMode()) R.drawable.gif_wifi_motor else if (type == 1) R.drawable.gif_remote_roller else R.drawable.gif_romote_venetian
                 ))
-                viewModel.connecting.set(false)
-                viewModel.connectFailed.set(false)
-                if(getScanResults().size == 0)viewModel.stepText.set(getString(R.string.stepFormat, step - 2))
+                viewModel.isConnecting.set(false)
+                viewModel.isFailed.set(false)
+                if(scanResults.size == 0)viewModel.stepText.set(getString(R.string.stepFormat, step - 2))
             }
 
             6 -> {
                 // A null from shouldShowTips counts as false.
-                viewModel.tipsVisible.set(ToastUtils.shouldShowTips() ?: false)
+                viewModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 viewModel.title
                     .set(getString(R.string.add_wifi_tubular_step02_title))
                 viewModel.description.set(
@@ -108,25 +108,25 @@ class DeviceUpdateWifiTubularMotorActivity :
                     .set(
                         GifDrawable.createFromResource(resources, R.drawable.gif_wifi_set)
                     )
-                viewModel.connecting.set(false)
-                viewModel.connectFailed.set(false)
-                if(getScanResults().size == 0)viewModel.stepText.set(getString(R.string.stepFormat, step - 2))
+                viewModel.isConnecting.set(false)
+                viewModel.isFailed.set(false)
+                if(scanResults.size == 0)viewModel.stepText.set(getString(R.string.stepFormat, step - 2))
             }
 
             7 -> {
-                viewModel.tipsVisible.set(false)
+                viewModel.showTip.set(false)
                 setTitleBackVisible(false)
                 // A failure takes priority over connecting. Otherwise, with both flags cleared,
                 // this is treated as success.
-                if (viewModel.connectFailed.get()) {
+                if (viewModel.isFailed.get()) {
                     //connect fail
                     viewModel.title.set(getString(R.string.add_wifi_curtain_step04_title_error))
                     viewModel.description
                         .set(getString(R.string.add_wifi_curtain_step04_des_error))
                     viewModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_fail))
-                    binding?.ivConnectLoading?.clearAnimation()
-                    getCountdownTimer()?.cancel()
-                } else if (viewModel.connecting.get()) {
+                    binding?.connectingImage?.clearAnimation()
+                    countdownTimer?.cancel()
+                } else if (viewModel.isConnecting.get()) {
                     //connecting
                     viewModel.title.set(
                         getString(R.string.add_wifi_curtain_step04_title_progress)
@@ -147,19 +147,19 @@ class DeviceUpdateWifiTubularMotorActivity :
                     rotateAnimation.interpolator = LinearInterpolator()
                     rotateAnimation.repeatCount = Animation.INFINITE
                     rotateAnimation.duration = 2000
-                    binding?.ivConnectLoading?.animation = rotateAnimation
-                    binding?.ivConnectLoading?.animate()
-                    getCountdownTimer()?.start()
+                    binding?.connectingImage?.animation = rotateAnimation
+                    binding?.connectingImage?.animate()
+                    countdownTimer?.start()
                 } else {
                     //connect success
                     viewModel.title.set(getString(R.string.add_wifi_curtain_step04_title_success))
                     viewModel.description
                         .set(getString(R.string.add_wifi_curtain_step04_des_success))
                     viewModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_success))
-                    binding?.ivConnectLoading?.clearAnimation()
-                    getCountdownTimer()?.cancel()
+                    binding?.connectingImage?.clearAnimation()
+                    countdownTimer?.cancel()
                 }
-                if(getScanResults().size == 0)viewModel.stepText.set(getString(R.string.stepFormat, step - 2))
+                if(scanResults.size == 0)viewModel.stepText.set(getString(R.string.stepFormat, step - 2))
             }
         }
     }
@@ -181,16 +181,16 @@ class DeviceUpdateWifiTubularMotorActivity :
                 getString(R.string.dialog_title_reminder),
                 getString(R.string.dialog_message_wifi_password_null)
             ) { dialog: DialogInterface?, which: Int ->
-                viewModel.connecting.set(true)
-                viewModel.connectFailed.set(false)
+                viewModel.isConnecting.set(true)
+                viewModel.isFailed.set(false)
                 showStep(7)
                 val mac = device?.mac
                 // The mac is null when the activity was started without a device.
                 id3Sdk.sendRawCommand(viewModel.ssid.get(), viewModel.password.get(), mac, "22000002")
             }
         } else {
-            viewModel.connecting.set(true)
-            viewModel.connectFailed.set(false)
+            viewModel.isConnecting.set(true)
+            viewModel.isFailed.set(false)
             showStep(7)
             val mac = device?.mac
             id3Sdk.sendRawCommand(viewModel.ssid.get(), password, mac, "22000002")
@@ -200,15 +200,15 @@ class DeviceUpdateWifiTubularMotorActivity :
     override fun onBackPressed() {
         // Back does nothing on step 7, and the title back button is hidden there, so the result
         // screen can only be left through its own actions.
-        if (viewModel.currentStep.get() == 7) {
+        if (viewModel.step.get() == 7) {
             //connecting
-        } else if (viewModel.currentStep.get() > 2) {
-            viewModel.connecting.set(false)
-            viewModel.connectFailed.set(false)
+        } else if (viewModel.step.get() > 2) {
+            viewModel.isConnecting.set(false)
+            viewModel.isFailed.set(false)
             // With no scan results, step 3 is the first visible screen, so going back closes the
             // activity instead of opening step 2.
-            if (viewModel.currentStep.get() == 3 && getScanResults().size == 0) finish()
-            else showStep(viewModel.currentStep.get() - 1)
+            if (viewModel.step.get() == 3 && scanResults.size == 0) finish()
+            else showStep(viewModel.step.get() - 1)
         } else finish()
     }
 

@@ -23,7 +23,7 @@ class HubAddActivity : DeviceAddWifiCurtainActivity() {
 
     fun openHubSettings() {
         // finish() removes this screen from the back stack once settings open.
-        HubSettingActivity.start(this, id3Sdk.getDevice(deviceMac), homeCode)
+        HubSettingActivity.launchWithTag(this, id3Sdk.getDevice(deviceMac), homeCode)
         finish()
     }
 
@@ -32,7 +32,7 @@ class HubAddActivity : DeviceAddWifiCurtainActivity() {
      * on "_", e.g. "A_B_02000001".
      */
     override fun checkDeviceTypeMismatch(): Boolean {
-        val deviceType = id3Sdk.currentWifiSSID
+        val deviceType = id3Sdk.wifiSsid
         val typeSplit = deviceType.split("_")
         // the third part of the SSID is the device type code; "02000001" is the hub
         return if (typeSplit.size != 3 || typeSplit[2] != "02000001") {
@@ -86,12 +86,12 @@ class HubAddActivity : DeviceAddWifiCurtainActivity() {
                 getString(R.string.dialog_title_reminder),
                 getString(R.string.dialog_message_wifi_password_null)
             ) { _: DialogInterface?, _: Int ->
-                xmlModel.connecting.set(true)
+                xmlModel.isConnecting.set(true)
                 // Both flags must be set before setStep(5), because step 5 picks its screen from
                 // them; with both false it would show success.
-                xmlModel.connectFailed.set(false)
+                xmlModel.isFailed.set(false)
                 setStep(5)
-                id3Sdk.startWifiConfig(
+                id3Sdk.sendCommand(
                     xmlModel.ssid.get(),
                     xmlModel.password.get(),
                     "02000001"
@@ -99,10 +99,10 @@ class HubAddActivity : DeviceAddWifiCurtainActivity() {
             }
         } else {
             // Same order as in the dialog branch: set the flags first, then enter step 5.
-            xmlModel.connecting.set(true)
-            xmlModel.connectFailed.set(false)
+            xmlModel.isConnecting.set(true)
+            xmlModel.isFailed.set(false)
             setStep(5)
-            id3Sdk.startWifiConfig(
+            id3Sdk.sendCommand(
                 xmlModel.ssid.get(),
                 xmlModel.password.get(),
                 "02000001"
@@ -112,29 +112,29 @@ class HubAddActivity : DeviceAddWifiCurtainActivity() {
 
     override fun setStep(step: Int) {
         setTitleBackVisible(true)
-        xmlModel.currentStep.set(step)
+        xmlModel.step.set(step)
         xmlModel.stepText.set(String.format(getString(R.string.stepFormat), step))
         when (step) {
             1 -> {
-                xmlModel.tipVisible.set(false)
+                xmlModel.showTip.set(false)
                 xmlModel.title.set(getString(R.string.add_hub_step03_title))
                 xmlModel.description.set("")
                 xmlModel.buttonText.set(getString(R.string.rescan))
                 xmlModel.image.set(null)
-                xmlModel.connecting.set(false)
-                xmlModel.connectFailed.set(false)
+                xmlModel.isConnecting.set(false)
+                xmlModel.isFailed.set(false)
                 xmlModel.password.set("")
                 xmlModel.ssid.set("")
             }
             2 -> {
-                xmlModel.tipVisible.set(false)
+                xmlModel.showTip.set(false)
                 xmlModel.title.set(getString(R.string.add_hub_step04_title))
                 xmlModel.ssid.set(currentSsid)
                 xmlModel.description.set("")
                 xmlModel.buttonText.set(getString(R.string.connect))
                 xmlModel.image.set(null)
-                xmlModel.connecting.set(false)
-                xmlModel.connectFailed.set(false)
+                xmlModel.isConnecting.set(false)
+                xmlModel.isFailed.set(false)
                 // With no scan results the shown step number is one lower, e.g. step 2 is shown as
                 // 1.
                 if (scanResults.isEmpty())
@@ -142,39 +142,39 @@ class HubAddActivity : DeviceAddWifiCurtainActivity() {
             }
 
             3 -> {
-                xmlModel.tipVisible.set(false)
+                xmlModel.showTip.set(false)
                 xmlModel.title.set(getString(R.string.add_hub_step01_title))
                 xmlModel.description.set(getString(R.string.add_hub_step01_des))
                 xmlModel.image.set(GifDrawable.createFromResource(resources, R.drawable.gif_hub))
-                xmlModel.connecting.set(false)
-                xmlModel.connectFailed.set(false)
+                xmlModel.isConnecting.set(false)
+                xmlModel.isFailed.set(false)
                 if (scanResults.isEmpty())
                     xmlModel.stepText.set(String.format(getString(R.string.stepFormat), step - 1))
             }
 
             4 -> {
-                xmlModel.tipVisible.set(ToastUtils.isTipEnabled() == true)
+                xmlModel.showTip.set(ToastUtils.isTipEnabled() == true)
                 xmlModel.title.set(getString(R.string.add_hub_step02_title))
                 xmlModel.description.set(getString(R.string.add_hub_step02_des))
                 xmlModel.image.set(GifDrawable.createFromResource(resources, R.drawable.gif_wifi_set))
-                xmlModel.connecting.set(false)
-                xmlModel.connectFailed.set(false)
+                xmlModel.isConnecting.set(false)
+                xmlModel.isFailed.set(false)
                 if (scanResults.isEmpty()) xmlModel.stepText.set(String.format(getString(R.string.stepFormat), step - 1))
             }
 
             5 -> {
-                xmlModel.tipVisible.set(false)
+                xmlModel.showTip.set(false)
                 // Back stays hidden on step 5 in all three outcomes.
                 setTitleBackVisible(false)
                 // connectFailed takes precedence over connecting; if neither flag is set, step 5
                 // shows success.
-                if (xmlModel.connectFailed.get()) {
+                if (xmlModel.isFailed.get()) {
                     xmlModel.title.set(getString(R.string.connect_hub_failed))
                     xmlModel.description.set(getString(R.string.add_hub_error))
                     xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_fail))
-                    binding?.ivLoading?.clearAnimation()
+                    binding?.ivProgress?.clearAnimation()
                     countDownTimer?.cancel()
-                } else if (xmlModel.connecting.get()) {
+                } else if (xmlModel.isConnecting.get()) {
                     xmlModel.title.set(getString(R.string.connecting_hub))
                     xmlModel.description.set(getString(R.string.add_hub_step05_des))
                     xmlModel.image.set(null)
@@ -187,14 +187,14 @@ class HubAddActivity : DeviceAddWifiCurtainActivity() {
                     // one even turn every 2 seconds.
                     rotateAnimation.repeatCount = -1
                     rotateAnimation.duration = 2000
-                    binding?.ivLoading?.animation = rotateAnimation
-                    binding?.ivLoading?.animate()
+                    binding?.ivProgress?.animation = rotateAnimation
+                    binding?.ivProgress?.animate()
                     countDownTimer?.start()
                 } else {
                     xmlModel.title.set(getString(R.string.connect_hub_successful_title))
                     xmlModel.description.set(getString(R.string.connect_hub_successful_des))
                     xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_success))
-                    binding?.ivLoading?.clearAnimation()
+                    binding?.ivProgress?.clearAnimation()
                     countDownTimer?.cancel()
                 }
                 if (scanResults.isEmpty()) xmlModel.stepText.set(String.format(

@@ -37,8 +37,9 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
         return xmlModel.value
     }
 
-    override fun initData() {
-        // These keys must match the ones written by launch and launchWithTag.
+    override fun initViews() {
+        // Read first, before the title bar and the rows are filled from them. These keys must
+        // match the ones written by launch and launchWithTag.
         device = intent.getSerializableExtra("object") as Device?
         addMode = intent.getBooleanExtra("tag", false)
         homeCode = intent.getStringExtra("extra")
@@ -59,9 +60,9 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
      */
     fun showRenameDialog(name: String?) {
         if (addMode) {
-            NameActivity.launchForResult(this, name, 2)
+            NameActivity.startForResult(this, name, 2)
         } else {
-            NameActivity.launchWithCallback(
+            NameActivity.startWithCallback(
                 this,
                 name,
                 2
@@ -76,52 +77,52 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
     }
 
     override fun initListeners() {
-        if (!addMode) getXmlModel().k().f(DeviceUtils.getDeviceShortName(device))
-        getXmlModel().e().f(device?.ssid)
+        if (!addMode) getXmlModel().nameField.set(DeviceUtils.getDeviceShortName(device))
+        getXmlModel().labelField.set(device?.ssid)
 
         val home = id3Sdk.getHome(homeCode)
-        getXmlModel().i().f(
+        getXmlModel().summaryField.set(
             home?.name
         )
-        getXmlModel().j().f(device?.mac)
-        getXmlModel().g().f(device?.fwVersion)
+        getXmlModel().detailField.set(device?.mac)
+        getXmlModel().hintField.set(device?.fwVersion)
 
-        getXmlModel().setNameClick { v: View ->
-            showRenameDialog(getXmlModel().k().e())
+        getXmlModel().topListener = View.OnClickListener { v: View ->
+            showRenameDialog(getXmlModel().nameField.get())
         }
 
-        getXmlModel().setUpdateWifiClick { v: View ->
+        getXmlModel().bottomListener = View.OnClickListener { v: View ->
             openWifiUpdate()
         }
 
-        getXmlModel().setFirmwareClick { v: View ->
+        getXmlModel().actionListener = View.OnClickListener { v: View ->
             refreshDevice()
         }
-        getXmlModel().setDeleteClick { v: View ->
+        getXmlModel().submitListener = View.OnClickListener { v: View ->
             showDeleteDialog()
         }
 
-        getXmlModel().o().f(addMode)
+        getXmlModel().secondaryFlag.set(addMode)
 
-        if (!getXmlModel().g().e().isNullOrEmpty()) {
+        if (!getXmlModel().hintField.get().isNullOrEmpty()) {
             val appVersion = DeviceUtils.getFirmwareVersion(device!!)
             // The comparison is a plain String comparison, e.g. "1.10".compareTo("1.9") is
             // negative because '1' sorts before '9'.
-            getXmlModel().p()
-                .f(device!!.isOnline && getXmlModel().g().e()!!.compareTo(appVersion) < 0)
+            getXmlModel().toggleFlag
+                .set(device!!.isOnline && getXmlModel().hintField.get()!!.compareTo(appVersion) < 0)
         }
         binding?.model = getXmlModel()
     }
 
     fun renameDevice(name: String?) {
-        val dbDeviceList = id3Sdk.getDeviceList(homeCode)
+        val dbDeviceList = id3Sdk.getDevicesByHome(homeCode)
         // Any existing alias in the home blocks the name, including this hub's current one. The
         // match is exact and case-sensitive. A null name matches nothing, because null aliases are
         // skipped.
         for (item in dbDeviceList) {
             if (item.deviceAlias != null) {
                 if (item.deviceAlias == name) {
-                    NameActivity.getNoti()?.fail?.invoke(
+                    NameActivity.getNotifier()?.fail?.invoke(
                         getString(R.string.dialog_message_name_exist)
                     )
                     return
@@ -129,13 +130,13 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
             }
         }
         observe(
-            id3Sdk.doRequestDeviceUpdate(device?.mac, device?.deviceType, name, null, homeCode)
+            id3Sdk.addDevice(device?.mac, device?.deviceType, name, null, homeCode)
                 .onSuccess { device1: Device? ->
-                    getXmlModel().k().f(name)
-                    NameActivity.getNoti()?.ok?.invoke()
+                    getXmlModel().nameField.set(name)
+                    NameActivity.getNotifier()?.ok?.invoke()
                 }
                 .onError { e: ApiException? ->
-                    NameActivity.getNoti()?.fail?.invoke(e?.message)
+                    NameActivity.getNotifier()?.fail?.invoke(e?.message)
                 })
     }
 
@@ -145,7 +146,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
         when (requestCode) {
             1 -> {
                 val name = data?.getStringExtra("object") as String?
-                val dbDeviceList = id3Sdk.getDeviceList(homeCode)
+                val dbDeviceList = id3Sdk.getDevicesByHome(homeCode)
                 for (item in dbDeviceList) {
                     if (item.deviceAlias != null) {
                         if (item.deviceAlias == name) {
@@ -159,16 +160,16 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
                 }
                 // The name is only kept locally here. It reaches the server when Done calls
                 // saveName.
-                getXmlModel().k().f(name)
+                getXmlModel().nameField.set(name)
             }
 
             17 -> {
 
                 val bean = data?.getSerializableExtra("extra") as AppVersion?
-                getXmlModel().g().f(bean?.lastVersion)
+                getXmlModel().hintField.set(bean?.lastVersion)
                 val appVersion = DeviceUtils.getFirmwareVersion(device)
-                getXmlModel().p()
-                    .f(bean?.lastVersion != null && !bean.lastVersion.isNullOrBlank() && bean.lastVersion!!.compareTo(appVersion) < 0)
+                getXmlModel().toggleFlag
+                    .set(bean?.lastVersion != null && !bean.lastVersion.isNullOrBlank() && bean.lastVersion!!.compareTo(appVersion) < 0)
             }
         }
     }
@@ -196,15 +197,15 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
             // is found, device becomes null and later onStart calls skip this block.
             device = id3Sdk.findDevice(device?.mac)
             if (!TextUtils.isEmpty(device?.fwVersion)) {
-                getXmlModel().g().f(device?.fwVersion)
+                getXmlModel().hintField.set(device?.fwVersion)
                 val appVersion = DeviceUtils.getFirmwareVersion(device!!)
-                getXmlModel().p()
-                    .f(device!!.isOnline && !getXmlModel().g().e().isNullOrEmpty() && getXmlModel().g().e()!!.compareTo(
+                getXmlModel().toggleFlag
+                    .set(device!!.isOnline && !getXmlModel().hintField.get().isNullOrEmpty() && getXmlModel().hintField.get()!!.compareTo(
                         appVersion
                     ) < 0
                 )
             }
-            getXmlModel().e().f(device?.ssid)
+            getXmlModel().labelField.set(device?.ssid)
         }
     }
 
@@ -214,7 +215,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
     fun refreshDevice() {
         showDefaultLoading()
         observe(
-            id3Sdk.doRequestGetDevice(device?.mac, device?.deviceType)
+            id3Sdk.getDevice(device?.mac, homeCode)
                 .onSuccess { device: Device? ->
                     if (!device!!.isOnline) {
                         deviceOffline = true
@@ -231,7 +232,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
 
     fun requestVersionCheck() {
         observe(
-            id3Sdk.doRequestDeviceVersion("", device?.mac, device?.deviceType)
+            id3Sdk.getAppVersion("", device?.mac, device?.deviceType)
                 .onSuccess { bean: AppVersion ->
                     if (device?.fwVersion.toString() != bean.lastVersion) {
                         val dialog = CustomDialog.showOkCancel(
@@ -242,7 +243,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
                                 bean.description ?: ""
                             )
                         ) { dialog: DialogInterface?, which: Int ->
-                            HubUpdateActivity.launch(this, device, bean)
+                            HubUpdateActivity.start(this, device, bean)
                         }
                         // The page finishes on any dismissal, whether the user starts the update
                         // or cancels.
@@ -272,7 +273,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
             // The page closes only on a successful delete; on failure it stays and shows the
             // error.
             observe(
-                id3Sdk.doRequestDeviceDelete(device)
+                id3Sdk.removeDevice(device)
                     .onSuccess {
                         dismissLoadingDialog()
                         finish()
@@ -288,7 +289,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
      * 修改设备别名
      */
     fun saveName() {
-        if (getXmlModel().k().e().isNullOrEmpty()) {
+        if (getXmlModel().nameField.get().isNullOrEmpty()) {
             CustomDialog.showReminder(
                 this,
                 getString(R.string.dialog_message_input_name)
@@ -296,10 +297,10 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
         } else {
             showDefaultLoading()
             observe(
-                id3Sdk.doRequestDeviceUpdate(
+                id3Sdk.addDevice(
                     device?.mac,
                     device?.deviceType,
-                    getXmlModel().k().e(),
+                    getXmlModel().nameField.get(),
                     null,
                     homeCode
                 )
@@ -338,7 +339,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
         }
         showDefaultLoading()
         observe(
-            id3Sdk.doRequestDeviceVersion("", device?.mac, device?.deviceType)
+            id3Sdk.getAppVersion("", device?.mac, device?.deviceType)
                 .onSuccess { bean: AppVersion ->
                     dismissLoadingDialog()
 
@@ -350,7 +351,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
                     // version is newer. A null fwVersion becomes the text "null" through
                     // toString(), so it never matches.
                     if (device?.fwVersion.toString() != bean.lastVersion) {
-                        HubUpdateActivity.launch(this, device, bean)
+                        HubUpdateActivity.start(this, device, bean)
                     } else {
                         CustomDialog.showInfo(
                             this,
@@ -367,7 +368,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
 
 
     fun openWifiUpdate() {
-        HubUpdateWifiActivity.launch(this, device)
+        HubUpdateWifiActivity.start(this, device)
     }
 
     companion object {

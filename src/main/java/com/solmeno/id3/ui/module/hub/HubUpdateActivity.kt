@@ -25,14 +25,14 @@ class HubUpdateActivity : BaseBindingActivity<ActivityHubUpdateBinding>() {
         return R.layout.activity_hub_update
     }
 
-    override fun readIntentExtras() {
+    override fun initViews() {
         device = intent.getSerializableExtra("object") as Device?
         appVersion = intent.getSerializableExtra("extra") as AppVersion?
         showVersionInfo()
     }
 
     override fun initListeners() {
-        xmlModel.buttonText().set(getString(R.string.update))
+        xmlModel.buttonText.set(getString(R.string.update))
         xmlModel.setUpdateClick {
             startUpdate()
         }
@@ -45,10 +45,10 @@ class HubUpdateActivity : BaseBindingActivity<ActivityHubUpdateBinding>() {
         deviceType: String?,
         rate: Int
     ) {
-        // Progress only counts while an update is running. Each report restarts the 120 s timeout,
-        // so it fires after 120 s with no report, not 120 s after the start.
-        if (xmlModel.isUpdating().get()) {
-            xmlModel.progress().set(rate)
+        // Progress only counts for this hub while an update is running. Each report restarts the
+        // 120 s timeout, so it fires after 120 s with no report, not 120 s after the start.
+        if (xmlModel.isUpdating.get() && macAddress == device?.mac) {
+            xmlModel.progress.set(rate)
             window.decorView.removeCallbacks(timeoutRunnable)
             window.decorView.postDelayed(timeoutRunnable, 120 * 1000L)
         }
@@ -60,8 +60,9 @@ class HubUpdateActivity : BaseBindingActivity<ActivityHubUpdateBinding>() {
         macAddress: String?,
         deviceType: String?
     ) {
-        // Any bind result ends the wait. Cancelling first keeps a late timeout from overwriting
-        // the result screen.
+        // Any bind result for this hub ends the wait. Cancelling first keeps a late timeout from
+        // overwriting the result screen.
+        if (macAddress != device?.mac) return
         window.decorView.removeCallbacks(timeoutRunnable)
         if (result) {
             showSuccess()
@@ -78,7 +79,7 @@ class HubUpdateActivity : BaseBindingActivity<ActivityHubUpdateBinding>() {
     private fun startUpdate() {
         // The one button changes role with state. After success it is Done and hands the version
         // back, instead of starting another update.
-        if (xmlModel.isSuccess().get()) {
+        if (xmlModel.isSuccess.get()) {
             val data = Intent()
             data.putExtra("extra", appVersion)
             setResult(RESULT_OK, data)
@@ -86,8 +87,8 @@ class HubUpdateActivity : BaseBindingActivity<ActivityHubUpdateBinding>() {
             return
         }
         // On retry after a failure, the bar starts again from 0.
-        if (xmlModel.isFailed().get()) {
-            xmlModel.progress().set(0)
+        if (xmlModel.isFailed.get()) {
+            xmlModel.progress.set(0)
         }
         showUpdating()
         val request = id3Sdk.doRequestDeviceVersionUpdate(device?.mac, device?.deviceType, appVersion?.versionCode)
@@ -96,68 +97,68 @@ class HubUpdateActivity : BaseBindingActivity<ActivityHubUpdateBinding>() {
                 // at once.
                 window.decorView.postDelayed(timeoutRunnable, 120 * 1000L)
             }
-            .onFailure { showFailure(it?.message) }
-        addRequest(request)
+            .onError { showFailure(it?.message) }
+        observe(request)
     }
 
     override fun onBackPressed() {
         // Back does nothing during an update. showUpdating also disables the title back view.
-        if (xmlModel.isUpdating().get()) {
+        if (xmlModel.isUpdating.get()) {
             return
         }
         super.onBackPressed()
     }
 
     private fun showFailure(message: String?) {
-        titleBackView!!.isEnabled = true
-        xmlModel.buttonEnabled().set(true)
-        xmlModel.isUpdating().set(false)
-        xmlModel.isSuccess().set(false)
-        xmlModel.isFailed().set(true)
-        xmlModel.versionText().set("")
-        xmlModel.descriptionText().set("")
-        xmlModel.resultText().set(String.format(getString(R.string.update_failed_des), message))
-        xmlModel.buttonText().set(getString(R.string.tryAgain))
+        titleBack?.isEnabled = true
+        xmlModel.buttonEnabled.set(true)
+        xmlModel.isUpdating.set(false)
+        xmlModel.isSuccess.set(false)
+        xmlModel.isFailed.set(true)
+        xmlModel.versionText.set("")
+        xmlModel.descriptionText.set("")
+        xmlModel.resultText.set(String.format(getString(R.string.update_failed_des), message))
+        xmlModel.buttonText.set(getString(R.string.tryAgain))
     }
 
     private fun showVersionInfo() {
-        xmlModel.buttonEnabled().set(true)
-        xmlModel.isUpdating().set(false)
-        xmlModel.isFailed().set(false)
-        xmlModel.isSuccess().set(false)
-        xmlModel.buttonText().set(getString(R.string.update))
-        xmlModel.versionText().set(String.format(getString(R.string.firmware_version, appVersion?.lastVersion)))
-        xmlModel.descriptionText().set(appVersion?.description)
-        xmlModel.resultText().set("")
+        xmlModel.buttonEnabled.set(true)
+        xmlModel.isUpdating.set(false)
+        xmlModel.isFailed.set(false)
+        xmlModel.isSuccess.set(false)
+        xmlModel.buttonText.set(getString(R.string.update))
+        xmlModel.versionText.set(String.format(getString(R.string.firmware_version, appVersion?.lastVersion)))
+        xmlModel.descriptionText.set(appVersion?.description)
+        xmlModel.resultText.set("")
     }
 
     private fun showSuccess() {
-        titleBackView!!.isEnabled = true
-        xmlModel.buttonEnabled().set(true)
-        xmlModel.isUpdating().set(false)
-        xmlModel.isSuccess().set(true)
-        xmlModel.isFailed().set(false)
-        xmlModel.versionText().set("")
-        xmlModel.descriptionText().set("")
-        xmlModel.resultText().set(getString(R.string.update_firmware_successful))
-        xmlModel.buttonText().set(getString(R.string.done))
+        titleBack?.isEnabled = true
+        xmlModel.buttonEnabled.set(true)
+        xmlModel.isUpdating.set(false)
+        xmlModel.isSuccess.set(true)
+        xmlModel.isFailed.set(false)
+        xmlModel.versionText.set("")
+        xmlModel.descriptionText.set("")
+        xmlModel.resultText.set(getString(R.string.update_firmware_successful))
+        xmlModel.buttonText.set(getString(R.string.done))
     }
 
     private fun showUpdating() {
-        titleBackView!!.isEnabled = false
-        xmlModel.buttonEnabled().set(false)
-        xmlModel.isUpdating().set(true)
-        xmlModel.isFailed().set(false)
-        xmlModel.isSuccess().set(false)
-        xmlModel.versionText()
+        titleBack?.isEnabled = false
+        xmlModel.buttonEnabled.set(false)
+        xmlModel.isUpdating.set(true)
+        xmlModel.isFailed.set(false)
+        xmlModel.isSuccess.set(false)
+        xmlModel.versionText
             .set(String.format(getString(R.string.firmware_version, appVersion?.lastVersion)))
-        xmlModel.descriptionText().set("")
-        xmlModel.resultText().set("")
+        xmlModel.descriptionText.set("")
+        xmlModel.resultText.set("")
     }
 
     companion object Launcher {
         /**
-         * The extra keys must match readIntentExtras. The caller gets the result under request
+         * The extra keys must match initViews. The caller gets the result under request
          * code 0x11.
          */
         fun start(activity: Activity, hub: Device?, version: AppVersion?) {

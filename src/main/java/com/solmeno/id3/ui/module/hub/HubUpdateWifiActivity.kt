@@ -19,8 +19,8 @@ import unnamed.ToastUtils
 class HubUpdateWifiActivity : DeviceAddWifiCurtainActivity() {
     private var device: Device? = null
 
-    override fun readIntentExtras() {
-        super.readIntentExtras()
+    override fun initViews() {
+        super.initViews()
         device = intent.getSerializableExtra("object") as Device?
     }
 
@@ -41,32 +41,32 @@ class HubUpdateWifiActivity : DeviceAddWifiCurtainActivity() {
      */
     override fun validatePasswordAndConnect() {
         currentFocus?.let { ToastUtils.hideKeyboard(it) }
-        val password = xmlModel.password().get()
+        val password = xmlModel.password.get()
         if (password.isNullOrEmpty()) {
             CustomDialog.showOkCancel(
                 this,
                 getString(R.string.dialog_title_reminder),
                 getString(R.string.dialog_message_wifi_password_null)
             ) { dialog01, which ->
-                xmlModel.isConnecting().set(true)
-                xmlModel.isFailed().set(false)
+                xmlModel.isConnecting.set(true)
+                xmlModel.isFailed.set(false)
                 // isConnecting is set true and isFailed false before setStep(5), so step 5 shows
                 // the connecting spinner and starts the countdown.
                 setStep(5)
                 id3Sdk.sendRawCommand(
-                    xmlModel.ssid().get(),
-                    xmlModel.password().get(),
+                    xmlModel.ssid.get(),
+                    xmlModel.password.get(),
                     device?.mac,
                     "02000001"
                 )
             }
         } else {
-            xmlModel.isConnecting().set(true)
-            xmlModel.isFailed().set(false)
+            xmlModel.isConnecting.set(true)
+            xmlModel.isFailed.set(false)
             setStep(5)
             id3Sdk.sendRawCommand(
-                xmlModel.ssid().get(),
-                xmlModel.password().get(),
+                xmlModel.ssid.get(),
+                xmlModel.password.get(),
                 device?.mac,
                 "02000001"
             )
@@ -77,73 +77,73 @@ class HubUpdateWifiActivity : DeviceAddWifiCurtainActivity() {
         // Back is shown by default and only step 5 hides it, so the user cannot leave while a
         // result is pending.
         setTitleBackVisible(true)
-        xmlModel.step().set(step)
+        xmlModel.step.set(step)
+        xmlModel.stepText.set(getString(R.string.stepFormat, step))
         when (step) {
             1 -> {
-                xmlModel.tipVisible().set(false)
-                xmlModel.titleText().set(getString(R.string.add_hub_step03_title))
-                xmlModel.descriptionText().set("")
-                xmlModel.buttonText().set(getString(R.string.rescan))
-                xmlModel.image().set(null)
-                xmlModel.isConnecting().set(false)
-                xmlModel.isFailed().set(false)
+                xmlModel.showTip.set(false)
+                xmlModel.title.set(getString(R.string.add_hub_step03_title))
+                xmlModel.description.set("")
+                xmlModel.buttonText.set(getString(R.string.rescan))
+                xmlModel.image.set(null)
+                xmlModel.isConnecting.set(false)
+                xmlModel.isFailed.set(false)
                 // Step 1 clears the SSID and password so a rescan starts from empty fields.
-                xmlModel.password().set("")
-                xmlModel.ssid().set("")
+                xmlModel.password.set("")
+                xmlModel.ssid.set("")
             }
             2 -> {
-                xmlModel.tipVisible().set(false)
-                xmlModel.titleText().set(getString(R.string.add_hub_step04_title))
-                xmlModel.ssid().set(currentSsid)
-                xmlModel.descriptionText().set("")
-                xmlModel.buttonText().set(getString(R.string.connect))
-                xmlModel.image().set(null)
-                xmlModel.isConnecting().set(false)
-                xmlModel.isFailed().set(false)
-                // The step label is shown only when scanResults is empty and reads step - 1, e.g.
-                // step 3 shows 2. Step 1 never sets it.
+                xmlModel.showTip.set(false)
+                xmlModel.title.set(getString(R.string.add_hub_step04_title))
+                xmlModel.ssid.set(currentSsid)
+                xmlModel.description.set("")
+                xmlModel.buttonText.set(getString(R.string.connect))
+                xmlModel.image.set(null)
+                xmlModel.isConnecting.set(false)
+                xmlModel.isFailed.set(false)
+                // With no scan results the shown step is step - 1, e.g. step 3 shows 2.
                 if (scanResults.isEmpty()) {
-                    xmlModel.stepText().set(getString(R.string.stepFormat, step - 1))
+                    xmlModel.stepText.set(getString(R.string.stepFormat, step - 1))
                 }
             }
             3 -> {
-                xmlModel.tipVisible().set(false)
-                xmlModel.titleText().set(getString(R.string.add_hub_step01_title))
-                xmlModel.descriptionText().set(getString(R.string.add_hub_step01_des))
-                xmlModel.image().set(ResourceUtils.getDrawable(this, R.drawable.ic_hub_add_01))
-                xmlModel.isConnecting().set(false)
-                xmlModel.isFailed().set(false)
+                xmlModel.showTip.set(false)
+                xmlModel.title.set(getString(R.string.add_hub_step01_title))
+                xmlModel.description.set(getString(R.string.add_hub_step01_des))
+                xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_hub_add_01))
+                xmlModel.isConnecting.set(false)
+                xmlModel.isFailed.set(false)
                 if (scanResults.isEmpty()) {
-                    xmlModel.stepText().set(getString(R.string.stepFormat, step - 1))
+                    xmlModel.stepText.set(getString(R.string.stepFormat, step - 1))
                 }
             }
             4 -> {
                 // A null from shouldShowTip counts as no tip.
-                xmlModel.tipVisible().set(ToastUtils.shouldShowTip() ?: false)
-                xmlModel.titleText().set(getString(R.string.add_hub_step02_title))
-                xmlModel.descriptionText().set(getString(R.string.add_hub_step02_des))
-                xmlModel.image().set(ResourceUtils.getDrawable(this, R.drawable.ic_hub_add_02))
-                xmlModel.isConnecting().set(false)
-                xmlModel.isFailed().set(false)
+                xmlModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
+                xmlModel.title.set(getString(R.string.add_hub_step02_title))
+                xmlModel.description.set(getString(R.string.add_hub_step02_des))
+                xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_hub_add_02))
+                xmlModel.isConnecting.set(false)
+                xmlModel.isFailed.set(false)
                 if (scanResults.isEmpty()) {
-                    xmlModel.stepText().set(getString(R.string.stepFormat, step - 1))
+                    xmlModel.stepText.set(getString(R.string.stepFormat, step - 1))
                 }
             }
             5 -> {
-                xmlModel.tipVisible().set(false)
+                xmlModel.showTip.set(false)
                 setTitleBackVisible(false)
                 // Failure is checked before connecting, so if both flags are set the failure
                 // screen wins. Both failure and success stop the spinner and cancel the countdown.
-                if (xmlModel.isFailed().get()) {
-                    xmlModel.titleText().set(getString(R.string.wifi_update_failed))
-                    xmlModel.descriptionText().set(getString(R.string.wifi_update_error))
-                    xmlModel.image().set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_fail))
-                    binding?.ivStatus?.clearAnimation()
+                if (xmlModel.isFailed.get()) {
+                    xmlModel.title.set(getString(R.string.wifi_update_failed))
+                    xmlModel.description.set(getString(R.string.wifi_update_error))
+                    xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_fail))
+                    binding?.ivProgress?.clearAnimation()
                     countDownTimer?.cancel()
-                } else if (xmlModel.isConnecting().get()) {
-                    xmlModel.titleText().set(getString(R.string.connecting_hub))
-                    xmlModel.descriptionText().set(getString(R.string.add_hub_step05_des))
-                    xmlModel.image().set(null)
+                } else if (xmlModel.isConnecting.get()) {
+                    xmlModel.title.set(getString(R.string.connecting_hub))
+                    xmlModel.description.set(getString(R.string.add_hub_step05_des))
+                    xmlModel.image.set(null)
                     val rotateAnimation =
                         RotateAnimation(
                             0.0f,
@@ -158,18 +158,18 @@ class HubUpdateWifiActivity : DeviceAddWifiCurtainActivity() {
                     // centre, until clearAnimation stops it.
                     rotateAnimation.repeatCount = -1
                     rotateAnimation.duration = 2000L
-                    binding?.ivStatus?.animation = rotateAnimation
-                    binding?.ivStatus?.animate()
+                    binding?.ivProgress?.animation = rotateAnimation
+                    binding?.ivProgress?.animate()
                     countDownTimer?.start()
                 } else {
-                    xmlModel.titleText().set(getString(R.string.wifi_update_successful_title))
-                    xmlModel.descriptionText().set(getString(R.string.wifi_update_successful_des))
-                    xmlModel.image().set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_success))
-                    binding?.ivStatus?.clearAnimation()
+                    xmlModel.title.set(getString(R.string.wifi_update_successful_title))
+                    xmlModel.description.set(getString(R.string.wifi_update_successful_des))
+                    xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_success))
+                    binding?.ivProgress?.clearAnimation()
                     countDownTimer?.cancel()
                 }
                 if (scanResults.isEmpty()) {
-                    xmlModel.stepText().set(getString(R.string.stepFormat, step - 1))
+                    xmlModel.stepText.set(getString(R.string.stepFormat, step - 1))
                 }
             }
         }
