@@ -18,9 +18,9 @@ import unnamed.TextBindingAdapter;
 /**
  * Binds DeviceAddWifiXmlModel to the tubular motor wizard. Step 1 shows the motor types, step 2
  * the scan list and Rescan, step 3 the Wi-Fi name and password (typed text goes back to the
- * model) and Connect, step 4 the motor or remote choice, step 5 the pairing mode, step 6 the
- * hotspot instructions, step 7 the spinner and countdown, then the outcome. Any change redraws
- * the step.
+ * model) with the action that goes on, step 4 the motor or remote choice, step 5 the pairing
+ * mode, step 6 the hotspot instructions (the action connects to a hotspot already joined), step 7
+ * the spinner and countdown, then the outcome. Any change redraws the step.
  */
 public class ActivityDeivceAddWifiTubularMotorBindingImpl extends ActivityDeivceAddWifiTubularMotorBinding {
 
@@ -144,9 +144,9 @@ public class ActivityDeivceAddWifiTubularMotorBindingImpl extends ActivityDeivce
         TextBindingAdapter.setText(ssidView, text(6, model.getSsid()));
         TextBindingAdapter.setText(passwordView, text(7, model.getPassword()));
         show(tipView, watch(8, model.getShowTip()).get());
-        show(actionButton, step == 2 || step == 3);
+        show(actionButton, step == 2 || step == 3 || step == 6);
         actionButton.setEnabled(watch(9, model.getRescanEnabled()).get());
-        actionButton.setOnClickListener(step == 2 ? model.getRescaneClick() : model.getConnectClick());
+        actionButton.setOnClickListener(step == 2 ? model.getRescaneClick() : step == 3 ? model.getNextClick() : model.getConnectClick());
         show(rescanImage, step == 2);
         TextBindingAdapter.setText(buttonTextView, text(10, model.getButtonText()));
         show(motorButton, step == 4);

@@ -17,8 +17,9 @@ import unnamed.TextBindingAdapter;
 
 /**
  * Binds DeviceAddWifiXmlModel to the Wi-Fi wizard. Step 1 shows the scan list and Rescan, step 2
- * the Wi-Fi name and password (typed text goes back to the model) and Connect, steps 3 and 4 the
- * instructions, step 5 the spinner and countdown, then the outcome. Any change redraws the step.
+ * the Wi-Fi name and password (typed text goes back to the model) with the action that goes on,
+ * steps 3 and 4 the instructions (on step 4 the action connects to a hotspot already joined),
+ * step 5 the spinner and countdown, then the outcome. Any change redraws the step.
  */
 public class ActivityDeviceAddWifiCurtainBindingImpl extends ActivityDeviceAddWifiCurtainBinding {
 
@@ -133,9 +134,9 @@ public class ActivityDeviceAddWifiCurtainBindingImpl extends ActivityDeviceAddWi
         TextBindingAdapter.setText(ssidView, text(6, model.getSsid()));
         TextBindingAdapter.setText(passwordView, text(7, model.getPassword()));
         show(tipView, watch(8, model.getShowTip()).get());
-        show(btnAction, step == 1 || step == 2);
+        show(btnAction, step == 1 || step == 2 || step == 4);
         btnAction.setEnabled(watch(9, model.getRescanEnabled()).get());
-        btnAction.setOnClickListener(step == 1 ? model.getRescaneClick() : model.getConnectClick());
+        btnAction.setOnClickListener(step == 1 ? model.getRescaneClick() : step == 2 ? model.getNextClick() : model.getConnectClick());
         show(ivRescan, step == 1);
         TextBindingAdapter.setText(buttonTextView, text(10, model.getButtonText()));
         show(ivProgress, connecting);

@@ -13,7 +13,7 @@ import com.solmeno.id3.ui.base.BaseXmlModel
  * typed in, the connection state and the screen's clicks.
  */
 class DeviceAddWifiXmlModel : BaseXmlModel() {
-    val step = ObservableInt(0)
+    val step = ObservableInt(1)
     val stepText = ObservableField<String>()
     val title = ObservableField<String>()
     val description = ObservableField<String>()

@@ -1,0 +1,173 @@
+package com.solmeno.id3.ui.module.device
+
+import android.app.Activity
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.smarthome.app.amigoconnect.R
+import com.solmeno.id3.sdk.data.Device
+import com.solmeno.id3.sdk.data.Home
+import com.solmeno.id3.sdk.data.Room
+import com.solmeno.id3.ui.view.CustomDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowScanResult
+import org.robolectric.shadows.ShadowWifiInfo
+import unnamed.AppHost
+import unnamed.SdkFacade
+import java.util.UUID
+
+/** The phone as the add and Wi-Fi change flows see it: its account, home and Wi-Fi. */
+object Phone {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val sdk get() = SdkFacade.getInstance()
+
+    /** Signs a new account in as the sign-in screen does, and syncs its home as the main screen does. */
+    fun signIn(): Home {
+        val email = "user-${UUID.randomUUID()}@mail.example"
+        AppHost.await(sdk.doRequestRegist(email, "password1"))
+        AppHost.await(sdk.getUserInfo(email, "password1"))
+        AppHost.await(sdk.doRequestSyncData())
+        sdk.setCurrentHomeId(sdk.homes[0].code)
+        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        return sdk.homes[0]
+    }
+
+    /** The networks a scan finds: 2.4 GHz ones, and one on 5 GHz that the wizards leave out. */
+    fun scanFinds(vararg ssids: String) {
+        val results = ssids.mapIndexed { i, ssid -> ShadowScanResult.newInstance(ssid, "00:00:00:00:00:0$i", "", -50 - 10 * i, 2437) } +
+                ShadowScanResult.newInstance("Office5G", "00:00:00:00:01:00", "", -40, 5180)
+        shadowOf(app.getSystemService(WifiManager::class.java)).setScanResults(results)
+    }
+
+    /** The phone joins that Wi-Fi: a home network, or a device's hotspot. */
+    fun joins(ssid: String) {
+        val info = ShadowWifiInfo.newInstance()
+        shadowOf(info).setSSID(ssid)
+        shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(info)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    }
+
+    fun string(id: Int, vararg args: Any): String = app.getString(id, *args)
+
+    fun dialogMessage(): String? = (ShadowDialog.getLatestDialog() as? CustomDialog)?.takeIf { it.isShowing }
+        ?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
+
+    /** Answers the dialog in front: its positive button, or the negative one. */
+    fun answer(positive: Boolean) {
+        ShadowDialog.getLatestDialog().findViewById<View>(if (positive) R.id.btnPositive else R.id.btnNegative).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun started(activity: Activity): Intent {
+        AppHost.waitFor("the next screen") { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    fun click(activity: Activity, id: Int) = click(activity.findViewById(id))
+
+    /** Taps the view, then lets the screen redraw. */
+    fun click(view: View) {
+        assertEquals(View.VISIBLE, view.visibility)
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun rowTexts(list: RecyclerView): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 1000, 5000)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .map { row -> allTexts(row).joinToString(" ") }
+    }
+
+    private fun allTexts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The SoftAP half of a wizard: back from the system's Wi-Fi settings on the device's hotspot. */
+    fun <A : Activity> returnsOnHotspot(controller: ActivityController<A>, hotspot: String) {
+        joins(hotspot)
+        controller.pause().resume()
+        controller.windowFocusChanged(true)
+    }
+}
+
+/** The Wi-Fi add flows, the sub-device pairing and the Wi-Fi change, as the app starts them. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceAddTest {
+    private val sdk = SdkFacade.getInstance()
+
+    @Before
+    fun setUp() {
+        AppHost.startCloud()
+        AppHost.hostMqttService(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun tearDown() = AppHost.endProcess()
+
+    @Test
+    fun aWifiCurtainJoinsTheHomeWifiAndOpensItsSettings() {
+        val home = Phone.signIn()
+        val room = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
+        AppHost.startDevice("aa:bb:cc:00:10:01", "22000000")
+        Phone.scanFinds("HomeNet", "Neighbour")
+        Phone.joins("HomeNet")
+
+        // As the add-device sheet starts it for a room.
+        val controller = Robolectric.buildActivity(DeviceAddWifiCurtainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DeviceAddWifiCurtainActivity::class.java).putExtra("object", room)).setup()
+        val screen = controller.get()
+        assertEquals(listOf("HomeNet", "Neighbour"), Phone.rowTexts(screen.binding!!.recyclerView))
+        Phone.click(screen.binding!!.recyclerView.getChildAt(0))
+        assertEquals("HomeNet", screen.findViewById<EditText>(R.id.etSsid).text.toString())
+        screen.findViewById<EditText>(R.id.etPassword).setText("secret12")
+        Phone.click(screen, R.id.btnAction)
+        assertEquals(Phone.string(R.string.add_wifi_curtain_step01_title), screen.xmlModel.title.get())
+        Phone.click(screen, R.id.btnNext)
+        Phone.click(screen, R.id.btnNext)
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, Phone.started(screen).action)
+
+        // The user first joins another Wi-Fi: the screen asks for the device's hotspot.
+        Phone.returnsOnHotspot(controller, "CafeNet")
+        assertEquals(Phone.string(R.string.dialog_message_softap_wifi), Phone.dialogMessage())
+        Phone.answer(true)
+        Phone.returnsOnHotspot(controller, "Amigo_x_22000000")
+        assertTrue(screen.xmlModel.isConnecting.get())
+
+        AppHost.waitFor("the device online and bound", 40) { !screen.xmlModel.isConnecting.get() }
+        assertEquals(Phone.string(R.string.add_wifi_curtain_step04_title_success), screen.xmlModel.title.get())
+        val device = AppHost.await(sdk.getDevice("aa:bb:cc:00:10:01", home.code))
+        assertTrue(device.isOnline)
+        assertEquals("HomeNet", device.ssid)
+
+        Phone.click(screen, R.id.btnNext)
+        val settings = Phone.started(screen)
+        assertEquals(DeviceSettingActivity::class.java.name, settings.component!!.className)
+        assertEquals("aa:bb:cc:00:10:01", (settings.getSerializableExtra("object") as Device).mac)
+        assertEquals(room, settings.getSerializableExtra("extra") as Room)
+        assertTrue(settings.getBooleanExtra("tag", false))
+    }
+}
