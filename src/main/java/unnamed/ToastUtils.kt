@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
+import android.provider.Settings
 import android.util.Patterns
 import android.util.TypedValue
 import android.view.MotionEvent
@@ -65,6 +67,19 @@ object ToastUtils {
     @JvmStatic
     fun isActivityInvalid(activity: Activity?): Boolean {
         return activity == null || activity.isFinishing || activity.isDestroyed
+    }
+
+    /**
+     * Whether the Wi-Fi wizards show the tip on joining a device's hotspot: from Android 10 the
+     * phone may leave a Wi-Fi that has no internet, as a device's hotspot has none.
+     */
+    @JvmStatic
+    fun isTipEnabled(): Boolean? = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+    /** Opens the system's Wi-Fi settings, where the user joins a device's hotspot. */
+    @JvmStatic
+    fun openWifiSettings(context: Context) {
+        context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
     }
 
     @JvmStatic
