@@ -619,7 +619,53 @@ public class CloudServer {
         }
         device.addProperty("deviceData", state.toString());
         publish(str(device, "homeCode"), "P013", changed);
+        if (device.has("deviceOnline") && device.get("deviceOnline").getAsInt() == 1) answer(device, cmds);
         return true;
+    }
+
+    /**
+     * The device carries out its operations and reports a moment later (P013), as a motor does. A
+     * limit saved changes its limit state currentState (1: open limit set, 2: close limit set, 3:
+     * both, 4: both and the favourite): operation 9 saves the open limit, 10 the close limit, 11
+     * the favourite (once both limits are set), 13 and 14 drop the open or the close limit. A
+     * top-down/bottom-up blind does the same with operation_T/_B and currentState_T/_B. Pairing a
+     * remote (24) and the tilt steps (22, 23) end with state 0. An offline device answers nothing.
+     */
+    private void answer(JsonObject device, JsonArray cmds) {
+        JsonObject state = JsonParser.parseString(str(device, "deviceData")).getAsJsonObject();
+        JsonObject report = new JsonObject();
+        for (JsonElement cmd : cmds) {
+            String name = str(cmd.getAsJsonObject(), "name");
+            JsonElement data = cmd.getAsJsonObject().get("data");
+            if (name == null || !name.startsWith("operation") || !data.isJsonPrimitive()
+                    || !data.getAsJsonPrimitive().isNumber()) continue;
+            String stateName = "currentState" + name.substring("operation".length());
+            int limits = state.has(stateName) ? state.get(stateName).getAsInt() : 0;
+            switch (data.getAsInt()) {
+                case 9: limits = limits == 0 ? 1 : limits == 2 ? 3 : limits; break;
+                case 10: limits = limits == 0 ? 2 : limits == 1 ? 3 : limits; break;
+                case 11: limits = limits >= 3 ? 4 : limits; break;
+                case 13: limits = limits == 1 ? 0 : limits >= 3 ? 2 : limits; break;
+                case 14: limits = limits == 2 ? 0 : limits >= 3 ? 1 : limits; break;
+                case 22: case 23: case 24: report.addProperty("state", 0); continue;
+                default: continue;
+            }
+            report.addProperty(stateName, limits);
+        }
+        if (report.size() == 0) return;
+        Thread work = new Thread(() -> {
+            pause(300);
+            synchronized (this) {
+                JsonObject now = JsonParser.parseString(str(device, "deviceData")).getAsJsonObject();
+                for (String key : report.keySet()) now.add(key, report.get(key));
+                device.addProperty("deviceData", now.toString());
+                report.addProperty("mac", str(device, "mac"));
+                report.addProperty("deviceType", str(device, "deviceType"));
+                publish(str(device, "homeCode"), "P013", report);
+            }
+        });
+        work.setDaemon(true);
+        work.start();
     }
 
     /** The hub finds a child of the type asked for and pairs it: P009 (action 204), then P003. */

@@ -555,6 +555,14 @@ object DeviceUtils {
         return wirelessModel == 4
     }
 
+    /**
+     * The favourite position can't be set here: a tilt device, or a tubular motor set by its
+     * limit points (the settings screen shows its favourite row disabled for both).
+     */
+    fun isFavLocked(device: Device?): Boolean {
+        return isWirelessModeC(device) || (isSpecialMotor(device) && hasWirelessMode(device))
+    }
+
     fun getFirmwareVersion(device:Device?):String{
         // A null device or an unlisted sign code gets "0.6.8".
         when (device?.deviceSignCode) {

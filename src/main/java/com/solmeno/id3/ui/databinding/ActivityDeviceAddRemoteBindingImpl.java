@@ -1,36 +1,57 @@
 package com.solmeno.id3.ui.databinding;
 
+import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
-
+import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingComponent;
-
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import androidx.databinding.ObservableInt;
 import com.smarthome.app.amigoconnect.R;
 import com.solmeno.id3.ui.module.device.xmlmodel.DeviceAddXmlModel;
+import unnamed.TextBindingAdapter;
 
 /**
- * Keeps and watches the model; the layout has no bound views yet, so a rebind only clears the
- * dirty flags. Dirty bits: 0x1 the model, 0x2 everything.
+ * Binding of layout activity_device_add_remote: the remote pairing steps, with the progress and its countdown while the device waits for the remote.
  */
 public class ActivityDeviceAddRemoteBindingImpl extends ActivityDeviceAddRemoteBinding {
 
-    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(R.id.more_progress, 1);
-        sViewsWithIds.put(R.id.scrollView, 2);
+        sViewsWithIds.put(R.id.scrollView, 7);
     }
 
-    public long mDirtyFlags = -1L;
+    private final TextView titleText;
+    private final ImageView iconImage;
+    private final TextView countDownText;
+    private final TextView descriptionText;
+    private final Button nextButton;
+    private long mDirtyFlags = -1L;
 
     public ActivityDeviceAddRemoteBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 8, null, sViewsWithIds));
     }
 
     private ActivityDeviceAddRemoteBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1, (ImageView) bindings[1], (NestedScrollView) bindings[2]);
+        super(bindingComponent, root, 7
+                , (ImageView) bindings[3]
+                , (NestedScrollView) bindings[7]);
+        this.titleText = (TextView) bindings[1];
+        this.titleText.setTag(null);
+        this.iconImage = (ImageView) bindings[2];
+        this.iconImage.setTag(null);
+        this.moreProgress.setTag(null);
+        this.countDownText = (TextView) bindings[4];
+        this.countDownText.setTag(null);
+        this.descriptionText = (TextView) bindings[5];
+        this.descriptionText.setTag(null);
+        this.nextButton = (Button) bindings[6];
+        this.nextButton.setTag(null);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -39,7 +60,7 @@ public class ActivityDeviceAddRemoteBindingImpl extends ActivityDeviceAddRemoteB
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x2L;
+            mDirtyFlags = 0x80L;
         }
         requestRebind();
     }
@@ -73,19 +94,62 @@ public class ActivityDeviceAddRemoteBindingImpl extends ActivityDeviceAddRemoteB
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        if (localFieldId == 0 && fieldId == 0) {
-            synchronized (this) {
-                mDirtyFlags |= 0x1L;
-            }
-            return true;
+        if (fieldId != 0 || localFieldId < 0 || localFieldId > 6) {
+            return false;
         }
-        return false;
+        synchronized (this) {
+            mDirtyFlags |= 1L << localFieldId;
+        }
+        return true;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        DeviceAddXmlModel model = mModel;
+        if ((dirtyFlags & 0x83L) != 0) {
+            ObservableField<String> field = model != null ? model.getTitle() : null;
+            updateRegistration(1, field);
+            String value = field != null ? field.get() : null;
+            TextBindingAdapter.setText(titleText, value);
+        }
+        if ((dirtyFlags & 0x85L) != 0) {
+            ObservableField<Drawable> field = model != null ? model.getIcon() : null;
+            updateRegistration(2, field);
+            Drawable value = field != null ? field.get() : null;
+            iconImage.setImageDrawable(value);
+        }
+        if ((dirtyFlags & 0x89L) != 0) {
+            ObservableBoolean field = model != null ? model.getInProgress() : null;
+            updateRegistration(3, field);
+            boolean value = field != null ? field.get() : false;
+            moreProgress.setVisibility(value ? View.VISIBLE : View.GONE);
+            countDownText.setVisibility(value ? View.VISIBLE : View.GONE);
+        }
+        if ((dirtyFlags & 0x91L) != 0) {
+            ObservableField<String> field = model != null ? model.getCountDown() : null;
+            updateRegistration(4, field);
+            String value = field != null ? field.get() : null;
+            TextBindingAdapter.setText(countDownText, value);
+        }
+        if ((dirtyFlags & 0xa1L) != 0) {
+            ObservableField<String> field = model != null ? model.getDescription() : null;
+            updateRegistration(5, field);
+            String value = field != null ? field.get() : null;
+            TextBindingAdapter.setText(descriptionText, value);
+        }
+        if ((dirtyFlags & 0xc1L) != 0) {
+            ObservableInt field = model != null ? model.getStep() : null;
+            updateRegistration(6, field);
+            int value = field != null ? field.get() : 0;
+            nextButton.setText(value == 1 ? R.string.next : R.string.done);
+        }
+        if ((dirtyFlags & 0x81L) != 0) {
+            nextButton.setOnClickListener(model != null ? model.getNextClickListener() : null);
         }
     }
 }

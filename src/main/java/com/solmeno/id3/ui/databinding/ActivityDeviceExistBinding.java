@@ -2,12 +2,16 @@ package com.solmeno.id3.ui.databinding;
 
 import android.view.View;
 import androidx.databinding.ViewDataBinding;
+import com.libra.superrecyclerview.SuperRecyclerView;
 
 /**
- * Binding of layout activity_device_exist: its root only.
+ * Binding of layout activity_device_exist: the list of devices (or rules) to pick.
  */
 public abstract class ActivityDeviceExistBinding extends ViewDataBinding {
-    protected ActivityDeviceExistBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    public final SuperRecyclerView recyclerView;
+
+    protected ActivityDeviceExistBinding(Object _bindingComponent, View _root, int _localFieldCount, SuperRecyclerView recyclerView) {
         super(_bindingComponent, _root, _localFieldCount);
+        this.recyclerView = recyclerView;
     }
 }

@@ -3,23 +3,29 @@ package com.solmeno.id3.ui.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 import androidx.databinding.DataBindingComponent;
+import com.libra.superrecyclerview.SuperRecyclerView;
+import com.smarthome.app.amigoconnect.R;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty flag.
  */
 public class ActivityDeviceExistBindingImpl extends ActivityDeviceExistBinding {
 
-    public static final SparseIntArray sViewsWithIds = null;
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
-    public long mDirtyFlags = -1L;
+    static {
+        sViewsWithIds.put(R.id.recyclerView, 1);
+    }
+
+    private long mDirtyFlags = -1L;
 
     public ActivityDeviceExistBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
     }
 
     private ActivityDeviceExistBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 0
+                , (SuperRecyclerView) bindings[1]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -2,39 +2,36 @@ package com.solmeno.id3.ui.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 import com.smarthome.app.amigoconnect.R;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty flag.
  */
 public class ActivityDeviceManageBindingImpl extends ActivityDeviceManageBinding {
 
-    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(R.id.recyclerView, 1);
-        sViewsWithIds.put(R.id.addButton, 2);
-        sViewsWithIds.put(R.id.bottomLayout, 3);
-        sViewsWithIds.put(R.id.btnAdd, 4);
-        sViewsWithIds.put(R.id.frameLayout, 5);
+        sViewsWithIds.put(R.id.frameLayout, 1);
+        sViewsWithIds.put(R.id.recyclerView, 2);
+        sViewsWithIds.put(R.id.btnAdd, 3);
     }
 
-    public long mDirtyFlags = -1L;
+    private long mDirtyFlags = -1L;
 
     public ActivityDeviceManageBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
     }
 
     private ActivityDeviceManageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
-                , (RecyclerView) bindings[1]
-                , (View) bindings[2]
-                , (View) bindings[3]
-                , (View) bindings[4]
-                , (View) bindings[5]);
+                , (FrameLayout) bindings[1]
+                , (RecyclerView) bindings[2]
+                , (Button) bindings[3]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();

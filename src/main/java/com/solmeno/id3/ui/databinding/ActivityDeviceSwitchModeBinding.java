@@ -5,7 +5,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Binding of layout activity_device_switch_mode: the views found by id.
+ * Binding of layout activity_device_switch_mode: the list of switch modes.
  */
 public abstract class ActivityDeviceSwitchModeBinding extends ViewDataBinding {
     public final RecyclerView rv;

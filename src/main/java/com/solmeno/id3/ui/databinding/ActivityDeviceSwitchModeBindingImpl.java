@@ -7,18 +7,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.smarthome.app.amigoconnect.R;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty flag.
  */
 public class ActivityDeviceSwitchModeBindingImpl extends ActivityDeviceSwitchModeBinding {
 
-    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
         sViewsWithIds.put(R.id.rv, 1);
     }
 
-    public long mDirtyFlags = -1L;
+    private long mDirtyFlags = -1L;
 
     public ActivityDeviceSwitchModeBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));

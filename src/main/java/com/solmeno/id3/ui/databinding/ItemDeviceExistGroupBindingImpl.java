@@ -1,25 +1,32 @@
 package com.solmeno.id3.ui.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import com.solmeno.id3.ui.module.device.xmlmodel.DeviceExistItemXmlModel;
+import unnamed.TextBindingAdapter;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * Binding of layout item_device_exist_group: a room's header in the device picker.
  */
 public class ItemDeviceExistGroupBindingImpl extends ItemDeviceExistGroupBinding {
 
-    public static final SparseIntArray sViewsWithIds = null;
-
-    public long mDirtyFlags = -1L;
+    private final TextView groupNameText;
+    private final TextView arrowText;
+    private long mDirtyFlags = -1L;
 
     public ItemDeviceExistGroupBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, null));
     }
 
     private ItemDeviceExistGroupBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 3);
+        this.groupNameText = (TextView) bindings[1];
+        this.groupNameText.setTag(null);
+        this.arrowText = (TextView) bindings[2];
+        this.arrowText.setTag(null);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -28,7 +35,7 @@ public class ItemDeviceExistGroupBindingImpl extends ItemDeviceExistGroupBinding
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x1L;
+            mDirtyFlags = 0x8L;
         }
         requestRebind();
     }
@@ -42,18 +49,55 @@ public class ItemDeviceExistGroupBindingImpl extends ItemDeviceExistGroupBinding
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setModel((DeviceExistItemXmlModel) variable);
+            return true;
+        }
         return false;
+    }
+
+    @Override
+    public void setModel(DeviceExistItemXmlModel model) {
+        updateRegistration(0, model);
+        this.mModel = model;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        if (fieldId != 0 || localFieldId < 0 || localFieldId > 2) {
+            return false;
+        }
+        synchronized (this) {
+            mDirtyFlags |= 1L << localFieldId;
+        }
+        return true;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        DeviceExistItemXmlModel model = mModel;
+        if ((dirtyFlags & 0xbL) != 0) {
+            ObservableField<String> field = model != null ? model.getGroupName() : null;
+            updateRegistration(1, field);
+            String value = field != null ? field.get() : null;
+            TextBindingAdapter.setText(groupNameText, value);
+        }
+        if ((dirtyFlags & 0xdL) != 0) {
+            ObservableBoolean field = model != null ? model.getExpanded() : null;
+            updateRegistration(2, field);
+            boolean value = field != null ? field.get() : false;
+            // The arrow points down while the room's devices are shown.
+            arrowText.setRotation(value ? 90f : 0f);
         }
     }
 }

@@ -1,33 +1,43 @@
 package com.solmeno.id3.ui.databinding;
 
-import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
-import com.smarthome.app.amigoconnect.R;
+import androidx.databinding.ObservableBoolean;
+import androidx.databinding.ObservableField;
+import com.solmeno.id3.ui.app.ViewBindingAdapterKt;
+import com.solmeno.id3.ui.module.device.xmlmodel.DeviceManageItemXmlModel;
+import unnamed.TextBindingAdapter;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * Binding of layout item_device_manager: a device's row in the device list, with its drag handle.
  */
 public class ItemDeviceManagerBindingImpl extends ItemDeviceManagerBinding {
 
-    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
-
-    static {
-        sViewsWithIds.put(R.id.drag, 1);
-    }
-
-    public long mDirtyFlags = -1L;
+    private final LinearLayout rootLayout;
+    private final ImageView logoImage;
+    private final TextView nameText;
+    private final View divider;
+    private long mDirtyFlags = -1L;
 
     public ItemDeviceManagerBindingImpl(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, null));
     }
 
     private ItemDeviceManagerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-                , (ImageView) bindings[1]);
-        ((View) bindings[0]).setTag(null);
+        super(bindingComponent, root, 5
+                , (ImageView) bindings[3]);
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.logoImage = (ImageView) bindings[1];
+        this.logoImage.setTag(null);
+        this.nameText = (TextView) bindings[2];
+        this.nameText.setTag(null);
+        this.drag.setTag(null);
+        this.divider = (View) bindings[4];
+        this.divider.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -35,7 +45,7 @@ public class ItemDeviceManagerBindingImpl extends ItemDeviceManagerBinding {
     @Override
     public void invalidateAll() {
         synchronized (this) {
-            mDirtyFlags = 0x1L;
+            mDirtyFlags = 0x20L;
         }
         requestRebind();
     }
@@ -49,18 +59,70 @@ public class ItemDeviceManagerBindingImpl extends ItemDeviceManagerBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
+        if (1 == variableId) {
+            setModel((DeviceManageItemXmlModel) variable);
+            return true;
+        }
         return false;
+    }
+
+    @Override
+    public void setModel(DeviceManageItemXmlModel model) {
+        updateRegistration(0, model);
+        this.mModel = model;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        if (fieldId != 0 || localFieldId < 0 || localFieldId > 4) {
+            return false;
+        }
+        synchronized (this) {
+            mDirtyFlags |= 1L << localFieldId;
+        }
+        return true;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized (this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        DeviceManageItemXmlModel model = mModel;
+        if ((dirtyFlags & 0x23L) != 0) {
+            ObservableField<Object> field = model != null ? model.getLogo() : null;
+            updateRegistration(1, field);
+            Object value = field != null ? field.get() : null;
+            ViewBindingAdapterKt.imageUri(logoImage, value, null, null, null, null, null);
+        }
+        if ((dirtyFlags & 0x25L) != 0) {
+            ObservableField<String> field = model != null ? model.getName() : null;
+            updateRegistration(2, field);
+            String value = field != null ? field.get() : null;
+            TextBindingAdapter.setText(nameText, value);
+        }
+        if ((dirtyFlags & 0x29L) != 0) {
+            ObservableBoolean field = model != null ? model.getShowOrder() : null;
+            updateRegistration(3, field);
+            boolean value = field != null ? field.get() : false;
+            drag.setVisibility(value ? View.VISIBLE : View.GONE);
+        }
+        if ((dirtyFlags & 0x31L) != 0) {
+            ObservableBoolean field = model != null ? model.getShowDivider() : null;
+            updateRegistration(4, field);
+            boolean value = field != null ? field.get() : false;
+            divider.setVisibility(value ? View.VISIBLE : View.GONE);
+        }
+        if ((dirtyFlags & 0x21L) != 0) {
+            rootLayout.setOnClickListener(model != null ? model.getSettingClick() : null);
+            rootLayout.setOnLongClickListener(model != null ? model.getOrderClick() : null);
         }
     }
 }

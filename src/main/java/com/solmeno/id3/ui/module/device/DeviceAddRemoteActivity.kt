@@ -32,7 +32,7 @@ class DeviceAddRemoteActivity : BaseBindingActivity<ActivityDeviceAddRemoteBindi
         return R.layout.activity_device_add_remote
     }
 
-    override fun readIntent() {
+    override fun initViews() {
         device = intent.getSerializableExtra("object") as Device?
     }
 
@@ -193,8 +193,9 @@ class DeviceAddRemoteActivity : BaseBindingActivity<ActivityDeviceAddRemoteBindi
             // only the first "state" command is looked at
             for (cmd in cmdList!!) {
                 if (cmd.name.equals("state")) {
-                    // State is cast to Int. A 0 while pairing ends pairing as a success.
-                    val state = cmd.data as Int
+                    // The state comes as a JSON number (a Double). A 0 while pairing ends pairing
+                    // as a success.
+                    val state = cmd.data?.toString()?.toFloat()?.toInt()
                     if (isPairing && state == 0) {
                         isPairing = false
                         // Both flags are cleared, so setStep(2) shows the success screen.
@@ -215,14 +216,13 @@ class DeviceAddRemoteActivity : BaseBindingActivity<ActivityDeviceAddRemoteBindi
 
     private fun sendOperateCmd(device: Device?, operate: Int, success: () -> Unit) {
         val mac = device?.mac
-        val type = device?.deviceType
         val operateCmd = Cmd.Factory.createCmd("operation", operate)
-        val cmdList = arrayListOf(operateCmd)
-        val r = id3Sdk.sendDataWithMode(mac, type, cmdList, 0)
+        val cmdList = arrayListOf<Cmd.DataCmd<*>>(operateCmd)
+        val r = id3Sdk.sendData(id3Sdk.currentHome?.code, mac, cmdList)
             .onSuccess {
                 success()
             }.onError {
-                CustomDialog.showMessage(this, it?.message)
+                CustomDialog.showReminder(this, it?.message)
             }
         observe(r)
     }

@@ -6,7 +6,9 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.view.Menu
 import android.view.MenuItem
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import androidx.collection.ArrayMap
 import androidx.databinding.ViewDataBinding
@@ -15,17 +17,25 @@ import com.solmeno.id3.sdk.data.Device
 import com.solmeno.id3.sdk.data.Room
 import com.solmeno.id3.sdk.data.Rule
 import com.solmeno.id3.ui.app.Noti
+import com.solmeno.id3.ui.base.BaseBindingViewHolder
 import com.solmeno.id3.ui.base.BaseRecyclerViewActivity
 import com.solmeno.id3.ui.base.BaseXmlModel
 import com.solmeno.id3.ui.databinding.ActivityDeviceExistBinding
+import com.solmeno.id3.ui.databinding.ItemDeviceExistChildBinding
+import com.solmeno.id3.ui.databinding.ItemDeviceExistGroupBinding
+import com.solmeno.id3.ui.module.device.xmlmodel.DeviceExistItemXmlModel
 import com.solmeno.id3.ui.view.CustomDialog
 import com.solmeno.id3.ui.view.flodingcell.ScrollSpeedLinearLayoutManger
 import com.libra.superrecyclerview.SuperRecyclerView
 import com.libra.superrecyclerview.WrapperAdapter
 import com.libra.superrecyclerview.expand.ExpandAdapter
+import com.libra.superrecyclerview.expand.ExpandItem
 import com.smarthome.app.amigoconnect.R
 import java.io.Serializable
+import kotlin.jvm.internal.Ref
+import unnamed.BindingInflater
 import unnamed.DeviceUtils
+import unnamed.ImageLoader
 
 /**
  * Picker that lists devices grouped by room, in device mode or rule mode by the "tag" extra. The
@@ -34,7 +44,7 @@ import unnamed.DeviceUtils
 class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>() {
     private var mode = MODE_DEVICE
     private var room: Room? = null
-    private var adapter3: ExpandAdapter<out Any>? = null
+    private var adapter3: ExpandAdapter<*>? = null
     private val rooms = ArrayList<Room>()
     /**
      * Keyed by the same Room objects held in rooms, so the adapter can pair each group header with
@@ -42,7 +52,7 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
      */
     private val roomDevices = ArrayMap<Any, List<out Any>>()
     private var selectedDevices = ArrayList<Device>()
-    private var selectedRules = ArrayList<Rule>()
+    internal var selectedRules = ArrayList<Rule>()
     private val selectedIds = ArrayList<String>()
     companion object {
         val MODE_RULE = 0x01
@@ -61,7 +71,8 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
             done: ((ArrayList<Device>) -> Unit)?
         ) {
             activity.startActivityForResult(
-                activity.intent<DeviceExistActivity>("extra" to room, "object" to deviceList as Serializable, "tag" to MODE_DEVICE),
+                Intent(activity, DeviceExistActivity::class.java).putExtra("extra", room)
+                    .putExtra("object", deviceList as Serializable).putExtra("tag", MODE_DEVICE),
                 3
             )
             // Starting an activity is asynchronous, so the callback is in place before the new
@@ -72,7 +83,8 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
         // No callback is registered here, so the result comes back through setResult unless an
         // earlier rules callback is still set.
         fun startForRules(activity: Activity, ruleList: ArrayList<Rule>?) {
-            activity.startActivityForResult(activity.intent<DeviceExistActivity>("object" to ruleList as Serializable, "tag" to MODE_RULE), 3)
+            activity.startActivityForResult(Intent(activity, DeviceExistActivity::class.java)
+                .putExtra("object", ruleList as Serializable).putExtra("tag", MODE_RULE), 3)
         }
 
         fun startForRulesResult(
@@ -80,7 +92,8 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
             ruleList: ArrayList<Rule>?,
             done: ((ArrayList<Rule>) -> Unit)?
         ) {
-            activity.startActivityForResult(activity.intent<DeviceExistActivity>("object" to ruleList as Serializable, "tag" to MODE_RULE), 3)
+            activity.startActivityForResult(Intent(activity, DeviceExistActivity::class.java)
+                .putExtra("object", ruleList as Serializable).putExtra("tag", MODE_RULE), 3)
             setRulesDoneCallback(done)
         }
 
@@ -93,7 +106,7 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
         }
     }
 
-    override fun initData() {
+    override fun initViews() {
         mode = intent.getIntExtra("tag", MODE_DEVICE)
         if (mode == MODE_RULE) {
             selectedRules = intent.getSerializableExtra("object") as ArrayList<Rule>
@@ -176,7 +189,7 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
         CustomDialog.showReminder(this, msg)
     }
 
-    private fun finishWithError() {
+    internal fun finishWithError() {
         dismissLoadingDialog()
         finish()
     }
@@ -247,18 +260,18 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
         return R.layout.activity_device_exist
     }
 
-    override fun getLayoutId2(): Int {
+    override fun getItemLayoutId(): Int {
         return 0
     }
 
     override fun setupRecyclerView() {
-        getRecyclerView2().setLayoutManager(getLayoutManager())
-        val n1 = itemDecoration
+        getRecyclerView().setLayoutManager(getLayoutManager())
+        val n1 = getItemDecoration()
         if (n1 != null) {
-            getRecyclerView2().addItemDecoration(n1)
+            getRecyclerView().addItemDecoration(n1)
         }
         adapter3 = getExpandAdapter()
-        getRecyclerView2().setAdapter(WrapperAdapter(this, adapter3))
+        getRecyclerView().setAdapter(WrapperAdapter(this, adapter3))
         loadRooms()
         // loadRooms must run first, because setList reads the rooms and roomDevices it fills.
         adapter3?.setList(rooms, roomDevices, true)
@@ -269,7 +282,7 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
      * @param isVisible true 要移动  false -> 不移动
      * */
     private fun autoScrollToItem(itemView: View, position: Int, isVisible: Boolean, hasAngle: Boolean) {
-        val recyclerView = binding?.B!!.recyclerView
+        val recyclerView = binding?.recyclerView!!.recyclerView
         val location = IntArray(2)
         itemView.getLocationInWindow(location)
 
@@ -319,11 +332,78 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
 
     }
 
-    fun getExpandAdapter(): ExpandAdapter<out Any> {
-        return `DeviceExistActivity$getExpandAdapter$1`(this)
+    /**
+     * Rooms are headers; a device row toggles its check. In rule mode a checked device also shows
+     * its bar, whose listener writes the device's rule: both rails for a top-down/bottom-up blind,
+     * an angle for a device set in degrees, else a position (with its angle where it has one).
+     */
+    fun getExpandAdapter(): ExpandAdapter<*> {
+        return object : ExpandAdapter<BaseBindingViewHolder>() {
+            override fun onCreateParentViewHolder(parent: ViewGroup?, viewType: Int): BaseBindingViewHolder =
+                ParentViewHolder(BindingInflater.inflate(LayoutInflater.from(this@DeviceExistActivity), R.layout.item_device_exist_group, parent, false))
+
+            override fun onCreateChildViewHolder(parent: ViewGroup?, viewType: Int): BaseBindingViewHolder =
+                ChildViewHolder(BindingInflater.inflate(LayoutInflater.from(this@DeviceExistActivity), R.layout.item_device_exist_child, parent, false))
+
+            override fun onBindParentViewHolder(holder: BaseBindingViewHolder?, item: Any?, isExpanded: Boolean, position: Int, indent: Int) {
+                val model = DeviceExistItemXmlModel()
+                model.groupName.set((item as? Room)?.name)
+                model.expanded.set(isExpanded)
+                (holder?.binding as ItemDeviceExistGroupBinding?)?.model = model
+                holder?.binding?.executePendingBindings()
+            }
+
+            override fun onBindChildViewHolder(holder: BaseBindingViewHolder?, item: ExpandItem?, position: Int) {
+                val device = item?.child as? Device ?: return
+                val binding = holder?.binding as ItemDeviceExistChildBinding?
+                val model = DeviceExistItemXmlModel()
+                val checked = selectedDevices.contains(device)
+                model.image.set(ImageLoader.load(this@DeviceExistActivity, device.deviceLogo, ImageLoader.getDefaultDeviceLogo()))
+                model.name.set(DeviceUtils.getDeviceShortName(device))
+                model.checked.set(checked)
+                model.setChildItemClick {
+                    if (mode == MODE_RULE) onRuleDeviceChecked(device, !checked) else onDeviceChecked(device, !checked)
+                }
+                model.showDivider.set(position != itemCount - 1 && !getItem(position + 1).isParent)
+                model.showStatus.set(mode == MODE_RULE && checked)
+                binding?.model = model
+                if (mode == MODE_RULE && checked && binding != null) {
+                    val rule = Ref.ObjectRef<Rule>()
+                    rule.element = selectedRules.firstOrNull { it.mac == device.mac }
+                        ?: Rule().apply { mac = device.mac; deviceType = device.deviceType }
+                    val value = { name: String -> rule.element.getCmd(name)?.data?.toString()?.toFloat()?.toInt() ?: 0 }
+                    model.position.set(value(if (DeviceUtils.isSpecialBlind(device)) "targetPosition_T" else "targetPosition"))
+                    model.bottomPosition.set(value("targetPosition_B"))
+                    model.angle.set(value("targetAngle"))
+                    val listener = when {
+                        DeviceUtils.isSpecialBlind(device) -> SeekBarDualPositionListener(rule, model, this@DeviceExistActivity)
+                        DeviceUtils.isPlugDevice(device) -> SeekBarRatioListener(rule, true, model, this@DeviceExistActivity, false, device)
+                        else -> SeekBarPositionListener(
+                            rule, model, device.getCmd("type")?.data, DeviceUtils.isAngleDevice(device),
+                            DeviceUtils.isSensorDevice(device), this@DeviceExistActivity, DeviceUtils.isWirelessModeC(device), device, holder
+                        )
+                    }
+                    binding.executePendingBindings()
+                    binding.seekBar.setOnProgressChangedListener(listener)
+                    listener.onProgressChanged(binding.seekBar)
+                }
+                binding?.executePendingBindings()
+            }
+        }
     }
 
-    override fun getRecyclerView2(): SuperRecyclerView {
-        return binding?.B!!
+    /** In rule mode a device is checked without moving it from its room; unchecked, its rule goes too. */
+    private fun onRuleDeviceChecked(device: Device, checked: Boolean) {
+        if (checked) {
+            if (!selectedDevices.contains(device)) selectedDevices.add(device)
+        } else {
+            selectedDevices.remove(device)
+            selectedRules.removeAll { it.mac == device.mac }
+        }
+        adapter3?.notifyDataSetChanged()
+    }
+
+    override fun getRecyclerView(): SuperRecyclerView {
+        return binding?.recyclerView!!
     }
 }

@@ -23,6 +23,7 @@ import com.solmeno.id3.ui.view.CustomDialog
 import com.libra.superrecyclerview.WrapperAdapter
 import com.libra.superrecyclerview.helper.ItemTouchHelperAdapter
 import com.libra.superrecyclerview.helper.OnStartDragListener
+import com.libra.superrecyclerview.helper.SimpleItemTouchHelperCallback
 import com.orhanobut.logger.Logger
 import com.smarthome.app.amigoconnect.R
 import java.util.Collections
@@ -36,11 +37,9 @@ import unnamed.ResourceUtils
 class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManageBinding>(),
     OnStartDragListener {
 
-    override val layoutId: Int
-        get() = R.layout.activity_device_manage
+    override fun getLayoutId(): Int = R.layout.activity_device_manage
 
-    override val layoutId4: Int
-        get() = R.layout.item_device_manager
+    override fun getItemLayoutId(): Int = R.layout.item_device_manager
 
     private val roomLayoutId: Int
         get() = R.layout.item_device_manager_room
@@ -49,13 +48,11 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
 
     private var itemTouchHelper: ItemTouchHelper? = null
 
-    override val recyclerView: RecyclerView
-        get() = binding?.recyclerView!!
+    override fun getRecyclerView(): RecyclerView = binding?.recyclerView!!
 
-    override val layoutManager: RecyclerView.LayoutManager
-        get() = LinearLayoutManager(this)
+    override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(this)
 
-    override fun createAdapter(): BaseAdapter {
+    override fun initBaseAdapter(): BaseAdapter {
         return object : BaseAdapter() {
             /**
              * Room rows use type 1 and the room layout; every other item uses type 2 and the
@@ -73,10 +70,10 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
                     val binding = BindingInflater.inflate(LayoutInflater.from(this@DeviceManageActivity), roomLayoutId, parent, false)
                         RoomItemViewHolder(binding)
                     } else {
-                        val binding = BindingInflater.inflate(LayoutInflater.from(this@DeviceManageActivity), layoutId4, parent, false)
+                        val binding = BindingInflater.inflate(LayoutInflater.from(this@DeviceManageActivity), getItemLayoutId(), parent, false)
                         DeviceItemViewHolder(binding)
                     }
-                setViewHolder(holder)
+                viewHolder = holder
                 return viewHolder!!
             }
         }
@@ -92,19 +89,19 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
         return model
     }
 
-    override fun initState() {
-        isShared = DeviceUtils.isCurrentHomeShared
+    override fun initViews() {
+        isShared = DeviceUtils.isCurrentHomeShared()
     }
 
     override fun initData() {
         // A shared home gets no add button.
         if (isShared) {
-            binding?.addButton?.visibility = View.GONE
+            binding?.btnAdd?.visibility = View.GONE
         } else {
-            binding?.addButton?.visibility = View.VISIBLE
+            binding?.btnAdd?.visibility = View.VISIBLE
         }
 
-        binding?.addButton?.setOnClickListener { showAddMenu() }
+        binding?.btnAdd?.setOnClickListener { showAddMenu() }
     }
 
     override fun initListeners() {
@@ -127,7 +124,7 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
                 getString(R.string.device)
             ) { _ ->
                 val home = id3Sdk.currentHome
-                val rooms = id3Sdk.getDeviceList(home?.code)
+                val rooms = id3Sdk.getHostList(home?.code)
                 // With an empty list the user is offered adding a hub. Otherwise at least one
                 // entry must be online before DeviceAddActivity opens.
                 if (rooms.size == 0) {
@@ -157,10 +154,10 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
                 DeviceAddWifiModuleActivity.start(this)
             }
             .addItem(getString(R.string.wifiCurtain)) { _ ->
-                DeviceAddWifiCurtainActivity.start(this)
+                DeviceAddWifiCurtainActivity.launch(this)
             }
             .addItem(getString(R.string.wifi_tubular_motor)) { _ ->
-                DeviceAddWifiTubularMotorActivity.start(this)
+                DeviceAddWifiTubularMotorActivity.launch(this)
             }
             .build()
             .show(supportFragmentManager)
@@ -178,7 +175,7 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
             viewHolder?.room = id3Sdk.getRoom(item)
 
             val url = item.deviceLogo
-            model.logo.set(ImageLoader.loadImage(this, url, ImageLoader.defaultImage()))
+            model.logo.set(ImageLoader.load(this, url, ImageLoader.getDefaultDeviceLogo()))
             model.name.set(DeviceUtils.getDeviceShortName(item))
 
             model.setSettingClick {
@@ -202,10 +199,10 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
 
             // No divider on the last row or on a row followed by a Room header, so each room's
             // group ends without a divider.
-            if (position == adapter3.itemCount - 1) {
+            if (position == requireAdapter().itemCount - 1) {
                 model.showDivider.set(false)
             } else {
-                if (adapter3.getItem(position + 1) is Room) {
+                if (requireAdapter().getItem(position + 1) is Room) {
                     model.showDivider.set(false)
                 } else {
                     model.showDivider.set(true)
@@ -265,18 +262,18 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
             listData.addAll(devices)
         }
 
-        adapter3.replaceAll(listData)
+        requireAdapter().replaceAll(listData)
         // With no rows the list is hidden, and the bottom layout is toggled only for a shared
         // home.
         if (listData.size == 0) {
-            recyclerView.visibility = View.GONE
+            getRecyclerView().visibility = View.GONE
             if (isShared) {
-                binding?.bottomLayout?.visibility = View.GONE
+                binding?.frameLayout?.visibility = View.GONE
             }
         }else{
-            recyclerView.visibility = View.VISIBLE
+            getRecyclerView().visibility = View.VISIBLE
             if (isShared) {
-                binding?.bottomLayout?.visibility = View.VISIBLE
+                binding?.frameLayout?.visibility = View.VISIBLE
             }
         }
 
@@ -290,14 +287,14 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
         DeviceSettingActivity.start(this, device)
     }
 
-    override fun initRecycleView() {
-        super.initRecycleView()
+    override fun setupRecyclerView() {
+        super.setupRecyclerView()
         // Runs after super.initRecycleView so the adapter is already set; the cast requires it to
         // be a WrapperAdapter.
-        val wrapperAdapter = recyclerView.adapter as WrapperAdapter
-        val callback: ItemTouchHelper.Callback = ItemTouchCallback(wrapperAdapter)
+        val wrapperAdapter = getRecyclerView().adapter as WrapperAdapter
+        val callback: ItemTouchHelper.Callback = SimpleItemTouchHelperCallback(wrapperAdapter)
         itemTouchHelper = ItemTouchHelper(callback)
-        itemTouchHelper!!.attachToRecyclerView(recyclerView)
+        itemTouchHelper!!.attachToRecyclerView(getRecyclerView())
         wrapperAdapter.setItemTouchHelperAdapter(object : ItemTouchHelperAdapter {
             override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
                 return moveItem(
@@ -319,34 +316,34 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
      */
     private fun moveItem(fromPosition: Int, toPosition: Int): Boolean {
         // Swap data
-        Collections.swap(adapter3.items, fromPosition, toPosition)
+        Collections.swap(requireAdapter().items, fromPosition, toPosition)
         // Collect the devices around the moved range and store their new order
         val from = max(fromPosition, toPosition)
         val to = min(fromPosition, toPosition)
 
         // A move that touches the first or the last row only swaps the data and reports success
         // without storing any order.
-        if (to <= 0 || from >= adapter3.itemCount - 1) {
+        if (to <= 0 || from >= requireAdapter().itemCount - 1) {
             return true
         }
 
-        val fromItem = adapter3.getItem(from)
+        val fromItem = requireAdapter().getItem(from)
         var i = from
         // Stops before the last row as well as at the first row of another type.
-        while (fromItem?.javaClass == adapter3.getItem(i + 1)?.javaClass && i + 1 != adapter3.itemCount - 1) {
+        while (fromItem?.javaClass == requireAdapter().getItem(i + 1)?.javaClass && i + 1 != requireAdapter().itemCount - 1) {
             i++
         }
 
-        val toItem = adapter3.getItem(to)
+        val toItem = requireAdapter().getItem(to)
         var j = to
-        while (toItem?.javaClass == adapter3.getItem(j - 1)?.javaClass) {
+        while (toItem?.javaClass == requireAdapter().getItem(j - 1)?.javaClass) {
             --j
         }
 
         // Rows j..i must all be Device here, since the cast throws for any other type.
         val devices = ArrayList<Device>()
         for (l in j..i) {
-            devices.add(adapter3.getItem(l) as Device)
+            devices.add(requireAdapter().getItem(l) as Device)
         }
         Logger.i("------", devices.size)
         id3Sdk.devices = devices

@@ -54,7 +54,7 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
 
     override fun getLayoutId(): Int = R.layout.activity_device_manage
 
-    override fun getLayoutId4(): Int = 0
+    override fun getItemLayoutId(): Int = 0
 
     override fun getRecyclerView(): RecyclerView = binding!!.recyclerView
 
@@ -62,7 +62,7 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
 
     override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(this)
 
-    override fun initSharedState() {
+    override fun initViews() {
         // A shared home hides the add button and shows frameLayout only while there are devices to
         // list.
         editMode = DeviceUtils.isCurrentHomeShared()
@@ -119,7 +119,7 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
     }
 
     private fun onAddClick(view: View) {
-        DeviceAddView(this).show()
+        DeviceAddView(this).showDeviceDialog()
     }
 
     private fun initItemTouchHelper() {
@@ -143,7 +143,7 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
             override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
                 val item = flatItems[fromPosition]
                 val device = item as Device
-                val room = sdk.getRoom(device) ?: DeviceUtils.createUnassignedRoom(this@DeviceManageActivity2)
+                val room = id3Sdk.getRoom(device) ?: DeviceUtils.createUnassignedRoom(this@DeviceManageActivity2)
                 // adapter positions are shifted to indices inside the room's own device list
                 val offset = roomPositions[room] as Int
                 // This takes the room's own list from roomDevices, not a copy. moveItem swaps
@@ -178,8 +178,8 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
             flatItems.addAll(unassignedDevices)
         }
 
-        for (room in sdk.rooms) {
-            val devices = sdk.getSharedDevices(room.code)
+        for (room in id3Sdk.rooms) {
+            val devices = id3Sdk.getSharedDevices(room.code)
             if (devices.isNotEmpty()) {
                 rooms.add(room)
                 roomDevices[room] = devices
@@ -207,10 +207,13 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
 
     private fun moveItem(fromPosition: Int, toPosition: Int): Boolean {
         // ItemTouchHelper calls onMove once per step while the row passes its neighbours, so
-        // swapping two entries is enough to follow a drag. The whole list is saved through
-        // sdk.setDevices on every step.
+        // swapping two entries is enough to follow a drag. The home's whole list is saved through
+        // setDevices on every step, the room's devices taking their new order among the others.
         Collections.swap(orderedItems, fromPosition, toPosition)
-        sdk.setDevices(orderedItems)
+        val devices = id3Sdk.devices
+        val moved = orderedItems.filter { it in devices }
+        devices.indices.filter { devices[it] in moved }.forEachIndexed { i, slot -> devices[slot] = moved[i] as Device }
+        id3Sdk.setDevices(devices)
         return true
     }
 
@@ -261,10 +264,10 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
                 val device = item.child as Device
                 if (holder is DeviceItemViewHolder) {
                     // Each bound device records its current room on the holder.
-                    holder.room = sdk.getRoom(device)
+                    holder.room = id3Sdk.getRoom(device)
                 }
                 with(model) {
-                    logo.set(ImageLoader.load(this@DeviceManageActivity2, device.deviceLogo, ImageLoader.placeholder()))
+                    logo.set(ImageLoader.load(this@DeviceManageActivity2, device.deviceLogo, ImageLoader.getDefaultDeviceLogo()))
                     name.set(DeviceUtils.getDeviceShortName(device))
                     settingClick = View.OnClickListener { openDeviceSettings(device) }
                     orderClick = View.OnLongClickListener {
@@ -285,16 +288,16 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
                     // The divider is hidden under the last row and under the last device before
                     // the next room header, so it only separates devices within one room.
                     if (position == expandAdapter!!.itemCount - 1) {
-                        divider.set(false)
+                        showDivider.set(false)
                     } else {
                         val nextItem = expandAdapter!!.getItem(position + 1)
                         if (nextItem.isParent) {
-                            divider.set(false)
+                            showDivider.set(false)
                         } else {
-                            divider.set(true)
+                            showDivider.set(true)
                         }
                     }
-                    editMode.set(this@DeviceManageActivity2.editMode)
+                    showOrder.set(this@DeviceManageActivity2.editMode)
                 }
             }
             (holder?.binding as ItemDeviceManagerBinding?)?.model = model

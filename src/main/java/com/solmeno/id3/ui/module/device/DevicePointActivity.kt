@@ -14,12 +14,11 @@ import com.smarthome.app.amigoconnect.R
 /** 限位点设置（设备视图） */
 class DevicePointActivity : BaseBindingActivity<ActivityDevicePointBinding>() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_device_point
+    override fun getLayoutId(): Int = R.layout.activity_device_point
     private var device: Device? = null
 
     val xmlModel: DevicePointXmlModel by lazy { DevicePointXmlModel() }
-    override fun initIntent() {
+    override fun initViews() {
         device = intent.getSerializableExtra(Launcher.EXTRA_DEVICE) as Device?
     }
 
@@ -28,7 +27,7 @@ class DevicePointActivity : BaseBindingActivity<ActivityDevicePointBinding>() {
         xmlModel.step.set(0)
         xmlModel.operateClick = View.OnClickListener { sendOperate() }
         xmlModel.nextClick = View.OnClickListener { backStep() }
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     /** 步骤 0 进入步骤 1，步骤 1 时关闭页面 */
@@ -62,17 +61,16 @@ class DevicePointActivity : BaseBindingActivity<ActivityDevicePointBinding>() {
         // a reply.
         showDefaultLoading()
         observe(
-            id3Sdk.sendDataWithMode(
+            id3Sdk.sendData(
+                id3Sdk.currentHome?.code,
                 device?.mac,
-                device?.deviceType,
-                arrayListOf(Cmd.Factory.createCmd("operation", operate)),
-                0
+                arrayListOf(Cmd.Factory.createCmd("operation", operate))
             ).onSuccess {
                 dismissLoadingDialog()
                 success()
-            }.onFailure {
+            }.onError {
                 dismissLoadingDialog()
-                CustomDialog.showErrorMessage(this, it?.message)
+                CustomDialog.showReminder(this, it?.message)
             }
         )
     }

@@ -144,7 +144,7 @@ class DevicePositionActivity : BaseBindingActivity<ActivityDevicePositionBinding
         if (closePending) {
             closePending = false
             dismissLoadingDialog()
-            CustomDialog.showTipDialog(this, getString(R.string.dialog_bottom_position_failure_des))
+            CustomDialog.showReminder(this, getString(R.string.dialog_bottom_position_failure_des))
         }
     }
 
@@ -152,7 +152,7 @@ class DevicePositionActivity : BaseBindingActivity<ActivityDevicePositionBinding
         if (favoritePending) {
             favoritePending = false
             dismissLoadingDialog()
-            CustomDialog.showTipDialog(this, getString(R.string.dialog_favorite_position_failure_des))
+            CustomDialog.showReminder(this, getString(R.string.dialog_favorite_position_failure_des))
         }
     }
 
@@ -160,7 +160,7 @@ class DevicePositionActivity : BaseBindingActivity<ActivityDevicePositionBinding
         if (openPending) {
             openPending = false
             dismissLoadingDialog()
-            CustomDialog.showTipDialog(this, getString(R.string.dialog_top_position_failure_des))
+            CustomDialog.showReminder(this, getString(R.string.dialog_top_position_failure_des))
         }
     }
 
@@ -189,7 +189,7 @@ class DevicePositionActivity : BaseBindingActivity<ActivityDevicePositionBinding
         return false
     }
 
-    override fun initData() {
+    override fun initViews() {
         intent.apply {
             device = getSerializableExtra("object") as Device?
             room = getSerializableExtra("extra") as Room?
@@ -247,8 +247,8 @@ class DevicePositionActivity : BaseBindingActivity<ActivityDevicePositionBinding
         binding?.btnClose?.setOnClickListener { ignoreCloseClick(it) }
         xmlModel.btnClick = View.OnClickListener { onConfirmClick(it) }
 
-        xmlModel.deviceName.set(DeviceUtils.getDeviceTitle(device))
-        binding?.xmlModel = xmlModel
+        xmlModel.deviceName.set(DeviceUtils.getDeviceShortName(device))
+        binding?.model = xmlModel
     }
 
     private fun onOpenPointClick(view: View) {
@@ -287,28 +287,28 @@ class DevicePositionActivity : BaseBindingActivity<ActivityDevicePositionBinding
             device = id3Sdk.findDevice(mac)
             // A pending flag is cleared when the device reports the target state, so the later
             // 5000 ms timeout finds it false and shows no failure.
-            if (openPending && DeviceUtils.isAtOpenPosition(device)) {
+            if (openPending && DeviceUtils.isStateMovingOrOpen(device)) {
                 openPending = false
                 dismissLoadingDialog()
                 if(mode == 1) {
                     if(fromSetting) {
-                        DeviceSettingActivity.launch(this, device, room)
+                        DeviceSettingActivity.startWithRoom(this, device, room)
                     }
                     finish()
                 } else {
                     updateStep(xmlModel.step.get()+1)
                 }
             }
-            if (closePending && DeviceUtils.isAtClosePosition(device)) {
+            if (closePending && DeviceUtils.isPartlyOpen(device)) {
                 closePending = false
                 dismissLoadingDialog()
                 if(mode == 2) {
                     if(fromSetting) {
-                        DeviceSettingActivity.launch(this, device, room)
+                        DeviceSettingActivity.startWithRoom(this, device, room)
                     }
                     finish()
                 } else {
-                    DeviceSettingActivity.launch(this, device, room)
+                    DeviceSettingActivity.startWithRoom(this, device, room)
                     finish()
                 }
             }
@@ -375,16 +375,17 @@ class DevicePositionActivity : BaseBindingActivity<ActivityDevicePositionBinding
     }
 
     /**
-     * lanSendCount defaults to 3, and the save commands pass 0. success runs only when the request
+     * lanSendCount (LAN resends, 0 for the save commands) is unused: commands go through the
+     * cloud. success runs only when the request
      * succeeds. An error shows its message in a tip dialog.
      */
     private fun sendOperation(device: Device?, operate: Int, lanSendCount: Int = 3, success: () -> Unit = {}) {
-        val cmdList = ArrayList<Cmd.DataCmd<Any>>()
+        val cmdList = ArrayList<Cmd.DataCmd<*>>()
         cmdList.add(Cmd.Factory.createCmd("operation", operate))
-        val request = id3Sdk.doRequestDeviceControl(device?.mac, device?.deviceType, cmdList, lanSendCount)
+        val request = id3Sdk.sendData(id3Sdk.currentHome?.code, device?.mac, cmdList)
             .onSuccess { success() }
-            .onError { e -> CustomDialog.showTipDialog(this, e?.message) }
-        addRequest(request)
+            .onError { e -> CustomDialog.showReminder(this, e?.message) }
+        observe(request)
     }
 
     private fun triggerClosePosition() {

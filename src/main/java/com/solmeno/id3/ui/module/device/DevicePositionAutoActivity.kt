@@ -16,8 +16,7 @@ import unnamed.DevicePositionStore
 /** 定限位（设备视图） */
 class DevicePositionAutoActivity : BaseBindingActivity<ActivityDevicePositionAutoBinding>() {
 
-    override val layoutId: Int
-        get() = R.layout.activity_device_position_auto
+    override fun getLayoutId(): Int = R.layout.activity_device_position_auto
     private var device: Device? = null
     private var room: Room? = null
     /**
@@ -27,7 +26,7 @@ class DevicePositionAutoActivity : BaseBindingActivity<ActivityDevicePositionAut
 
     val xmlModel: DevicePositionXmlModel by lazy { DevicePositionXmlModel() }
 
-    override fun initIntent() {
+    override fun initViews() {
         device = intent.getSerializableExtra(Launcher.EXTRA_DEVICE) as Device?
         room = intent.getSerializableExtra(Launcher.ROOM) as Room?
         hasTag = intent.getBooleanExtra(Launcher.EXTRA_TAG, false)
@@ -43,7 +42,7 @@ class DevicePositionAutoActivity : BaseBindingActivity<ActivityDevicePositionAut
         xmlModel.reverseClick = View.OnClickListener { sendReverse() }
         xmlModel.closePointClick = View.OnClickListener { sendClosePoint() }
         xmlModel.btnClick = View.OnClickListener { advanceStep() }
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     override fun onBackPressed() {
@@ -78,23 +77,22 @@ class DevicePositionAutoActivity : BaseBindingActivity<ActivityDevicePositionAut
     }
 
     /**
-     * lanSendCount defaults to 3 and is passed to sendDataWithMode unchanged. success runs only on
+     * lanSendCount (LAN resends) is unused: commands go through the cloud. success runs only on
      * a successful reply, after the loading dialog is dismissed.
      */
     fun sendCommand(device: Device?, operate: Int, lanSendCount: Int = 3, success: () -> Unit = {}) {
         showDefaultLoading()
         observe(
-            id3Sdk.sendDataWithMode(
+            id3Sdk.sendData(
+                id3Sdk.currentHome?.code,
                 device?.mac,
-                device?.deviceType,
-                arrayListOf(Cmd.Factory.createCmd("operation", operate)),
-                lanSendCount
+                arrayListOf(Cmd.Factory.createCmd("operation", operate))
             ).onSuccess {
                 dismissLoadingDialog()
                 success()
-            }.onFailure {
+            }.onError {
                 dismissLoadingDialog()
-                CustomDialog.showErrorMessage(this, it?.message)
+                CustomDialog.showReminder(this, it?.message)
 
             }
         )

@@ -31,7 +31,7 @@ class DevicePositionWaringActivity : BaseBindingActivity<ActivityDevicePositionW
         DevicePositionWarningXmlModel()
     }
 
-    override fun initData() {
+    override fun initViews() {
         // A missing extra gives -1, which falls to the favorite-position branch without sending
         // any command.
         tag = intent.getIntExtra("tag", -1)
@@ -46,17 +46,17 @@ class DevicePositionWaringActivity : BaseBindingActivity<ActivityDevicePositionW
         xmlModel.setNextClick {
             onNextClick(it)
         }
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     private fun sendOperate(device: Device?, operate: Int, success: () -> Unit) {
         showDefaultLoading()
         // A null device sends a null mac and device type to the SDK call.
-        addRequest(
-            getId3Sdk()
-                .sendDataWithMode(
-                    device?.mac, device?.deviceType,
-                    arrayListOf(Cmd.Factory.createCmd("operation", operate)), 0
+        observe(
+            id3Sdk
+                .sendData(
+                    id3Sdk.currentHome?.code, device?.mac,
+                    arrayListOf(Cmd.Factory.createCmd("operation", operate))
                 )
                 .onSuccess {
                     dismissLoadingDialog()
@@ -66,7 +66,7 @@ class DevicePositionWaringActivity : BaseBindingActivity<ActivityDevicePositionW
                 }
                 .onError {
                     dismissLoadingDialog()
-                    CustomDialog.show(this, it?.message)
+                    CustomDialog.showReminder(this, it?.message)
                 }
         )
     }

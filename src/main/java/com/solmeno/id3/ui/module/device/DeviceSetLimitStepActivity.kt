@@ -39,7 +39,7 @@ class DeviceSetLimitStepActivity : BaseBindingActivity<ActivityDeviceSetLimitSte
 
     override fun getLayoutId(): Int = R.layout.activity_device_set_limit_step
 
-    override fun initData() {
+    override fun initViews() {
         // Both extras are optional, so either field may stay null and is passed to
         // DevicePositionActivity.launch as is.
         device = intent.getSerializableExtra("object") as Device?
@@ -50,7 +50,7 @@ class DeviceSetLimitStepActivity : BaseBindingActivity<ActivityDeviceSetLimitSte
         xmlModel.setStartClick {
             onStartClick(it)
         }
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     private fun goToPositionStep() {

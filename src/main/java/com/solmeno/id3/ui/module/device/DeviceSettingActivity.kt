@@ -87,12 +87,12 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         return R.layout.activity_device_setting
     }
 
-    override fun getLayoutId4(): Int {
+    override fun getItemLayoutId(): Int {
         return R.layout.item_scene_device
     }
 
     override fun getRecyclerView(): RecyclerView {
-        return binding?.sceneRecycler!!
+        return binding?.recyclerView!!
     }
 
     override fun getLayoutManager(): RecyclerView.LayoutManager {
@@ -106,7 +106,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         }
     }
 
-    override fun initArgs() {
+    override fun initViews() {
         room = intent.getSerializableExtra("extra") as Room?
         device = intent.getSerializableExtra("object") as Device?
         addMode = intent.getBooleanExtra("tag", false)
@@ -115,7 +115,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             viewModel!!.iconEnabled.set(true)
             viewModel!!.isPresetIcon.set(true)
         } else {
-            room = id3Sdk!!.getRoom(device) ?: DeviceUtils.getDefaultRoom(this)
+            room = id3Sdk!!.getRoom(device) ?: DeviceUtils.createUnassignedRoom(this)
             if (TextUtils.isEmpty(device?.deviceAlias ?: "")) {
                 val mac = device?.mac ?: ""
                 // The fallback name is the last four characters of the MAC, so "AABBCCDDEEFF"
@@ -138,44 +138,44 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
      * at once through uploadPicture.
      */
     fun pickPicture() {
-        if (device == null || addMode) PictureActivity.start(this, ImageLoader.getDefaultLogo())
+        if (device == null || addMode) PictureActivity.start(this, ImageLoader.getDevicePicType())
         else PictureActivity.startForResult(
             this,
-            ImageLoader.getDefaultLogo()
+            ImageLoader.getDevicePicType()
         ) { map: HashMap<String, Any>? -> uploadPicture(map) }
     }
 
     fun saveName(name: String?) {
         // The duplicate check is skipped when the name only differs in case from the current
         // alias, so a device can keep or recase its own name.
-        if (name?.lowercase(Locale.getDefault()) != device?.deviceAlias?.lowercase(Locale.getDefault()) && DeviceUtils.isNameExists(name)) {
-            NameActivity.pending()?.fail?.invoke(getString(R.string.error_same_device_name))
+        if (name?.lowercase(Locale.getDefault()) != device?.deviceAlias?.lowercase(Locale.getDefault()) && DeviceUtils.hasDeviceNamed(name)) {
+            NameActivity.getNotifier()?.fail?.invoke(getString(R.string.error_same_device_name))
             return
         }
         // A device in the home room is keyed by the current home's code and saved through
         // addDevice. Any other room goes through scanDevice with the selected room's code. On
         // failure the shown name reverts to the device's stored name.
-        val code = if (DeviceUtils.isHomeRoom(
+        val code = if (DeviceUtils.isUnassignedRoom(
                 this,
                 room
             )
         ) id3Sdk!!.getCurrentHome()!!.code else viewModel!!.room.get()?.code
-        if (DeviceUtils.isHomeRoom(this, room)) id3Sdk!!.addDevice(
+        if (DeviceUtils.isUnassignedRoom(this, room)) id3Sdk!!.addDevice(
             device?.mac,
             device?.deviceType,
             name,
             null,
             code
         )!!.onSuccess { device: Device? ->
-            NameActivity.pending()?.ok?.invoke()
+            NameActivity.getNotifier()?.ok?.invoke()
             viewModel!!.name.set(
                 name
             )
         }
             ?.onError { e: ApiException? ->
-                NameActivity.pending()?.fail?.invoke(e?.message)
+                NameActivity.getNotifier()?.fail?.invoke(e?.message)
                 viewModel!!.name.set(
-                    DeviceUtils.getDeviceName(
+                    DeviceUtils.getDeviceShortName(
                         device
                     )
                 )
@@ -187,15 +187,15 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             null,
             viewModel!!.room.get()?.code
         )!!.onSuccess { device: Device? ->
-            NameActivity.pending()?.ok?.invoke()
+            NameActivity.getNotifier()?.ok?.invoke()
             viewModel!!.name.set(
                 name
             )
         }
             ?.onError { e: ApiException? ->
-                NameActivity.pending()?.fail?.invoke(e?.message)
+                NameActivity.getNotifier()?.fail?.invoke(e?.message)
                 viewModel!!.name.set(
-                    DeviceUtils.getDeviceName(
+                    DeviceUtils.getDeviceShortName(
                         device
                     )
                 )
@@ -206,8 +206,8 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
      * With a device outside add mode, the picked name is saved at once through saveName.
      */
     fun pickName(name: String?) {
-        if (device == null || addMode) NameActivity.start(this, name, 3)
-        else NameActivity.startForResult(this, name, 3) { data: String? -> saveName(data) }
+        if (device == null || addMode) NameActivity.startForResult(this, name, 3)
+        else NameActivity.startWithCallback(this, name, 3) { data: String? -> saveName(data) }
     }
 
     /**
@@ -215,7 +215,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
      */
     fun pickRoom() {
         if (device == null || addMode) RoomChooseActivity.start(this, viewModel!!.room.get())
-        else RoomChooseActivity.startForResult(
+        else RoomChooseActivity.startWithCallback(
             this,
             viewModel!!.room.get()
         ) { room: Room? -> saveRoom(room) }
@@ -227,13 +227,13 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
      */
     fun saveRoom(room: Room?) {
         id3Sdk!!.setDeviceLock(room?.code, device?.mac, device?.deviceType)!!.onSuccess { b: Boolean? ->
-            RoomChooseActivity.pending()?.ok?.invoke()
+            RoomChooseActivity.noti?.ok?.invoke()
             viewModel!!.room.set(
                 room
             )
         }
             ?.onError { e: ApiException? ->
-                RoomChooseActivity.pending()?.fail?.invoke(e?.message)
+                RoomChooseActivity.noti?.fail?.invoke(e?.message)
                 viewModel!!.room.set(id3Sdk!!.getRoom(device))
             }?.let { observe(it) }
     }
@@ -253,7 +253,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             }
             // The point-set prompt is skipped for types 22000002, 22000005 and 22000000, which
             // handle limits in their own branches below.
-            if (!DeviceUtils.isPointSet(device) && device.deviceType != "22000002" && device.deviceType != "22000005" && device.deviceType != "22000000") CustomDialog.showOkCancel(
+            if (DeviceUtils.isPositionFull(device) && device.deviceType != "22000002" && device.deviceType != "22000005" && device.deviceType != "22000000") CustomDialog.showOkCancel(
                 this,
                 getString(R.string.dialog_title_reminder),
                 getString(R.string.dialog_message_singleitem_point_set)
@@ -262,25 +262,23 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             }
             if (device.deviceType == "22000002") {
                 if (!addMode) viewModel!!.controlEnabled.set(true)
-                viewModel!!.positionOpen.set(DeviceUtils.isPositionOpen(device))
-                viewModel!!.angleOpen.set(DeviceUtils.isAngleOpen(device))
-                viewModel!!.stopped.set(DeviceUtils.isStopped(device))
-                if (!DeviceUtils.hasLimits(device) && !addMode) CustomDialog.showReminder(
+                viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device))
+                viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device))
+                viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+                if (!DeviceUtils.isStateHalted(device) && !addMode) CustomDialog.showReminder(
                     this,
                     getString(R.string.dialog_message_singleitem_point_set)
                 )
             } else if (device.deviceType == "22000005") {
             } else if (device.deviceType == "22000000") {
                 if (!addMode) viewModel!!.controlEnabled.set(true)
-                viewModel!!.stopped.set(DeviceUtils.isStopped(device))
-                if (!DeviceUtils.isPointSet(device) && !addMode) CustomDialog.showReminder(
+                viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+                if (DeviceUtils.isPositionFull(device) && !addMode) CustomDialog.showReminder(
                     this,
                     getString(R.string.dialog_message_singleitem_point_set)
                 )
             }
-        } else if (DeviceUtils.isMotorDevice(
-                device
-            )
+        } else if (device.isSubSet
         ) {
             // "from" is set by start(); when true, an offline motor still gets its controls filled
             // in instead of stopping at the reminder.
@@ -292,23 +290,23 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
                 )
                 return
             }
-            val two = DeviceUtils.isDoubleMotor(device)
-            if (!addMode) viewModel!!.controlEnabled.set(!((DeviceUtils.isReceiver(device) && !DeviceUtils.isTubular(device)) || DeviceUtils.isTiltDevice(
+            val two = DeviceUtils.isSpecialBlind(device)
+            if (!addMode) viewModel!!.controlEnabled.set(!((DeviceUtils.isSpecialSensor(device) && !DeviceUtils.isSpecialMotor(device)) || DeviceUtils.isWirelessModeC(
                     device
                 )))
             // A double motor reports its state under "currentState_B", and every other motor uses
             // "currentState".
             val state = if (two) "currentState_B" else "currentState"
-            viewModel!!.positionOpen.set(DeviceUtils.isPositionOpen(device, state))
-            viewModel!!.angleOpen.set(DeviceUtils.isAngleOpen(device, state))
-            viewModel!!.stopped.set(DeviceUtils.isStopped(device))
+            viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device, state))
+            viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device, state))
+            viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
             // This returns without a reminder when limits are set, in add mode, or for a receiver
             // or double motor, unless it is a double motor whose "currentState_B" has no limits.
             // The reminder therefore shows for a double motor without B limits, or for a single
             // motor outside add mode that is not a receiver and has no limits.
-            if ((DeviceUtils.hasLimits(
+            if ((DeviceUtils.isStateHalted(
                     device
-                ) || addMode || DeviceUtils.isReceiver(device) || two) && !(two && !DeviceUtils.hasLimits(
+                ) || addMode || DeviceUtils.isSpecialSensor(device) || two) && !(two && !DeviceUtils.isStateHalted(
                     device,
                     "currentState_B"
                 ))
@@ -329,7 +327,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
                     // check prompts as usual.
                     val network = DevicePositionStore.getInstance()
                     if (network.contains(device?.mac)) {
-                        network.remove(device?.mac)
+                        network.removeMac(device?.mac)
                         finish()
                         return@onSuccess
                     }
@@ -428,9 +426,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             // motor in tilt mode first sends operation 21 and opens DeviceTiltActivity only after
             // that send succeeds.
             if (this.device?.isSingleItem == true) loadVersion()
-            else if (DeviceUtils.isMotorDevice(
-                    this.device
-                ) && isTiltMode(this.device)
+            else if (this.device?.isSubSet == true && isTiltMode(this.device)
             ) operateDevice(
                 this.device,
                 21
@@ -501,30 +497,29 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             data?.get("uri").toString(),
             viewModel!!.room.get()?.code
         )!!.onSuccess { device: Device? ->
-            PictureActivity.pending()?.ok?.invoke()
+            PictureActivity.getNoti()?.ok?.invoke()
             // The "uri" entry is what gets saved and the "ico" entry is what gets shown. On
             // failure the logo reverts to the device's stored one.
             viewModel.logo.set(
                 data?.get("ico")
             )
         }?.onError { e: ApiException? ->
-                PictureActivity.pending()?.fail?.invoke(e?.message)
+                PictureActivity.getNoti()?.fail?.invoke(e?.message)
                 viewModel!!.logo.set(
-                    ImageLoader.loadLogo(
+                    ImageLoader.load(
                         this,
                         device?.deviceLogo,
-                        ImageLoader.getDefaultLogo()
+                        ImageLoader.getDefaultDeviceLogo()
                     )
                 )
             }?.let { observe(it) }
     }
 
     fun operateDevice(device: Device?, operate: Int, success: () -> Unit) {
-        id3Sdk!!.sendDataWithMode(
+        id3Sdk!!.sendData(
+            id3Sdk!!.currentHome?.code,
             device?.mac,
-            device?.deviceType,
-            arrayListOf(Cmd.Factory.createCmd("operation", operate)),
-            0
+            arrayListOf(Cmd.Factory.createCmd("operation", operate))
         )!!.onSuccess { b: Boolean? ->
             pendingOperation = operate
             success()
@@ -548,7 +543,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             getString(R.string.dialog_message_adjust),
             getString(R.string.yes),
             { dialog: DialogInterface?, which: Int ->
-                if (device.deviceType == "10000001") DeviceTDBUSetLimitStepActivity.start(
+                if (device.deviceType == "10000001") DeviceTDBUSetLimitStepActivity.startForResult(
                     this,
                     requestCode,
                     device
@@ -580,14 +575,13 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             getString(R.string.dialog_message_rotation_direction)
         ) { dialog: DialogInterface?, which: Int ->
             showDefaultLoading()
-            id3Sdk!!.sendDataWithMode(
+            id3Sdk!!.sendData(
+                id3Sdk!!.currentHome?.code,
                 device?.mac,
-                device?.deviceType,
-                arrayListOf(Cmd.Factory.createCmd("operation", 3)),
-                0
+                arrayListOf(Cmd.Factory.createCmd("operation", 3))
             )!!.onSuccess { b: Boolean? ->
                 dismissLoadingDialog()
-                ToastUtils.showSaved(this)
+                ToastUtils.showToast(this, R.string.saved)
             }?.onError { e -> dismissLoadingDialog(); CustomDialog.showReminder(this, e?.message); }
                 ?.let { observe(it) }
         }
@@ -621,7 +615,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     fun addTimer(device: Device?) {
-        if (DeviceUtils.isTimerLimitReached()) {
+        if (DeviceUtils.isGroupLimitReached()) {
             CustomDialog.showReminder(
                 this,
                 getString(R.string.max_limit_timer)
@@ -646,7 +640,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
                 Manifest.permission.ACCESS_FINE_LOCATION
             )
         } else {
-            TimerSettingActivity.start(this, null, device)
+            TimerSettingActivity.startForDevice(this, null, device)
         }
     }
 
@@ -660,9 +654,9 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             showDefaultLoading()
             // The timer row is removed only after the call succeeds; on error it stays and the
             // message is shown.
-            id3Sdk!!.getHomeIdentifier(timer.timerCode)!!.onSuccess { code: String? ->
+            id3Sdk!!.deleteTimer(timer.timerCode)!!.onSuccess { b: Boolean? ->
                 dismissLoadingDialog()
-                adapter3!!.remove(timer)
+                requireAdapter().remove(timer)
             }?.onError { e -> dismissLoadingDialog(); CustomDialog.showReminder(this, e?.message); }
                 ?.let { observe(it) }
         }
@@ -679,86 +673,86 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             val rule = data.rule
             val deviceTag = device?.getCmd("type")?.data
             // Missing rule values count as -1
-            val operation: Int = if (DeviceUtils.isDoubleMotor(device)) rule?.getCmd("operation_B")?.data?.toString()
+            val operation: Int = if (DeviceUtils.isSpecialBlind(device)) rule?.getCmd("operation_B")?.data?.toString()
                 ?.toFloat()?.toInt() ?: -1 else rule?.getCmd("operation")?.data?.toString()?.toFloat()?.toInt() ?: -1
             // Operation 12 is shown as the favorite position, before any device-type check.
             if (12 == operation) itemViewModel.detail.set(
-                getString(R.string.favorite) + " " + DeviceUtils.getRepeatText(
+                getString(R.string.favorite) + " " + DeviceUtils.getLoopText(
                     this,
                     data
                 )
             )
-            else if (DeviceUtils.isOnOffDevice(device)) itemViewModel.detail.set(
-                DeviceUtils.getOnOffText(
+            else if (DeviceUtils.isSpecialDevice(device)) itemViewModel.detail.set(
+                DeviceUtils.getSwitchText(
                     this,
                     operation
-                ) + " " + DeviceUtils.getRepeatText(this, data)
+                ) + " " + DeviceUtils.getLoopText(this, data)
             )
-            else if (DeviceUtils.isDoubleMotor(device)) {
+            else if (DeviceUtils.isSpecialBlind(device)) {
                 // Rule values may arrive as strings such as "40.0", hence the float parse before
                 // truncating; a missing target counts as 0.
                 val topPosition: Int = rule?.getCmd("targetPosition_T")?.data?.toString()?.toFloat()?.toInt() ?: 0
                 val bottomPosition: Int = rule?.getCmd("targetPosition_B")?.data?.toString()?.toFloat()?.toInt() ?: 0
                 itemViewModel.detail.set(
-                    DeviceUtils.getDoublePositionText(
+                    DeviceUtils.getPercentPairText(
                         this,
                         topPosition,
                         bottomPosition
-                    ) + " " + DeviceUtils.getRepeatText(this, data)
+                    ) + " " + DeviceUtils.getLoopText(this, data)
                 )
-            } else if (DeviceUtils.supportsPosition(
+            } else if (DeviceUtils.hasWirelessMode(
                     device
-                ) && (!DeviceUtils.isReceiver(device) || operation == -1)
+                ) && (!DeviceUtils.isSpecialSensor(device) || operation == -1)
             ) {
                 // Receivers reach this branch only when the rule has no operation (-1); otherwise
                 // their operation text is used below.
-                if (DeviceUtils.supportsPosition(device)) {
+                if (DeviceUtils.hasWirelessMode(device)) {
                     var targetPosition: Int = rule?.getCmd("targetPosition")?.data?.toString()?.toFloat()?.toInt() ?: 0
-                    if (DeviceUtils.supportsAngle(device)) {
+                    if (DeviceUtils.isSensorDevice(device)) {
                         var targetAngle: Int = rule?.getCmd("targetAngle")?.data?.toString()?.toFloat()?.toInt() ?: 0
                         // The angle is left out for tag 15 below 80 percent, for devices whose
                         // angle applies only when fully open (anything but 100), and for tilt
                         // devices.
-                        if ((deviceTag == 15 && targetPosition < 80) || (DeviceUtils.isAngleOnlyWhenOpen(
+                        if ((deviceTag == 15 && targetPosition < 80) || (DeviceUtils.isAngleDevice(
                                 device
-                            ) && targetPosition != 100) || DeviceUtils.isTiltDevice(device)
+                            ) && targetPosition != 100) || DeviceUtils.isWirelessModeC(device)
                         ) {
                             itemViewModel.detail.set(
-                                DeviceUtils.getPositionText(
+                                DeviceUtils.getPercentText(
                                     this,
                                     targetPosition,
                                     device?.deviceType
-                                ) + " " + DeviceUtils.getRepeatText(this, data)
+                                ) + " " + DeviceUtils.getLoopText(this, data)
                             )
                         } else {
                             itemViewModel.detail.set(
-                                DeviceUtils.getPositionAngleText(
+                                DeviceUtils.getPercentAndAngleText(
                                     this,
                                     targetPosition,
                                     targetAngle,
                                     device?.deviceType
-                                ) + " " + DeviceUtils.getRepeatText(this, data)
+                                ) + " " + DeviceUtils.getLoopText(this, data)
                             )
                         }
                     } else {
                         itemViewModel.detail.set(
-                            DeviceUtils.getPositionText(
+                            DeviceUtils.getPercentText(
                                 this,
                                 targetPosition,
                                 device?.deviceType
-                            ) + " " + DeviceUtils.getRepeatText(this, data)
+                            ) + " " + DeviceUtils.getLoopText(this, data)
                         )
                     }
                     // This replaces the detail set above. A 50 percent target is shown as 90
                     // degrees.
-                    if (DeviceUtils.isDegreeDevice(
+                    if (DeviceUtils.isPlugDevice(
                             device
                         )
                     ) {
                         // Percent position shown as 0-180 degrees
                         targetPosition = (targetPosition * 1.8).toInt()
                         itemViewModel.detail.set(
-                            DeviceUtils.getDegreeText(targetPosition) + " " + DeviceUtils.getRepeatText(this, data)
+                            DeviceUtils.formatAngle(targetPosition) + " " + DeviceUtils.getLoopText(this, data)
                         )
                     }
                 }
@@ -766,14 +760,14 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
                 DeviceUtils.getOperationText(
                     this,
                     operation
-                ) + " " + DeviceUtils.getRepeatText(this, data)
+                ) + " " + DeviceUtils.getLoopText(this, data)
             )
             itemViewModel.settingClick =
-                com.solmeno.id3.ui.base.Click0 { view: View? -> this.openTimerSetting(data) }
+                View.OnClickListener { view: View? -> this.openTimerSetting(data) }
             itemViewModel.cancelClick =
-                com.solmeno.id3.ui.base.Click0 { view: View? -> this.confirmDeleteTimer(data) }
+                View.OnClickListener { view: View? -> this.confirmDeleteTimer(data) }
             // The divider is hidden on the last row only.
-            if (position == adapter3!!.getItemCount() - 1) itemViewModel.showDivider.set(false)
+            if (position == requireAdapter().getItemCount() - 1) itemViewModel.showDivider.set(false)
             else itemViewModel.showDivider.set(true)
         }
         return itemViewModel
@@ -786,7 +780,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
                     val newName = intent?.getStringExtra("object")
                     // A returned name is rejected when DeviceUtils.isNameExists reports it; there
                     // is no same-name exception here as in saveName.
-                    if (DeviceUtils.isNameExists(newName)) {
+                    if (DeviceUtils.hasDeviceNamed(newName)) {
                         CustomDialog.showReminder(
                             this,
                             getString(R.string.error_same_device_name)
@@ -824,25 +818,25 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         if (requestCode == 5 || requestCode == 6 || requestCode == 7) {
             device = id3Sdk!!.findDevice(device?.mac)
             if (device == null) return
-            if (DeviceUtils.isDoubleMotor(device)) {
+            if (DeviceUtils.isSpecialBlind(device)) {
                 if (!addMode) viewModel!!.controlEnabled.set(true)
-                viewModel!!.positionOpen.set(DeviceUtils.isPositionOpen(device, "currentState_B"))
-                viewModel!!.angleOpen.set(DeviceUtils.isAngleOpen(device, "currentState_B"))
-                viewModel!!.stopped.set(DeviceUtils.isStopped(device))
-            } else if (DeviceUtils.isTubular(device)) {
+                viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device, "currentState_B"))
+                viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device, "currentState_B"))
+                viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+            } else if (DeviceUtils.isSpecialMotor(device)) {
                 if (!addMode) viewModel!!.controlEnabled.set(true)
-                viewModel!!.stopped.set(DeviceUtils.isStopped(device))
+                viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
             } else {
                 // This path calls super itself and returns, so super.onActivityResult runs exactly
                 // once on every path.
-                if ((!DeviceUtils.isMotorDevice(device) || DeviceUtils.isReceiver(device)) && device?.deviceType != "22000002") {
+                if ((device?.isSubSet != true || DeviceUtils.isSpecialSensor(device)) && device?.deviceType != "22000002") {
                     super.onActivityResult(requestCode, resultCode, intent)
                     return
                 }
                 if (!addMode) viewModel!!.controlEnabled.set(true)
-                viewModel!!.positionOpen.set(DeviceUtils.isPositionOpen(device))
-                viewModel!!.angleOpen.set(DeviceUtils.isAngleOpen(device))
-                viewModel!!.stopped.set(DeviceUtils.isStopped(device))
+                viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device))
+                viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device))
+                viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
             }
         }
         super.onActivityResult(requestCode, resultCode, intent)
@@ -871,7 +865,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         if (device != null) {
             // Timers and single-item details are reloaded each time the screen becomes visible, so
             // edits made in other screens show up on return.
-            adapter3!!.replaceAll(DeviceUtils.sortTimers(id3Sdk!!.getDeviceTimerList(device?.mac)))
+            requireAdapter().replaceAll(DeviceUtils.sortTimers(id3Sdk!!.getDeviceTimerList(device?.mac)))
             if (device!!.isSingleItem) {
                 device = id3Sdk!!.findDevice(device?.mac)
                 // An empty firmware version keeps the value already shown, while the SSID is
@@ -892,25 +886,26 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         // A null index selects entry 0. The index must be valid for both device_switch_mode_type
         // and device_switch_mode, so the two arrays must line up entry for entry.
         val type = typeArray[indexs ?: 0]
-        id3Sdk!!.sendDataWithMode(
+        id3Sdk!!.sendData(
+            id3Sdk!!.currentHome?.code,
             device?.mac,
-            device?.deviceType,
-            arrayListOf(Cmd.Factory.createCmd("switchMode", type)),
-            0
+            arrayListOf(Cmd.Factory.createCmd("switchMode", type))
         )!!.onSuccess { b: Boolean? ->
-            DeviceSwitchModeActivity.pending()?.ok?.invoke()
+            DeviceSwitchModeActivity.getNotifier()?.ok?.invoke()
             val array = resources.getStringArray(R.array.device_switch_mode)
             viewModel!!.switchModeText.set(
                 array[indexs ?: 0]
             )
-            ToastUtils.showSaved(this)
+            ToastUtils.showToast(this, R.string.saved)
         }?.onError { e: ApiException? ->
-            DeviceSwitchModeActivity.pending()?.fail?.invoke(e?.message)
+            DeviceSwitchModeActivity.getNotifier()?.fail?.invoke(e?.message)
         }?.let { observe(it) }
     }
 
     fun openWifiUpdate() {
-        if (ToastUtils.shouldBlockUpdate(this)) {
+        // The Wi-Fi screens scan for networks, which needs the location permission.
+        if (!EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_location_des), 102, Manifest.permission.ACCESS_FINE_LOCATION)
             return
         }
         // Device types not listed here have no Wi-Fi update screen, so nothing happens.
@@ -956,20 +951,18 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         // Any command from the device proves it is reachable, so a device flagged offline is
         // marked online again.
         if (!device!!.isOnline) device!!.setDeviceOnline(1)
-        if ((DeviceUtils.isMotorDevice(
+        if ((device?.isSubSet == true && !DeviceUtils.isSpecialSensor(device)) || device?.deviceType == "22000002" || DeviceUtils.isSpecialMotor(
                 device
-            ) && !DeviceUtils.isReceiver(device)) || device?.deviceType == "22000002" || DeviceUtils.isTubular(
-                device
-            ) || DeviceUtils.isDoubleMotor(
+            ) || DeviceUtils.isSpecialBlind(
                 device
             )
         ) {
-            if (!addMode && !DeviceUtils.isTiltDevice(device)) viewModel!!.controlEnabled.set(true)
+            if (!addMode && !DeviceUtils.isWirelessModeC(device)) viewModel!!.controlEnabled.set(true)
             else viewModel!!.controlEnabled.set(false)
-            val state = if (DeviceUtils.isDoubleMotor(device)) "currentState_B" else "currentState"
-            viewModel!!.positionOpen.set(DeviceUtils.isPositionOpen(device, state))
-            viewModel!!.angleOpen.set(DeviceUtils.isAngleOpen(device, state))
-            viewModel!!.stopped.set(DeviceUtils.isStopped(device))
+            val state = if (DeviceUtils.isSpecialBlind(device)) "currentState_B" else "currentState"
+            viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device, state))
+            viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device, state))
+            viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
         }
         // A pending operation of 5 is cleared by the first matching command for this device. That
         // command also cancels the offline timeout and resets the value to -1, so the reminder
@@ -978,8 +971,8 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             window.decorView.removeCallbacks(offlineRunnable)
             dismissLoadingDialog()
             pendingOperation = -1
-            if (DeviceUtils.isMotorDevice(device) &&
-                !DeviceUtils.hasLimits(device) &&
+            if (device?.isSubSet == true &&
+                !DeviceUtils.isStateHalted(device) &&
                 !addMode
             )
                 CustomDialog.showReminder(
@@ -1016,7 +1009,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     fun openTimerSetting(timer: Timer) {
-        TimerSettingActivity.start(this, timer, device)
+        TimerSettingActivity.startForDevice(this, timer, device)
     }
 
     fun getXmlModel(): DeviceSettingXmlModel {
@@ -1024,14 +1017,14 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     public override fun initListeners() {
-        val logo = ImageLoader.loadLogo(
+        val logo = ImageLoader.load(
             this,
             device?.deviceLogo,
-            ImageLoader.getDefaultLogo()
+            ImageLoader.getDefaultDeviceLogo()
         )
         viewModel!!.logo.set(logo)
         if (!addMode) {
-            viewModel!!.name.set(DeviceUtils.getDeviceName(device))
+            viewModel!!.name.set(DeviceUtils.getDeviceShortName(device))
             when (device?.deviceType) {
                 "22000001" -> {
                     viewModel.showSetLimit.set(true)
@@ -1049,7 +1042,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             viewModel!!.showName.set(true)
             viewModel!!.showRoomRow.set(true)
             // A device not assigned to a room falls back to the default room.
-            val deviceRoom = id3Sdk!!.getRoom(device) ?: DeviceUtils.getDefaultRoom(this)
+            val deviceRoom = id3Sdk!!.getRoom(device) ?: DeviceUtils.createUnassignedRoom(this)
             viewModel!!.room.set(deviceRoom)
             if (device != null && device!!.isSingleItem) {
                 viewModel!!.singleItem.set(true)
@@ -1061,17 +1054,17 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             }
             viewModel.showRotation.set(isRotatable(device))
 
-            val bindingDevice = id3Sdk!!.getDeviceByMac(device?.mac)
+            val bindingDevice = id3Sdk!!.findDevice(device?.mac)
             if (bindingDevice != null) {
                 viewModel!!.showChildDevice.set(true)
-                viewModel.childDeviceName.set(DeviceUtils.getDeviceName(bindingDevice))
+                viewModel.childDeviceName.set(DeviceUtils.getDeviceShortName(bindingDevice))
             }
 
             // The point-set and add-remote rows show only for tubular motors that support a
             // position.
-            if (DeviceUtils.isTubular(device)) {
+            if (DeviceUtils.isSpecialMotor(device)) {
                 viewModel!!.showTubular.set(true)
-                if (DeviceUtils.supportsPosition(device)) {
+                if (DeviceUtils.hasWirelessMode(device)) {
                     viewModel!!.showPointSet.set(true)
                     viewModel!!.favEnabled.set(false)
                     viewModel!!.showAddRemote.set(true)
@@ -1080,7 +1073,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
 
             // This runs after the tubular block, so for a device that is both, the tilt flags win
             // and the add-remote row stays hidden.
-            if (DeviceUtils.isTiltDevice(device)) {
+            if (DeviceUtils.isWirelessModeC(device)) {
                 viewModel!!.controlEnabled.set(false)
                 viewModel!!.showPointSet.set(true)
                 viewModel!!.favEnabled.set(false)
@@ -1096,38 +1089,38 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         }
         // With no stored logo, the preset icon defaults to index 0.
         if (device?.deviceLogo == null) viewModel!!.presetIconIndex.set(0)
-        val state = if (DeviceUtils.isDoubleMotor(device)) "currentState_B" else "currentState"
-        viewModel!!.positionOpen.set(DeviceUtils.isPositionOpen(device, state))
+        val state = if (DeviceUtils.isSpecialBlind(device)) "currentState_B" else "currentState"
+        viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device, state))
 
-        viewModel!!.angleOpen.set(DeviceUtils.isAngleOpen(device, state))
-        viewModel!!.stopped.set(DeviceUtils.isStopped(device))
-        viewModel!!.nameClick = com.solmeno.id3.ui.base.Click0 { view1: View? ->
+        viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device, state))
+        viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+        viewModel!!.nameClick = View.OnClickListener { view1: View? ->
             pickName(
                 viewModel!!.name.get()
             )
         }
         viewModel!!.iconClick =
-            com.solmeno.id3.ui.base.Click0 { view: View? -> pickPicture() }
-        viewModel!!.roomClick = com.solmeno.id3.ui.base.Click0 { view1: View? -> pickRoom() }
+            View.OnClickListener { view: View? -> pickPicture() }
+        viewModel!!.roomClick = View.OnClickListener { view1: View? -> pickRoom() }
         viewModel!!.addRemoteClick =
-            com.solmeno.id3.ui.base.Click0 { view: View? -> confirmAddRemote() }
+            View.OnClickListener { view: View? -> confirmAddRemote() }
         viewModel!!.addTimerClick =
-            com.solmeno.id3.ui.base.Click0 { view: View? -> addTimer(device) }
+            View.OnClickListener { view: View? -> addTimer(device) }
         viewModel!!.topPositionClick =
-            com.solmeno.id3.ui.base.Click0 {
-                if (DeviceUtils.isDoubleMotor(device)) confirmOperate(device, 5)
+            View.OnClickListener {
+                if (DeviceUtils.isSpecialBlind(device)) confirmOperate(device, 5)
                 else confirmOperate(device, 5)
             }
         viewModel!!.bottomPositionClick =
-            com.solmeno.id3.ui.base.Click0 {
-                if (DeviceUtils.isDoubleMotor(device)) confirmOperate(device, 6)
+            View.OnClickListener {
+                if (DeviceUtils.isSpecialBlind(device)) confirmOperate(device, 6)
                 else confirmOperate(device, 6)
             }
-        viewModel!!.favPositionClick = com.solmeno.id3.ui.base.Click0 {
+        viewModel!!.favPositionClick = View.OnClickListener {
             // Both position and angle must be open and the favorite unlocked. A double motor then
             // gets neither the step screen nor a reminder.
             if (viewModel.positionOpen.get() && viewModel.angleOpen.get() && !DeviceUtils.isFavLocked(device)) {
-                if (!DeviceUtils.isDoubleMotor(device)) confirmOperate(device, 7)
+                if (!DeviceUtils.isSpecialBlind(device)) confirmOperate(device, 7)
             } else {
                 CustomDialog.showReminder(
                     this@DeviceSettingActivity,
@@ -1137,27 +1130,27 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
                 )
             }
         }
-        viewModel!!.tiltPositionClick = com.solmeno.id3.ui.base.Click0 {
+        viewModel!!.tiltPositionClick = View.OnClickListener {
             showTiltDialog()
         }
-        viewModel!!.updateWifiClick = com.solmeno.id3.ui.base.Click0 {
+        viewModel!!.updateWifiClick = View.OnClickListener {
             openWifiUpdate()
         }
-        viewModel!!.firmwareClick = com.solmeno.id3.ui.base.Click0 {
+        viewModel!!.firmwareClick = View.OnClickListener {
             onCheckVersionClick()
         }
-        viewModel!!.switchModeClick = com.solmeno.id3.ui.base.Click0 {
+        viewModel!!.switchModeClick = View.OnClickListener {
             showSwitchMode()
         }
-        viewModel!!.rotationDirectionClick = com.solmeno.id3.ui.base.Click0 {
+        viewModel!!.rotationDirectionClick = View.OnClickListener {
             showRotationDialog()
         }
-        viewModel!!.autoSetLimitClick = com.solmeno.id3.ui.base.Click0 {
+        viewModel!!.autoSetLimitClick = View.OnClickListener {
             confirmAutoSetLimit()
         }
         viewModel!!.deleteClick =
-            com.solmeno.id3.ui.base.Click0 { view: View? -> confirmDelete(device) }
-        binding?.viewModel = viewModel
+            View.OnClickListener { view: View? -> confirmDelete(device) }
+        binding?.model = viewModel
     }
 
 }

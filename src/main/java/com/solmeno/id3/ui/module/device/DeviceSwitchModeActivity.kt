@@ -13,27 +13,23 @@ import com.solmeno.id3.ui.databinding.ActivityDeviceSwitchModeBinding
 import com.solmeno.id3.ui.module.device.xmlmodel.DeviceSwitchModeItemXmlModel
 import com.solmeno.id3.ui.view.CustomDialog
 import com.smarthome.app.amigoconnect.R
-import unnamed.ListUtils
 import unnamed.ResourceUtils
+import java.util.Collections
 
 class DeviceSwitchModeActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSwitchModeBinding>() {
     private var selectedIndex: Int? = null
     private var mode: Int? = null
 
-    override val recyclerView: RecyclerView
-            get() = binding!!.rv
-    override val layoutManager: RecyclerView.LayoutManager
-            get() = LinearLayoutManager(this)
-    override val layoutId: Int
-            get() = R.layout.activity_device_switch_mode
+    override fun getRecyclerView(): RecyclerView = binding!!.rv
+    override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(this)
+    override fun getLayoutId(): Int = R.layout.activity_device_switch_mode
 
-    override val layoutId4: Int
-        get() = R.layout.item_device_switch_mode
+    override fun getItemLayoutId(): Int = R.layout.item_device_switch_mode
 
     override fun initListeners() {
     }
 
-    override fun initData() {
+    override fun initViews() {
         // A missing extra reads as -1. If the mode is not in device_switch_mode_type,
         // selectedIndex stays null and no row is checked.
         mode = intent.getIntExtra("object", -1)
@@ -56,9 +52,9 @@ class DeviceSwitchModeActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSw
                 finish()
             }
 
-            override var fail: ((String) -> Unit)? = {
+            override var fail: ((String?) -> Unit)? = {
                 dismissLoadingDialog()
-                CustomDialog.showMessage(this@DeviceSwitchModeActivity, it)
+                CustomDialog.showReminder(this@DeviceSwitchModeActivity, it)
             }
         }
     }
@@ -68,8 +64,8 @@ class DeviceSwitchModeActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSw
         val switchModes = ArrayList<String>()
         // Row positions index both device_switch_mode and device_switch_mode_type, so the two
         // arrays must list modes in the same order.
-        ListUtils.addAll(switchModes, resources.getStringArray(R.array.device_switch_mode))
-        adapter.setData(switchModes)
+        Collections.addAll(switchModes, *resources.getStringArray(R.array.device_switch_mode))
+        requireAdapter().replaceAll(switchModes)
     }
 
     override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel {
@@ -85,7 +81,7 @@ class DeviceSwitchModeActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSw
                 onModeSelected(position)
             }
             // Only the last row hides its divider.
-            if (position == adapter.itemCount - 1) {
+            if (position == requireAdapter().itemCount - 1) {
                 model.showDivider.set(false)
             } else {
                 model.showDivider.set(true)

@@ -66,7 +66,7 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
 
     override fun getLayoutId() = R.layout.activity_device_tdbu_position
 
-    override fun initData() {
+    override fun initViews() {
         intent.let {
             // When "tag" is missing (as with start), mode stays -1, the full five-step flow.
             // startOpen and startClose put no "extra", so room is null in those modes.
@@ -98,7 +98,7 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
         binding?.btnClose?.setOnClickListener {
         }
         xmlModel.setBtnClick { advanceStep() }
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     override fun onDeviceCommands(mac: String?, deviceType: String?, cmdList: ArrayList<Cmd.DataCmd<Any>>?) {
@@ -115,7 +115,7 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
                     dismissLoadingDialog()
                     if (mode == 1) {
                         if (fromSettings) {
-                            DeviceSettingActivity.start(this, device, room)
+                            DeviceSettingActivity.startWithRoom(this, device, room)
                         }
                         finish()
                     } else {
@@ -129,14 +129,14 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
                     dismissLoadingDialog()
                     if (mode == 2) {
                         if (fromSettings) {
-                            DeviceSettingActivity.start(this, device, room)
+                            DeviceSettingActivity.startWithRoom(this, device, room)
                         }
                         finish()
                     } else {
                         // In the full flow, step 5 is the last step, so a confirmed bottom
                         // position always opens the settings screen. Mode 2 does this only when
                         // "from" was set.
-                        DeviceSettingActivity.start(this, device, room)
+                        DeviceSettingActivity.startWithRoom(this, device, room)
                         finish()
                     }
                 }
@@ -196,7 +196,7 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
             if (waitingBottom) {
                 waitingBottom = false
                 dismissLoadingDialog()
-                CustomDialog.showMessage(this, getString(R.string.dialog_bottom_position_failure_des))
+                CustomDialog.showReminder(this, getString(R.string.dialog_bottom_position_failure_des))
             }
         }, 5000)
     }
@@ -208,7 +208,7 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
             if (waitingTop) {
                 waitingTop = false
                 dismissLoadingDialog()
-                CustomDialog.showMessage(this, getString(R.string.dialog_top_position_failure_des))
+                CustomDialog.showReminder(this, getString(R.string.dialog_top_position_failure_des))
             }
         }, 5000)
     }
@@ -315,11 +315,11 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
     }
 
     /**
-     * A value of -1 for operateT or operateB omits that key. lanSendCount is passed through
-     * unchanged, and success runs only after the SDK reports success.
+     * A value of -1 for operateT or operateB omits that key. lanSendCount (LAN resends) is
+     * unused: commands go through the cloud. success runs only after the SDK reports success.
      */
     private fun sendCommand(device: Device?, operateT: Int = -1, operateB: Int = -1, lanSendCount: Int = 3, success: () -> Unit = {}) {
-        val customCmdList = ArrayList<Cmd.DataCmd<Any>>()
+        val customCmdList = ArrayList<Cmd.DataCmd<*>>()
         if (operateT != -1) {
             customCmdList.add(Cmd.Factory.createCmd("operation_T", operateT))
         }
@@ -329,9 +329,9 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
         // If both values are -1, nothing is sent and success never runs.
         if (customCmdList.size > 0) {
             observe(
-                    id3Sdk.sendDataWithMode(device?.mac, device?.deviceType, customCmdList, lanSendCount)
+                    id3Sdk.sendData(id3Sdk.currentHome?.code, device?.mac, customCmdList)
                             .onSuccess { success.invoke() }
-                            .onError { CustomDialog.showMessage(this, it?.message) }
+                            .onError { CustomDialog.showReminder(this, it?.message) }
             )
         }
     }

@@ -23,7 +23,7 @@ class DeviceTDBUSetLimitStepActivity :
      */
     private var tag: Int = -1
 
-    override fun initData() {
+    override fun initViews() {
         // Either value can be null. start() skips null arguments, and startForResult never puts a
         // room.
         device = intent.getSerializableExtra("object") as Device?
@@ -57,11 +57,10 @@ class DeviceTDBUSetLimitStepActivity :
                 xmlModel.bottomLimitVisible.set(true)
             }
         }
-        binding?.tdbuSetLimitStepXmlModel = xmlModel
+        binding?.model = xmlModel
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_device_tdbu_set_limit_step
+    override fun getLayoutId(): Int = R.layout.activity_device_tdbu_set_limit_step
 
     companion object {
         fun startForResult(launcher: Activity, requestCode: Int, device: Device) {
@@ -90,13 +89,13 @@ class DeviceTDBUSetLimitStepActivity :
                 // The position screen opens only after the device accepts the command. On error
                 // this screen stays open.
                 sendOperateCommand(device, 13) {
-                    DeviceTDBUPositionActivity.startTopLimit(this, device)
+                    DeviceTDBUPositionActivity.startOpen(this, device)
                     finish()
                 }
             }
             6 -> {
                 sendOperateCommand(device, 14) {
-                    DeviceTDBUPositionActivity.startBottomLimit(this, device)
+                    DeviceTDBUPositionActivity.startClose(this, device)
                     finish()
                 }
             }
@@ -115,14 +114,14 @@ class DeviceTDBUSetLimitStepActivity :
         // The command is sent as a single-element list to the device's mac and type.
         val data = Cmd.Factory.createCmd("operation_B", operate)
         observe(
-            id3Sdk.doRequestDeviceControl(device?.mac, device?.deviceType, arrayListOf(data), 0)
+            id3Sdk.sendData(id3Sdk.currentHome?.code, device?.mac, arrayListOf(data))
                 .onSuccess {
                     dismissLoadingDialog()
                     doneCallback.invoke()
                 }
                 .onError {
                     dismissLoadingDialog()
-                    CustomDialog.showMessage(this, it?.message)
+                    CustomDialog.showReminder(this, it?.message)
                 }
         )
     }

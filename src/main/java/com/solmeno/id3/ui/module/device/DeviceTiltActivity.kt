@@ -42,7 +42,7 @@ class DeviceTiltActivity : BaseBindingActivity<ActivityDeviceTiltBinding>() {
 
     override fun getLayoutId() = R.layout.activity_device_tilt
 
-    override fun readIntentExtras() {
+    override fun initViews() {
         device = intent.getSerializableExtra("object") as Device?
         room = intent.getSerializableExtra("extra") as Room?
         tag = intent.getBooleanExtra("tag", false)
@@ -66,7 +66,7 @@ class DeviceTiltActivity : BaseBindingActivity<ActivityDeviceTiltBinding>() {
         // Only reports for this screen's device count; the device is then reloaded from the SDK so
         // later reads see fresh state.
         if (mac == device?.mac) {
-            device = getId3Sdk().findDevice(mac)
+            device = id3Sdk.findDevice(mac)
             device ?: return
             // Any command report from the device is taken as proof it is online.
             if (!device!!.isOnline) {
@@ -145,7 +145,7 @@ class DeviceTiltActivity : BaseBindingActivity<ActivityDeviceTiltBinding>() {
     }
 
     private fun onRequestError(q: ApiException?) {
-        CustomDialog.showError(this, q?.message)
+        CustomDialog.showReminder(this, q?.message)
     }
 
     private fun onWaitTimeout() {
@@ -153,7 +153,7 @@ class DeviceTiltActivity : BaseBindingActivity<ActivityDeviceTiltBinding>() {
         if (waiting) {
             waiting = false
             dismissLoadingDialog()
-            CustomDialog.showError(this, getString(R.string.dialog_angle_set_error_des))
+            CustomDialog.showReminder(this, getString(R.string.dialog_angle_set_error_des))
         }
     }
 
@@ -216,7 +216,7 @@ class DeviceTiltActivity : BaseBindingActivity<ActivityDeviceTiltBinding>() {
 
     // Sends a single "operation" command to the device
     private fun sendCommand(device: Device?, operate: Int, lanSendCount: Int = 3, success: () -> Unit = {}) {
-        observe(getId3Sdk().sendDataWithMode(device?.mac, device?.deviceType, arrayListOf(Cmd.Factory.createCmd("operation", operate)), lanSendCount)
+        observe(id3Sdk.sendData(id3Sdk.currentHome?.code, device?.mac, arrayListOf(Cmd.Factory.createCmd("operation", operate)))
             .onSuccess { onRequestSuccess(success, it) }
             .onError { onRequestError(it) }
         )

@@ -67,10 +67,10 @@ class DeviceWifiReceiverPositionActivity :
         // The settings screen opens only when the activity was started through startWithRoom. It
         // gets the same room extra, which may be null.
         if (returnToSettings) {
-          DeviceSettingActivity.Launcher.startWithRoom(
-            activity = this,
-            device = device,
-            room = intent.getSerializableExtra("extra") as Room?
+          DeviceSettingActivity.startWithRoom(
+            this,
+            device,
+            intent.getSerializableExtra("extra") as Room?
           )
         }
         finish()
@@ -79,16 +79,16 @@ class DeviceWifiReceiverPositionActivity :
   }
 
   fun setStep(v: Int) {
-    xmlModel.step.f(v)
+    xmlModel.step.set(v)
     if (v == 2) {
       xmlModel.title
-        .f(getString(R.string.position_virtual_limit_set_title))
+        .set(getString(R.string.position_virtual_limit_set_title))
       xmlModel.description
-        .f(getString(R.string.position_virtual_limit_set_des))
+        .set(getString(R.string.position_virtual_limit_set_des))
     }
   }
 
-  override fun readIntentExtras() {
+  override fun initViews() {
     this.device = intent.getSerializableExtra("object") as Device?
     this.returnToSettings = intent.getBooleanExtra("tag", false)
   }
@@ -106,8 +106,8 @@ class DeviceWifiReceiverPositionActivity :
     this.xmlModel.setBtnClick {
       // The button only moves step 1 to step 2. At step 2 it does nothing, and confirmation goes
       // through the yes and no clicks.
-      if (xmlModel.step.e() == 1) {
-        setStep(xmlModel.step.e() + 1)
+      if (xmlModel.step.get() == 1) {
+        setStep(xmlModel.step.get() + 1)
       }
     }
     this.xmlModel.setYesClick {
@@ -117,21 +117,21 @@ class DeviceWifiReceiverPositionActivity :
       // This exits the same way as a successful confirmation, but no command is sent and no MAC is
       // saved.
       if (returnToSettings) {
-        DeviceSettingActivity.Launcher.startWithRoom(
-          activity = this,
-          device = device,
-          room = intent.getSerializableExtra("extra") as Room?
+        DeviceSettingActivity.startWithRoom(
+          this,
+          device,
+          intent.getSerializableExtra("extra") as Room?
         )
       }
       finish()
     }
-    this.binding?.setXmlModel(this.xmlModel)
+    this.binding?.setModel(this.xmlModel)
   }
 
   override fun onBackPressed() {
     // From step 2, back returns to step 1 instead of closing the screen.
-    if (xmlModel.step.e() > 1) {
-      setStep(xmlModel.step.e() - 1)
+    if (xmlModel.step.get() > 1) {
+      setStep(xmlModel.step.get() - 1)
     } else {
       super.onBackPressed()
     }
@@ -144,14 +144,14 @@ class DeviceWifiReceiverPositionActivity :
     lanSendCount: Int = 3,
     success: () -> Unit = {}
   ) {
-    val cmds = arrayListOf(Cmd.Factory.createCmd("operation", operate))
+    val cmds = arrayListOf<Cmd.DataCmd<*>>(Cmd.Factory.createCmd("operation", operate))
     val request: RequestCall<Boolean> =
-      id3Sdk.doRequestDeviceControl(device?.mac, device?.deviceType, cmds, lanSendCount)
+      id3Sdk.sendData(id3Sdk.currentHome?.code, device?.mac, cmds)
         .onSuccess { success() }
         .onError { e: ApiException? ->
-          CustomDialog.showMessage(this, e?.message)
+          CustomDialog.showReminder(this, e?.message)
         }
-    addRequest(request)
+    observe(request)
   }
 
   override fun getLayoutId(): Int =

@@ -12,7 +12,7 @@ import unnamed.DeviceUtils
  */
 class SeekBarDualPositionListener(private val rule: Ref.ObjectRef<Rule>, private val model: DeviceExistItemXmlModel, private val activity: DeviceExistActivity) : DeviceSeekBar.OnProgressChangeListener {
 
-    override fun onStopTracking(seekBar: DeviceSeekBar?) {
+    override fun onStopTrackingTouch(seekBar: DeviceSeekBar?) {
         // Cleared so the rule holds only this pair of targets.
         rule.element.cmdList.clear()
         rule.element.addCmd(Cmd.Factory.createCmd("targetPosition_T", model.position.get()))
@@ -38,6 +38,6 @@ class SeekBarDualPositionListener(private val rule: Ref.ObjectRef<Rule>, private
         model.statusText.set(DeviceUtils.getPercentPairText(activity, position1, position2))
     }
 
-    override fun onStartTracking(seekBar: DeviceSeekBar?) {
+    override fun onStartTrackingTouch(seekBar: DeviceSeekBar?) {
     }
 }

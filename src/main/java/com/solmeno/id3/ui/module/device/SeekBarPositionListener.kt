@@ -25,7 +25,7 @@ class SeekBarPositionListener(
     private val holder: BaseBindingViewHolder?
 ) : DeviceSeekBar.OnProgressChangeListener {
 
-    override fun onStopTracking(seekBar: DeviceSeekBar?) {
+    override fun onStopTrackingTouch(seekBar: DeviceSeekBar?) {
         // Cleared first so each release sends only the latest targets, not ones left from earlier
         // drags.
         rule.element.cmdList.clear()
@@ -79,6 +79,6 @@ class SeekBarPositionListener(
         }
     }
 
-    override fun onStartTracking(seekBar: DeviceSeekBar?) {
+    override fun onStartTrackingTouch(seekBar: DeviceSeekBar?) {
     }
 }

@@ -13,7 +13,7 @@ import unnamed.DeviceUtils
  */
 class SeekBarRatioListener(private val rule: Ref.ObjectRef<Rule>, private val hasControl: Boolean, private val model: DeviceExistItemXmlModel, private val activity: DeviceExistActivity, private val isSpecialBottomBar: Boolean, private val device: Device) : DeviceSeekBar.OnProgressChangeListener {
 
-    override fun onStopTracking(seekBar: DeviceSeekBar?) {
+    override fun onStopTrackingTouch(seekBar: DeviceSeekBar?) {
         val progress = seekBar?.progress ?: 0
 
         // Cleared first so stale commands from an earlier drag are not resent.
@@ -59,6 +59,6 @@ class SeekBarRatioListener(private val rule: Ref.ObjectRef<Rule>, private val ha
         }
     }
 
-    override fun onStartTracking(seekBar: DeviceSeekBar?) {
+    override fun onStartTrackingTouch(seekBar: DeviceSeekBar?) {
     }
 }

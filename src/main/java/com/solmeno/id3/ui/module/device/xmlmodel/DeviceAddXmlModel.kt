@@ -8,7 +8,8 @@ import androidx.databinding.ObservableInt
 import com.solmeno.id3.ui.base.BaseXmlModel
 
 /**
- * Model of the add-device wizard (layout activity_device_add): the members its binding reads.
+ * Model of the add-device wizard (layout activity_device_add): the members its binding reads; also
+ * of the remote pairing steps (layout activity_device_add_remote).
  */
 class DeviceAddXmlModel : BaseXmlModel() {
     val step = ObservableInt(0)
@@ -24,4 +25,15 @@ class DeviceAddXmlModel : BaseXmlModel() {
     var actionClickListener: View.OnClickListener? = null
     var nextClickListener: View.OnClickListener? = null
     var pairFromHubClickListener: View.OnClickListener? = null
+
+    // Remote pairing (DeviceAddRemoteActivity)
+    val title = ObservableField<String>()
+    val description = ObservableField<String>()
+    val inProgress = ObservableBoolean(false)
+    val failed = ObservableBoolean(false)
+    val countDown = ObservableField<String>()
+
+    fun setNextClick(listener: View.OnClickListener?) {
+        nextClickListener = listener
+    }
 }
