@@ -804,6 +804,12 @@ public class CloudServer {
         publish(str(device, "homeCode"), "P006", message);
     }
 
+    /** A device loses its power: from now on it answers nothing, and the cloud has not noticed yet. */
+    public synchronized void devicePoweredOff(String mac) {
+        JsonObject device = devices.get(mac.toLowerCase());
+        if (device != null) device.addProperty("deviceOnline", 0);
+    }
+
     // MQTT
 
     /** Sends the message to every account that sees the home, on its user code's topic. */

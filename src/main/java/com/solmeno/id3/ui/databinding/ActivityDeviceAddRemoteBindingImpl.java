@@ -26,11 +26,11 @@ public class ActivityDeviceAddRemoteBindingImpl extends ActivityDeviceAddRemoteB
         sViewsWithIds.put(R.id.scrollView, 7);
     }
 
-    private final TextView titleText;
-    private final ImageView iconImage;
-    private final TextView countDownText;
-    private final TextView descriptionText;
-    private final Button nextButton;
+    public final TextView titleText;
+    public final ImageView iconImage;
+    public final TextView countDownText;
+    public final TextView descriptionText;
+    public final Button nextButton;
     private long mDirtyFlags = -1L;
 
     public ActivityDeviceAddRemoteBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -13,9 +13,9 @@ import com.solmeno.id3.ui.module.device.xmlmodel.DevicePointXmlModel;
  */
 public class ActivityDevicePointBindingImpl extends ActivityDevicePointBinding {
 
-    private final TextView stepText;
-    private final Button operateButton;
-    private final Button nextButton;
+    public final TextView stepText;
+    public final Button operateButton;
+    public final Button nextButton;
     private long mDirtyFlags = -1L;
 
     public ActivityDevicePointBindingImpl(DataBindingComponent bindingComponent, View root) {

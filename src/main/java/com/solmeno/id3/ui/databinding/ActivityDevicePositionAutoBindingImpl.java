@@ -13,11 +13,11 @@ import com.solmeno.id3.ui.module.device.xmlmodel.DevicePositionXmlModel;
  */
 public class ActivityDevicePositionAutoBindingImpl extends ActivityDevicePositionAutoBinding {
 
-    private final TextView stepText;
-    private final Button openPointButton;
-    private final Button reverseButton;
-    private final Button closePointButton;
-    private final Button confirmButton;
+    public final TextView stepText;
+    public final Button openPointButton;
+    public final Button reverseButton;
+    public final Button closePointButton;
+    public final Button confirmButton;
     private long mDirtyFlags = -1L;
 
     public ActivityDevicePositionAutoBindingImpl(DataBindingComponent bindingComponent, View root) {

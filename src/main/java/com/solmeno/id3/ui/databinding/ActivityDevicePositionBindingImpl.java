@@ -22,11 +22,11 @@ public class ActivityDevicePositionBindingImpl extends ActivityDevicePositionBin
         sViewsWithIds.put(R.id.btnClose, 8);
     }
 
-    private final TextView deviceNameText;
-    private final Button openPointButton;
-    private final Button stopButton;
-    private final Button closePointButton;
-    private final Button confirmButton;
+    public final TextView deviceNameText;
+    public final Button openPointButton;
+    public final Button stopButton;
+    public final Button closePointButton;
+    public final Button confirmButton;
     private long mDirtyFlags = -1L;
 
     public ActivityDevicePositionBindingImpl(DataBindingComponent bindingComponent, View root) {

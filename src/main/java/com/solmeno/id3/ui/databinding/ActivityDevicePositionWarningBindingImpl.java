@@ -10,7 +10,7 @@ import com.solmeno.id3.ui.module.device.xmlmodel.DevicePositionWarningXmlModel;
  */
 public class ActivityDevicePositionWarningBindingImpl extends ActivityDevicePositionWarningBinding {
 
-    private final Button nextButton;
+    public final Button nextButton;
     private long mDirtyFlags = -1L;
 
     public ActivityDevicePositionWarningBindingImpl(DataBindingComponent bindingComponent, View root) {

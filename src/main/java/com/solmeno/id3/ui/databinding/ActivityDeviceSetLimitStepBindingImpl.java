@@ -10,7 +10,7 @@ import com.solmeno.id3.ui.module.device.xmlmodel.DeviceSetLimitStepXmlModel;
  */
 public class ActivityDeviceSetLimitStepBindingImpl extends ActivityDeviceSetLimitStepBinding {
 
-    private final Button startButton;
+    public final Button startButton;
     private long mDirtyFlags = -1L;
 
     public ActivityDeviceSetLimitStepBindingImpl(DataBindingComponent bindingComponent, View root) {

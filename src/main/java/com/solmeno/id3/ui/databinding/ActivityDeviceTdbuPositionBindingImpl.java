@@ -24,13 +24,13 @@ public class ActivityDeviceTdbuPositionBindingImpl extends ActivityDeviceTdbuPos
         sViewsWithIds.put(R.id.btnClose, 10);
     }
 
-    private final TextView stepText;
-    private final ImageView stepImage;
-    private final TextView descriptionText;
-    private final Button openPointButton;
-    private final Button stopButton;
-    private final Button closePointButton;
-    private final Button confirmButton;
+    public final TextView stepText;
+    public final ImageView stepImage;
+    public final TextView descriptionText;
+    public final Button openPointButton;
+    public final Button stopButton;
+    public final Button closePointButton;
+    public final Button confirmButton;
     private long mDirtyFlags = -1L;
 
     public ActivityDeviceTdbuPositionBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -14,10 +14,10 @@ import unnamed.TextBindingAdapter;
  */
 public class ActivityDeviceTdbuSetLimitStepBindingImpl extends ActivityDeviceTdbuSetLimitStepBinding {
 
-    private final TextView titleText;
-    private final TextView topLimitText;
-    private final TextView bottomLimitText;
-    private final Button startButton;
+    public final TextView titleText;
+    public final TextView topLimitText;
+    public final TextView bottomLimitText;
+    public final Button startButton;
     private long mDirtyFlags = -1L;
 
     public ActivityDeviceTdbuSetLimitStepBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -25,13 +25,13 @@ public class ActivityDeviceTiltBindingImpl extends ActivityDeviceTiltBinding {
         sViewsWithIds.put(R.id.btnTiltDown, 9);
     }
 
-    private final ImageView iconImage;
-    private final TextView descriptionText;
-    private final Button openPointButton;
-    private final Button stopButton;
-    private final Button closePointButton;
-    private final Button confirmButton;
-    private final Button skipButton;
+    public final ImageView iconImage;
+    public final TextView descriptionText;
+    public final Button openPointButton;
+    public final Button stopButton;
+    public final Button closePointButton;
+    public final Button confirmButton;
+    public final Button skipButton;
     private long mDirtyFlags = -1L;
 
     public ActivityDeviceTiltBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -15,16 +15,16 @@ import unnamed.TextBindingAdapter;
  */
 public class ActivityDeviceWifiReceiverPositionBindingImpl extends ActivityDeviceWifiReceiverPositionBinding {
 
-    private final LinearLayout moveLayout;
-    private final Button openPointButton;
-    private final Button reverseButton;
-    private final Button closePointButton;
-    private final Button nextButton;
-    private final LinearLayout confirmLayout;
-    private final TextView titleText;
-    private final TextView descriptionText;
-    private final Button yesButton;
-    private final Button noButton;
+    public final LinearLayout moveLayout;
+    public final Button openPointButton;
+    public final Button reverseButton;
+    public final Button closePointButton;
+    public final Button nextButton;
+    public final LinearLayout confirmLayout;
+    public final TextView titleText;
+    public final TextView descriptionText;
+    public final Button yesButton;
+    public final Button noButton;
     private long mDirtyFlags = -1L;
 
     public ActivityDeviceWifiReceiverPositionBindingImpl(DataBindingComponent bindingComponent, View root) {

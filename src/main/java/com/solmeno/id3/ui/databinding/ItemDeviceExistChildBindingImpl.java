@@ -19,13 +19,13 @@ import unnamed.TextBindingAdapter;
  */
 public class ItemDeviceExistChildBindingImpl extends ItemDeviceExistChildBinding {
 
-    private final LinearLayout itemLayout;
-    private final ImageView image;
-    private final TextView nameText;
-    private final CheckBox checkBox;
-    private final LinearLayout statusLayout;
-    private final TextView statusText;
-    private final View divider;
+    public final LinearLayout itemLayout;
+    public final ImageView image;
+    public final TextView nameText;
+    public final CheckBox checkBox;
+    public final LinearLayout statusLayout;
+    public final TextView statusText;
+    public final View divider;
     private long mDirtyFlags = -1L;
 
     public ItemDeviceExistChildBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -13,8 +13,8 @@ import unnamed.TextBindingAdapter;
  */
 public class ItemDeviceExistGroupBindingImpl extends ItemDeviceExistGroupBinding {
 
-    private final TextView groupNameText;
-    private final TextView arrowText;
+    public final TextView groupNameText;
+    public final TextView arrowText;
     private long mDirtyFlags = -1L;
 
     public ItemDeviceExistGroupBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -16,10 +16,10 @@ import unnamed.TextBindingAdapter;
  */
 public class ItemDeviceManagerBindingImpl extends ItemDeviceManagerBinding {
 
-    private final LinearLayout rootLayout;
-    private final ImageView logoImage;
-    private final TextView nameText;
-    private final View divider;
+    public final LinearLayout rootLayout;
+    public final ImageView logoImage;
+    public final TextView nameText;
+    public final View divider;
     private long mDirtyFlags = -1L;
 
     public ItemDeviceManagerBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -13,8 +13,8 @@ import unnamed.TextBindingAdapter;
  */
 public class ItemDeviceManagerRoomBindingImpl extends ItemDeviceManagerRoomBinding {
 
-    private final TextView nameText;
-    private final TextView arrowText;
+    public final TextView nameText;
+    public final TextView arrowText;
     private long mDirtyFlags = -1L;
 
     public ItemDeviceManagerRoomBindingImpl(DataBindingComponent bindingComponent, View root) {

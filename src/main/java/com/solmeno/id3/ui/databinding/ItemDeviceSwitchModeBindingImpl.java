@@ -16,10 +16,10 @@ import unnamed.TextBindingAdapter;
  */
 public class ItemDeviceSwitchModeBindingImpl extends ItemDeviceSwitchModeBinding {
 
-    private final LinearLayout rootLayout;
-    private final TextView titleText;
-    private final ImageView checkImage;
-    private final View divider;
+    public final LinearLayout rootLayout;
+    public final TextView titleText;
+    public final ImageView checkImage;
+    public final View divider;
     private long mDirtyFlags = -1L;
 
     public ItemDeviceSwitchModeBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -1,0 +1,235 @@
+package com.solmeno.id3.ui.module.device
+
+import android.app.Activity
+import android.content.Intent
+import android.widget.TextView
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import com.libra.superrecyclerview.WrapperAdapter
+import com.smarthome.app.amigoconnect.R
+import com.solmeno.id3.sdk.data.Cmd
+import com.solmeno.id3.sdk.data.Device
+import com.solmeno.id3.sdk.data.Home
+import com.solmeno.id3.sdk.data.Room
+import com.solmeno.id3.sdk.data.Timer
+import com.solmeno.id3.ui.databinding.ActivityDeviceManageBinding
+import com.solmeno.id3.ui.databinding.ActivityDeviceSettingBindingImpl
+import com.solmeno.id3.ui.databinding.ItemDeviceManagerBindingImpl
+import com.solmeno.id3.ui.databinding.ItemDeviceManagerRoomBindingImpl
+import com.solmeno.id3.ui.module.home.NameActivity
+import com.solmeno.id3.ui.module.hub.HubUpdateActivity
+import com.solmeno.id3.ui.module.scene.xmlmodel.SceneSettingItemXmlModel
+import com.solmeno.id3.ui.view.CustomDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import unnamed.AppHost
+import unnamed.MqManager
+import unnamed.SdkFacade
+import java.util.UUID
+
+/** The device screens as the app starts them, against the cloud stand-in and its devices. */
+@RunWith(RobolectricTestRunner::class)
+class DeviceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val sdk = SdkFacade.getInstance()
+    private val email = "user-${UUID.randomUUID()}@mail.example"
+    private val cloud by lazy { AppHost.startCloud() }
+
+    @Before
+    fun setUp() {
+        AppHost.startCloud()
+        AppHost.hostMqttService(app)
+    }
+
+    @After
+    fun tearDown() = AppHost.endProcess()
+
+    /** Signs in as the sign-in screen does; the account's home becomes the current one. */
+    private fun signIn(): Home {
+        AppHost.await(sdk.doRequestRegist(email, "password1"))
+        AppHost.await(sdk.getUserInfo(email, "password1"))
+        AppHost.await(sdk.doRequestSyncData())
+        val home = sdk.homes.single()
+        sdk.setCurrentHomeId(home.code)
+        return home
+    }
+
+    /** A Wi-Fi device bound to the home (in the room, if given) that joined the Wi-Fi, with that state. */
+    private fun wifiDevice(home: Home, mac: String, type: String, room: Room? = null, vararg state: Pair<String, Any>) {
+        AppHost.await(sdk.addDevice(mac, type, "Device ${mac.takeLast(2)}", null, home.code))
+        if (room != null) AppHost.await(sdk.scanDevice(mac, type, null, null, room.code))
+        cloud.javaClass.getMethod("deviceJoined", String::class.java, String::class.java, String::class.java, String::class.java)
+            .invoke(cloud, mac, type, "HomeWifi", null)
+        if (state.isNotEmpty()) {
+            AppHost.await(sdk.sendData(home.code, mac, ArrayList(state.map { Cmd.Factory.createCmd(it.first, it.second) })))
+        }
+    }
+
+    /** What the app's sync brings into the local store, with the MQTT connection up. */
+    private fun sync() {
+        AppHost.await(sdk.doRequestSyncData())
+        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+    }
+
+    /** The screen the caller starts, built from the intent it starts it with. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : Activity> started(from: Activity): T {
+        AppHost.waitFor("the next screen") { shadowOf(from).peekNextStartedActivity() != null }
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+    }
+
+    private fun <T : Activity> launch(starter: (Activity) -> Unit): T {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        starter(host)
+        return started(host)
+    }
+
+    private fun string(id: Int) = app.getString(id)
+
+    private fun reminder(): String? =
+        (ShadowDialog.getLatestDialog() as? CustomDialog)?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
+
+    /** Taps the dialog's positive (true) or negative button. */
+    private fun answer(yes: Boolean) {
+        val dialog = ShadowDialog.getLatestDialog() as CustomDialog
+        dialog.findViewById<android.view.View>(if (yes) R.id.btnPositive else R.id.btnNegative)!!.performClick()
+    }
+
+    private fun settingsOf(mac: String): DeviceSettingActivity = launch { DeviceSettingActivity.start(it, sdk.getDevice(mac)) }
+
+    private fun DeviceSettingActivity.views() = binding as ActivityDeviceSettingBindingImpl
+
+    /** The rows the list shows: a room's name, or a device's name after two spaces. */
+    private fun rows(list: RecyclerView): List<String> {
+        AppHost.settle(200)
+        return (0 until list.childCount).map { i ->
+            when (val row = ViewDataBinding.getBinding(list.getChildAt(i))) {
+                is ItemDeviceManagerRoomBindingImpl -> row.nameText.text.toString()
+                is ItemDeviceManagerBindingImpl -> "  " + row.nameText.text
+                else -> "?"
+            }
+        }
+    }
+
+    @Test
+    fun theDeviceListGroupsDevicesByRoomOpensTheirSettingsAndKeepsADraggedOrder() {
+        val home = signIn()
+        val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
+        wifiDevice(home, "aa:00:00:00:00:01", "22000000", kitchen)
+        wifiDevice(home, "aa:00:00:00:00:02", "22000002", kitchen)
+        wifiDevice(home, "aa:00:00:00:00:03", "22000005")
+        sync()
+
+        val screen = launch<DeviceManageActivity2> { DeviceManageActivity2.launch(it) }
+        val list = (screen.binding as ActivityDeviceManageBinding).recyclerView
+        assertEquals(listOf(string(R.string.unassigned), "  Device 03", "Kitchen", "  Device 01", "  Device 02"), rows(list))
+
+        // A drag moves the row over its neighbour, as the list's ItemTouchHelper does.
+        assertTrue((list.adapter as WrapperAdapter).onItemMove(3, 4))
+        assertEquals(listOf(string(R.string.unassigned), "  Device 03", "Kitchen", "  Device 02", "  Device 01"), rows(list))
+        assertEquals(listOf("aa:00:00:00:00:03", "aa:00:00:00:00:02", "aa:00:00:00:00:01").sorted(), sdk.devices.map { it.mac }.sorted())
+        assertTrue(sdk.devices.indexOfFirst { it.mac.endsWith("02") } < sdk.devices.indexOfFirst { it.mac.endsWith("01") })
+
+        (ViewDataBinding.getBinding(list.getChildAt(1)) as ItemDeviceManagerBindingImpl).rootLayout.performClick()
+        val settings = started<DeviceSettingActivity>(screen)
+        assertEquals("aa:00:00:00:00:03", (settings.intent.getSerializableExtra("object") as Device).mac)
+    }
+
+    @Test
+    fun deviceSettingsShowTheDeviceListItsTimersDeleteOneAndOfferAFirmwareUpdate() {
+        val home = signIn()
+        val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
+        wifiDevice(home, "aa:00:00:00:00:01", "22000000", kitchen)
+        AppHost.await(sdk.createTimer(Timer().apply {
+            areaCode = home.code; time = "7:30:0"; days = "[1,2,3,4,5]"
+            setRule("aa:00:00:00:00:01", "22000000", arrayListOf(Cmd.Factory.createCmd("targetPosition", 40)))
+        }))
+        sync()
+
+        val screen = settingsOf("aa:00:00:00:00:01")
+        val views = screen.views()
+        assertEquals("Device 01", views.textHeader.text.toString())
+        assertEquals("Kitchen", views.textValueA.text.toString())
+        assertEquals("aa:00:00:00:00:01", views.textTitle.text.toString())
+        assertEquals(1, screen.requireAdapter().itemCount)
+
+        val timer = screen.requireAdapter().getItem(0) as Timer
+        (screen.createModel(0, timer, views) as SceneSettingItemXmlModel).cancelClick!!.onClick(null)
+        answer(true)
+        AppHost.waitFor("the timer's row to go") { screen.requireAdapter().itemCount == 0 }
+        AppHost.await(sdk.doRequestSyncData())
+        assertTrue(sdk.allTimers.isEmpty())
+
+        // The device reports no firmware version, so the cloud's latest one is offered.
+        views.rowEleventh.performClick()
+        assertEquals(HubUpdateActivity::class.java.name, shadowOf(screen).also { s ->
+            AppHost.waitFor("the update screen") { s.peekNextStartedActivity() != null }
+        }.nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun aNewDeviceIsSavedWithItsNameAndRoomButNotWithoutAName() {
+        val home = signIn()
+        val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
+        wifiDevice(home, "aa:00:00:00:00:02", "22000002")
+        sync()
+
+        val screen = launch<DeviceSettingActivity> { DeviceSettingActivity.startWithRoom(it, sdk.getDevice("aa:00:00:00:00:02"), kitchen) }
+        val views = screen.views()
+        assertEquals(string(R.string.title_add_device), screen.title.toString())
+        assertEquals("Kitchen", views.textValueA.text.toString())
+        shadowOf(screen).clickMenuItem(2)
+        assertEquals(string(R.string.dialog_message_input_name), reminder())
+
+        views.rowFirst.performClick()
+        val request = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(NameActivity::class.java.name, request.intent.component!!.className)
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("object", "Lounge motor"))
+        AppHost.settle(100)
+        assertEquals("Lounge motor", views.textHeader.text.toString())
+        shadowOf(screen).clickMenuItem(2)
+
+        AppHost.waitFor("the firmware offer") { reminder().let { it != null && it != string(R.string.dialog_message_input_name) } }
+        answer(false)
+        AppHost.waitFor("the screen to close") { screen.isFinishing }
+        val saved = AppHost.await(sdk.getDevice("aa:00:00:00:00:02", home.code))
+        assertEquals("Lounge motor", saved.deviceAlias)
+        AppHost.await(sdk.doRequestSyncData())
+        assertEquals(kitchen, sdk.getRoom(sdk.getDevice("aa:00:00:00:00:02")))
+    }
+
+    @Test
+    fun aHubsDeviceIsDeletedOnceTheHubConfirmsAndNotWhileTheAppIsOffline() {
+        val home = signIn()
+        AppHost.await(sdk.addDevice("aa:00:00:00:00:10", "02000001", "Hub", null, home.code))
+        sync()
+        AppHost.await(sdk.doRequestDeviceAdd("aa:00:00:00:00:10", "02000001", "", "10000000", 1, 1))
+        AppHost.await(sdk.doRequestDeviceAdd("aa:00:00:00:00:10", "02000001", "", "10000000", 1, 1))
+        sync()
+        val (first, second) = sdk.getDevice("aa:00:00:00:00:10").childs
+
+        val screen = settingsOf(first.mac)
+        screen.views().buttonSecondary.performClick()
+        answer(true)
+        AppHost.waitFor("the hub's answer") { screen.isFinishing }
+        assertTrue(runCatching { AppHost.await(sdk.getDevice(first.mac, home.code)) }.isFailure)
+
+        MqManager.getInstance().disconnect()
+        AppHost.waitFor("the app offline") { !sdk.isSyncing }
+        val other = settingsOf(second.mac)
+        other.views().buttonSecondary.performClick()
+        assertEquals(string(R.string.dialog_message_failed_delete_device), reminder())
+        assertFalse(other.isFinishing)
+    }
+}
