@@ -603,6 +603,7 @@ public class CloudServer {
     /** Hands the commands to the device, which takes each target as its current value. */
     private boolean sendData(JsonObject account, String mac, JsonArray cmds) {
         JsonObject device = deviceOf(account, mac);
+        if (device.has("poweredOff")) return true;
         JsonObject state = JsonParser.parseString(str(device, "deviceData")).getAsJsonObject();
         JsonObject changed = new JsonObject();
         changed.addProperty("mac", str(device, "mac"));
@@ -804,10 +805,10 @@ public class CloudServer {
         publish(str(device, "homeCode"), "P006", message);
     }
 
-    /** A device loses its power: from now on it answers nothing, and the cloud has not noticed yet. */
+    /** A device loses its power: from now on it takes no command, and the cloud has not noticed yet. */
     public synchronized void devicePoweredOff(String mac) {
         JsonObject device = devices.get(mac.toLowerCase());
-        if (device != null) device.addProperty("deviceOnline", 0);
+        if (device != null) device.addProperty("poweredOff", true);
     }
 
     // MQTT

@@ -12,7 +12,17 @@ import com.solmeno.id3.sdk.data.Device
 import com.solmeno.id3.sdk.data.Home
 import com.solmeno.id3.sdk.data.Room
 import com.solmeno.id3.sdk.data.Timer
+import com.solmeno.id3.ui.databinding.ActivityDeviceAddRemoteBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceManageBinding
+import com.solmeno.id3.ui.databinding.ActivityDevicePointBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityDevicePositionBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityDevicePositionWarningBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityDeviceSwitchModeBinding
+import com.solmeno.id3.ui.databinding.ActivityDeviceTdbuPositionBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityDeviceTdbuSetLimitStepBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityDeviceTiltBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityDeviceWifiReceiverPositionBindingImpl
+import com.solmeno.id3.ui.databinding.ItemDeviceSwitchModeBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ItemDeviceManagerBindingImpl
 import com.solmeno.id3.ui.databinding.ItemDeviceManagerRoomBindingImpl
@@ -32,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import android.view.View
 import unnamed.AppHost
 import unnamed.MqManager
 import unnamed.SdkFacade
@@ -44,6 +55,10 @@ class DeviceTest {
     private val sdk = SdkFacade.getInstance()
     private val email = "user-${UUID.randomUUID()}@mail.example"
     private val cloud by lazy { AppHost.startCloud() }
+    /** The cloud stand-in serves every test, so each test's devices get macs of their own. */
+    private val macs = UUID.randomUUID().toString().substring(0, 8).chunked(2).joinToString(":")
+
+    private fun mac(n: Int) = "$macs:00:%02x".format(n)
 
     @Before
     fun setUp() {
@@ -106,6 +121,20 @@ class DeviceTest {
         dialog.findViewById<android.view.View>(if (yes) R.id.btnPositive else R.id.btnNegative)!!.performClick()
     }
 
+    /** The device's state as the cloud holds it. */
+    private fun state(home: Home, mac: String, name: String): Any? = AppHost.await(sdk.getDevice(mac, home.code)).getCmd(name)?.data
+
+    /** A device of a new hub, of that type and kind, with that state. */
+    private fun hubDevice(home: Home, type: String, kind: Int, vararg state: Pair<String, Any>): Device {
+        AppHost.await(sdk.addDevice(mac(0x10), "02000001", "Hub", null, home.code))
+        AppHost.await(sdk.doRequestDeviceAdd(mac(0x10), "02000001", "", type, kind, 1))
+        sync()
+        val child = sdk.getDevice(mac(0x10)).childs.single().mac
+        AppHost.await(sdk.sendData(home.code, child, ArrayList(state.map { Cmd.Factory.createCmd(it.first, it.second) })))
+        sync()
+        return sdk.getDevice(child)
+    }
+
     private fun settingsOf(mac: String): DeviceSettingActivity = launch { DeviceSettingActivity.start(it, sdk.getDevice(mac)) }
 
     private fun DeviceSettingActivity.views() = binding as ActivityDeviceSettingBindingImpl
@@ -126,9 +155,9 @@ class DeviceTest {
     fun theDeviceListGroupsDevicesByRoomOpensTheirSettingsAndKeepsADraggedOrder() {
         val home = signIn()
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
-        wifiDevice(home, "aa:00:00:00:00:01", "22000000", kitchen)
-        wifiDevice(home, "aa:00:00:00:00:02", "22000002", kitchen)
-        wifiDevice(home, "aa:00:00:00:00:03", "22000005")
+        wifiDevice(home, mac(0x01), "22000000", kitchen)
+        wifiDevice(home, mac(0x02), "22000002", kitchen)
+        wifiDevice(home, mac(0x03), "22000005")
         sync()
 
         val screen = launch<DeviceManageActivity2> { DeviceManageActivity2.launch(it) }
@@ -138,30 +167,30 @@ class DeviceTest {
         // A drag moves the row over its neighbour, as the list's ItemTouchHelper does.
         assertTrue((list.adapter as WrapperAdapter).onItemMove(3, 4))
         assertEquals(listOf(string(R.string.unassigned), "  Device 03", "Kitchen", "  Device 02", "  Device 01"), rows(list))
-        assertEquals(listOf("aa:00:00:00:00:03", "aa:00:00:00:00:02", "aa:00:00:00:00:01").sorted(), sdk.devices.map { it.mac }.sorted())
+        assertEquals(listOf(mac(0x03), mac(0x02), mac(0x01)).sorted(), sdk.devices.map { it.mac }.sorted())
         assertTrue(sdk.devices.indexOfFirst { it.mac.endsWith("02") } < sdk.devices.indexOfFirst { it.mac.endsWith("01") })
 
         (ViewDataBinding.getBinding(list.getChildAt(1)) as ItemDeviceManagerBindingImpl).rootLayout.performClick()
         val settings = started<DeviceSettingActivity>(screen)
-        assertEquals("aa:00:00:00:00:03", (settings.intent.getSerializableExtra("object") as Device).mac)
+        assertEquals(mac(0x03), (settings.intent.getSerializableExtra("object") as Device).mac)
     }
 
     @Test
     fun deviceSettingsShowTheDeviceListItsTimersDeleteOneAndOfferAFirmwareUpdate() {
         val home = signIn()
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
-        wifiDevice(home, "aa:00:00:00:00:01", "22000000", kitchen)
+        wifiDevice(home, mac(0x01), "22000000", kitchen)
         AppHost.await(sdk.createTimer(Timer().apply {
             areaCode = home.code; time = "7:30:0"; days = "[1,2,3,4,5]"
-            setRule("aa:00:00:00:00:01", "22000000", arrayListOf(Cmd.Factory.createCmd("targetPosition", 40)))
+            setRule(mac(0x01), "22000000", arrayListOf(Cmd.Factory.createCmd("targetPosition", 40)))
         }))
         sync()
 
-        val screen = settingsOf("aa:00:00:00:00:01")
+        val screen = settingsOf(mac(0x01))
         val views = screen.views()
         assertEquals("Device 01", views.textHeader.text.toString())
         assertEquals("Kitchen", views.textValueA.text.toString())
-        assertEquals("aa:00:00:00:00:01", views.textTitle.text.toString())
+        assertEquals(mac(0x01), views.textTitle.text.toString())
         assertEquals(1, screen.requireAdapter().itemCount)
 
         val timer = screen.requireAdapter().getItem(0) as Timer
@@ -182,10 +211,10 @@ class DeviceTest {
     fun aNewDeviceIsSavedWithItsNameAndRoomButNotWithoutAName() {
         val home = signIn()
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
-        wifiDevice(home, "aa:00:00:00:00:02", "22000002")
+        wifiDevice(home, mac(0x02), "22000002")
         sync()
 
-        val screen = launch<DeviceSettingActivity> { DeviceSettingActivity.startWithRoom(it, sdk.getDevice("aa:00:00:00:00:02"), kitchen) }
+        val screen = launch<DeviceSettingActivity> { DeviceSettingActivity.startWithRoom(it, sdk.getDevice(mac(0x02)), kitchen) }
         val views = screen.views()
         assertEquals(string(R.string.title_add_device), screen.title.toString())
         assertEquals("Kitchen", views.textValueA.text.toString())
@@ -203,21 +232,21 @@ class DeviceTest {
         AppHost.waitFor("the firmware offer") { reminder().let { it != null && it != string(R.string.dialog_message_input_name) } }
         answer(false)
         AppHost.waitFor("the screen to close") { screen.isFinishing }
-        val saved = AppHost.await(sdk.getDevice("aa:00:00:00:00:02", home.code))
+        val saved = AppHost.await(sdk.getDevice(mac(0x02), home.code))
         assertEquals("Lounge motor", saved.deviceAlias)
         AppHost.await(sdk.doRequestSyncData())
-        assertEquals(kitchen, sdk.getRoom(sdk.getDevice("aa:00:00:00:00:02")))
+        assertEquals(kitchen, sdk.getRoom(sdk.getDevice(mac(0x02))))
     }
 
     @Test
     fun aHubsDeviceIsDeletedOnceTheHubConfirmsAndNotWhileTheAppIsOffline() {
         val home = signIn()
-        AppHost.await(sdk.addDevice("aa:00:00:00:00:10", "02000001", "Hub", null, home.code))
+        AppHost.await(sdk.addDevice(mac(0x10), "02000001", "Hub", null, home.code))
         sync()
-        AppHost.await(sdk.doRequestDeviceAdd("aa:00:00:00:00:10", "02000001", "", "10000000", 1, 1))
-        AppHost.await(sdk.doRequestDeviceAdd("aa:00:00:00:00:10", "02000001", "", "10000000", 1, 1))
+        AppHost.await(sdk.doRequestDeviceAdd(mac(0x10), "02000001", "", "10000000", 1, 1))
+        AppHost.await(sdk.doRequestDeviceAdd(mac(0x10), "02000001", "", "10000000", 1, 1))
         sync()
-        val (first, second) = sdk.getDevice("aa:00:00:00:00:10").childs
+        val (first, second) = sdk.getDevice(mac(0x10)).childs
 
         val screen = settingsOf(first.mac)
         screen.views().buttonSecondary.performClick()
@@ -231,5 +260,115 @@ class DeviceTest {
         other.views().buttonSecondary.performClick()
         assertEquals(string(R.string.dialog_message_failed_delete_device), reminder())
         assertFalse(other.isFinishing)
+    }
+
+    @Test
+    fun setTheOpenLimitAgainThroughTheWarningAndTellWhenTheDeviceNeverAnswers() {
+        val home = signIn()
+        wifiDevice(home, mac(0x02), "22000002", null, "currentState" to 3)
+        sync()
+        val settings = settingsOf(mac(0x02))
+
+        fun openPositionStep(): DevicePositionActivity {
+            settings.views().rowFifth.performClick()
+            answer(true)
+            val warning = started<DevicePositionWaringActivity>(settings)
+            (warning.binding as ActivityDevicePositionWarningBindingImpl).nextButton.performClick()
+            val position = started<DevicePositionActivity>(warning)
+            assertTrue(warning.isFinishing)
+            assertEquals(string(R.string.title_open_position), position.title.toString())
+            (position.binding as ActivityDevicePositionBindingImpl).confirmButton.performClick()
+            return position
+        }
+
+        val position = openPositionStep()
+        AppHost.waitFor("the device's answer") { position.isFinishing }
+        assertEquals(3, state(home, mac(0x02), "currentState"))
+
+        cloud.javaClass.getMethod("devicePoweredOff", String::class.java).invoke(cloud, mac(0x02))
+        val unanswered = openPositionStep()
+        AppHost.waitFor("the timeout", 10) { reminder() == string(R.string.dialog_top_position_failure_des) }
+        assertFalse(unanswered.isFinishing)
+    }
+
+    @Test
+    fun tiltAngleAndSwitchModeAreSetOnTheDevice() {
+        val home = signIn()
+        wifiDevice(home, mac(0x02), "22000002", null, "wirelessMode" to 4, "currentState" to 3)
+        sync()
+        val settings = settingsOf(mac(0x02))
+
+        settings.views().rowFourteenth.performClick()
+        answer(true)
+        val tilt = started<DeviceTiltActivity>(settings)
+        val tiltViews = tilt.binding as ActivityDeviceTiltBindingImpl
+        assertEquals(string(R.string.tilt_position_des1), tiltViews.descriptionText.text.toString())
+        tiltViews.confirmButton.performClick()
+        AppHost.waitFor("the second step") { tiltViews.descriptionText.text.toString() == string(R.string.tilt_position_des2) }
+        tiltViews.confirmButton.performClick()
+        AppHost.waitFor("the device's answer") { tilt.isFinishing }
+        assertEquals(22, state(home, mac(0x02), "operation"))
+
+        settings.views().rowTenth.performClick()
+        val modes = started<DeviceSwitchModeActivity>(settings)
+        AppHost.settle(200)
+        val list = (modes.binding as ActivityDeviceSwitchModeBinding).rv
+        (ViewDataBinding.getBinding(list.getChildAt(1)) as ItemDeviceSwitchModeBindingImpl).rootLayout.performClick()
+        AppHost.waitFor("the mode saved") { modes.isFinishing }
+        AppHost.settle(100)
+        assertEquals(app.resources.getStringArray(R.array.device_switch_mode)[1], settings.views().textSecondary.text.toString())
+        assertEquals(app.resources.getIntArray(R.array.device_switch_mode_type)[1], state(home, mac(0x02), "switchMode"))
+    }
+
+    @Test
+    fun aRemoteIsPairedOnceTheDeviceHearsIt() {
+        val home = signIn()
+        wifiDevice(home, mac(0x01), "22000000")
+        sync()
+        val settings = settingsOf(mac(0x01))
+        settings.views().rowNinth.performClick()
+        answer(true)
+
+        val pairing = started<DeviceAddRemoteActivity>(settings)
+        val views = pairing.binding as ActivityDeviceAddRemoteBindingImpl
+        assertEquals(string(R.string.add_remote_for_device_title), views.titleText.text.toString())
+        views.nextButton.performClick()
+        AppHost.waitFor("the device's answer") { views.titleText.text.toString() == string(R.string.device_pair_ok) }
+        assertEquals(string(R.string.add_remote_for_device_ok_des), views.descriptionText.text.toString())
+        assertEquals(View.GONE, views.moreProgress.visibility)
+    }
+
+    @Test
+    fun aReceiversLimitPointsAndVirtualLimitsAreSet() {
+        val home = signIn()
+        wifiDevice(home, mac(0x05), "22000001", null, "currentPosition" to 255)
+        sync()
+        val settings = settingsOf(mac(0x05))
+
+        // Its limit points are not set, so the settings offer to set them.
+        answer(true)
+        val points = started<DevicePointActivity>(settings)
+        val pointViews = points.binding as ActivityDevicePointBindingImpl
+        pointViews.operateButton.performClick()
+        AppHost.waitFor("the close point") { state(home, mac(0x05), "operation") == 0 }
+        pointViews.nextButton.performClick()
+        AppHost.settle(100)
+        assertEquals(string(R.string.open), pointViews.operateButton.text.toString())
+        pointViews.operateButton.performClick()
+        AppHost.waitFor("the open point") { state(home, mac(0x05), "operation") == 1 }
+        pointViews.nextButton.performClick()
+        assertTrue(points.isFinishing)
+
+        settings.views().rowThirteenth.performClick()
+        answer(true)
+        val limits = started<DeviceWifiReceiverPositionActivity>(settings)
+        val views = limits.binding as ActivityDeviceWifiReceiverPositionBindingImpl
+        views.nextButton.performClick()
+        AppHost.settle(100)
+        assertEquals(View.VISIBLE, views.confirmLayout.visibility)
+        views.yesButton.performClick()
+        answer(true)
+        AppHost.waitFor("the limits saved") { limits.isFinishing }
+        assertEquals(4, state(home, mac(0x05), "operation"))
     }
 }
