@@ -49,6 +49,8 @@ public class CloudServer {
     private final Map<String, JsonObject> timers = new LinkedHashMap<>();
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The app's newest version, as the cloud offers it. */
+    public String appVersion = "1.0.0";
     /** The mails the cloud has sent: to, then text. */
     final List<String[]> mails = new ArrayList<>();
     private final HttpServer http;
@@ -126,8 +128,9 @@ public class CloudServer {
             case "modifyPassword": return modifyPassword(me(in), str(in, "oldPassword"), str(in, "newPassword"));
             case "registerUser": return registerUser(me(in), in);
             case "logout": return tokens.remove(token(in)) != null;
-            case "clearAccount":
+            case "clearAccount": return deleteAccount(withPassword(me(in), str(in, "password")));
             case "deleteUser": return deleteAccount(me(in));
+            case "updateUser": return updateUser(me(in), in);
             case "uploadFile": return upload(me(in), str(in, "name"), str(in, "content"));
             case "checkVersion": return version(in.get("type").getAsInt(), str(in, "languageCode"));
             case "getGdprPolicy": return policy(str(in, "policyCode"));
@@ -216,6 +219,16 @@ public class CloudServer {
         return user(account, token(in));
     }
 
+    private JsonObject withPassword(JsonObject account, String password) {
+        if (!str(account, "password").equals(password)) throw new Refused("20103", "The password is not right");
+        return account;
+    }
+
+    private JsonObject updateUser(JsonObject account, JsonObject in) {
+        if (str(in, "logo") != null) account.addProperty("logo", str(in, "logo"));
+        return user(account, token(in));
+    }
+
     private boolean deleteAccount(JsonObject account) {
         String email = key(str(account, "email"));
         for (JsonObject home : new ArrayList<>(homes.values())) {
@@ -256,7 +269,7 @@ public class CloudServer {
     private JsonObject version(int type, String deviceType) {
         JsonObject version = new JsonObject();
         if (type == 1) {
-            version.addProperty("lastVersion", "1.0.0");
+            version.addProperty("lastVersion", appVersion);
             version.addProperty("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/files/app.apk");
             version.addProperty("description", "The current version");
         } else {
@@ -756,6 +769,14 @@ public class CloudServer {
             publishTo(email, "P014", message);
         }
         publish(str(device, "homeCode"), "P006", message);
+    }
+
+    /** A message for the user (P801), as the cloud pushes news to an account. */
+    public synchronized void pushMessage(String email, String title, String content) {
+        JsonObject message = new JsonObject();
+        message.addProperty("title", title);
+        message.addProperty("content", content);
+        publishTo(key(email), "P801", message);
     }
 
     // MQTT

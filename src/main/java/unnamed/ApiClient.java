@@ -151,8 +151,9 @@ public class ApiClient {
         return call(() -> signedOut(post("logout", Boolean.class, token)));
     }
 
-    public RequestCall<Boolean> clearAccount() {
-        return call(() -> signedOut(post("clearAccount", Boolean.class, currentToken())));
+    public RequestCall<Boolean> clearAccount(String account, String password) {
+        return call(() -> signedOut(post("clearAccount", Boolean.class, currentToken(), "account", account,
+                "password", password)));
     }
 
     public RequestCall<Boolean> deleteUser(String ids, String token) {
@@ -161,6 +162,15 @@ public class ApiClient {
 
     public RequestCall<String> uploadFile(String token, File file) {
         return call(() -> upload(token, file));
+    }
+
+    /** Uploads the picture and saves its address as the user's logo; gives the address. */
+    public RequestCall<String> uploadUserIcon(String token, File file) {
+        return call(() -> {
+            String url = upload(token, file);
+            LocalDataStore.getInstance().setCurrentUser(post("updateUser", User.class, token, "logo", url));
+            return url;
+        });
     }
 
     /** Uploads the log file for support. */

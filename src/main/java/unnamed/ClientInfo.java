@@ -10,6 +10,16 @@ import java.util.TimeZone;
  */
 public class ClientInfo {
 
+    /** This client's version name, as the settings show it. */
+    public static String current() {
+        android.app.Application app = SdkFacade.getInstance().application;
+        try {
+            return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static String getTimeZone() {
         return TimeZone.getDefault().getID();
     }

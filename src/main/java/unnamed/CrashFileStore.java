@@ -46,6 +46,14 @@ public class CrashFileStore {
         return log;
     }
 
+    /** The app's own folder of that type (Environment.DIRECTORY_PICTURES...) on the shared storage, made if missing. */
+    public static String getDirPath(Context context, String type) {
+        File dir = context.getExternalFilesDir(type);
+        if (dir == null) dir = new File(context.getFilesDir(), type);
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
     private static File dir(Context context) {
         File dir = new File(context.getFilesDir(), "crash");
         dir.mkdirs();

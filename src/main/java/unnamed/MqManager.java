@@ -507,7 +507,7 @@ public class MqManager {
         }else if("P801".equals(message.getMsgType())){
             MqMsgMessage mqMsgMessage=JsonUtils.fromJson(message.getContent(),MqMsgMessage.class);
             if(mqMsgMessage!=null)
-                listener.onMqttMessage(mqMsgMessage);
+                PushManager.getInstance().receive(mqMsgMessage);
         }
     }
 

@@ -945,6 +945,15 @@ public class SdkFacade {
     }
 
     /**
+     * Upload the picture and make it the current user's.
+     *
+     * @return the picture's address
+     */
+    public RequestCall<String> doRequestUploadUserIcon(@NonNull File file) {
+        return ApiClient.getInstance().uploadUserIcon(getAccessToken2(), file);
+    }
+
+    /**
      * Sends the home Wi-Fi to a device in SoftAP mode over the local network.
      *
      * @param deviceMac  the home Wi-Fi's ssid
@@ -1011,8 +1020,11 @@ public class SdkFacade {
         return CrashFileStore.exists(application, "crash.bin");
     }
 
-    public RequestCall<Boolean> clearAccount() {
-        return ApiClient.getInstance().clearAccount();
+    /**
+     * Delete the account and its data; the server first checks the account's password.
+     */
+    public RequestCall<Boolean> clearAccount(String account, String password) {
+        return ApiClient.getInstance().clearAccount(account, password);
     }
 
     public RequestCall<Boolean> deleteUser(String ids) {

@@ -33,13 +33,13 @@ import org.jetbrains.anko.AnkoLogger
 import pub.devrel.easypermissions.EasyPermissions
 import unnamed.ApiException
 import unnamed.BindingInflater
-import unnamed.CommonUtils
 import unnamed.CrashFileStore
 import unnamed.EmailBuilder
 import unnamed.FeedbackMedia
 import unnamed.FileUtils
-import unnamed.PermissionUtil
+import unnamed.PermissionUtils
 import unnamed.ResourceUtils
+import unnamed.ToastUtils
 import java.io.File
 import java.net.URLConnection
 
@@ -66,7 +66,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
         // The cell is square: six 16dp gaps come off the screen width before dividing by three.
         // For a 1080px screen at density 3, 16dp is 48px, so (1080 - 288) / 3 = 264px.
         binding.root.layoutParams.width =
-            (resources.displayMetrics.widthPixels - CommonUtils.dp2px(this, 16F) * 6) / 3
+            (resources.displayMetrics.widthPixels - ToastUtils.dp2px(this, 16F) * 6) / 3
         binding.root.layoutParams.height = binding.root.layoutParams.width
     }
 
@@ -84,7 +84,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
 
     val cache: CacheDiskUtils by lazy {
         // Each user gets a separate draft cache, named by the user code with hyphens removed.
-        CacheDiskUtils.getInstance(id3Sdk.curUser.userCode.replace("-", ""))
+        CacheDiskUtils.getInstance(id3Sdk.currentUser.userCode.replace("-", ""))
     }
 
     fun onSendClick(view: View) {
@@ -99,7 +99,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
         return binding!!.recyclerView
     }
 
-    override fun createAdapter(): BaseAdapter {
+    override fun initBaseAdapter(): BaseAdapter {
         return object : BaseAdapter() {
             // One extra cell for the "add" button until 9 attachments are present
             override fun getItemCount(): Int {
@@ -133,8 +133,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
                         return this@FeedbackActivity.createModel(position, item, binding)
                     }
                 }
-                bindViewHolder(viewHolder)
-                return boundViewHolder!!
+                return viewHolder
             }
         }
     }
@@ -142,20 +141,20 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
     fun sendFeedbackEmail() {
         // Device sync starts only after the log upload succeeds. The email below is composed and
         // sent without waiting for either request.
-        val r = id3Sdk.uploadLogs().success { b ->
+        val r = id3Sdk.doRequestUploadLog().onSuccess { b ->
             uploadDeviceList(b)
-        }.error { q ->
+        }.onError { q ->
             onLogUploadError(q)
         }
-        addRequest(r)
+        observe(r)
         val builder = EmailBuilder.create().to("feedback@mail.example")
-        val title = String.format(getString(R.string.feedback_subject), id3Sdk.curUser.email)
+        val title = String.format(getString(R.string.feedback_subject), id3Sdk.currentUser.email)
         val mail = builder.subject(title).body(xmlModel.description.get())
 
         // Only FeedbackMedia entries are attached, each as a content URI built from its path.
         for (item in attachments) {
             if (item is FeedbackMedia) {
-                mail.attachment(CommonUtils.getUriForFile(this, File(item.path)))
+                mail.attachment(FileUtils.getUriForFile(this, File(item.path)))
             }
         }
         mail.send(this, getString(R.string.feedback))
@@ -186,12 +185,12 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
                 }
             }
         }
-        val r = id3Sdk.syncDevices(list).success { b ->
+        val r = id3Sdk.syncDevices(list).onSuccess { b ->
             onDeviceUploadDone(b)
-        }.error { q ->
+        }.onError { q ->
             onDeviceUploadError(q)
         }
-        addRequest(r)
+        observe(r)
     }
 
     override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel {
@@ -199,7 +198,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
         // This must agree with getItemCount: position == items.size is the trailing "add" cell,
         // which exists only below 9 items. With 3 attachments, positions 0 to 2 are media and
         // position 3 is "add".
-        if (position == (adapter.items?.size ?: 0) && !(adapter.items?.size == 9)) {
+        if (position == (requireAdapter().items?.size ?: 0) && !(requireAdapter().items?.size == 9)) {
             model.showAdd.set(true)
 
             model.setItemClick(this::onAddAttachmentClick)
@@ -238,7 +237,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
             // checked. Below Q it goes to public DCIM and needs WRITE_EXTERNAL_STORAGE. The name
             // is the current time in milliseconds plus ".png".
             photoPath = CrashFileStore.getDirPath(this, Environment.DIRECTORY_PICTURES) + File.separator + System.currentTimeMillis() + ".png"
-            val uri = CommonUtils.getUriForFile(this, File(photoPath))
+            val uri = FileUtils.getUriForFile(this, File(photoPath))
 
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
@@ -253,7 +252,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
                     (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                         .toString() + File.separator).toString() + System.currentTimeMillis().toString() + ".png"
 
-                val uri = CommonUtils.getUriForFile(this, File(photoPath))
+                val uri = FileUtils.getUriForFile(this, File(photoPath))
 
                 val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
@@ -261,7 +260,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
             } else {
 
                 // Without the permission the camera is not opened in this call.
-                PermissionUtil.requestPermissions(
+                PermissionUtils.requestPermissions(
                     this,
                     102,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -278,7 +277,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
             ) {
-                PermissionUtil.requestPermissions(
+                PermissionUtils.requestPermissions(
                     this,
                     102,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -410,7 +409,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
 
     override fun onPause() {
 
-        // The draft is saved on every pause under "feedbackDes" and "feedbackList", and initData
+        // The draft is saved on every pause under "feedbackDes" and "feedbackList", and initViews
         // reads it back under the same keys.
         if (exitRequested) {
             cache.clear()
@@ -426,7 +425,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
         super.onStart()
 
         // The grid is rebuilt from attachments each time the screen starts.
-        adapter.replaceAll(attachments)
+        requireAdapter().replaceAll(attachments)
     }
 
     override fun onStop() {
@@ -440,12 +439,12 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
     private var feedbackDescription: String = ""
     private val attachments = ArrayList<Any>()
 
-    override fun createLayoutManager(): RecyclerView.LayoutManager {
+    override fun getLayoutManager(): RecyclerView.LayoutManager {
         // Three columns, matching the width divided by three in onBindingCreated.
         return GridLayoutManager(this,3)
     }
 
-    override fun createItemDecoration(): RecyclerView.ItemDecoration? {
+    override fun getItemDecoration(): RecyclerView.ItemDecoration? {
         return object :RecyclerView.ItemDecoration(){
             override fun getItemOffsets(
                 outRect: Rect,
@@ -463,7 +462,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
         }
     }
 
-    override fun initData() {
+    override fun initViews() {
         feedbackDescription = cache.getString("feedbackDes", "")
         // A missing or null cached list leaves attachments empty.
         val list = cache.getSerializable("feedbackList", ArrayList<Any>()) as ArrayList<Any>?

@@ -13,14 +13,14 @@ import com.solmeno.id3.ui.databinding.ActivityFeedbackMediaBinding
 import com.solmeno.id3.ui.view.CustomDialog
 import com.smarthome.app.amigoconnect.R
 import java.io.File
-import unnamed.FeedbackItem
-import unnamed.FileUriUtils
+import unnamed.FeedbackMedia
+import unnamed.FileUtils
 import unnamed.ResourceUtils
 
 class FeedbackMediaActivity : BaseBindingActivity<ActivityFeedbackMediaBinding>() {
 
     companion object {
-        fun start(activity: Activity, feedbackItem: FeedbackItem) {
+        fun start(activity: Activity, feedbackItem: FeedbackMedia) {
             Intent(activity, FeedbackMediaActivity::class.java).run {
                 putExtra("object", feedbackItem)
                 // Request code 1. The caller gets RESULT_OK with the same item under "object" only
@@ -30,12 +30,12 @@ class FeedbackMediaActivity : BaseBindingActivity<ActivityFeedbackMediaBinding>(
         }
     }
 
-    private var feedbackItem: FeedbackItem? = null
+    private var feedbackItem: FeedbackMedia? = null
 
     override fun getLayoutId(): Int = R.layout.activity_feedback_media
 
-    override fun initState() {
-        feedbackItem = intent.getSerializableExtra("object") as FeedbackItem?
+    override fun initViews() {
+        feedbackItem = intent.getSerializableExtra("object") as FeedbackMedia?
         if (feedbackItem == null) finish()
     }
 
@@ -47,27 +47,27 @@ class FeedbackMediaActivity : BaseBindingActivity<ActivityFeedbackMediaBinding>(
         if (file.exists()) {
             if (feedbackItem!!.isPhoto) {
                 title = getString(R.string.title_delete_photo)
-                getBinding()?.photoView?.visibility = View.VISIBLE
-                getBinding()?.photoView?.setImage(ImageSource.uri(FileUriUtils.getUri(this, file)))
+                binding?.photoView?.visibility = View.VISIBLE
+                binding?.photoView?.setImage(ImageSource.uri(FileUtils.getUriForFile(this, file)))
             } else if (feedbackItem!!.isVideo) {
                 title = getString(R.string.title_delete_video)
                 // When the first pass ends, the same player is restarted with looping on, so the
                 // video keeps repeating.
-                getBinding()?.videoView?.setOnCompletionListener {
+                binding?.videoView?.setOnCompletionListener {
                     startLoopingPlayer(it)
                 }
-                getBinding()?.videoView?.visibility = View.VISIBLE
-                getBinding()?.videoView?.setVideoPath(feedbackItem!!.path)
-                getBinding()?.videoView?.start()
+                binding?.videoView?.visibility = View.VISIBLE
+                binding?.videoView?.setVideoPath(feedbackItem!!.path)
+                binding?.videoView?.start()
             } else {
                 // The file exists but is neither photo nor video, so only a placeholder is shown.
-                getBinding()?.imageView?.visibility = View.VISIBLE
-                getBinding()?.imageView?.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.ic_placeholder_big))
+                binding?.imageView?.visibility = View.VISIBLE
+                binding?.imageView?.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.ic_placeholder_big))
             }
         } else {
             // A missing file gets the "not exist" image, and the title is left unchanged.
-            getBinding()?.imageView?.visibility = View.VISIBLE
-            getBinding()?.imageView?.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.ic_photo_not_exist_big))
+            binding?.imageView?.visibility = View.VISIBLE
+            binding?.imageView?.setImageDrawable(ResourceUtils.getDrawable(this, R.drawable.ic_photo_not_exist_big))
         }
     }
 
@@ -119,7 +119,7 @@ class FeedbackMediaActivity : BaseBindingActivity<ActivityFeedbackMediaBinding>(
 
     override fun onResume() {
         super.onResume()
-        getBinding()?.videoView?.apply {
+        binding?.videoView?.apply {
             // Resumes playback paused in onPause. The isPlaying check avoids restarting a video
             // that is already running.
             if (!isPlaying) start()
@@ -128,7 +128,7 @@ class FeedbackMediaActivity : BaseBindingActivity<ActivityFeedbackMediaBinding>(
 
     override fun onPause() {
         super.onPause()
-        getBinding()?.videoView?.apply {
+        binding?.videoView?.apply {
             pause()
         }
     }
@@ -136,7 +136,7 @@ class FeedbackMediaActivity : BaseBindingActivity<ActivityFeedbackMediaBinding>(
     override fun onDestroy() {
         super.onDestroy()
         // Stops the player when the activity is destroyed.
-        getBinding()?.videoView?.stopPlayback()
+        binding?.videoView?.stopPlayback()
     }
 
 }

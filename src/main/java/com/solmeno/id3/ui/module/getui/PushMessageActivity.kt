@@ -28,9 +28,7 @@ class PushMessageActivity : BaseBindingActivity<ActivityPushMessageBinding>() {
 
     override fun getLayoutId(): Int = R.layout.activity_push_message
 
-    override fun initState() {
-
-    }
+    override fun initViews() {}
 
     override fun initListeners() {
         // Hard cast, so this activity must be started through start(), with a PushItem under
@@ -38,7 +36,7 @@ class PushMessageActivity : BaseBindingActivity<ActivityPushMessageBinding>() {
         val item = intent.getSerializableExtra("object") as PushItem
         pushModel.title.set(item.title)
         pushModel.content.set(item.content)
-        getBinding()?.model = pushModel
+        binding?.model = pushModel
     }
 
 }

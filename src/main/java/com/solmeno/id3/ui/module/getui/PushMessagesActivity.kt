@@ -30,7 +30,7 @@ class PushMessagesActivity : BaseSingleRecyclerViewActivity<ActivityPushMessages
 
     override fun getLayoutId(): Int = R.layout.activity_push_messages
 
-    override fun initState() {
+    override fun initViews() {
         // Opening the list resets the notified flag.
         PushManager.instance.setNotified(false)
     }
@@ -42,7 +42,7 @@ class PushMessagesActivity : BaseSingleRecyclerViewActivity<ActivityPushMessages
      * Non-null assertion, so the binding must exist before the base class asks for the
      * RecyclerView.
      */
-    override fun getRecyclerViewHolder(): RecyclerView = getBinding()?.recyclerView!!
+    override fun getRecyclerView(): RecyclerView = binding?.recyclerView!!
 
     override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(this)
 
@@ -59,7 +59,7 @@ class PushMessagesActivity : BaseSingleRecyclerViewActivity<ActivityPushMessages
             }
 
             // no divider below the last row
-            if (position == adapter.itemCount - 1) {
+            if (position == requireAdapter().itemCount - 1) {
                 itemModel.showDivider.set(false)
             } else {
                 itemModel.showDivider.set(true)
@@ -90,8 +90,9 @@ class PushMessagesActivity : BaseSingleRecyclerViewActivity<ActivityPushMessages
     private fun clearAllPushes(di: DialogInterface, i: Int) {
         // Clears the stored pushes, then the adapter, then hides the content.
         PushManager.instance.clearAll()
-        adapter.clear()
-        getBinding()?.contentLayout?.visibility = View.GONE
+        requireAdapter().clear()
+        binding?.contentLayout?.visibility = View.GONE
+        invalidateOptionsMenu()
     }
 
 
@@ -102,12 +103,13 @@ class PushMessagesActivity : BaseSingleRecyclerViewActivity<ActivityPushMessages
         super.onStart()
         val allPushes = PushManager.instance.getPushes()
         if (allPushes.size == 0) {
-            getBinding()?.contentLayout?.visibility = View.GONE
+            binding?.contentLayout?.visibility = View.GONE
         } else {
             // Sorted in place, newest first. An empty list only hides the content.
+            binding?.contentLayout?.visibility = View.VISIBLE
             allPushes.sortWith(TimeComparator())
         }
-        adapter.replaceAll(allPushes)
+        requireAdapter().replaceAll(allPushes)
 
     }
 

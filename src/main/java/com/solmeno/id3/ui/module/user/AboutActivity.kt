@@ -16,8 +16,7 @@ import com.solmeno.id3.ui.module.user.xmlmodel.AboutXmlModel
 import com.solmeno.id3.ui.view.CustomDialog
 import com.smarthome.app.amigoconnect.R
 import unnamed.ApiException
-import unnamed.openUrl
-import unnamed.showToast
+import unnamed.ToastUtils
 
 class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
 
@@ -29,8 +28,9 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
 
     private val xmlModel: AboutXmlModel by lazy { AboutXmlModel() }
 
-    override val layoutId: Int
-        get() = R.layout.activity_about
+    override fun getLayoutId(): Int = R.layout.activity_about
+
+    override fun initViews() {}
 
     override fun initData() {}
 
@@ -47,8 +47,8 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
         xmlModel.logoClick = View.OnClickListener { handleLogoClick() }
         // Takes the first 16 characters of the user code. A code shorter than 16 characters makes
         // substring throw, and the screen fails during setup.
-        xmlModel.userCode.set(id3Sdk.userInfo.userCode.substring(0,16))
-        binding?.H(xmlModel)
+        xmlModel.userCode.set(id3Sdk.currentUser.userCode.substring(0,16))
+        binding?.setXmlModel(xmlModel)
     }
 
 
@@ -86,49 +86,49 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = ClipData.newPlainText(null, xmlModel.userCode.get())
         clipboard.setPrimaryClip(clip)
-        showToast(this, getString(R.string.completed))
+        ToastUtils.showToast(this, getString(R.string.completed))
     }
 
     private fun openPrivacyPolicy() {
         // If the policy address cannot be fetched, the error path opens a fixed privacy address
         // instead, so the tap still opens a page.
-        observeLifeCycle(id3Sdk.getGdprPolicyUrl(GdprPolicyType.privacyPolicy, null)
-            .success { gdpr: GdprPolicy ->
+        observe(id3Sdk.getGdprPolicy(GdprPolicyType.privacyPolicy, null)
+            .onSuccess { gdpr: GdprPolicy ->
                 openPrivacyPolicyUrl(gdpr)
             }
-            .error { q: ApiException? ->
+            .onError { q: ApiException? ->
                 openPrivacyFallback(q)
             })
     }
 
     private fun openTermsOfUse() {
-        observeLifeCycle(id3Sdk.getGdprPolicyUrl(GdprPolicyType.termsOfUse, null)
-            .success { gdpr: GdprPolicy ->
+        observe(id3Sdk.getGdprPolicy(GdprPolicyType.termsOfUse, null)
+            .onSuccess { gdpr: GdprPolicy ->
                 openTermsUrl(gdpr)
             }
-            .error { q: ApiException? ->
+            .onError { q: ApiException? ->
                 openTermsFallback(q)
             })
     }
 
     private fun openPrivacyPolicyUrl(gdpr: GdprPolicy) {
         val url = gdpr.policyUrl
-        openUrl(this, url)
+        ToastUtils.openUrl(this, url)
     }
 
     private fun openPrivacyFallback(q: ApiException?) {
         val defaultUrl ="https://www.vendor.example/privacy"
-        openUrl(this, defaultUrl)
+        ToastUtils.openUrl(this, defaultUrl)
     }
 
     private fun openTermsUrl(gdpr: GdprPolicy) {
         val url = gdpr.policyUrl
-        openUrl(this, url)
+        ToastUtils.openUrl(this, url)
     }
 
     private fun openTermsFallback(q: ApiException?) {
         val defaultUrl ="https://www.vendor.example/terms"
-        openUrl(this, defaultUrl)
+        ToastUtils.openUrl(this, defaultUrl)
     }
 
 }

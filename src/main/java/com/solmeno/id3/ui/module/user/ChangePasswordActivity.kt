@@ -11,8 +11,7 @@ import com.solmeno.id3.ui.module.user.xmlmodel.ChangePasswordXmlModel
 import com.solmeno.id3.ui.view.CustomDialog
 import com.smarthome.app.amigoconnect.R
 import unnamed.ApiException
-import unnamed.hasLeadingOrTrailingSpace
-import unnamed.hideKeyboard
+import unnamed.ToastUtils
 
 /**
  * 修改密码activity
@@ -27,15 +26,16 @@ class ChangePasswordActivity : BaseBindingActivity<ActivityChangePasswordBinding
 
     private val xmlModel: ChangePasswordXmlModel by lazy { ChangePasswordXmlModel() }
 
-    override val layoutId: Int
-        get() = R.layout.activity_change_password
+    override fun getLayoutId(): Int = R.layout.activity_change_password
+
+    override fun initViews() {}
 
     override fun initData() {}
 
     override fun initListeners() {
         xmlModel.doneClick = View.OnClickListener { ok(it) }
         xmlModel.forgotPasswordClick = View.OnClickListener { forgotPassword(it) }
-        binding?.H(xmlModel)
+        binding?.setXmlModel(xmlModel)
     }
 
     /**
@@ -45,24 +45,24 @@ class ChangePasswordActivity : BaseBindingActivity<ActivityChangePasswordBinding
      */
     private fun ok(view: View) {
         if (xmlModel.verified.get() == 0) {
-            if (xmlModel.oldPassword.get()!!.hasLeadingOrTrailingSpace()) {
+            if (ToastUtils.hasLeadingOrTrailingSpace(xmlModel.oldPassword.get()!!)) {
                 CustomDialog.showDialog(this, getString(R.string.reminder),
                         getString(R.string.dialog_message_password_first_last_space),
-                        getString(R.string.yes), btnLeftListener = { dialog, which ->
+                        getString(R.string.yes), yesListener = { dialog, which ->
                     onVerifyConfirm(dialog, which)
-                }, btnRightText = getString(R.string.no), btnRightListener = { dialog, which -> onVerifyCancel(dialog, which) })
+                }, no = getString(R.string.no), noListener = { dialog, which -> onVerifyCancel(dialog, which) })
             } else {
                 verifyOldPassword(xmlModel.oldPassword.get())
             }
         } else {
-            if (xmlModel.newPassword.get()!!.hasLeadingOrTrailingSpace() || xmlModel.confirmPassword.get()!!.hasLeadingOrTrailingSpace()) {
+            if (ToastUtils.hasLeadingOrTrailingSpace(xmlModel.newPassword.get()!!) || ToastUtils.hasLeadingOrTrailingSpace(xmlModel.confirmPassword.get()!!)) {
                 CustomDialog.showDialog(
                         this, getString(R.string.reminder),
                         getString(R.string.dialog_message_password_first_last_space),
-                        getString(R.string.yes), btnLeftListener = { dialog, which ->
+                        getString(R.string.yes), yesListener = { dialog, which ->
                     onChangeConfirm(dialog, which)
-                }, btnRightText = getString(R.string.no),
-                        btnRightListener = { dialog, which ->
+                }, no = getString(R.string.no),
+                        noListener = { dialog, which ->
                             onChangeCancel(dialog, which)
                         }
                 )
@@ -75,10 +75,10 @@ class ChangePasswordActivity : BaseBindingActivity<ActivityChangePasswordBinding
     private fun forgotPassword(view: View) {
         CustomDialog.showDialog(
                 this, getString(R.string.reminder), getString(R.string.dialog_message_reset_pwd),
-                getString(R.string.signOut), btnLeftListener = { dialog, which ->
+                getString(R.string.signOut), yesListener = { dialog, which ->
             onLogoutConfirm(dialog, which)
-        }, btnRightText = getString(R.string.cancel),
-                btnRightListener = { dialog, which ->
+        }, no = getString(R.string.cancel),
+                noListener = { dialog, which ->
                     onLogoutCancel(dialog, which)
                 }
         )
@@ -97,24 +97,24 @@ class ChangePasswordActivity : BaseBindingActivity<ActivityChangePasswordBinding
             CustomDialog.showReminder(this, getString(R.string.dialog_message_password_not_same))
             return
         } else {
-            currentFocus?.hideKeyboard()
+            currentFocus?.let { ToastUtils.hideKeyboard(it) }
             showDefaultLoading()
-            // The new password is passed first and the old one second.
-            observeLifeCycle(id3Sdk.doRequestUpdatePwd(newPassword, password).success {
+            // The account is passed first, then the old password and the new one.
+            observe(id3Sdk.modifyPassword(id3Sdk.currentUser?.email, password, newPassword).onSuccess {
                 onPasswordChanged(it)
-            }.error {
+            }.onError {
                 onPasswordChangeError(it)
             })
         }
     }
 
     /**
-     * On success the user is sent to MainActivity and this screen is closed; the result value is
-     * not read.
+     * On success the user is sent to sign in again (through MainActivity's "from" flag) and this
+     * screen is closed; the result value is not read.
      */
     private fun onPasswordChanged(it: Boolean?) {
         dismissLoadingDialog()
-        MainActivity.start(this)
+        MainActivity.startFrom(this)
         finish()
     }
 
@@ -125,9 +125,9 @@ class ChangePasswordActivity : BaseBindingActivity<ActivityChangePasswordBinding
 
 
     private fun verifyOldPassword(password: String?) {
-        // The old password is compared locally with the value at index 1 of id3Sdk.passwords; this
-        // step makes no request.
-        if (password.isNullOrEmpty() || password != id3Sdk.passwords[1]) {
+        // The old password is compared locally with the value at index 1 of the saved login info;
+        // this step makes no request.
+        if (password.isNullOrEmpty() || password != id3Sdk.getSavedLoginInfo()[1]) {
             CustomDialog.showReminder(this, getString(R.string.dialog_message_password_not_true))
             return
         } else {
@@ -137,14 +137,14 @@ class ChangePasswordActivity : BaseBindingActivity<ActivityChangePasswordBinding
     }
 
     private fun logout() {
-        observeLifeCycle(id3Sdk.doRequestLogout(id3Sdk.passwords.get(0)).success { success: Boolean? ->
+        observe(id3Sdk.logoutAll().onSuccess { success: Boolean? ->
             onLogoutSuccess(success)
-        }.error { q: ApiException? ->
+        }.onError { q: ApiException? ->
             onLogoutError(q)
         })
         // Navigation does not wait for the logout request, and its success and error callbacks do
         // nothing.
-        MainActivity.startAfterLogout(this)
+        MainActivity.startWithTag(this)
         finish()
     }
 

@@ -37,7 +37,7 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
 
     companion object {
         /**
-         * Values carried by the "extra" intent key; -1 in initData means none was given.
+         * Values carried by the "extra" intent key; -1 in initViews means none was given.
          */
         private const val PERMISSION_TYPE_INTEGRATION = 1
         private const val PERMISSION_TYPE_LOCATION = 2
@@ -91,7 +91,7 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
         return R.layout.activity_permission_setting
     }
 
-    override fun initData() {
+    override fun initViews() {
         // "extra" is the key every start method writes; a launch without it yields -1.
         settingType = intent.getIntExtra("extra", -1)
         // If finish is called, settingType stays -1, so refreshSettingState and showConfirmDialog
@@ -158,7 +158,7 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
                 }
                 xmlModel.description.set(getString(R.string.permission_integration_set_des))
                 // The switch reflects the stored oauthed consent, not any OS permission.
-                if (id3Sdk.user.getGdprPolicyStatus(GdprPolicyType.oauthed)) {
+                if (id3Sdk.currentUser.getGdprPolicyStatus(GdprPolicyType.oauthed)) {
                     xmlModel.checked.set(true)
                 } else {
                     xmlModel.checked.set(false)
@@ -173,7 +173,7 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
                     xmlModel.title.set(it)
                 }
                 xmlModel.description.set(getString(R.string.permission_location_set_des))
-                if (id3Sdk.user.getGdprPolicyStatus(GdprPolicyType.location)) {
+                if (id3Sdk.currentUser.getGdprPolicyStatus(GdprPolicyType.location)) {
                     xmlModel.checked.set(true)
                 } else {
                     xmlModel.checked.set(false)
@@ -222,7 +222,7 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
                     xmlModel.title.set(it)
                 }
                 xmlModel.description.set(getString(R.string.permission_user_experience_improvement_set_des))
-                if (id3Sdk.user.getGdprPolicyStatus(GdprPolicyType.userDataUse)) {
+                if (id3Sdk.currentUser.getGdprPolicyStatus(GdprPolicyType.userDataUse)) {
                     xmlModel.checked.set(true)
                 } else {
                     xmlModel.checked.set(false)
@@ -409,12 +409,12 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
         actionTaken = true
         val upData = HashMap<GdprPolicyType, Boolean>()
         upData[GdprPolicyType.location] = enable
-        id3Sdk.setUserGdprInfo(upData).onSuccess {
+        id3Sdk.updateGdprPolicy(upData).onSuccess {
             onLocationSaved(
                 enable, it
             )
 
-        }.onFailure { onLocationFailed(enable, it) }.run { observe(this) }
+        }.onError { onLocationFailed(enable, it) }.run { observe(this) }
     }
 
     private fun onLocationSaved(enable: Boolean, res: Boolean) {
@@ -435,7 +435,7 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
             )
         }
         // Fetches the GDPR info again after a save.
-        id3Sdk.userGdprInfo.run { observe(this) }
+        id3Sdk.loginState.run { observe(this) }
     }
 
     /**
@@ -454,15 +454,15 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
         actionTaken = true
         val upData = HashMap<GdprPolicyType, Boolean>()
         upData[GdprPolicyType.oauthed] = enable
-        id3Sdk.setUserGdprInfo(upData).onSuccess {
+        id3Sdk.updateGdprPolicy(upData).onSuccess {
             onOauthSaved(it)
-        }.onFailure {
+        }.onError {
             onOauthFailed(enable, it)
         }.run { observe(this) }
     }
 
     private fun onOauthSaved(res: Boolean) {
-        id3Sdk.userGdprInfo.run { observe(this) }
+        id3Sdk.loginState.run { observe(this) }
     }
 
     /**
@@ -552,7 +552,7 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         }
-        id3Sdk.userGdprInfo.run { observe(this) }
+        id3Sdk.loginState.run { observe(this) }
     }
 
     /**
@@ -563,9 +563,9 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
         actionTaken = true
         val upData = HashMap<GdprPolicyType, Boolean>()
         upData[GdprPolicyType.userDataUse] = enable
-        id3Sdk.setUserGdprInfo(upData).onSuccess {
+        id3Sdk.updateGdprPolicy(upData).onSuccess {
             onUserDataUseSaved(enable, it)
-        }.onFailure {
+        }.onError {
             onUserDataUseFailed(enable, it)
         }.run { observe(this) }
     }

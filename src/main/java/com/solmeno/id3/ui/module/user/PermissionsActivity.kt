@@ -22,8 +22,7 @@ class PermissionsActivity : BaseBindingActivity<ActivityPermissionBinding>() {
 
     private val xmlModel: PermissionXmlModel by lazy { PermissionXmlModel() }
 
-    override val layoutId: Int
-        get() = R.layout.activity_permission
+    override fun getLayoutId(): Int = R.layout.activity_permission
 
     /**
      * Each click only starts another screen; no permission is requested or checked here.
@@ -33,10 +32,10 @@ class PermissionsActivity : BaseBindingActivity<ActivityPermissionBinding>() {
         xmlModel.locationClick = View.OnClickListener { openLocationSettings() }
         xmlModel.cameraClick = View.OnClickListener { openCameraSettings() }
         xmlModel.logClick = View.OnClickListener { openLogSettings() }
-        binding?.H(xmlModel)
+        binding?.setXmlModel(xmlModel)
     }
 
-    override fun initView() {}
+    override fun initViews() {}
 
     override fun initData() {
 
@@ -55,6 +54,6 @@ class PermissionsActivity : BaseBindingActivity<ActivityPermissionBinding>() {
     }
 
     private fun openLogSettings() {
-        PermissionSettingActivity.startLog(this)
+        PermissionSettingActivity.startUserExperience(this)
     }
 }

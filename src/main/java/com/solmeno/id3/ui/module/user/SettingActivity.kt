@@ -28,11 +28,13 @@ import java.io.File
 
 import pub.devrel.easypermissions.EasyPermissions
 
+import com.solmeno.id3.sdk.data.Device
+import unnamed.ApiException
 import unnamed.ClientInfo
 import unnamed.CrashFileStore
 import unnamed.DeviceUtils
-import unnamed.PermissionUtil
-import unnamed.RequestError
+import unnamed.FileUtils
+import unnamed.PermissionUtils
 import unnamed.ResourceUtils
 import unnamed.ToastUtils
 
@@ -45,7 +47,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
 
     /**
      * These codes are matched in onActivityResult, along with 1 and
-     * PictureCropActivity.cropRequestCode().
+     * PictureCropActivity.getRequestCode().
      */
     private val requestCodeCamera = 256
     private val requestCodeGallery = 257
@@ -63,8 +65,8 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
      * is bound.
      */
     override fun initListeners() {
-        xmlModel.name.set(DeviceUtils.getUserDisplayName(id3Sdk.getUser()))
-        xmlModel.icon.set(id3Sdk.getUser()?.logo)
+        xmlModel.name.set(DeviceUtils.getUserDisplayName(id3Sdk.currentUser))
+        xmlModel.icon.set(id3Sdk.currentUser?.logo)
         xmlModel.setNameClick { showNameDialog() }
         xmlModel.setIconClick { showMoreMenu() }
         xmlModel.setChangePasswordClick { openChangePassword() }
@@ -80,7 +82,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
     }
 
     private fun showCancellationDialog() {
-        CustomDialog.showColoredConfirm(
+        CustomDialog.showDialogWithTitleColor(
             this,
             getString(R.string.dialog_cancellation_title),
             ResourceUtils.getColor(this, R.color.red),
@@ -94,20 +96,20 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
 
     private fun deleteAccount(dialog: DialogInterface, which: Int) {
         // Login info is read twice, and elements 0 and 1 are passed in that order.
-        val disposable = id3Sdk.destroyGdprRelatedData(id3Sdk.getLoginInfo()[0], id3Sdk.getLoginInfo()[1], true)
-            .success(::onDeleteAccountSuccess)
-            .error(::showDeleteError)
+        val disposable = id3Sdk.clearAccount(id3Sdk.getSavedLoginInfo()[0], id3Sdk.getSavedLoginInfo()[1])
+            .onSuccess(::onDeleteAccountSuccess)
+            .onError(::showDeleteError)
         observe(disposable)
     }
 
     private fun onDeleteAccountSuccess(result: Boolean) {
         // After the account is deleted, the app goes back to MainActivity and this screen is
         // closed.
-        MainActivity.restart(this)
+        MainActivity.startWithTag(this)
         finish()
     }
 
-    private fun showDeleteError(throwable: RequestError) {
+    private fun showDeleteError(throwable: ApiException) {
         CustomDialog.showReminder(this, throwable.message)
     }
 
@@ -120,7 +122,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             )
         ) {
-            PermissionUtil.requestPermissions(
+            PermissionUtils.requestPermissions(
                 this,
                 102,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -132,46 +134,46 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
         // First of two steps. Only when the log request succeeds does onUploadLocalDataReady send
         // the device data. On error the second step never runs.
         val disposable = id3Sdk.doRequestUploadLog()
-            .success(::onUploadLocalDataReady)
-            .error(::onUploadLocalDataError)
+            .onSuccess(::onUploadLocalDataReady)
+            .onError(::onUploadLocalDataError)
         observe(disposable)
     }
 
     private fun onUploadLocalDataReady(result: Boolean) {
-        // Collects every group of every home, plus only those devices for which isSingleItem() is
-        // true, into one mixed list.
-        val list = mutableListOf<Any>()
-        id3Sdk.getHomeList().forEach { home ->
-            val groupList = id3Sdk.getGroupList(home.code)
+        // Collects every hub of every home, plus only those devices for which isSingleItem() is
+        // true, into one list.
+        val list = ArrayList<Device>()
+        id3Sdk.homes.forEach { home ->
+            val groupList = id3Sdk.getHostList(home.code)
             list.addAll(groupList)
-            val deviceList = id3Sdk.getDeviceList(home.code)
+            val deviceList = id3Sdk.getDevicesByHome(home.code)
             deviceList.forEach { device ->
                 if (device.isSingleItem()) {
                     list.add(device)
                 }
             }
         }
-        val disposable = id3Sdk.doRequestUploadDevices(list)
-            .success(::onUploadLocalDataSuccess)
-            .error(::onUploadLocalDataFail)
+        val disposable = id3Sdk.syncDevices(list)
+            .onSuccess(::onUploadLocalDataSuccess)
+            .onError(::onUploadLocalDataFail)
         observe(disposable)
     }
     private fun onUploadLocalDataSuccess(result: Boolean) {
         dismissLoadingDialog()
-        ToastUtils.showReportResult(this)
+        ToastUtils.showToast(this, R.string.report_result)
     }
 
     /**
      * A failed device upload shows the same report toast as a successful one. Only the log step
      * shows an error dialog.
      */
-    private fun onUploadLocalDataFail(throwable: RequestError?) {
+    private fun onUploadLocalDataFail(throwable: ApiException?) {
         dismissLoadingDialog()
-        ToastUtils.showReportResult(this)
+        ToastUtils.showToast(this, R.string.report_result)
     }
 
 
-    private fun onUploadLocalDataError(throwable: RequestError?) {
+    private fun onUploadLocalDataError(throwable: ApiException?) {
         dismissLoadingDialog()
         CustomDialog.showReminder(this, throwable?.message)
     }
@@ -179,18 +181,18 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
     private fun logout() {
         // The logout result is ignored. MainActivity restarts and this screen closes right away,
         // without waiting for the request.
-        val disposable = id3Sdk.doRequestLogout(id3Sdk.getLoginInfo()[0])
-            .success(::ignoreLogoutSuccess)
-            .error(::ignoreLogoutError)
+        val disposable = id3Sdk.logoutAll()
+            .onSuccess(::ignoreLogoutSuccess)
+            .onError(::ignoreLogoutError)
         observe(disposable)
-        MainActivity.restart(this)
+        MainActivity.startWithTag(this)
         finish()
     }
 
     private fun ignoreLogoutSuccess(result: Boolean) {
     }
 
-    private fun ignoreLogoutError(throwable: RequestError?) {
+    private fun ignoreLogoutError(throwable: ApiException?) {
     }
 
     private fun openAbout() {
@@ -210,7 +212,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
     }
 
     private fun showNameDialog() {
-        NameActivity.open(this, xmlModel.name.get(), 0, ::onNameChanged)
+        NameActivity.startWithCallback(this, xmlModel.name.get(), 0, ::onNameChanged)
     }
 
     private fun onNameChanged(value: String?){
@@ -218,21 +220,21 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
     }
 
     private fun updateName(value: String?) {
-        val disposable = id3Sdk.doRequestUpdateUser(value, null,null, null, null, null, null, null, null)
-            .success { user -> onNameUpdateSuccess(user, value) }
-            .error(::onNameUpdateError)
+        val disposable = id3Sdk.registerUser(value, null,null, null, null, null, null, null, null)
+            .onSuccess { user -> onNameUpdateSuccess(user, value) }
+            .onError(::onNameUpdateError)
         observe(disposable)
     }
 
     private fun onNameUpdateSuccess(user: User?, value: String?) {
-        // currentNoti() is null when no name screen is listening, and then nothing is notified.
+        // getNotifier() is null when no name screen is listening, and then nothing is notified.
         // The model only takes the new name after the server accepts it.
-        NameActivity.currentNoti()?.ok?.invoke()
+        NameActivity.getNotifier()?.ok?.invoke()
         xmlModel.name.set(value)
     }
 
-    private fun onNameUpdateError(throwable: RequestError?) {
-        NameActivity.currentNoti()?.fail?.invoke(throwable?.message)
+    private fun onNameUpdateError(throwable: ApiException?) {
+        NameActivity.getNotifier()?.fail?.invoke(throwable?.message)
     }
 
     private fun showMoreMenu() {
@@ -255,7 +257,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
             ) + File.separator + System.currentTimeMillis() + ".png"
             // The camera writes to EXTRA_OUTPUT, so its result intent carries no image. The URI is
             // kept in photoUri, and onActivityResult reads it back from there.
-            photoUri = ToastUtils.getUriForFile(this, File(tempFile))
+            photoUri = FileUtils.getUriForFile(this, File(tempFile))
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
             startActivityForResult(intent, requestCodeCamera)
@@ -268,14 +270,14 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
                 val imagePath =
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator +
                             System.currentTimeMillis() + ".png"
-                photoUri = ToastUtils.getUriForFile(this, File(imagePath))
+                photoUri = FileUtils.getUriForFile(this, File(imagePath))
                 val intent1 = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 intent1.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                 startActivityForResult(intent1, requestCodeCamera)
             } else {
                 // Without the permission the camera is not started. The user has to pick the menu
                 // item again once permission is granted.
-                PermissionUtil.requestPermissions(
+                PermissionUtils.requestPermissions(
                     this,
                     102,
                     arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
@@ -299,9 +301,9 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
 
     private fun checkAppVersion() {
         showDefaultLoading()
-        val disposable = id3Sdk.doRequestAppVersion("")
-            .success(::onVersionChecked)
-            .error(::onVersionCheckError)
+        val disposable = id3Sdk.checkAppUpdate("")
+            .onSuccess(::onVersionChecked)
+            .onError(::onVersionCheckError)
         observe(disposable)
     }
 
@@ -311,7 +313,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
         // dialog throws. Any such exception is dropped without a message.
         try {
             val newVersion = version?.lastVersion
-            val localVersion = ToastUtils.getVersionName(this)
+            val localVersion = ClientInfo.current()
             // This is a plain string comparison, char by char. For example, "1.2.0" is greater
             // than "1.1.9", so the update dialog is shown. A null lastVersion always leads to the
             // "already newest" dialog.
@@ -350,7 +352,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
         ToastUtils.showToast(this, R.string.new_download_start)
     }
 
-    private fun onVersionCheckError(throwable: RequestError?) {
+    private fun onVersionCheckError(throwable: ApiException?) {
         dismissLoadingDialog()
         CustomDialog.showReminder(this, throwable?.message)
     }
@@ -365,8 +367,8 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
     private fun uploadIcon(icon: String) {
         showDefaultLoading()
         val disposable = id3Sdk.doRequestUploadUserIcon(File(icon))
-            .success(::onIconUploadSuccess)
-            .error(::onIconUploadError)
+            .onSuccess(::onIconUploadSuccess)
+            .onError(::onIconUploadError)
         observe(disposable)
     }
 
@@ -375,7 +377,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
         xmlModel.icon.set(icon)
     }
 
-    private fun onIconUploadError(throwable: RequestError?) {
+    private fun onIconUploadError(throwable: ApiException?) {
         dismissLoadingDialog()
         CustomDialog.showReminder(this, throwable?.message)
     }
@@ -396,7 +398,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
                     photoUri = data.data
                     openCropper(photoUri)
                 }
-            } else if (requestCode == PictureCropActivity.cropRequestCode()) {
+            } else if (requestCode == PictureCropActivity.getRequestCode()) {
                 // The crop result holds the image path in "object". If that extra is missing, !!
                 // throws.
                 if (data == null) return
@@ -408,5 +410,5 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
 
     override fun getLayoutId(): Int = R.layout.activity_setting
 
-    override fun onHookEmpty() = Unit
+    override fun initViews() {}
 }
