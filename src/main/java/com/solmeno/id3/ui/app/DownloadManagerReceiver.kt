@@ -6,24 +6,26 @@ import android.content.Context
 import android.content.Intent
 
 /**
- * When the app's new version has been downloaded (the download recorded by setDownLoadId), hands
- * the package to the system installer.
+ * When the app update that setDownLoadId names has downloaded, opens it with the installer.
  */
 class DownloadManagerReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent) {
+        if (DownloadManager.ACTION_DOWNLOAD_COMPLETE != intent.action) return
         val id = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1L)
-        if (intent.action != DownloadManager.ACTION_DOWNLOAD_COMPLETE || id == -1L || id != downloadId) return
+        if (id == -1L || id != downloadId) return
         val manager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-        val apk = manager.getUriForDownloadedFile(id) ?: return
-        context.startActivity(Intent(Intent.ACTION_VIEW)
-            .setDataAndType(apk, "application/vnd.android.package-archive")
-            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION))
+        val uri = manager.getUriForDownloadedFile(id) ?: return
+        val install = Intent(Intent.ACTION_VIEW)
+            .setDataAndType(uri, "application/vnd.android.package-archive")
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        context.startActivity(install)
     }
 
     companion object {
         private var downloadId = -1L
 
+        @JvmStatic
         fun setDownLoadId(id: Long) {
             downloadId = id
         }
