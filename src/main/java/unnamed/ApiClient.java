@@ -136,9 +136,14 @@ public class ApiClient {
         return request("resetPassword", Boolean.class, null, "account", account);
     }
 
+    /** Changes the password; the login kept for the next sign-in gets the new one. */
     public RequestCall<Boolean> modifyPassword(String token, String account, String oldPassword, String newPassword) {
-        return request("modifyPassword", Boolean.class, token, "account", account,
-                "oldPassword", oldPassword, "newPassword", newPassword);
+        return call(() -> {
+            Boolean changed = post("modifyPassword", Boolean.class, token, "account", account,
+                    "oldPassword", oldPassword, "newPassword", newPassword);
+            LocalDataStore.getInstance().setLoginInfo(account, newPassword);
+            return changed;
+        });
     }
 
     /** Saves the user's name (userInfo) and this client's details with the account. */

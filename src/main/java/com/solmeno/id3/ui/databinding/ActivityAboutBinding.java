@@ -7,19 +7,19 @@ import androidx.databinding.ViewDataBinding;
 import com.solmeno.id3.ui.module.user.xmlmodel.AboutXmlModel;
 
 /**
- * mXmlModel keeps the last value given to setXmlModel.
+ * mModel keeps the last value given to setModel.
  */
 public abstract class ActivityAboutBinding extends ViewDataBinding {
 
-    protected AboutXmlModel mXmlModel;
+    protected AboutXmlModel mModel;
 
     protected ActivityAboutBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
-    public abstract void setXmlModel(AboutXmlModel xmlModel);
+    public abstract void setModel(AboutXmlModel model);
 
-    public AboutXmlModel getXmlModel() {
-        return mXmlModel;
+    public AboutXmlModel getModel() {
+        return mModel;
     }
 }

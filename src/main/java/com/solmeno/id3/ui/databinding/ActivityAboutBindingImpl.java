@@ -61,16 +61,16 @@ public class ActivityAboutBindingImpl extends ActivityAboutBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
-            setXmlModel((AboutXmlModel) variable);
+            setModel((AboutXmlModel) variable);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setXmlModel(AboutXmlModel xmlModel) {
-        updateRegistration(0, xmlModel);
-        this.mXmlModel = xmlModel;
+    public void setModel(AboutXmlModel model) {
+        updateRegistration(0, model);
+        this.mModel = model;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -96,7 +96,7 @@ public class ActivityAboutBindingImpl extends ActivityAboutBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        AboutXmlModel model = mXmlModel;
+        AboutXmlModel model = mModel;
         if ((dirtyFlags & 0x17L) != 0) {
             ObservableField<String> name = model != null ? model.getVersionName() : null;
             ObservableInt code = model != null ? model.getVersionCode() : null;

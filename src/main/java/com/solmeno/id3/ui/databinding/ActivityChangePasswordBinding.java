@@ -7,19 +7,19 @@ import androidx.databinding.ViewDataBinding;
 import com.solmeno.id3.ui.module.user.xmlmodel.ChangePasswordXmlModel;
 
 /**
- * mXmlModel keeps the last value given to setXmlModel.
+ * mModel keeps the last value given to setModel.
  */
 public abstract class ActivityChangePasswordBinding extends ViewDataBinding {
 
-    protected ChangePasswordXmlModel mXmlModel;
+    protected ChangePasswordXmlModel mModel;
 
     protected ActivityChangePasswordBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
-    public abstract void setXmlModel(ChangePasswordXmlModel xmlModel);
+    public abstract void setModel(ChangePasswordXmlModel model);
 
-    public ChangePasswordXmlModel getXmlModel() {
-        return mXmlModel;
+    public ChangePasswordXmlModel getModel() {
+        return mModel;
     }
 }

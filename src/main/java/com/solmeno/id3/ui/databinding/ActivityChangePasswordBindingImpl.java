@@ -43,13 +43,13 @@ public class ActivityChangePasswordBindingImpl extends ActivityChangePasswordBin
         this.forgotPasswordText = (TextView) bindings[5];
         // The typed text goes back into the model's fields.
         TextBindingAdapter.setTextWatcher(oldPasswordEdit, text -> {
-            if (mXmlModel != null) mXmlModel.getOldPassword().set(text);
+            if (mModel != null) mModel.getOldPassword().set(text);
         });
         TextBindingAdapter.setTextWatcher(newPasswordEdit, text -> {
-            if (mXmlModel != null) mXmlModel.getNewPassword().set(text);
+            if (mModel != null) mModel.getNewPassword().set(text);
         });
         TextBindingAdapter.setTextWatcher(confirmPasswordEdit, text -> {
-            if (mXmlModel != null) mXmlModel.getConfirmPassword().set(text);
+            if (mModel != null) mModel.getConfirmPassword().set(text);
         });
         setRootTag(root);
         invalidateAll();
@@ -73,16 +73,16 @@ public class ActivityChangePasswordBindingImpl extends ActivityChangePasswordBin
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
-            setXmlModel((ChangePasswordXmlModel) variable);
+            setModel((ChangePasswordXmlModel) variable);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setXmlModel(ChangePasswordXmlModel xmlModel) {
-        updateRegistration(0, xmlModel);
-        this.mXmlModel = xmlModel;
+    public void setModel(ChangePasswordXmlModel model) {
+        updateRegistration(0, model);
+        this.mModel = model;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -108,7 +108,7 @@ public class ActivityChangePasswordBindingImpl extends ActivityChangePasswordBin
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        ChangePasswordXmlModel model = mXmlModel;
+        ChangePasswordXmlModel model = mModel;
         if ((dirtyFlags & 0x23L) != 0) {
             ObservableInt field = model != null ? model.getVerified() : null;
             updateRegistration(1, field);

@@ -9,15 +9,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmeno.id3.ui.module.feedback.xmlmodel.FeedbackXmlModel;
 
 /**
- * The description field and the attachments grid, found by id. mXmlModel keeps the last value
- * given to setXmlModel.
+ * The description field and the attachments grid, found by id. mModel keeps the last value
+ * given to setModel.
  */
 public abstract class ActivityFeedbackBinding extends ViewDataBinding {
 
     public final EditText editText;
     public final RecyclerView recyclerView;
 
-    protected FeedbackXmlModel mXmlModel;
+    protected FeedbackXmlModel mModel;
 
     protected ActivityFeedbackBinding(Object _bindingComponent, View _root, int _localFieldCount,
             EditText editText, RecyclerView recyclerView) {
@@ -26,9 +26,9 @@ public abstract class ActivityFeedbackBinding extends ViewDataBinding {
         this.recyclerView = recyclerView;
     }
 
-    public abstract void setXmlModel(FeedbackXmlModel xmlModel);
+    public abstract void setModel(FeedbackXmlModel model);
 
-    public FeedbackXmlModel getXmlModel() {
-        return mXmlModel;
+    public FeedbackXmlModel getModel() {
+        return mModel;
     }
 }

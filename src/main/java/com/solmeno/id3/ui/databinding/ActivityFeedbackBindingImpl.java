@@ -63,16 +63,16 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
-            setXmlModel((FeedbackXmlModel) variable);
+            setModel((FeedbackXmlModel) variable);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setXmlModel(FeedbackXmlModel xmlModel) {
-        updateRegistration(0, xmlModel);
-        this.mXmlModel = xmlModel;
+    public void setModel(FeedbackXmlModel model) {
+        updateRegistration(0, model);
+        this.mModel = model;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -98,7 +98,7 @@ public class ActivityFeedbackBindingImpl extends ActivityFeedbackBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        FeedbackXmlModel model = mXmlModel;
+        FeedbackXmlModel model = mModel;
         if ((dirtyFlags & 0x7L) != 0) {
             ObservableField<String> field = model != null ? model.getDescription() : null;
             updateRegistration(1, field);

@@ -7,19 +7,19 @@ import androidx.databinding.ViewDataBinding;
 import com.solmeno.id3.ui.module.user.xmlmodel.PermissionXmlModel;
 
 /**
- * mXmlModel keeps the last value given to setXmlModel.
+ * mModel keeps the last value given to setModel.
  */
 public abstract class ActivityPermissionBinding extends ViewDataBinding {
 
-    protected PermissionXmlModel mXmlModel;
+    protected PermissionXmlModel mModel;
 
     protected ActivityPermissionBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
-    public abstract void setXmlModel(PermissionXmlModel xmlModel);
+    public abstract void setModel(PermissionXmlModel model);
 
-    public PermissionXmlModel getXmlModel() {
-        return mXmlModel;
+    public PermissionXmlModel getModel() {
+        return mModel;
     }
 }

@@ -54,16 +54,16 @@ public class ActivityPermissionBindingImpl extends ActivityPermissionBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
-            setXmlModel((PermissionXmlModel) variable);
+            setModel((PermissionXmlModel) variable);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setXmlModel(PermissionXmlModel xmlModel) {
-        updateRegistration(0, xmlModel);
-        this.mXmlModel = xmlModel;
+    public void setModel(PermissionXmlModel model) {
+        updateRegistration(0, model);
+        this.mModel = model;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -89,7 +89,7 @@ public class ActivityPermissionBindingImpl extends ActivityPermissionBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PermissionXmlModel model = mXmlModel;
+        PermissionXmlModel model = mModel;
         if ((dirtyFlags & 0x3L) != 0) {
             integrationText.setOnClickListener(model != null ? model.getIntegrationClick() : null);
             locationText.setOnClickListener(model != null ? model.getLocationClick() : null);

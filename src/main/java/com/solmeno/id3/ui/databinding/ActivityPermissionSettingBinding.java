@@ -7,19 +7,19 @@ import androidx.databinding.ViewDataBinding;
 import com.solmeno.id3.ui.module.user.xmlmodel.PermissionSettingXmlModel;
 
 /**
- * mXmlModel keeps the last value given to setXmlModel.
+ * mModel keeps the last value given to setModel.
  */
 public abstract class ActivityPermissionSettingBinding extends ViewDataBinding {
 
-    protected PermissionSettingXmlModel mXmlModel;
+    protected PermissionSettingXmlModel mModel;
 
     protected ActivityPermissionSettingBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
-    public abstract void setXmlModel(PermissionSettingXmlModel xmlModel);
+    public abstract void setModel(PermissionSettingXmlModel model);
 
-    public PermissionSettingXmlModel getXmlModel() {
-        return mXmlModel;
+    public PermissionSettingXmlModel getModel() {
+        return mModel;
     }
 }

@@ -38,7 +38,7 @@ public class ActivityPermissionSettingBindingImpl extends ActivityPermissionSett
         this.descriptionText = (TextView) bindings[3];
         // The switch's state goes back into the model before its click listener runs.
         permissionSwitch.setOnCheckedChangeListener((button, isChecked) -> {
-            if (mXmlModel != null) mXmlModel.getChecked().set(isChecked);
+            if (mModel != null) mModel.getChecked().set(isChecked);
         });
         setRootTag(root);
         invalidateAll();
@@ -62,16 +62,16 @@ public class ActivityPermissionSettingBindingImpl extends ActivityPermissionSett
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
-            setXmlModel((PermissionSettingXmlModel) variable);
+            setModel((PermissionSettingXmlModel) variable);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setXmlModel(PermissionSettingXmlModel xmlModel) {
-        updateRegistration(0, xmlModel);
-        this.mXmlModel = xmlModel;
+    public void setModel(PermissionSettingXmlModel model) {
+        updateRegistration(0, model);
+        this.mModel = model;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -97,7 +97,7 @@ public class ActivityPermissionSettingBindingImpl extends ActivityPermissionSett
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PermissionSettingXmlModel model = mXmlModel;
+        PermissionSettingXmlModel model = mModel;
         if ((dirtyFlags & 0x23L) != 0) {
             ObservableField<String> field = model != null ? model.getTitle() : null;
             updateRegistration(1, field);

@@ -7,19 +7,19 @@ import androidx.databinding.ViewDataBinding;
 import com.solmeno.id3.ui.module.user.xmlmodel.SettingXmlModel;
 
 /**
- * mXmlModel keeps the last value given to setXmlModel.
+ * mModel keeps the last value given to setModel.
  */
 public abstract class ActivitySettingBinding extends ViewDataBinding {
 
-    protected SettingXmlModel mXmlModel;
+    protected SettingXmlModel mModel;
 
     protected ActivitySettingBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
-    public abstract void setXmlModel(SettingXmlModel xmlModel);
+    public abstract void setModel(SettingXmlModel model);
 
-    public SettingXmlModel getXmlModel() {
-        return mXmlModel;
+    public SettingXmlModel getModel() {
+        return mModel;
     }
 }

@@ -77,16 +77,16 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
-            setXmlModel((SettingXmlModel) variable);
+            setModel((SettingXmlModel) variable);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setXmlModel(SettingXmlModel xmlModel) {
-        updateRegistration(0, xmlModel);
-        this.mXmlModel = xmlModel;
+    public void setModel(SettingXmlModel model) {
+        updateRegistration(0, model);
+        this.mModel = model;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -112,7 +112,7 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SettingXmlModel model = mXmlModel;
+        SettingXmlModel model = mModel;
         if ((dirtyFlags & 0x13L) != 0) {
             ObservableField<String> field = model != null ? model.getName() : null;
             updateRegistration(1, field);

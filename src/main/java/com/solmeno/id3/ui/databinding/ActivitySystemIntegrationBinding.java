@@ -7,19 +7,19 @@ import androidx.databinding.ViewDataBinding;
 import com.solmeno.id3.ui.module.integration.xmlmodel.SystemIntegrationXmlModel;
 
 /**
- * mXmlModel keeps the last value given to setXmlModel.
+ * mModel keeps the last value given to setModel.
  */
 public abstract class ActivitySystemIntegrationBinding extends ViewDataBinding {
 
-    protected SystemIntegrationXmlModel mXmlModel;
+    protected SystemIntegrationXmlModel mModel;
 
     protected ActivitySystemIntegrationBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
     }
 
-    public abstract void setXmlModel(SystemIntegrationXmlModel xmlModel);
+    public abstract void setModel(SystemIntegrationXmlModel model);
 
-    public SystemIntegrationXmlModel getXmlModel() {
-        return mXmlModel;
+    public SystemIntegrationXmlModel getModel() {
+        return mModel;
     }
 }

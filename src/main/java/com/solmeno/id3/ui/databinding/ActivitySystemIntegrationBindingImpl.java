@@ -67,16 +67,16 @@ public class ActivitySystemIntegrationBindingImpl extends ActivitySystemIntegrat
     @Override
     public boolean setVariable(int variableId, Object variable) {
         if (1 == variableId) {
-            setXmlModel((SystemIntegrationXmlModel) variable);
+            setModel((SystemIntegrationXmlModel) variable);
             return true;
         }
         return false;
     }
 
     @Override
-    public void setXmlModel(SystemIntegrationXmlModel xmlModel) {
-        updateRegistration(0, xmlModel);
-        this.mXmlModel = xmlModel;
+    public void setModel(SystemIntegrationXmlModel model) {
+        updateRegistration(0, model);
+        this.mModel = model;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -102,7 +102,7 @@ public class ActivitySystemIntegrationBindingImpl extends ActivitySystemIntegrat
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SystemIntegrationXmlModel model = mXmlModel;
+        SystemIntegrationXmlModel model = mModel;
         if ((dirtyFlags & 0x23L) != 0) {
             ObservableInt field = model != null ? model.getLinkState() : null;
             updateRegistration(1, field);

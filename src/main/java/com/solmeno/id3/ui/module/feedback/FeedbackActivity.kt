@@ -121,7 +121,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
             }
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
-                val binding = BindingInflater.inflate(LayoutInflater.from(this@FeedbackActivity), getItemLayoutId(), parent, false)
+                val binding = BindingInflater.inflate<ViewDataBinding>(LayoutInflater.from(this@FeedbackActivity), getItemLayoutId(), parent, false)
                 val viewHolder = object : BaseBindingViewHolder(binding) {
                     init {
                         // Runs once per created holder, so every cell gets its size before any
@@ -497,7 +497,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
 
         xmlModel.setSendClick(this::onSendClick)
 
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     // Keeps the parent from stealing touches while the text field can still scroll

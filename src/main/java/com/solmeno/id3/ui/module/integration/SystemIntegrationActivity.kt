@@ -35,7 +35,7 @@ class SystemIntegrationActivity : BaseBindingActivity<ActivitySystemIntegrationB
         xmlModel.amazonClick = View.OnClickListener { openService("https://alexa.amazon.com") }
         xmlModel.googleClick = View.OnClickListener { openService("https://assistant.google.com") }
         xmlModel.iftttClick = View.OnClickListener { openService("https://ifttt.com") }
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     /**

@@ -48,7 +48,7 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
         // Takes the first 16 characters of the user code. A code shorter than 16 characters makes
         // substring throw, and the screen fails during setup.
         xmlModel.userCode.set(id3Sdk.currentUser.userCode.substring(0,16))
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
 

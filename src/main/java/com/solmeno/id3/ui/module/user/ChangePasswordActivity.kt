@@ -35,7 +35,7 @@ class ChangePasswordActivity : BaseBindingActivity<ActivityChangePasswordBinding
     override fun initListeners() {
         xmlModel.doneClick = View.OnClickListener { ok(it) }
         xmlModel.forgotPasswordClick = View.OnClickListener { forgotPassword(it) }
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     /**

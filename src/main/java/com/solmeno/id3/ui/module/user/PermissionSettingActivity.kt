@@ -105,7 +105,7 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
         //监听器
         xmlModel.setSwitchClick { onSwitchToggled(it) }
         // The click listener is attached before the model is bound to the layout.
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     /**

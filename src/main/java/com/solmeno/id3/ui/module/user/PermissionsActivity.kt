@@ -32,7 +32,7 @@ class PermissionsActivity : BaseBindingActivity<ActivityPermissionBinding>() {
         xmlModel.locationClick = View.OnClickListener { openLocationSettings() }
         xmlModel.cameraClick = View.OnClickListener { openCameraSettings() }
         xmlModel.logClick = View.OnClickListener { openLogSettings() }
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     override fun initViews() {}

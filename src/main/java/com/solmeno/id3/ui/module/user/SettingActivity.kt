@@ -78,7 +78,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
         xmlModel.setPermissionClick{ openPermissions() }
         xmlModel.setFeedbackClick{ openFeedback() }
         xmlModel.clientInfo.set(ClientInfo.current())
-        binding?.setXmlModel(xmlModel)
+        binding?.setModel(xmlModel)
     }
 
     private fun showCancellationDialog() {
