@@ -1,0 +1,305 @@
+package com.solmeno.id3.ui.module.user
+
+import android.app.Activity
+import android.app.DownloadManager
+import android.content.ClipboardManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.smarthome.app.amigoconnect.R
+import com.solmeno.id3.sdk.data.gdpr.GdprPolicyType
+import com.solmeno.id3.ui.databinding.ActivityAboutBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityChangePasswordBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityPermissionBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityPermissionSettingBindingImpl
+import com.solmeno.id3.ui.databinding.ActivitySettingBindingImpl
+import com.solmeno.id3.ui.module.home.MainActivity
+import com.solmeno.id3.ui.module.home.PictureCropActivity
+import com.solmeno.id3.ui.view.BottomMenuDialog
+import com.solmeno.id3.ui.view.CustomDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import unnamed.ApiClient
+import unnamed.ApiException
+import unnamed.AppHost
+import unnamed.LocalDataStore
+import unnamed.SdkFacade
+import java.io.File
+import java.time.Duration
+import java.util.UUID
+
+/** Settings and the account's screens as the drawer's Settings starts them, against the cloud stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class UserTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val sdk = SdkFacade.getInstance()
+    private val email = "user-${UUID.randomUUID()}@mail.example"
+    private lateinit var cloud: Any
+
+    @Before
+    fun setUp() {
+        cloud = AppHost.startCloud()
+        AppHost.hostMqttService(app)
+        AppHost.await(sdk.doRequestRegist(email, "password1"))
+        AppHost.await(sdk.getUserInfo(email, "password1"))
+    }
+
+    @After
+    fun tearDown() = AppHost.endProcess()
+
+    private fun string(id: Int, vararg args: Any) = app.getString(id, *args)
+
+    private fun message(): String? =
+        (ShadowDialog.getLatestDialog() as? CustomDialog)?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
+
+    private fun confirm(button: Int = R.id.btnPositive) {
+        ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun click(view: View) {
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun started(activity: Activity): Intent {
+        AppHost.waitFor("the next screen") { shadowOf(activity).peekNextStartedActivity() != null }
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    private fun menuItem(activity: FragmentActivity, text: Int) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = activity.supportFragmentManager.findFragmentByTag("BottomMenuDialog") as BottomMenuDialog
+        val items = menu.dialog!!.window!!.decorView.touchables.filterIsInstance<TextView>()
+        items.first { it.text == string(text) }.performClick()
+    }
+
+    private fun settings(): SettingActivity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+
+    private fun SettingActivity.views() = binding as ActivitySettingBindingImpl
+
+    private inline fun <reified T : Activity> open(intent: Intent): T {
+        assertEquals(T::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(T::class.java, intent).setup().get()
+    }
+
+    @Test
+    fun settingsShowTheAccountAndUploadTheAppsLog() {
+        val screen = settings()
+        assertEquals(email.substringBefore("@"), screen.views().nameText.text.toString())
+        assertEquals("1.0.0", screen.views().versionText.text.toString())
+
+        screen.views().reportText.performClick()
+        AppHost.waitFor("the report") { ShadowToast.getTextOfLatestToast() == string(R.string.report_result) }
+        @Suppress("UNCHECKED_CAST")
+        val files = cloud.javaClass.getDeclaredField("files").apply { isAccessible = true }.get(cloud) as Map<String, ByteArray>
+        assertTrue(files.keys.any { it.endsWith("/log.txt") })
+    }
+
+    @Test
+    fun aNewerAppVersionIsDownloadedAndTheSameOneIsNot() {
+        val screen = settings()
+        screen.views().checkUpdateRow.performClick()
+        AppHost.waitFor("the answer") { message() == string(R.string.dialog_message_version_isnew) }
+
+        val version = cloud.javaClass.getField("appVersion")
+        version.set(cloud, "1.1.0")
+        try {
+            screen.views().checkUpdateRow.performClick()
+            AppHost.waitFor("the offer") { message() == string(R.string.dialog_message_version, "The current version") }
+            confirm()
+        } finally {
+            version.set(cloud, "1.0.0")
+        }
+        val downloads = shadowOf(app.getSystemService(DownloadManager::class.java))
+        val request = (0L..50L).mapNotNull { downloads.getRequest(it) }.single()
+        assertEquals("http://127.0.0.1:18091/files/app.apk", shadowOf(request).uri.toString())
+        assertEquals(string(R.string.new_download_start), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aPicturePickedAndCroppedBecomesTheUsersAndAnEmptyPickIsSkipped() {
+        val screen = settings()
+        screen.views().iconImage.performClick()
+        menuItem(screen, R.string.photo_library)
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_PICK, pick.intent.action)
+
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent())
+        assertNull(shadowOf(screen).peekNextStartedActivityForResult())
+
+        val picked = Uri.parse("content://media/external/images/media/7")
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+        val crop = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(PictureCropActivity::class.java.name, crop.intent.component!!.className)
+        assertEquals(picked, crop.intent.getParcelableExtra("object"))
+
+        val cropped = File(app.cacheDir, "cropped.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, Intent().putExtra("object", cropped.path))
+        AppHost.waitFor("the upload") { screen.views().model!!.icon.get() != null }
+        val logo = screen.views().model!!.icon.get()!!
+        assertTrue(logo.endsWith("/cropped.png"))
+        assertEquals(logo, AppHost.await(sdk.loginState).logo)
+    }
+
+    @Test
+    fun signOutEndsTheSessionAndGoesBackToSignIn() {
+        val token = sdk.currentUser.accessToken
+        val screen = settings()
+        screen.views().signOutButton.performClick()
+
+        val next = started(screen)
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("tag", false))
+        assertTrue(screen.isFinishing)
+        AppHost.waitFor("the sign-out") { !sdk.isLoggedIn }
+        val refused = runCatching { AppHost.await(ApiClient.getInstance().getLoginState(token)) }
+        assertEquals("10002", (refused.exceptionOrNull() as ApiException).code)
+    }
+
+    @Test
+    fun theAccountIsDeletedWithItsPasswordOnlyAndItsDataGoWithIt() {
+        LocalDataStore.getInstance().setLoginInfo(email, "not-the-password")
+        val screen = settings()
+        screen.views().cancellationText.performClick()
+        assertEquals(string(R.string.dialog_cancellation_message), message())
+        confirm()
+        AppHost.waitFor("the refusal") { message() == "The password is not right" }
+        assertTrue(sdk.isLoggedIn)
+        assertTrue(AppHost.await(sdk.verifyAccount(email)))
+
+        LocalDataStore.getInstance().setLoginInfo(email, "password1")
+        screen.views().cancellationText.performClick()
+        confirm()
+        val next = started(screen)
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("tag", false))
+        assertFalse(sdk.isLoggedIn)
+        assertFalse(AppHost.await(sdk.verifyAccount(email)))
+    }
+
+    @Test
+    fun thePasswordChangesAfterTheChecksAndSignInIsAskedAgain() {
+        val settings = settings()
+        settings.views().changePasswordText.performClick()
+        val screen = open<ChangePasswordActivity>(started(settings))
+        val views = screen.binding as ActivityChangePasswordBindingImpl
+
+        views.oldPasswordEdit.setText("password2")
+        click(views.doneButton)
+        assertEquals(string(R.string.dialog_message_password_not_true), message())
+        assertEquals(View.GONE, views.newPasswordEdit.visibility)
+
+        views.oldPasswordEdit.setText("password1")
+        click(views.doneButton)
+        assertEquals(View.VISIBLE, views.newPasswordEdit.visibility)
+        views.newPasswordEdit.setText("short")
+        click(views.doneButton)
+        assertEquals(string(R.string.dialog_message_password_at_least_eight), message())
+        views.newPasswordEdit.setText("password2")
+        views.confirmPasswordEdit.setText("password3")
+        click(views.doneButton)
+        assertEquals(string(R.string.dialog_message_password_not_same), message())
+
+        views.confirmPasswordEdit.setText("password2")
+        click(views.doneButton)
+        val next = started(screen)
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        assertTrue(next.getBooleanExtra("from", false))
+        assertTrue(screen.isFinishing)
+        assertEquals("password2", sdk.savedLoginInfo[1])
+        assertEquals(email, AppHost.await(sdk.getUserInfo(email, "password2")).email)
+    }
+
+    @Test
+    fun thePermissionsListOpensEachPermissionsSetting() {
+        val settings = settings()
+        settings.views().permissionText.performClick()
+        val screen = open<PermissionsActivity>(started(settings))
+        val views = screen.binding as ActivityPermissionBindingImpl
+
+        val types = listOf(views.integrationText, views.locationText, views.cameraText, views.logText).map {
+            it.performClick()
+            val next = started(screen)
+            assertEquals(PermissionSettingActivity::class.java.name, next.component!!.className)
+            next.getIntExtra("extra", -1)
+        }
+        assertEquals(listOf(1, 2, 3, 5), types)
+    }
+
+    @Test
+    fun theIntegrationConsentIsSavedOnTheServerOnlyWhenConfirmed() {
+        val intent = Intent(app, PermissionSettingActivity::class.java).putExtra("extra", 1)
+        val screen = Robolectric.buildActivity(PermissionSettingActivity::class.java, intent).setup().get()
+        val views = screen.binding as ActivityPermissionSettingBindingImpl
+        assertEquals(string(R.string.permission_integration), views.titleText.text.toString())
+        assertEquals(string(R.string.permission_integration_set_des), views.descriptionText.text.toString())
+        assertEquals(View.VISIBLE, views.permissionSwitch.visibility)
+        assertFalse(views.permissionSwitch.isChecked)
+
+        views.permissionSwitch.performClick()
+        assertEquals(string(R.string.dialog_permission_integration_enable), message())
+        confirm(R.id.btnNegative)
+        assertFalse(views.permissionSwitch.isChecked)
+        assertFalse(AppHost.await(sdk.loginState).getGdprPolicyStatus(GdprPolicyType.oauthed))
+
+        views.permissionSwitch.performClick()
+        confirm()
+        AppHost.waitFor("the saved consent") { sdk.currentUser.getGdprPolicyStatus(GdprPolicyType.oauthed) }
+        assertTrue(views.permissionSwitch.isChecked)
+    }
+
+    @Test
+    fun theCameraSwitchOpensTheSystemSettings() {
+        val intent = Intent(app, PermissionSettingActivity::class.java).putExtra("extra", 3)
+        val screen = Robolectric.buildActivity(PermissionSettingActivity::class.java, intent).setup().get()
+        val views = screen.binding as ActivityPermissionSettingBindingImpl
+        assertEquals(string(R.string.permission_camera), views.titleText.text.toString())
+        views.permissionSwitch.performClick()
+        confirm()
+        val next = started(screen)
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.action)
+        assertEquals("package:${app.packageName}", next.dataString)
+    }
+
+    @Test
+    fun aboutShowsTheVersionOpensThePoliciesAndCopiesTheUserCodeAfterFiveTaps() {
+        val settings = settings()
+        settings.views().aboutText.performClick()
+        val screen = open<AboutActivity>(started(settings))
+        val views = screen.binding as ActivityAboutBindingImpl
+        val userCode = sdk.currentUser.userCode.substring(0, 16)
+        assertEquals(string(R.string.version_format, "1.0.0", 1), views.versionText.text.toString())
+        assertEquals(userCode, views.userCodeText.text.toString())
+
+        views.privacyText.performClick()
+        assertEquals("http://127.0.0.1:18091/files/privacyPolicy.html", started(screen).dataString)
+        views.termsText.performClick()
+        assertEquals("http://127.0.0.1:18091/files/termsOfUse.html", started(screen).dataString)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        repeat(4) { views.logoImage.performClick() }
+        assertNull(ShadowDialog.getLatestDialog())
+        views.logoImage.performClick()
+        assertEquals(userCode, message())
+        confirm()
+        val clipboard = app.getSystemService(ClipboardManager::class.java)
+        assertEquals(userCode, clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+}
