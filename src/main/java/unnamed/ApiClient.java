@@ -136,9 +136,14 @@ public class ApiClient {
         return request("resetPassword", Boolean.class, null, "account", account);
     }
 
+    /** Changes the password; the login kept for the next sign-in gets the new one. */
     public RequestCall<Boolean> modifyPassword(String token, String account, String oldPassword, String newPassword) {
-        return request("modifyPassword", Boolean.class, token, "account", account,
-                "oldPassword", oldPassword, "newPassword", newPassword);
+        return call(() -> {
+            Boolean changed = post("modifyPassword", Boolean.class, token, "account", account,
+                    "oldPassword", oldPassword, "newPassword", newPassword);
+            LocalDataStore.getInstance().setLoginInfo(account, newPassword);
+            return changed;
+        });
     }
 
     /** Saves the user's name (userInfo) and this client's details with the account. */
@@ -155,8 +160,9 @@ public class ApiClient {
         return call(() -> signedOut(post("logout", Boolean.class, token)));
     }
 
-    public RequestCall<Boolean> clearAccount() {
-        return call(() -> signedOut(post("clearAccount", Boolean.class, currentToken())));
+    public RequestCall<Boolean> clearAccount(String account, String password) {
+        return call(() -> signedOut(post("clearAccount", Boolean.class, currentToken(), "account", account,
+                "password", password)));
     }
 
     public RequestCall<Boolean> deleteUser(String ids, String token) {
@@ -165,6 +171,15 @@ public class ApiClient {
 
     public RequestCall<String> uploadFile(String token, File file) {
         return call(() -> upload(token, file));
+    }
+
+    /** Uploads the picture and saves its address as the user's logo; gives the address. */
+    public RequestCall<String> uploadUserIcon(String token, File file) {
+        return call(() -> {
+            String url = upload(token, file);
+            LocalDataStore.getInstance().setCurrentUser(post("updateUser", User.class, token, "logo", url));
+            return url;
+        });
     }
 
     /** Uploads the log file for support. */
