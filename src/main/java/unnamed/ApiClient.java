@@ -136,9 +136,14 @@ public class ApiClient {
         return request("resetPassword", Boolean.class, null, "account", account);
     }
 
+    /** Changes the password; the login kept for the next sign-in gets the new one. */
     public RequestCall<Boolean> modifyPassword(String token, String account, String oldPassword, String newPassword) {
-        return request("modifyPassword", Boolean.class, token, "account", account,
-                "oldPassword", oldPassword, "newPassword", newPassword);
+        return call(() -> {
+            Boolean changed = post("modifyPassword", Boolean.class, token, "account", account,
+                    "oldPassword", oldPassword, "newPassword", newPassword);
+            LocalDataStore.getInstance().setLoginInfo(account, newPassword);
+            return changed;
+        });
     }
 
     /** Saves the user's name (userInfo) and this client's details with the account. */
@@ -155,8 +160,9 @@ public class ApiClient {
         return call(() -> signedOut(post("logout", Boolean.class, token)));
     }
 
-    public RequestCall<Boolean> clearAccount() {
-        return call(() -> signedOut(post("clearAccount", Boolean.class, currentToken())));
+    public RequestCall<Boolean> clearAccount(String account, String password) {
+        return call(() -> signedOut(post("clearAccount", Boolean.class, currentToken(), "account", account,
+                "password", password)));
     }
 
     public RequestCall<Boolean> deleteUser(String ids, String token) {
@@ -165,6 +171,15 @@ public class ApiClient {
 
     public RequestCall<String> uploadFile(String token, File file) {
         return call(() -> upload(token, file));
+    }
+
+    /** Uploads the picture and saves its address as the user's logo; gives the address. */
+    public RequestCall<String> uploadUserIcon(String token, File file) {
+        return call(() -> {
+            String url = upload(token, file);
+            LocalDataStore.getInstance().setCurrentUser(post("updateUser", User.class, token, "logo", url));
+            return url;
+        });
     }
 
     /** Uploads the log file for support. */
@@ -323,10 +338,15 @@ public class ApiClient {
     // Devices
 
     /** mode 1 binds the device to the home syncKey; mode 3 moves it to the room syncKey. Both set the name and the logo (bindKey) given. */
+    /** The bound device is kept in LocalDataStore, where the screens look it up next. */
     public RequestCall<Device> bindDevice(String token, String mac, String deviceType, String name, String syncKey,
                                           int mode, String bindKey) {
-        return request("bindDevice", Device.class, token, "mac", mac, "deviceType", deviceType, "name", name,
-                "subject", syncKey, "mode", mode, "logo", bindKey);
+        return call(() -> {
+            Device device = post("bindDevice", Device.class, token, "mac", mac, "deviceType", deviceType, "name", name,
+                    "subject", syncKey, "mode", mode, "logo", bindKey);
+            LocalDataStore.getInstance().saveDevice(device);
+            return device;
+        });
     }
 
     public RequestCall<Boolean> setWifiConfig(String token, String mac, String ssid, String password, String key,

@@ -60,6 +60,14 @@ object ImageLoader {
     @JvmStatic
     fun getStopIconRes(device: Device?) = R.drawable.ic_status_stop
 
+    /** The Wi-Fi signal icon for a network's level in dBm: strong, medium or weak. */
+    @JvmStatic
+    fun getWifiLevelIcon(level: Int): Int = when {
+        level >= -60 -> R.drawable.ic_wifi_strong
+        level >= -75 -> R.drawable.ic_wifi_medium
+        else -> R.drawable.ic_wifi_weak
+    }
+
     private fun pick(icons: List<Int>, logo: String?): Int? = logo?.trim()?.toIntOrNull()?.let { icons.getOrNull(it - 1) }
 
     private fun icons(context: Context?, array: Int): List<Int> {
