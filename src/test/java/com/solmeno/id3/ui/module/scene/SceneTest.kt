@@ -48,7 +48,12 @@ class SceneTest {
     }
 
     @After
-    fun tearDown() = AppHost.endProcess()
+    fun tearDown() {
+        // The signed-in app connects to MQTT: let that finish, so that ending the process closes it.
+        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.settle()
+        AppHost.endProcess()
+    }
 
     private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 

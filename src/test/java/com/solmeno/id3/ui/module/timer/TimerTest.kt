@@ -6,10 +6,16 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.databinding.ViewDataBinding
+import com.solmeno.id3.sdk.data.Device
+import com.solmeno.id3.sdk.data.Scene
+import com.solmeno.id3.ui.databinding.ActivityTimerAddBindingImpl
+import com.solmeno.id3.ui.databinding.ItemDeviceExistChildBindingImpl
+import com.solmeno.id3.ui.databinding.ItemDeviceExistGroupBindingImpl
+import com.solmeno.id3.ui.databinding.ItemDeviceSceneChooseBindingImpl
 import com.smarthome.app.amigoconnect.R
 import com.solmeno.id3.sdk.data.Cmd
 import com.solmeno.id3.sdk.data.Home
-import com.solmeno.id3.sdk.data.Rule
 import com.solmeno.id3.sdk.data.Timer
 import com.solmeno.id3.ui.databinding.ActivityTimerManagerBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityTimerSettingBindingImpl
@@ -20,6 +26,7 @@ import com.solmeno.id3.ui.view.CustomDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,11 +53,20 @@ class TimerTest {
     }
 
     @After
-    fun tearDown() = AppHost.endProcess()
+    fun tearDown() {
+        // The signed-in app connects to MQTT: let that finish, so that ending the process closes it.
+        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.settle()
+        AppHost.endProcess()
+    }
 
     private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
-    private fun signInWithMotor(): Home = signInWithDevice(mac, "22000002", "Motor")
+    /** A home with a motor and a place, as timers need (sunrise and sunset). */
+    private fun signInWithMotor(): Home {
+        val home = signInWithDevice(mac, "22000002", "Motor")
+        return AppHost.await(sdk.doRequestUpdateHome(home.code, home.name, home.logo, 2.35, 48.85))
+    }
 
     private fun motorTimer(home: Home, time: String, days: String, position: Int) = Timer().apply {
         areaCode = home.code
@@ -73,15 +89,15 @@ class TimerTest {
         layout(0, 0, 1080, 1920)
     }
 
-    private fun rows(list: RecyclerView): List<ItemTimeManageBindingImpl> {
+    @Suppress("UNCHECKED_CAST")
+    private fun <T : ViewDataBinding> children(list: RecyclerView): List<T> {
         list.layOut()
-        return (0 until list.childCount).map { androidx.databinding.ViewDataBinding.getBinding(list.getChildAt(it)) as ItemTimeManageBindingImpl }
+        return (0 until list.childCount).map { ViewDataBinding.getBinding(list.getChildAt(it)) as T }
     }
 
-    private fun dayToggles(list: RecyclerView): List<ItemTimerDayBinding> {
-        list.layOut()
-        return (0 until list.childCount).map { androidx.databinding.ViewDataBinding.getBinding(list.getChildAt(it)) as ItemTimerDayBinding }
-    }
+    private fun rows(list: RecyclerView) = children<ItemTimeManageBindingImpl>(list)
+
+    private fun dayToggles(list: RecyclerView) = children<ItemTimerDayBinding>(list)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -186,5 +202,47 @@ class TimerTest {
         confirm()
         AppHost.waitFor("the timer deleted") { again.isFinishing }
         assertTrue(sdk.allTimers.isEmpty())
+    }
+
+    @Test
+    fun addingATimerOpensTheSettingsOfTheSceneOrDeviceChosenAndNextWithNothingChosenDoesNothing() {
+        val home = signInWithMotor()
+        val room = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
+        AppHost.await(sdk.addDevice("aa:bb:cc:00:00:22", "22000002", "Blind", null, home.code))
+        AppHost.await(sdk.scanDevice("aa:bb:cc:00:00:22", "22000002", null, null, room.code))
+        val scene = AppHost.await(sdk.createSceneWithTimers(home.code, "Morning", "1", arrayListOf(), arrayListOf()))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        // The timers tab's "scene timer".
+        TimerAddActivity.startSceneTimer(main)
+        val sceneAdd = Robolectric.buildActivity(TimerAddActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val sceneViews = sceneAdd.binding as ActivityTimerAddBindingImpl
+        assertEquals(string(R.string.choose_scene), sceneViews.hintText.text.toString())
+        sceneViews.nextButton.performClick()
+        assertNull(shadowOf(sceneAdd).nextStartedActivity)
+        val sceneRow = children<ItemDeviceSceneChooseBindingImpl>(sceneViews.recyclerView).single()
+        assertEquals("Morning", sceneRow.nameText.text.toString())
+        sceneRow.rowLayout.performClick()
+        assertEquals(View.VISIBLE, children<ItemDeviceSceneChooseBindingImpl>(sceneViews.recyclerView).single().checkImage.visibility)
+        sceneViews.nextButton.performClick()
+        val forScene = shadowOf(sceneAdd).nextStartedActivityForResult
+        assertEquals(TimerSettingActivity::class.java.name, forScene.intent.component!!.className)
+        assertEquals(scene.sceneCode, (forScene.intent.getSerializableExtra("extra") as Scene).sceneCode)
+        shadowOf(sceneAdd).receiveResult(forScene.intent, Activity.RESULT_OK, null)
+        assertTrue(sceneAdd.isFinishing)
+
+        // The timers tab's "device timer": the devices in no room come first.
+        TimerAddActivity.startDeviceTimer(main)
+        val deviceAdd = Robolectric.buildActivity(TimerAddActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val deviceViews = deviceAdd.binding as ActivityTimerAddBindingImpl
+        val rows = children<ViewDataBinding>(deviceViews.recyclerView)
+        assertEquals(listOf(string(R.string.unassigned), "Motor", "Kitchen", "Blind"), rows.map {
+            if (it is ItemDeviceExistGroupBindingImpl) it.groupNameText.text.toString() else (it as ItemDeviceExistChildBindingImpl).nameText.text.toString()
+        })
+        (rows[3] as ItemDeviceExistChildBindingImpl).itemLayout.performClick()
+        deviceViews.nextButton.performClick()
+        val forDevice = shadowOf(deviceAdd).nextStartedActivityForResult
+        assertEquals("aa:bb:cc:00:00:22", (forDevice.intent.getSerializableExtra("tag") as Device).mac)
+        assertEquals(4, forDevice.requestCode)
     }
 }
