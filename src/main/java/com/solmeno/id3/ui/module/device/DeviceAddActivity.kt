@@ -48,7 +48,7 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
     private val xmlModel by lazy { DeviceAddXmlModel() }
 
     private fun navigateToSettings() {
-        val device: Device = id3Sdk.findDevice(deviceMac)
+        val device: Device = id3Sdk.getDevice(deviceMac)
         val state = device.getCmd("type")?.data
 
         val isSpecialBlind = DeviceUtils.isSpecialBlind(device)

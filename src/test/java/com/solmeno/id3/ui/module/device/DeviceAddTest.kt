@@ -68,6 +68,16 @@ object Phone {
             ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
     }
 
+    /** A device that is on the home Wi-Fi and bound to the home, as after its add flow. */
+    fun owns(home: Home, mac: String, type: String, name: String, online: Boolean = true): Device {
+        if (online) {
+            val cloud = AppHost.startCloud()
+            cloud.javaClass.getMethod("deviceJoined", String::class.java, String::class.java, String::class.java, String::class.java)
+                .invoke(cloud, mac, type, "HomeNet", null)
+        }
+        return AppHost.await(sdk.addDevice(mac, type, name, null, home.code))
+    }
+
     fun string(id: Int, vararg args: Any): String = app.getString(id, *args)
 
     fun dialogMessage(): String? = (ShadowDialog.getLatestDialog() as? CustomDialog)?.takeIf { it.isShowing }
@@ -169,5 +179,140 @@ class DeviceAddTest {
         assertEquals("aa:bb:cc:00:10:01", (settings.getSerializableExtra("object") as Device).mac)
         assertEquals(room, settings.getSerializableExtra("extra") as Room)
         assertTrue(settings.getBooleanExtra("tag", false))
+    }
+
+    @Test
+    fun aWifiTubularMotorOfTheChosenKindPairsByItsMotorAndOpensItsLimitSetting() {
+        val home = Phone.signIn()
+        val room = AppHost.await(sdk.createRoom(home.code, "Bedroom", "2"))
+        AppHost.startDevice("aa:bb:cc:00:20:02", "22000002")
+        Phone.scanFinds("HomeNet")
+        Phone.joins("HomeNet")
+
+        val controller = Robolectric.buildActivity(DeviceAddWifiTubularMotorActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DeviceAddWifiTubularMotorActivity::class.java).putExtra("object", room)).setup()
+        val screen = controller.get()
+        val views = screen.binding!!
+        assertEquals(listOf("Roller blind", "Venetian blind"), Phone.rowTexts(views.deviceList))
+        Phone.click(views.deviceList.getChildAt(1))
+        Phone.click(screen, R.id.btnNext)
+        assertEquals(listOf("HomeNet"), Phone.rowTexts(views.wifiList))
+        Phone.click(views.wifiList.getChildAt(0))
+
+        // A password that ends with a space is asked about; "No" keeps the password step.
+        screen.findViewById<EditText>(R.id.etPassword).setText("secret12 ")
+        Phone.click(screen, R.id.btnAction)
+        assertEquals(Phone.string(R.string.dialog_message_password_first_last_space), Phone.dialogMessage())
+        Phone.answer(false)
+        screen.findViewById<EditText>(R.id.etPassword).setText("secret12")
+        Phone.click(screen, R.id.btnAction)
+        Phone.click(screen, R.id.btnMotor)
+        assertEquals(Phone.string(R.string.add_wifi_tubular_by_motor), screen.binding!!.viewModel!!.title.get())
+        Phone.click(screen, R.id.btnNext)
+        Phone.click(screen, R.id.btnNext)
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, Phone.started(screen).action)
+        Phone.returnsOnHotspot(controller, "Amigo_x_22000002")
+
+        AppHost.waitFor("the motor online and bound", 60) { views.viewModel!!.title.get() == Phone.string(R.string.add_wifi_curtain_step04_title_success) }
+        assertTrue(AppHost.await(sdk.getDevice("aa:bb:cc:00:20:02", home.code)).isOnline)
+        Phone.click(screen, R.id.btnNext)
+        val next = Phone.started(screen)
+        assertEquals(DeviceSetLimitStepActivity::class.java.name, next.component!!.className)
+        assertEquals("aa:bb:cc:00:20:02", (next.getSerializableExtra("object") as Device).mac)
+        assertEquals(room, next.getSerializableExtra("extra") as Room)
+    }
+
+    @Test
+    fun aWifiModuleConfirmsAnEmptyPasswordAndOpensItsSettings() {
+        val home = Phone.signIn()
+        AppHost.startDevice("aa:bb:cc:00:50:05", "22000005")
+        Phone.scanFinds("OpenNet")
+        Phone.joins("OpenNet")
+
+        // The add-device sheet passes no room for the unassigned one.
+        val controller = Robolectric.buildActivity(DeviceAddWifiModuleActivity::class.java).setup()
+        val screen = controller.get()
+        Phone.click(screen.binding!!.recyclerView.getChildAt(0))
+        Phone.click(screen, R.id.btnAction)
+        assertEquals(Phone.string(R.string.dialog_message_password_empty), Phone.dialogMessage())
+        Phone.answer(true)
+        Phone.click(screen, R.id.btnNext)
+        Phone.click(screen, R.id.btnNext)
+        Phone.returnsOnHotspot(controller, "Amigo_x_22000005")
+        assertEquals(Phone.string(R.string.dialog_message_wifi_password_null), Phone.dialogMessage())
+        Phone.answer(true)
+
+        AppHost.waitFor("the module online and bound", 40) { screen.xmlModel.title.get() == Phone.string(R.string.add_wifi_receiver_step04_title_success) }
+        assertEquals("OpenNet", AppHost.await(sdk.getDevice("aa:bb:cc:00:50:05", home.code)).ssid)
+        Phone.click(screen, R.id.btnNext)
+        val settings = Phone.started(screen)
+        assertEquals(DeviceSettingActivity::class.java.name, settings.component!!.className)
+        assertEquals("aa:bb:cc:00:50:05", (settings.getSerializableExtra("object") as Device).mac)
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aSubDevicePairsThroughAnOnlineHubAndOpensItsSettings() {
+        val home = Phone.signIn()
+        val room = AppHost.await(sdk.createRoom(home.code, "Study", "3"))
+        Phone.owns(home, "aa:bb:cc:00:00:a1", "02000001", "Hall hub")
+        Phone.owns(home, "aa:bb:cc:00:00:a2", "02000001", "Garage hub", online = false)
+
+        val screen = Robolectric.buildActivity(DeviceAddActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DeviceAddActivity::class.java).putExtra("object", room)).setup().get()
+        val list = screen.binding!!.recyclerView
+        assertEquals(listOf("Roller blind", "Venetian blind", "Top-down/bottom-up blind", "Receiver"), Phone.rowTexts(list))
+        Phone.click(screen, R.id.btnSecondary)
+        assertEquals(listOf("Hall hub", "Garage hub(" + Phone.string(R.string.offline) + ")"), Phone.rowTexts(list))
+
+        // The offline hub cannot be chosen: Next stays on the hub step.
+        Phone.click(list.getChildAt(1))
+        Phone.click(screen, R.id.btnSecondary)
+        assertEquals(2, screen.binding!!.model!!.step.get())
+        Phone.click(list.getChildAt(0))
+        Phone.click(screen, R.id.btnSecondary)
+        Phone.click(screen, R.id.btnMain)
+        Phone.click(screen, R.id.btnMain)
+
+        AppHost.waitFor("the child paired and bound", 30) { screen.binding!!.model!!.label.get() == Phone.string(R.string.device_pair_ok) }
+        val child = sdk.getDevicesByHome(home.code).first { it.mac == "aa:bb:cc:00:00:a1" }.childs.single()
+        assertEquals("10000000", child.deviceType)
+        Phone.click(screen, R.id.btnMain)
+        val settings = Phone.started(screen)
+        assertEquals(DeviceSettingActivity::class.java.name, settings.component!!.className)
+        assertEquals(child.mac, (settings.getSerializableExtra("object") as Device).mac)
+        assertEquals(room, settings.getSerializableExtra("extra") as Room)
+    }
+
+    @Test
+    fun aCurtainMovesToANewWifiAndIsOnlineThere() {
+        val home = Phone.signIn()
+        val curtain = Phone.owns(home, "aa:bb:cc:00:10:04", "22000000", "Curtain")
+        AppHost.startDevice("aa:bb:cc:00:10:04", "22000000")
+        Phone.scanFinds("NewNet")
+        Phone.joins("HomeNet")
+
+        // As the device's settings start it.
+        val controller = Robolectric.buildActivity(DeviceUpdateWifiCurtainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DeviceUpdateWifiCurtainActivity::class.java).putExtra("object", curtain)).setup()
+        val screen = controller.get()
+        Phone.click(screen.binding!!.recyclerView.getChildAt(0))
+        // An empty password is asked about; "No" keeps the password step.
+        Phone.click(screen, R.id.btnAction)
+        assertEquals(Phone.string(R.string.dialog_message_password_empty), Phone.dialogMessage())
+        Phone.answer(false)
+        assertEquals(2, screen.xmlModel.step.get())
+        screen.findViewById<EditText>(R.id.etPassword).setText("secret34")
+        Phone.click(screen, R.id.btnAction)
+        Phone.click(screen, R.id.btnNext)
+        Phone.click(screen, R.id.btnNext)
+        Phone.returnsOnHotspot(controller, "Amigo_x_22000000")
+
+        AppHost.waitFor("the curtain online on the new Wi-Fi", 40) { screen.xmlModel.title.get() == Phone.string(R.string.wifi_update_successful_title) }
+        val device = AppHost.await(sdk.getDevice("aa:bb:cc:00:10:04", home.code))
+        assertEquals("NewNet", device.ssid)
+        assertTrue(device.isOnline)
+        Phone.click(screen, R.id.btnNext)
+        assertTrue(screen.isFinishing)
     }
 }
