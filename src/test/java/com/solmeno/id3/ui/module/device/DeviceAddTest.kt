@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowScanResult
 import org.robolectric.shadows.ShadowWifiInfo
 import unnamed.AppHost
 import unnamed.SdkFacade
+import java.time.Duration
 import java.util.UUID
 
 /** The phone as the add and Wi-Fi change flows see it: its account, home and Wi-Fi. */
@@ -314,5 +315,28 @@ class DeviceAddTest {
         assertTrue(device.isOnline)
         Phone.click(screen, R.id.btnNext)
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun aDeviceThatNeverAnswersFailsAfterAMinuteAndTryAgainStartsOver() {
+        Phone.signIn()
+        Phone.scanFinds("HomeNet")
+        Phone.joins("HomeNet")
+        val controller = Robolectric.buildActivity(DeviceAddWifiCurtainActivity::class.java).setup()
+        val screen = controller.get()
+        Phone.click(screen.binding!!.recyclerView.getChildAt(0))
+        screen.findViewById<EditText>(R.id.etPassword).setText("secret12")
+        Phone.click(screen, R.id.btnAction)
+        Phone.click(screen, R.id.btnNext)
+        Phone.click(screen, R.id.btnNext)
+        Phone.returnsOnHotspot(controller, "Amigo_x_22000000")
+        assertTrue(screen.xmlModel.isConnecting.get())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertEquals(Phone.string(R.string.add_wifi_curtain_step04_title_error), screen.xmlModel.title.get())
+        assertEquals("0", screen.xmlModel.countDown.get())
+        Phone.click(screen, R.id.btnTryAgain)
+        assertEquals(1, screen.xmlModel.step.get())
+        assertEquals(View.VISIBLE, screen.binding!!.recyclerView.visibility)
     }
 }
