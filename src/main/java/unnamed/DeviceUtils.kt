@@ -460,6 +460,9 @@ object DeviceUtils {
         return false
     }
 
+    /** Every device but a switch module has a favourite position. */
+    fun supportsFavorite(device: Device?): Boolean = device != null && !isSpecialDevice(device)
+
     fun isSensorDevice(device:Device?): Boolean {
         if (device == null) return false
         val cmdType = device.getCmd("type")?.data?.toString()?.toInt()
@@ -553,6 +556,14 @@ object DeviceUtils {
         if (device == null) return false
         val wirelessModel = device.getCmd("wirelessMode")?.data?.toString()?.toInt()
         return wirelessModel == 4
+    }
+
+    /**
+     * The favourite position can't be set here: a tilt device, or a tubular motor set by its
+     * limit points (the settings screen shows its favourite row disabled for both).
+     */
+    fun isFavLocked(device: Device?): Boolean {
+        return isWirelessModeC(device) || (isSpecialMotor(device) && hasWirelessMode(device))
     }
 
     fun getFirmwareVersion(device:Device?):String{

@@ -1,5 +1,7 @@
 package unnamed
 
+import android.Manifest
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -12,6 +14,8 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Toast
+import com.smarthome.app.amigoconnect.R
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Small UI helpers: toasts, sizes, the keyboard, input checks and links.
@@ -30,6 +34,12 @@ object ToastUtils {
         showToast(context, context.getString(resId))
     }
 
+    /** The toast that says an action went through. */
+    @JvmStatic
+    fun toastSuccess(context: Context?) {
+        showToast(context, com.smarthome.app.amigoconnect.R.string.success)
+    }
+
     /** Density-independent pixels to pixels, rounded. */
     @JvmStatic
     fun dp2px(context: Context, dp: Float): Int {
@@ -43,14 +53,20 @@ object ToastUtils {
         manager?.hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    /** True when a touch down lands outside the text field being typed into. */
+    /** A touch outside the edit text that has the focus, which then hides the keyboard. */
     @JvmStatic
     fun shouldHideKeyboard(focused: View?, event: MotionEvent): Boolean {
         if (focused !is EditText) return false
         val location = IntArray(2)
         focused.getLocationInWindow(location)
         return event.x < location[0] || event.x > location[0] + focused.width ||
-                event.y < location[1] || event.y > location[1] + focused.height
+            event.y < location[1] || event.y > location[1] + focused.height
+    }
+
+    /** An activity that is gone or going, on which nothing may be shown or started. */
+    @JvmStatic
+    fun isActivityInvalid(activity: Activity?): Boolean {
+        return activity == null || activity.isFinishing || activity.isDestroyed
     }
 
     /**
@@ -74,6 +90,18 @@ object ToastUtils {
     @JvmStatic
     fun hasLeadingOrTrailingSpace(text: String): Boolean {
         return text.isNotEmpty() && (text.first().isWhitespace() || text.last().isWhitespace())
+    }
+
+    /**
+     * Asks for the location permissions the activity lacks: true if it asked (the answer comes to
+     * the activity's onRequestPermissionsResult), false if it holds them already.
+     */
+    @JvmStatic
+    fun requestLocationPermission(activity: Activity): Boolean {
+        val permissions = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (EasyPermissions.hasPermissions(activity, *permissions)) return false
+        EasyPermissions.requestPermissions(activity, activity.getString(R.string.permission_location_des), 100, *permissions)
+        return true
     }
 
     /** Opens the address in the browser; nothing happens without an address or a browser. */

@@ -1,13 +1,25 @@
 package com.solmeno.id3.ui.databinding;
 
 import android.view.View;
+
 import androidx.databinding.ViewDataBinding;
 
+import com.solmeno.id3.ui.module.user.xmlmodel.AboutXmlModel;
+
 /**
- * Binding of layout activity_about: its root only.
+ * mModel keeps the last value given to setModel.
  */
 public abstract class ActivityAboutBinding extends ViewDataBinding {
+
+    protected AboutXmlModel mModel;
+
     protected ActivityAboutBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
+    }
+
+    public abstract void setModel(AboutXmlModel model);
+
+    public AboutXmlModel getModel() {
+        return mModel;
     }
 }

@@ -1,13 +1,25 @@
 package com.solmeno.id3.ui.databinding;
 
 import android.view.View;
+
 import androidx.databinding.ViewDataBinding;
 
+import com.solmeno.id3.ui.module.user.xmlmodel.PermissionSettingXmlModel;
+
 /**
- * Binding of layout activity_permission_setting: its root only.
+ * mModel keeps the last value given to setModel.
  */
 public abstract class ActivityPermissionSettingBinding extends ViewDataBinding {
+
+    protected PermissionSettingXmlModel mModel;
+
     protected ActivityPermissionSettingBinding(Object _bindingComponent, View _root, int _localFieldCount) {
         super(_bindingComponent, _root, _localFieldCount);
+    }
+
+    public abstract void setModel(PermissionSettingXmlModel model);
+
+    public PermissionSettingXmlModel getModel() {
+        return mModel;
     }
 }
