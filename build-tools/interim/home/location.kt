@@ -7,17 +7,9 @@ package com.solmeno.id3.ui.module.location
 import android.app.Activity
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
-import com.solmeno.id3.sdk.data.Home
 
 class LocationManageActivity : AppCompatActivity() {
     companion object {
         fun start(activity: Activity) = activity.startActivity(Intent(activity, LocationManageActivity::class.java))
-    }
-}
-
-class LocationMapActivity : AppCompatActivity() {
-    companion object {
-        fun start(activity: Activity, home: Home) =
-            activity.startActivity(Intent(activity, LocationMapActivity::class.java).putExtra("extra", home))
     }
 }

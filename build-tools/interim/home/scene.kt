@@ -15,9 +15,3 @@ class SceneManagerActivity : AppCompatActivity() {
     }
 }
 
-class SceneSettingActivity : AppCompatActivity() {
-    companion object {
-        fun start(activity: Activity?, scene: Scene?) =
-            activity?.startActivity(Intent(activity, SceneSettingActivity::class.java).putExtra("object", scene))
-    }
-}

@@ -1,9 +1,12 @@
 package unnamed
 
+import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
+import android.provider.Settings
 import android.util.Patterns
 import android.util.TypedValue
 import android.view.MotionEvent
@@ -11,6 +14,8 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Toast
+import com.smarthome.app.amigoconnect.R
+import pub.devrel.easypermissions.EasyPermissions
 
 /**
  * Small UI helpers: toasts, sizes, the keyboard, input checks and links.
@@ -64,6 +69,19 @@ object ToastUtils {
         return activity == null || activity.isFinishing || activity.isDestroyed
     }
 
+    /**
+     * Whether the Wi-Fi wizards show the tip on joining a device's hotspot: from Android 10 the
+     * phone may leave a Wi-Fi that has no internet, as a device's hotspot has none.
+     */
+    @JvmStatic
+    fun isTipEnabled(): Boolean? = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+
+    /** Opens the system's Wi-Fi settings, where the user joins a device's hotspot. */
+    @JvmStatic
+    fun openWifiSettings(context: Context) {
+        context.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
+    }
+
     @JvmStatic
     fun isValidEmail(text: String?): Boolean {
         return !text.isNullOrEmpty() && Patterns.EMAIL_ADDRESS.matcher(text).matches()
@@ -72,6 +90,18 @@ object ToastUtils {
     @JvmStatic
     fun hasLeadingOrTrailingSpace(text: String): Boolean {
         return text.isNotEmpty() && (text.first().isWhitespace() || text.last().isWhitespace())
+    }
+
+    /**
+     * Asks for the location permissions the activity lacks: true if it asked (the answer comes to
+     * the activity's onRequestPermissionsResult), false if it holds them already.
+     */
+    @JvmStatic
+    fun requestLocationPermission(activity: Activity): Boolean {
+        val permissions = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (EasyPermissions.hasPermissions(activity, *permissions)) return false
+        EasyPermissions.requestPermissions(activity, activity.getString(R.string.permission_location_des), 100, *permissions)
+        return true
     }
 
     /** Opens the address in the browser; nothing happens without an address or a browser. */

@@ -4,13 +4,14 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
+
 import androidx.databinding.DataBindingComponent;
+
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.smarthome.app.amigoconnect.R;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * No variables: the views are found by id, and a rebind only clears the dirty flag.
  */
 public class ActivityFeedbackMediaBindingImpl extends ActivityFeedbackMediaBinding {
 
@@ -29,10 +30,8 @@ public class ActivityFeedbackMediaBindingImpl extends ActivityFeedbackMediaBindi
     }
 
     private ActivityFeedbackMediaBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-                , (SubsamplingScaleImageView) bindings[1]
-                , (VideoView) bindings[2]
-                , (ImageView) bindings[3]);
+        super(bindingComponent, root, 0, (SubsamplingScaleImageView) bindings[1], (VideoView) bindings[2],
+                (ImageView) bindings[3]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
