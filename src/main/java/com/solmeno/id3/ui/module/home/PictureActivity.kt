@@ -29,6 +29,7 @@ import unnamed.ImageLoader
 import unnamed.ResourceUtils
 import unnamed.PermissionUtils
 import unnamed.FileUtils
+import unnamed.CrashFileStore
 
 class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>() {
   companion object Launcher {
@@ -65,7 +66,7 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
       // photo goes to public DCIM, which needs WRITE_EXTERNAL_STORAGE.
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         // 沙盒路劲
-        val sandboxPath = this@onTakePhotoClick.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath
+        val sandboxPath = CrashFileStore.getDirPath(this@onTakePhotoClick, Environment.DIRECTORY_PICTURES)
         val out = File(sandboxPath + File.separator + System.currentTimeMillis() + ".png")
         photoUri = FileUtils.getUriForFile(this@onTakePhotoClick, out)
 

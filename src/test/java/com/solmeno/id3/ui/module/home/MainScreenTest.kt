@@ -316,7 +316,7 @@ class MainScreenTest {
     }
 
     @Test
-    fun aTimerGoneFromTheServerKeepsItsSwitchAndAddAsksForTheHomesPlaceFirst() {
+    fun aTimerGoneFromTheServerLeavesTheListAndAddAsksForTheHomesPlaceFirst() {
         val home = account()
         furnish(home)
         AppHost.await(sdk.createTimer(Timer().apply { areaCode = home.code; time = "1"; setRule(curtain, "22000000", arrayListOf()) }))
@@ -327,15 +327,16 @@ class MainScreenTest {
 
         timers.row<ItemTimerBindingImpl>(0).mboundView8.performClick()
         AppHost.waitFor("the error") { reminder() != null }
-        AppHost.waitFor("the switch back on") { (timers.row<ItemTimerBindingImpl>(0).mboundView8 as android.widget.CompoundButton).isChecked }
+        // The list goes back to the timers the account has: none.
+        AppHost.waitFor("the list without the timer") { timers.names() == listOf("0:0:0") }
 
         // The home has no place yet: adding a timer opens the map.
-        timers.row<ItemTimerBindingImpl>(1).addLayout.performClick()
+        timers.row<ItemTimerBindingImpl>(0).addLayout.performClick()
         assertEquals(LocationMapActivity::class.java.name, startedClass(main))
 
         AppHost.await(sdk.doRequestUpdateHome(home.code, home.name, null, 4.35, 50.85))
         AppHost.await(sdk.doRequestSyncData())
-        timers.row<ItemTimerBindingImpl>(1).addLayout.performClick()
+        timers.row<ItemTimerBindingImpl>(0).addLayout.performClick()
         AppHost.settle(300)
         val menu = ShadowDialog.getLatestDialog().window!!.decorView
         menu.find(app.getString(R.string.sceneTimer))!!.performClick()
@@ -411,8 +412,10 @@ class MainScreenTest {
         return null
     }
 
-    private fun gps(on: Boolean) =
-        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
+    private fun gps(on: Boolean) = shadowOf(app.getSystemService(LocationManager::class.java)).let {
+        it.setProviderEnabled(LocationManager.GPS_PROVIDER, on)
+        it.setProviderEnabled(LocationManager.NETWORK_PROVIDER, on)
+    }
 
     private fun joinedHub(home: Home, mac: String) {
         val cloud = AppHost.startCloud()
