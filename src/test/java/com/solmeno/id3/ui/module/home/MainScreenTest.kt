@@ -28,7 +28,6 @@ import com.solmeno.id3.ui.databinding.ActivitySignInBindingImpl
 import com.solmeno.id3.ui.databinding.ItemRoomBindingImpl
 import com.solmeno.id3.ui.databinding.ItemSceneBindingImpl
 import com.solmeno.id3.ui.databinding.ItemTimerBindingImpl
-import com.solmeno.id3.ui.module.home.xmlmodel.RoomItemXmlModel
 import com.solmeno.id3.ui.module.login.SignInActivity
 import com.solmeno.id3.ui.module.hub.HubAddActivity
 import com.solmeno.id3.ui.module.location.LocationMapActivity
