@@ -7,6 +7,9 @@ import android.os.Looper
 import org.eclipse.paho.android.service.MqttService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.nio.channels.FileChannel
+import java.nio.file.Paths
+import java.nio.file.StandardOpenOption
 import java.time.Duration
 
 /**
@@ -20,6 +23,11 @@ object AppHost {
     /** Starts the cloud stand-in once per JVM, outside Robolectric's sandbox, on the manifest's ports. */
     fun startCloud(): Any = synchronized(System.getProperties()) {
         System.getProperties().getOrPut("cloud.server") {
+            // The ports are this machine's: a test run elsewhere on it waits until they are free.
+            System.getProperties()["cloud.lock"] = FileChannel.open(
+                Paths.get(System.getProperty("java.io.tmpdir"), "amigoconnect-ports.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE
+            ).lock()
             ClassLoader.getSystemClassLoader().loadClass("cloud.CloudServer")
                 .getMethod("start", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
                 .invoke(null, AppConfig.httpPort, AppConfig.mqPort)
