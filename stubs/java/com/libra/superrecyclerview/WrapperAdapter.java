@@ -1,5 +1,6 @@
 // Stand-in for com.libra.superrecyclerview.WrapperAdapter (a library no registry serves), written
-// from the app's callers: shows header views, then the wrapped adapter's items, then footer views.
+// from the app's callers: shows header views, then the wrapped adapter's items, then footer views;
+// a row dragged over another is moved by the list's ItemTouchHelperAdapter.
 package com.libra.superrecyclerview;
 
 import android.content.Context;
@@ -9,6 +10,9 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.libra.superrecyclerview.expand.ExpandAdapter;
+import com.libra.superrecyclerview.helper.ItemTouchHelperAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +25,7 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final RecyclerView.Adapter inner;
     private final List<View> headers = new ArrayList<>();
     private final List<View> footers = new ArrayList<>();
+    private ItemTouchHelperAdapter itemTouchHelperAdapter;
 
     public WrapperAdapter(Context context, RecyclerView.Adapter<?> adapter) {
         this.inner = adapter;
@@ -60,6 +65,28 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public RecyclerView.Adapter<?> getAdapter() {
         return inner;
+    }
+
+    public void setItemTouchHelperAdapter(ItemTouchHelperAdapter adapter) {
+        itemTouchHelperAdapter = adapter;
+    }
+
+    /**
+     * The row at fromPosition is dragged over toPosition: the list moves it in its data, then the
+     * row moves on screen (an ExpandAdapter reads its groups' lists again first).
+     */
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        if (itemTouchHelperAdapter == null
+                || !itemTouchHelperAdapter.onItemMove(fromPosition - headers.size(), toPosition - headers.size())) {
+            return false;
+        }
+        if (inner instanceof ExpandAdapter) ((ExpandAdapter<?>) inner).syncItems();
+        notifyItemMoved(fromPosition, toPosition);
+        return true;
+    }
+
+    public void onItemDismiss(int position) {
+        if (itemTouchHelperAdapter != null) itemTouchHelperAdapter.onItemDismiss(position - headers.size());
     }
 
     public void addHeaderView(View view) {

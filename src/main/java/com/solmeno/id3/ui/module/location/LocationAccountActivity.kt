@@ -63,7 +63,7 @@ class LocationAccountActivity : NameActivity() {
         fun start(activity: Activity, nameList: ArrayList<String>, home: Home?) {
             val intent = Intent(activity, LocationAccountActivity::class.java)
             // Extras of unsupported types (including null) are skipped
-            for ((key, value) in arrayOf("tag" to TIP_ACCOUNT, "list" to nameList, "extra" to home)) {
+            for ((key, value) in arrayOf<Pair<String, Any?>>("tag" to TIP_ACCOUNT, "list" to nameList, "extra" to home)) {
                 when (value) {
                     is String -> intent.putExtra(key, value)
                     is Int -> intent.putExtra(key, value)

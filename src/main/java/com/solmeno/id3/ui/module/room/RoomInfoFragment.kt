@@ -96,7 +96,7 @@ class RoomInfoFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>()
             cell.toggle(false)
         }
         model.setSettingClick { DeviceSettingActivity.start(activity, device) }
-        model.onSeekBarChange = object : DeviceSeekBar.OnProgressChangeListener {
+        model.setOnSeekBarChange(object : DeviceSeekBar.OnProgressChangeListener {
             override fun onStartTrackingTouch(seekBar: DeviceSeekBar?) {}
 
             override fun onProgressChanged(seekBar: DeviceSeekBar?) {
@@ -107,7 +107,7 @@ class RoomInfoFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>()
             override fun onStopTrackingTouch(seekBar: DeviceSeekBar?) {
                 sendPosition(device, seekBar?.progress ?: 0)
             }
-        }
+        })
         model.setFavoriteClick { sendFavorite(device) }
         return model
     }

@@ -309,11 +309,11 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
 
 
     private fun onIconSaved(room: Room) {
-        PictureActivity.noti?.ok?.invoke()
+        PictureActivity.getNoti()?.ok?.invoke()
     }
 
     private fun onIconError(error: ApiException?) {
-        PictureActivity.noti?.fail?.invoke(error?.message)
+        PictureActivity.getNoti()?.fail?.invoke(error?.message)
         xmlModel.icon.set(ImageLoader.load(this, room?.logo, ImageLoader.getRoomPicType()))
     }
 
