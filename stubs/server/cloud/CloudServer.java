@@ -49,6 +49,8 @@ public class CloudServer {
     private final Map<String, JsonObject> timers = new LinkedHashMap<>();
     private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
+    /** The app's newest version, as the cloud offers it. */
+    public String appVersion = "1.0.0";
     /** The mails the cloud has sent: to, then text. */
     final List<String[]> mails = new ArrayList<>();
     private final HttpServer http;
@@ -126,8 +128,9 @@ public class CloudServer {
             case "modifyPassword": return modifyPassword(me(in), str(in, "oldPassword"), str(in, "newPassword"));
             case "registerUser": return registerUser(me(in), in);
             case "logout": return tokens.remove(token(in)) != null;
-            case "clearAccount":
+            case "clearAccount": return deleteAccount(withPassword(me(in), str(in, "password")));
             case "deleteUser": return deleteAccount(me(in));
+            case "updateUser": return updateUser(me(in), in);
             case "uploadFile": return upload(me(in), str(in, "name"), str(in, "content"));
             case "checkVersion": return version(in.get("type").getAsInt(), str(in, "languageCode"));
             case "getGdprPolicy": return policy(str(in, "policyCode"));
@@ -216,6 +219,16 @@ public class CloudServer {
         return user(account, token(in));
     }
 
+    private JsonObject withPassword(JsonObject account, String password) {
+        if (!str(account, "password").equals(password)) throw new Refused("20103", "The password is not right");
+        return account;
+    }
+
+    private JsonObject updateUser(JsonObject account, JsonObject in) {
+        if (str(in, "logo") != null) account.addProperty("logo", str(in, "logo"));
+        return user(account, token(in));
+    }
+
     private boolean deleteAccount(JsonObject account) {
         String email = key(str(account, "email"));
         for (JsonObject home : new ArrayList<>(homes.values())) {
@@ -256,7 +269,7 @@ public class CloudServer {
     private JsonObject version(int type, String deviceType) {
         JsonObject version = new JsonObject();
         if (type == 1) {
-            version.addProperty("lastVersion", "1.0.0");
+            version.addProperty("lastVersion", appVersion);
             version.addProperty("url", "http://127.0.0.1:" + http.getAddress().getPort() + "/files/app.apk");
             version.addProperty("description", "The current version");
         } else {
@@ -603,6 +616,7 @@ public class CloudServer {
     /** Hands the commands to the device, which takes each target as its current value. */
     private boolean sendData(JsonObject account, String mac, JsonArray cmds) {
         JsonObject device = deviceOf(account, mac);
+        if (device.has("poweredOff")) return true;
         JsonObject state = JsonParser.parseString(str(device, "deviceData")).getAsJsonObject();
         JsonObject changed = new JsonObject();
         changed.addProperty("mac", str(device, "mac"));
@@ -619,7 +633,53 @@ public class CloudServer {
         }
         device.addProperty("deviceData", state.toString());
         publish(str(device, "homeCode"), "P013", changed);
+        if (device.has("deviceOnline") && device.get("deviceOnline").getAsInt() == 1) answer(device, cmds);
         return true;
+    }
+
+    /**
+     * The device carries out its operations and reports a moment later (P013), as a motor does. A
+     * limit saved changes its limit state currentState (1: open limit set, 2: close limit set, 3:
+     * both, 4: both and the favourite): operation 9 saves the open limit, 10 the close limit, 11
+     * the favourite (once both limits are set), 13 and 14 drop the open or the close limit. A
+     * top-down/bottom-up blind does the same with operation_T/_B and currentState_T/_B. Pairing a
+     * remote (24) and the tilt steps (22, 23) end with state 0. An offline device answers nothing.
+     */
+    private void answer(JsonObject device, JsonArray cmds) {
+        JsonObject state = JsonParser.parseString(str(device, "deviceData")).getAsJsonObject();
+        JsonObject report = new JsonObject();
+        for (JsonElement cmd : cmds) {
+            String name = str(cmd.getAsJsonObject(), "name");
+            JsonElement data = cmd.getAsJsonObject().get("data");
+            if (name == null || !name.startsWith("operation") || !data.isJsonPrimitive()
+                    || !data.getAsJsonPrimitive().isNumber()) continue;
+            String stateName = "currentState" + name.substring("operation".length());
+            int limits = state.has(stateName) ? state.get(stateName).getAsInt() : 0;
+            switch (data.getAsInt()) {
+                case 9: limits = limits == 0 ? 1 : limits == 2 ? 3 : limits; break;
+                case 10: limits = limits == 0 ? 2 : limits == 1 ? 3 : limits; break;
+                case 11: limits = limits >= 3 ? 4 : limits; break;
+                case 13: limits = limits == 1 ? 0 : limits >= 3 ? 2 : limits; break;
+                case 14: limits = limits == 2 ? 0 : limits >= 3 ? 1 : limits; break;
+                case 22: case 23: case 24: report.addProperty("state", 0); continue;
+                default: continue;
+            }
+            report.addProperty(stateName, limits);
+        }
+        if (report.size() == 0) return;
+        Thread work = new Thread(() -> {
+            pause(300);
+            synchronized (this) {
+                JsonObject now = JsonParser.parseString(str(device, "deviceData")).getAsJsonObject();
+                for (String key : report.keySet()) now.add(key, report.get(key));
+                device.addProperty("deviceData", now.toString());
+                report.addProperty("mac", str(device, "mac"));
+                report.addProperty("deviceType", str(device, "deviceType"));
+                publish(str(device, "homeCode"), "P013", report);
+            }
+        });
+        work.setDaemon(true);
+        work.start();
     }
 
     /** The hub finds a child of the type asked for and pairs it: P009 (action 204), then P003. */
@@ -766,6 +826,20 @@ public class CloudServer {
         message.addProperty("mac", str(device, "mac"));
         message.addProperty("deviceType", str(device, "deviceType"));
         publish(str(device, "homeCode"), "P007", message);
+    }
+
+    /** A device loses its power: from now on it takes no command, and the cloud has not noticed yet. */
+    public synchronized void devicePoweredOff(String mac) {
+        JsonObject device = devices.get(mac.toLowerCase());
+        if (device != null) device.addProperty("poweredOff", true);
+    }
+
+    /** A message for the user (P801), as the cloud pushes news to an account. */
+    public synchronized void pushMessage(String email, String title, String content) {
+        JsonObject message = new JsonObject();
+        message.addProperty("title", title);
+        message.addProperty("content", content);
+        publishTo(key(email), "P801", message);
     }
 
     // MQTT

@@ -10,9 +10,11 @@ import android.view.View
 import com.google.android.gms.maps.model.LatLng
 import com.smarthome.app.amigoconnect.R
 import com.solmeno.id3.ui.app.SmartHomeApp
+import com.solmeno.id3.ui.databinding.ItemHubBinding
 import com.solmeno.id3.ui.databinding.ItemLocationAccountBinding
 import com.solmeno.id3.ui.databinding.ItemLocationBinding
-import com.solmeno.id3.ui.module.home.NameActivity
+import com.solmeno.id3.ui.module.hub.HubAddActivity
+import com.solmeno.id3.ui.module.hub.HubSettingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,7 +32,7 @@ import unnamed.AppHost
 import unnamed.SdkFacade
 import java.util.UUID
 
-/** H1-H5: the homes list and a home's settings, as the drawer's "Homes" starts them. */
+/** H1-H6: the homes list and a home's settings, as the drawer's "Homes" starts them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPlaces::class])
 class HomesTest {
@@ -163,6 +165,41 @@ class HomesTest {
         AppHost.waitFor("the home to go") { screen.isFinishing }
         assertNull(sdk.getHome(barn.code))
         assertEquals(listOf("My Home", "Cottage"), sdk.homes.map { it.name })
+    }
+
+    @Test
+    fun theHubsOfAHomeShowWhenTheyGoOfflineAndOpenTheirScreensUpToFiveDevices() {
+        Screens.signIn()
+        val cottage = AppHost.await(sdk.createHome("Cottage", null, null, 0.0, 0.0))
+        val cloud = AppHost.startCloud()
+        AppHost.await(sdk.addDevice("aa:bb:cc:00:05:01", "02000001", "Hub", null, cottage.code))
+        cloud.javaClass.getMethod("deviceJoined", String::class.java, String::class.java, String::class.java, String::class.java)
+            .invoke(cloud, "aa:bb:cc:00:05:01", "02000001", "Home Wi-Fi", null)
+        AppHost.await(sdk.doRequestSyncData())
+        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        val screen = settings(cottage.code)
+        val hubs = screen.binding!!.rvHub
+        assertEquals("Hub", Screens.rows<ItemHubBinding>(hubs).single().model!!.title.get())
+
+        cloud.javaClass.getMethod("deviceLeft", String::class.java).invoke(cloud, "aa:bb:cc:00:05:01")
+        AppHost.waitFor("the offline mark") {
+            Screens.rows<ItemHubBinding>(hubs).single().model!!.title.get() == "Hub(" + app.getString(R.string.offline) + ")"
+        }
+
+        Screens.rows<ItemHubBinding>(hubs).single().root.performClick()
+        val settings = shadowOf(screen).nextStartedActivity
+        assertEquals(HubSettingActivity::class.java.name, settings.component!!.className)
+        screen.binding!!.btnAddHub.performClick()
+        val add = shadowOf(screen).nextStartedActivity
+        assertEquals(HubAddActivity::class.java.name, add.component!!.className)
+        assertEquals(cottage.code, add.getStringExtra("extra"))
+
+        // A home holds five devices at most: no sixth hub is added.
+        for (n in 2..5) AppHost.await(sdk.addDevice("aa:bb:cc:00:05:0$n", "22000002", "Motor", null, cottage.code))
+        AppHost.await(sdk.doRequestSyncData())
+        screen.binding!!.btnAddHub.performClick()
+        assertEquals(app.getString(R.string.max_limit_hub), Screens.dialogMessage())
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 
     @Test
