@@ -64,7 +64,7 @@ class HomesTest {
     fun theHomesAreListedAndATappedOneBecomesCurrentUpToFiveHomes() {
         Screens.signIn()
         val cottage = AppHost.await(sdk.createHome("Cottage", null, null, 0.0, 0.0))
-        val screen = Robolectric.buildActivity(LocationManageActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(LocationManageActivity::class.java, Screens.fromDrawer(R.string.location, LocationManageActivity::class.java)).setup().get()
         var rows = Screens.rows<ItemLocationBinding>(screen.binding!!.recyclerView)
         assertEquals(listOf("My Home", "Cottage"), rows.map { it.nameText.text.toString() })
         assertEquals(listOf(View.VISIBLE, View.GONE), rows.map { it.selectedText.visibility })

@@ -1,6 +1,9 @@
 package com.solmeno.id3.ui.module.location
 
 import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
 import android.location.Address
 import android.location.Geocoder
 import android.widget.Button
@@ -9,6 +12,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.smarthome.app.amigoconnect.R
 import com.solmeno.id3.ui.base.BaseBindingViewHolder
+import com.solmeno.id3.ui.module.home.MainActivity
 import com.solmeno.id3.ui.module.home.NameActivity
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
@@ -33,6 +37,21 @@ object Screens {
         AppHost.await(sdk.login(email, "password1", true))
         AppHost.await(sdk.doRequestSyncData())
         return email
+    }
+
+    /** Opens the main screen as after signing in, taps the drawer's item with that label, and gives the screen it starts. */
+    fun fromDrawer(label: Int, screen: Class<out Activity>): Intent {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        AppHost.settle(300)
+        val text = main.getString(label)
+        fun find(view: View): View? = if (view is TextView && view.text.toString() == text) view
+            else (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
+        find(main.binding!!.drawerMenu)!!.performClick()
+        // What the main screen started before (its permission requests) is passed over.
+        val started = generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        val intent = started.last { it.component?.className?.startsWith("com.solmeno") == true }
+        assertEquals(screen.name, intent.component!!.className)
+        return intent
     }
 
     /**

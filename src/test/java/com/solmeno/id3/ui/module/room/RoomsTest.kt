@@ -72,7 +72,7 @@ class RoomsTest {
         val email = Screens.signIn()
         room("Kitchen")
         room("Bedroom")
-        val screen = Robolectric.buildActivity(RoomManageActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(RoomManageActivity::class.java, Screens.fromDrawer(R.string.room, RoomManageActivity::class.java)).setup().get()
         val rows = Screens.rows<ItemRoomManagerBinding>(screen.binding!!.recyclerView)
         assertEquals(listOf("Kitchen", "Bedroom"), rows.map { it.nameText.text.toString() })
 
