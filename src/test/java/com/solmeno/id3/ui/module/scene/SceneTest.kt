@@ -14,7 +14,9 @@ import com.solmeno.id3.sdk.data.Rule
 import com.solmeno.id3.ui.databinding.ActivitySceneSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ItemSceneDeviceBindingImpl
 import com.solmeno.id3.ui.module.device.DeviceExistActivity
+import com.solmeno.id3.ui.module.home.MainActivity
 import com.solmeno.id3.ui.module.home.NameActivity
+import com.solmeno.id3.ui.module.home.SceneFragment
 import com.solmeno.id3.ui.view.CustomDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -46,7 +48,12 @@ class SceneTest {
     }
 
     @After
-    fun tearDown() = AppHost.endProcess()
+    fun tearDown() {
+        // The signed-in app connects to MQTT: let that finish, so that ending the process closes it.
+        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.settle()
+        AppHost.endProcess()
+    }
 
     private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
@@ -73,8 +80,9 @@ class SceneTest {
     @Test
     fun aNewSceneGetsItsNameAndDeviceRuleAndIsSavedThenEditedAndDeleted() {
         signInWithMotor()
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SceneSettingActivity.start(host, null)
+        // The scenes tab's add.
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
+        host.supportFragmentManager.fragments.filterIsInstance<SceneFragment>().single().openAddScene()
         val screen = Robolectric.buildActivity(SceneSettingActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val views = screen.binding as ActivitySceneSettingBindingImpl
         assertEquals(View.GONE, views.deleteButton.visibility)
