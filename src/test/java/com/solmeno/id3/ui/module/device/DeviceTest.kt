@@ -12,7 +12,12 @@ import com.solmeno.id3.sdk.data.Device
 import com.solmeno.id3.sdk.data.Home
 import com.solmeno.id3.sdk.data.Room
 import com.solmeno.id3.sdk.data.Timer
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.solmeno.id3.sdk.data.Rule
 import com.solmeno.id3.ui.databinding.ActivityDeviceAddRemoteBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityDeviceExistBinding
+import com.solmeno.id3.ui.databinding.ItemDeviceExistChildBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceManageBinding
 import com.solmeno.id3.ui.databinding.ActivityDevicePointBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDevicePositionBindingImpl
@@ -370,5 +375,70 @@ class DeviceTest {
         answer(true)
         AppHost.waitFor("the limits saved") { limits.isFinishing }
         assertEquals(4, state(home, mac(0x05), "operation"))
+    }
+
+    /** The picker's device rows by name. */
+    private fun pickerRows(picker: DeviceExistActivity): Map<String, ItemDeviceExistChildBindingImpl> {
+        AppHost.settle(200)
+        val list = (picker.binding as ActivityDeviceExistBinding).recyclerView.recyclerView
+        return (0 until list.childCount).mapNotNull { ViewDataBinding.getBinding(list.getChildAt(it)) as? ItemDeviceExistChildBindingImpl }
+            .associateBy { it.nameText.text.toString() }
+    }
+
+    @Test
+    fun devicesPickedForARoomAskBeforeLeavingAnotherRoom() {
+        val home = signIn()
+        val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
+        val bedroom = AppHost.await(sdk.createRoom(home.code, "Bedroom", "2"))
+        wifiDevice(home, mac(0x01), "22000000")
+        wifiDevice(home, mac(0x02), "22000002", bedroom)
+        wifiDevice(home, mac(0x03), "22000005", kitchen)
+        sync()
+
+        var picked: List<Device>? = null
+        val picker = launch<DeviceExistActivity> { DeviceExistActivity.startWithRoom(it, kitchen, arrayListOf()) { list -> picked = list } }
+        assertEquals(setOf("Device 01", "Device 02"), pickerRows(picker).keys)
+        pickerRows(picker).getValue("Device 01").itemLayout.performClick()
+        assertTrue(pickerRows(picker).getValue("Device 01").checkBox.isChecked)
+
+        pickerRows(picker).getValue("Device 02").itemLayout.performClick()
+        assertEquals(app.getString(R.string.dialog_message_move_device, "Bedroom", string(R.string.newRoom)), reminder())
+        answer(false)
+        assertFalse(pickerRows(picker).getValue("Device 02").checkBox.isChecked)
+        pickerRows(picker).getValue("Device 02").itemLayout.performClick()
+        answer(true)
+        assertTrue(pickerRows(picker).getValue("Device 02").checkBox.isChecked)
+
+        shadowOf(picker).clickMenuItem(2)
+        assertEquals(listOf(mac(0x01), mac(0x02)), picked!!.map { it.mac })
+        DeviceExistActivity.noti!!.ok!!.invoke()
+        assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun aScenesRuleTakesThePositionItsBarIsDraggedTo() {
+        val home = signIn()
+        val bedroom = AppHost.await(sdk.createRoom(home.code, "Bedroom", "2"))
+        wifiDevice(home, mac(0x02), "22000002", bedroom)
+        sync()
+
+        var rules: List<Rule>? = null
+        val picker = launch<DeviceExistActivity> { DeviceExistActivity.startForRulesResult(it, arrayListOf()) { list -> rules = list } }
+        pickerRows(picker).getValue("Device 02").itemLayout.performClick()
+        val row = pickerRows(picker).getValue("Device 02")
+        assertEquals(View.VISIBLE, row.statusLayout.visibility)
+
+        val bar = row.seekBar
+        val time = SystemClock.uptimeMillis()
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to 0.1f, MotionEvent.ACTION_MOVE to 0.6f, MotionEvent.ACTION_UP to 0.6f)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(time, time, action, bar.width * at, bar.height / 2f, 0))
+        }
+        AppHost.settle(100)
+        assertEquals("60%", row.statusText.text.toString())
+
+        shadowOf(picker).clickMenuItem(2)
+        val rule = rules!!.single()
+        assertEquals(mac(0x02), rule.mac)
+        assertEquals(60, rule.getCmd("targetPosition")!!.data)
     }
 }
