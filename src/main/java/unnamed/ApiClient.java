@@ -136,9 +136,14 @@ public class ApiClient {
         return request("resetPassword", Boolean.class, null, "account", account);
     }
 
+    /** Changes the password; the login kept for the next sign-in gets the new one. */
     public RequestCall<Boolean> modifyPassword(String token, String account, String oldPassword, String newPassword) {
-        return request("modifyPassword", Boolean.class, token, "account", account,
-                "oldPassword", oldPassword, "newPassword", newPassword);
+        return call(() -> {
+            Boolean changed = post("modifyPassword", Boolean.class, token, "account", account,
+                    "oldPassword", oldPassword, "newPassword", newPassword);
+            LocalDataStore.getInstance().setLoginInfo(account, newPassword);
+            return changed;
+        });
     }
 
     /** Saves the user's name (userInfo) and this client's details with the account. */
@@ -155,8 +160,9 @@ public class ApiClient {
         return call(() -> signedOut(post("logout", Boolean.class, token)));
     }
 
-    public RequestCall<Boolean> clearAccount() {
-        return call(() -> signedOut(post("clearAccount", Boolean.class, currentToken())));
+    public RequestCall<Boolean> clearAccount(String account, String password) {
+        return call(() -> signedOut(post("clearAccount", Boolean.class, currentToken(), "account", account,
+                "password", password)));
     }
 
     public RequestCall<Boolean> deleteUser(String ids, String token) {
@@ -165,6 +171,15 @@ public class ApiClient {
 
     public RequestCall<String> uploadFile(String token, File file) {
         return call(() -> upload(token, file));
+    }
+
+    /** Uploads the picture and saves its address as the user's logo; gives the address. */
+    public RequestCall<String> uploadUserIcon(String token, File file) {
+        return call(() -> {
+            String url = upload(token, file);
+            LocalDataStore.getInstance().setCurrentUser(post("updateUser", User.class, token, "logo", url));
+            return url;
+        });
     }
 
     /** Uploads the log file for support. */
@@ -202,7 +217,7 @@ public class ApiClient {
 
     public RequestCall<Home> createHome(String token, String name, String location, String city, String timeZone,
                                         double latitude, double longitude) {
-        return request("createHome", Home.class, token, "name", name, "location", location, "city", city,
+        return change("createHome", Home.class, token, "name", name, "location", location, "city", city,
                 "timeZone", timeZone, "lat", latitude, "lng", longitude);
     }
 
@@ -224,12 +239,12 @@ public class ApiClient {
     /** Saves the home's name, logo and place; gives the home as saved. */
     public RequestCall<Home> saveHome(String token, String homeId, String name, String logo, double latitude,
                                       double longitude) {
-        return request("saveHome", Home.class, token, "homeId", homeId, "name", name, "logo", logo,
+        return change("saveHome", Home.class, token, "homeId", homeId, "name", name, "logo", logo,
                 "lat", latitude, "lng", longitude);
     }
 
     public RequestCall<Boolean> deleteHome(String token, String homeId) {
-        return request("deleteHome", Boolean.class, token, "homeId", homeId);
+        return change("deleteHome", Boolean.class, token, "homeId", homeId);
     }
 
     public RequestCall<Boolean> updateHomeMode(String token, String homeId, int mode) {
@@ -237,7 +252,7 @@ public class ApiClient {
     }
 
     public RequestCall<Boolean> updateHomeName(String token, String homeId, String name) {
-        return request("updateHome", Boolean.class, token, "homeId", homeId, "name", name);
+        return change("updateHome", Boolean.class, token, "homeId", homeId, "name", name);
     }
 
     public RequestCall<Boolean> renameHome(String homeId, String name) {
@@ -270,16 +285,16 @@ public class ApiClient {
 
     /** A room of the home, or of the zone, with that code. */
     public RequestCall<Room> createRoom(String token, String homeId, String name, String icon) {
-        return request("createRoom", Room.class, token, "subject", homeId, "name", name, "logo", icon);
+        return change("createRoom", Room.class, token, "subject", homeId, "name", name, "logo", icon);
     }
 
     public RequestCall<Room> updateRoom(String token, String roomId, String name, String icon) {
-        return request("updateRoom", Room.class, token, "roomCode", roomId, "name", name, "logo", icon);
+        return change("updateRoom", Room.class, token, "roomCode", roomId, "name", name, "logo", icon);
     }
 
     /** Deletes the room; its devices stay in the home, in no room. */
     public RequestCall<Boolean> deleteRoom(String token, String roomId) {
-        return request("deleteRoom", Boolean.class, token, "roomCode", roomId);
+        return change("deleteRoom", Boolean.class, token, "roomCode", roomId);
     }
 
     public RequestCall<Room> addRoom(String token, String homeId, String name, String icon) {
@@ -288,18 +303,18 @@ public class ApiClient {
 
     public RequestCall<Scene> createScene(String token, String homeId, String name, String icon,
                                           ArrayList<Rule> rules, ArrayList<Timer> timers) {
-        return request("saveScene", Scene.class, token, "homeId", homeId, "name", name, "logo", icon,
+        return change("saveScene", Scene.class, token, "homeId", homeId, "name", name, "logo", icon,
                 "rules", rules, "timers", timers);
     }
 
     public RequestCall<Scene> updateScene(String token, String homeId, String sceneId, String name, String icon,
                                           ArrayList<Rule> rules) {
-        return request("saveScene", Scene.class, token, "homeId", homeId, "sceneCode", sceneId, "name", name,
+        return change("saveScene", Scene.class, token, "homeId", homeId, "sceneCode", sceneId, "name", name,
                 "logo", icon, "rules", rules);
     }
 
     public RequestCall<Boolean> deleteScene(String token, String sceneId) {
-        return request("deleteScene", Boolean.class, token, "sceneCode", sceneId);
+        return change("deleteScene", Boolean.class, token, "sceneCode", sceneId);
     }
 
     /** Runs the scene: its devices get their rules' commands, and report back over MQTT (P013). */
@@ -308,12 +323,12 @@ public class ApiClient {
     }
 
     public RequestCall<Boolean> deleteTimer(String token, String timerId) {
-        return request("deleteTimer", Boolean.class, token, "timerCode", timerId);
+        return change("deleteTimer", Boolean.class, token, "timerCode", timerId);
     }
 
     /** Creates the timer, or saves it when it has a code; gives its code. */
     public RequestCall<String> createTimer(String token, Timer timer) {
-        return request("saveTimer", String.class, token, "timer", timer);
+        return change("saveTimer", String.class, token, "timer", timer);
     }
 
     public RequestCall<Timer> getTimer(String token, String homeId, int timerId) {
@@ -323,10 +338,15 @@ public class ApiClient {
     // Devices
 
     /** mode 1 binds the device to the home syncKey; mode 3 moves it to the room syncKey. Both set the name and the logo (bindKey) given. */
+    /** The bound device is kept in LocalDataStore, where the screens look it up next. */
     public RequestCall<Device> bindDevice(String token, String mac, String deviceType, String name, String syncKey,
                                           int mode, String bindKey) {
-        return request("bindDevice", Device.class, token, "mac", mac, "deviceType", deviceType, "name", name,
-                "subject", syncKey, "mode", mode, "logo", bindKey);
+        return call(() -> {
+            Device device = post("bindDevice", Device.class, token, "mac", mac, "deviceType", deviceType, "name", name,
+                    "subject", syncKey, "mode", mode, "logo", bindKey);
+            LocalDataStore.getInstance().saveDevice(device);
+            return device;
+        });
     }
 
     public RequestCall<Boolean> setWifiConfig(String token, String mac, String ssid, String password, String key,
@@ -366,13 +386,13 @@ public class ApiClient {
     public RequestCall<Boolean> deleteDevices(String token, String subject, int type, ArrayList<Device> devices) {
         ArrayList<String> macs = new ArrayList<>();
         for (Device device : devices) macs.add(device.getMac());
-        return request("updateRelation", Boolean.class, token, "subject", subject, "type", type, "macs", macs);
+        return change("updateRelation", Boolean.class, token, "subject", subject, "type", type, "macs", macs);
     }
 
     public RequestCall<Boolean> updateRelation(String token, String subject, int type, String mac, String data) {
         ArrayList<String> macs = new ArrayList<>();
         macs.add(mac);
-        return request("updateRelation", Boolean.class, token, "subject", subject, "type", type, "macs", macs,
+        return change("updateRelation", Boolean.class, token, "subject", subject, "type", type, "macs", macs,
                 "data", data);
     }
 
@@ -456,6 +476,15 @@ public class ApiClient {
 
     private <T> RequestCall<T> request(String name, Type type, String token, Object... fields) {
         return call(() -> post(name, type, token, fields));
+    }
+
+    /** A request that changes the account's data, then loads the data again into LocalDataStore. */
+    private <T> RequestCall<T> change(String name, Type type, String token, Object... fields) {
+        return call(() -> {
+            T result = post(name, type, token, fields);
+            LocalDataStore.getInstance().setData(post("syncData", LocalDataStore.SyncData.class, token));
+            return result;
+        });
     }
 
     /** Posts the fields (name, value, name, value...) and gives the answer's data as that type. */

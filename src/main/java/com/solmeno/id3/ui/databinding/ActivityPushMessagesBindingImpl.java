@@ -2,21 +2,23 @@ package com.solmeno.id3.ui.databinding;
 
 import android.util.SparseIntArray;
 import android.view.View;
+import android.widget.FrameLayout;
+
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
+
 import com.smarthome.app.amigoconnect.R;
 
 /**
- * Binding for a layout with no variables: nothing is observed, so a rebind only clears the dirty
- * flag.
+ * No variables: the views are found by id, and a rebind only clears the dirty flag.
  */
 public class ActivityPushMessagesBindingImpl extends ActivityPushMessagesBinding {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
-        sViewsWithIds.put(R.id.recyclerView, 1);
-        sViewsWithIds.put(R.id.contentLayout, 2);
+        sViewsWithIds.put(R.id.contentLayout, 1);
+        sViewsWithIds.put(R.id.recyclerView, 2);
     }
 
     public long mDirtyFlags = -1L;
@@ -26,9 +28,7 @@ public class ActivityPushMessagesBindingImpl extends ActivityPushMessagesBinding
     }
 
     private ActivityPushMessagesBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-                , (RecyclerView) bindings[1]
-                , (View) bindings[2]);
+        super(bindingComponent, root, 0, (FrameLayout) bindings[1], (RecyclerView) bindings[2]);
         ((View) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
