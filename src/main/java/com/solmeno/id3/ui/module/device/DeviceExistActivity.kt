@@ -112,7 +112,7 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
             selectedRules = intent.getSerializableExtra("object") as ArrayList<Rule>
             // Rules whose mac matches no known device are dropped, so selectedDevices can be
             // shorter than selectedRules.
-            selectedDevices.addAll(selectedRules.mapNotNull { id3Sdk.findDevice(it.mac) })
+            selectedDevices.addAll(selectedRules.mapNotNull { id3Sdk.getDevice(it.mac) })
         } else {       // MODE_DEVICE
             room = intent.getSerializableExtra("extra") as Room?
             selectedDevices =  intent.getSerializableExtra("object") as ArrayList<Device>

@@ -67,10 +67,10 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
                 val holder: BaseBindingViewHolder =
                     if (viewType == 1) {
-                    val binding = BindingInflater.inflate(LayoutInflater.from(this@DeviceManageActivity), roomLayoutId, parent, false)
+                    val binding = BindingInflater.inflate<ViewDataBinding>(LayoutInflater.from(this@DeviceManageActivity), roomLayoutId, parent, false)
                         RoomItemViewHolder(binding)
                     } else {
-                        val binding = BindingInflater.inflate(LayoutInflater.from(this@DeviceManageActivity), getItemLayoutId(), parent, false)
+                        val binding = BindingInflater.inflate<ViewDataBinding>(LayoutInflater.from(this@DeviceManageActivity), getItemLayoutId(), parent, false)
                         DeviceItemViewHolder(binding)
                     }
                 viewHolder = holder

@@ -284,7 +284,7 @@ class DevicePositionActivity : BaseBindingActivity<ActivityDevicePositionBinding
         // Updates for other devices are ignored. The device is reloaded from the SDK before its
         // position is checked.
         if (mac == device?.mac) {
-            device = id3Sdk.findDevice(mac)
+            device = id3Sdk.getDevice(mac)
             // A pending flag is cleared when the device reports the target state, so the later
             // 5000 ms timeout finds it false and shows no failure.
             if (openPending && DeviceUtils.isStateMovingOrOpen(device)) {

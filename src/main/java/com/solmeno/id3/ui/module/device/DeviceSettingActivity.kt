@@ -816,7 +816,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         // Request codes 5, 6 and 7 come from confirmOperate, and the device is re-read whatever
         // the result code. A device that is no longer found returns here without calling super.
         if (requestCode == 5 || requestCode == 6 || requestCode == 7) {
-            device = id3Sdk!!.findDevice(device?.mac)
+            device = id3Sdk!!.getDevice(device?.mac)
             if (device == null) return
             if (DeviceUtils.isSpecialBlind(device)) {
                 if (!addMode) viewModel!!.controlEnabled.set(true)
@@ -867,7 +867,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             // edits made in other screens show up on return.
             requireAdapter().replaceAll(DeviceUtils.sortTimers(id3Sdk!!.getDeviceTimerList(device?.mac)))
             if (device!!.isSingleItem) {
-                device = id3Sdk!!.findDevice(device?.mac)
+                device = id3Sdk!!.getDevice(device?.mac)
                 // An empty firmware version keeps the value already shown, while the SSID is
                 // always overwritten.
                 if (!TextUtils.isEmpty(device?.fwVersion)) viewModel.fwVersion.set(
@@ -946,7 +946,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         // Commands for other devices are ignored. This assumes device is set, because the !!
         // throws otherwise.
         if (deviceId != device!!.mac) return
-        device = id3Sdk!!.findDevice(deviceId)
+        device = id3Sdk!!.getDevice(deviceId)
         if (device == null) return
         // Any command from the device proves it is reachable, so a device flagged offline is
         // marked online again.
@@ -1054,8 +1054,9 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             }
             viewModel.showRotation.set(isRotatable(device))
 
+            // The hub a hub's device is bound to; a device on its own is found as itself.
             val bindingDevice = id3Sdk!!.findDevice(device?.mac)
-            if (bindingDevice != null) {
+            if (bindingDevice != null && bindingDevice != device) {
                 viewModel!!.showChildDevice.set(true)
                 viewModel.childDeviceName.set(DeviceUtils.getDeviceShortName(bindingDevice))
             }

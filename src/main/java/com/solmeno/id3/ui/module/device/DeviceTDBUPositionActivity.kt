@@ -106,7 +106,7 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
         if (mac == device?.mac) {
             // Re-read the device from the SDK so the state checks below see the state this push
             // just delivered.
-            device = id3Sdk.findDevice(mac)
+            device = id3Sdk.getDevice(mac)
             if (waitingTop) {
                 // In mode 1 this check ends the activity. In the full flow (mode -1) it moves from
                 // step 3 to step 4; advanceStep itself never leaves step 3.

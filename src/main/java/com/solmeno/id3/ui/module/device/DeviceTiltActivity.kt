@@ -66,7 +66,7 @@ class DeviceTiltActivity : BaseBindingActivity<ActivityDeviceTiltBinding>() {
         // Only reports for this screen's device count; the device is then reloaded from the SDK so
         // later reads see fresh state.
         if (mac == device?.mac) {
-            device = id3Sdk.findDevice(mac)
+            device = id3Sdk.getDevice(mac)
             device ?: return
             // Any command report from the device is taken as proof it is online.
             if (!device!!.isOnline) {

@@ -196,6 +196,7 @@ class DeviceTest {
         assertEquals("Device 01", views.textHeader.text.toString())
         assertEquals("Kitchen", views.textValueA.text.toString())
         assertEquals(mac(0x01), views.textTitle.text.toString())
+        assertEquals(View.GONE, views.shadowA.visibility)
         assertEquals(1, screen.requireAdapter().itemCount)
 
         val timer = screen.requireAdapter().getItem(0) as Timer
@@ -254,6 +255,7 @@ class DeviceTest {
         val (first, second) = sdk.getDevice(mac(0x10)).childs
 
         val screen = settingsOf(first.mac)
+        assertEquals("Hub", screen.views().textItemA.text.toString())
         screen.views().buttonSecondary.performClick()
         answer(true)
         AppHost.waitFor("the hub's answer") { screen.isFinishing }
@@ -294,6 +296,32 @@ class DeviceTest {
         val unanswered = openPositionStep()
         AppHost.waitFor("the timeout", 10) { reminder() == string(R.string.dialog_top_position_failure_des) }
         assertFalse(unanswered.isFinishing)
+    }
+
+    @Test
+    fun aTopDownBottomUpBlindSetsItsTopLimitAgain() {
+        val home = signIn()
+        val blind = hubDevice(home, "10000001", 9, "currentState_B" to 3)
+        val settings = settingsOf(blind.mac)
+        settings.views().rowFifth.performClick()
+        answer(true)
+
+        val step = started<DeviceTDBUSetLimitStepActivity>(settings)
+        val stepViews = step.binding as ActivityDeviceTdbuSetLimitStepBindingImpl
+        assertEquals(string(R.string.title_tdbu_set_top_limit_step), stepViews.titleText.text.toString())
+        assertEquals(View.VISIBLE, stepViews.topLimitText.visibility)
+        assertEquals(View.GONE, stepViews.bottomLimitText.visibility)
+        stepViews.startButton.performClick()
+
+        val position = started<DeviceTDBUPositionActivity>(step)
+        val views = position.binding as ActivityDeviceTdbuPositionBindingImpl
+        assertEquals(app.getString(R.string.stepFormat, 1), views.stepText.text.toString())
+        views.confirmButton.performClick()
+        AppHost.settle(100)
+        assertEquals(app.getString(R.string.stepFormat, 2), views.stepText.text.toString())
+        views.confirmButton.performClick()
+        AppHost.waitFor("the device's answer") { position.isFinishing }
+        assertEquals(3, state(home, blind.mac, "currentState_B"))
     }
 
     @Test
