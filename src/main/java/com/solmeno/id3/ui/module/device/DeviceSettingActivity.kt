@@ -778,7 +778,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             when (requestCode) {
                 1 -> {
                     val newName = intent?.getStringExtra("object")
-                    // A returned name is rejected when DeviceUtils.isNameExists reports it; there
+                    // A returned name is rejected when DeviceUtils.hasDeviceNamed reports it; there
                     // is no same-name exception here as in saveName.
                     if (DeviceUtils.hasDeviceNamed(newName)) {
                         CustomDialog.showReminder(

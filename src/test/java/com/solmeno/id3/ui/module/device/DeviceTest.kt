@@ -31,6 +31,8 @@ import com.solmeno.id3.ui.databinding.ItemDeviceSwitchModeBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ItemDeviceManagerBindingImpl
 import com.solmeno.id3.ui.databinding.ItemDeviceManagerRoomBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityMainBinding
+import com.solmeno.id3.ui.module.home.MainActivity
 import com.solmeno.id3.ui.module.home.NameActivity
 import com.solmeno.id3.ui.module.hub.HubUpdateActivity
 import com.solmeno.id3.ui.module.scene.xmlmodel.SceneSettingItemXmlModel
@@ -165,7 +167,9 @@ class DeviceTest {
         wifiDevice(home, mac(0x03), "22000005")
         sync()
 
-        val screen = launch<DeviceManageActivity2> { DeviceManageActivity2.launch(it) }
+        val main = launch<MainActivity> { MainActivity.start(it) }
+        (main.binding as ActivityMainBinding).model!!.deviceClick!!.onClick(View(main))
+        val screen = started<DeviceManageActivity2>(main)
         val list = (screen.binding as ActivityDeviceManageBinding).recyclerView
         assertEquals(listOf(string(R.string.unassigned), "  Device 03", "Kitchen", "  Device 01", "  Device 02"), rows(list))
 
@@ -181,10 +185,11 @@ class DeviceTest {
     }
 
     @Test
-    fun deviceSettingsShowTheDeviceListItsTimersDeleteOneAndOfferAFirmwareUpdate() {
+    fun deviceSettingsShowTheDeviceRenameItListItsTimersDeleteOneAndOfferAFirmwareUpdate() {
         val home = signIn()
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         wifiDevice(home, mac(0x01), "22000000", kitchen)
+        wifiDevice(home, mac(0x02), "22000002")
         AppHost.await(sdk.createTimer(Timer().apply {
             areaCode = home.code; time = "7:30:0"; days = "[1,2,3,4,5]"
             setRule(mac(0x01), "22000000", arrayListOf(Cmd.Factory.createCmd("targetPosition", 40)))
@@ -205,6 +210,19 @@ class DeviceTest {
         AppHost.waitFor("the timer's row to go") { screen.requireAdapter().itemCount == 0 }
         AppHost.await(sdk.doRequestSyncData())
         assertTrue(sdk.allTimers.isEmpty())
+
+        // Another device's name is refused; a new one is saved.
+        views.rowFirst.performClick()
+        val naming = started<NameActivity>(screen)
+        naming.getViewModel().name.set("Device 02")
+        shadowOf(naming).clickMenuItem(2)
+        assertEquals(string(R.string.error_same_device_name), reminder())
+        naming.getViewModel().name.set("Lounge curtain")
+        shadowOf(naming).clickMenuItem(2)
+        AppHost.waitFor("the name saved") { naming.isFinishing }
+        AppHost.settle(100)
+        assertEquals("Lounge curtain", views.textHeader.text.toString())
+        assertEquals("Lounge curtain", AppHost.await(sdk.getDevice(mac(0x01), home.code)).deviceAlias)
 
         // The device reports no firmware version, so the cloud's latest one is offered.
         views.rowEleventh.performClick()
