@@ -51,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import unnamed.AppHost
+import unnamed.ContentDialog
 import unnamed.MqManager
 import unnamed.SdkFacade
 import java.util.UUID
@@ -159,7 +160,7 @@ class DeviceTest {
     }
 
     @Test
-    fun theDeviceListGroupsDevicesByRoomOpensTheirSettingsAndKeepsADraggedOrder() {
+    fun theDeviceListGroupsDevicesByRoomKeepsADraggedOrderAndOpensTheAddSheetAndSettings() {
         val home = signIn()
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         wifiDevice(home, mac(0x01), "22000000", kitchen)
@@ -178,6 +179,9 @@ class DeviceTest {
         assertEquals(listOf(string(R.string.unassigned), "  Device 03", "Kitchen", "  Device 02", "  Device 01"), rows(list))
         assertEquals(listOf(mac(0x03), mac(0x02), mac(0x01)).sorted(), sdk.devices.map { it.mac }.sorted())
         assertTrue(sdk.devices.indexOfFirst { it.mac.endsWith("02") } < sdk.devices.indexOfFirst { it.mac.endsWith("01") })
+
+        (screen.binding as ActivityDeviceManageBinding).btnAdd.performClick()
+        assertTrue((ShadowDialog.getLatestDialog() as ContentDialog).isShowing)
 
         (ViewDataBinding.getBinding(list.getChildAt(1)) as ItemDeviceManagerBindingImpl).rootLayout.performClick()
         val settings = started<DeviceSettingActivity>(screen)
@@ -302,6 +306,8 @@ class DeviceTest {
             val position = started<DevicePositionActivity>(warning)
             assertTrue(warning.isFinishing)
             assertEquals(string(R.string.title_open_position), position.title.toString())
+            AppHost.settle(100)
+            assertEquals("Device 02", (position.binding as ActivityDevicePositionBindingImpl).deviceNameText.text.toString())
             (position.binding as ActivityDevicePositionBindingImpl).confirmButton.performClick()
             return position
         }
