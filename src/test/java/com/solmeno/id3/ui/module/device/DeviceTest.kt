@@ -12,7 +12,12 @@ import com.solmeno.id3.sdk.data.Device
 import com.solmeno.id3.sdk.data.Home
 import com.solmeno.id3.sdk.data.Room
 import com.solmeno.id3.sdk.data.Timer
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.solmeno.id3.sdk.data.Rule
 import com.solmeno.id3.ui.databinding.ActivityDeviceAddRemoteBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityDeviceExistBinding
+import com.solmeno.id3.ui.databinding.ItemDeviceExistChildBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceManageBinding
 import com.solmeno.id3.ui.databinding.ActivityDevicePointBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDevicePositionBindingImpl
@@ -26,6 +31,8 @@ import com.solmeno.id3.ui.databinding.ItemDeviceSwitchModeBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ItemDeviceManagerBindingImpl
 import com.solmeno.id3.ui.databinding.ItemDeviceManagerRoomBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityMainBinding
+import com.solmeno.id3.ui.module.home.MainActivity
 import com.solmeno.id3.ui.module.home.NameActivity
 import com.solmeno.id3.ui.module.hub.HubUpdateActivity
 import com.solmeno.id3.ui.module.scene.xmlmodel.SceneSettingItemXmlModel
@@ -44,6 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import android.view.View
 import unnamed.AppHost
+import unnamed.ContentDialog
 import unnamed.MqManager
 import unnamed.SdkFacade
 import java.util.UUID
@@ -152,7 +160,7 @@ class DeviceTest {
     }
 
     @Test
-    fun theDeviceListGroupsDevicesByRoomOpensTheirSettingsAndKeepsADraggedOrder() {
+    fun theDeviceListGroupsDevicesByRoomKeepsADraggedOrderAndOpensTheAddSheetAndSettings() {
         val home = signIn()
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         wifiDevice(home, mac(0x01), "22000000", kitchen)
@@ -160,7 +168,9 @@ class DeviceTest {
         wifiDevice(home, mac(0x03), "22000005")
         sync()
 
-        val screen = launch<DeviceManageActivity2> { DeviceManageActivity2.launch(it) }
+        val main = launch<MainActivity> { MainActivity.start(it) }
+        (main.binding as ActivityMainBinding).model!!.deviceClick!!.onClick(View(main))
+        val screen = started<DeviceManageActivity2>(main)
         val list = (screen.binding as ActivityDeviceManageBinding).recyclerView
         assertEquals(listOf(string(R.string.unassigned), "  Device 03", "Kitchen", "  Device 01", "  Device 02"), rows(list))
 
@@ -170,16 +180,20 @@ class DeviceTest {
         assertEquals(listOf(mac(0x03), mac(0x02), mac(0x01)).sorted(), sdk.devices.map { it.mac }.sorted())
         assertTrue(sdk.devices.indexOfFirst { it.mac.endsWith("02") } < sdk.devices.indexOfFirst { it.mac.endsWith("01") })
 
+        (screen.binding as ActivityDeviceManageBinding).btnAdd.performClick()
+        assertTrue((ShadowDialog.getLatestDialog() as ContentDialog).isShowing)
+
         (ViewDataBinding.getBinding(list.getChildAt(1)) as ItemDeviceManagerBindingImpl).rootLayout.performClick()
         val settings = started<DeviceSettingActivity>(screen)
         assertEquals(mac(0x03), (settings.intent.getSerializableExtra("object") as Device).mac)
     }
 
     @Test
-    fun deviceSettingsShowTheDeviceListItsTimersDeleteOneAndOfferAFirmwareUpdate() {
+    fun deviceSettingsShowTheDeviceRenameItListItsTimersDeleteOneAndOfferAFirmwareUpdate() {
         val home = signIn()
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         wifiDevice(home, mac(0x01), "22000000", kitchen)
+        wifiDevice(home, mac(0x02), "22000002")
         AppHost.await(sdk.createTimer(Timer().apply {
             areaCode = home.code; time = "7:30:0"; days = "[1,2,3,4,5]"
             setRule(mac(0x01), "22000000", arrayListOf(Cmd.Factory.createCmd("targetPosition", 40)))
@@ -191,6 +205,7 @@ class DeviceTest {
         assertEquals("Device 01", views.textHeader.text.toString())
         assertEquals("Kitchen", views.textValueA.text.toString())
         assertEquals(mac(0x01), views.textTitle.text.toString())
+        assertEquals(View.GONE, views.shadowA.visibility)
         assertEquals(1, screen.requireAdapter().itemCount)
 
         val timer = screen.requireAdapter().getItem(0) as Timer
@@ -199,6 +214,19 @@ class DeviceTest {
         AppHost.waitFor("the timer's row to go") { screen.requireAdapter().itemCount == 0 }
         AppHost.await(sdk.doRequestSyncData())
         assertTrue(sdk.allTimers.isEmpty())
+
+        // Another device's name is refused; a new one is saved.
+        views.rowFirst.performClick()
+        val naming = started<NameActivity>(screen)
+        naming.getViewModel().name.set("Device 02")
+        shadowOf(naming).clickMenuItem(2)
+        assertEquals(string(R.string.error_same_device_name), reminder())
+        naming.getViewModel().name.set("Lounge curtain")
+        shadowOf(naming).clickMenuItem(2)
+        AppHost.waitFor("the name saved") { naming.isFinishing }
+        AppHost.settle(100)
+        assertEquals("Lounge curtain", views.textHeader.text.toString())
+        assertEquals("Lounge curtain", AppHost.await(sdk.getDevice(mac(0x01), home.code)).deviceAlias)
 
         // The device reports no firmware version, so the cloud's latest one is offered.
         views.rowEleventh.performClick()
@@ -249,6 +277,7 @@ class DeviceTest {
         val (first, second) = sdk.getDevice(mac(0x10)).childs
 
         val screen = settingsOf(first.mac)
+        assertEquals("Hub", screen.views().textItemA.text.toString())
         screen.views().buttonSecondary.performClick()
         answer(true)
         AppHost.waitFor("the hub's answer") { screen.isFinishing }
@@ -277,6 +306,8 @@ class DeviceTest {
             val position = started<DevicePositionActivity>(warning)
             assertTrue(warning.isFinishing)
             assertEquals(string(R.string.title_open_position), position.title.toString())
+            AppHost.settle(100)
+            assertEquals("Device 02", (position.binding as ActivityDevicePositionBindingImpl).deviceNameText.text.toString())
             (position.binding as ActivityDevicePositionBindingImpl).confirmButton.performClick()
             return position
         }
@@ -289,6 +320,32 @@ class DeviceTest {
         val unanswered = openPositionStep()
         AppHost.waitFor("the timeout", 10) { reminder() == string(R.string.dialog_top_position_failure_des) }
         assertFalse(unanswered.isFinishing)
+    }
+
+    @Test
+    fun aTopDownBottomUpBlindSetsItsTopLimitAgain() {
+        val home = signIn()
+        val blind = hubDevice(home, "10000001", 9, "currentState_B" to 3)
+        val settings = settingsOf(blind.mac)
+        settings.views().rowFifth.performClick()
+        answer(true)
+
+        val step = started<DeviceTDBUSetLimitStepActivity>(settings)
+        val stepViews = step.binding as ActivityDeviceTdbuSetLimitStepBindingImpl
+        assertEquals(string(R.string.title_tdbu_set_top_limit_step), stepViews.titleText.text.toString())
+        assertEquals(View.VISIBLE, stepViews.topLimitText.visibility)
+        assertEquals(View.GONE, stepViews.bottomLimitText.visibility)
+        stepViews.startButton.performClick()
+
+        val position = started<DeviceTDBUPositionActivity>(step)
+        val views = position.binding as ActivityDeviceTdbuPositionBindingImpl
+        assertEquals(app.getString(R.string.stepFormat, 1), views.stepText.text.toString())
+        views.confirmButton.performClick()
+        AppHost.settle(100)
+        assertEquals(app.getString(R.string.stepFormat, 2), views.stepText.text.toString())
+        views.confirmButton.performClick()
+        AppHost.waitFor("the device's answer") { position.isFinishing }
+        assertEquals(3, state(home, blind.mac, "currentState_B"))
     }
 
     @Test
@@ -370,5 +427,70 @@ class DeviceTest {
         answer(true)
         AppHost.waitFor("the limits saved") { limits.isFinishing }
         assertEquals(4, state(home, mac(0x05), "operation"))
+    }
+
+    /** The picker's device rows by name. */
+    private fun pickerRows(picker: DeviceExistActivity): Map<String, ItemDeviceExistChildBindingImpl> {
+        AppHost.settle(200)
+        val list = (picker.binding as ActivityDeviceExistBinding).recyclerView.recyclerView
+        return (0 until list.childCount).mapNotNull { ViewDataBinding.getBinding(list.getChildAt(it)) as? ItemDeviceExistChildBindingImpl }
+            .associateBy { it.nameText.text.toString() }
+    }
+
+    @Test
+    fun devicesPickedForARoomAskBeforeLeavingAnotherRoom() {
+        val home = signIn()
+        val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
+        val bedroom = AppHost.await(sdk.createRoom(home.code, "Bedroom", "2"))
+        wifiDevice(home, mac(0x01), "22000000")
+        wifiDevice(home, mac(0x02), "22000002", bedroom)
+        wifiDevice(home, mac(0x03), "22000005", kitchen)
+        sync()
+
+        var picked: List<Device>? = null
+        val picker = launch<DeviceExistActivity> { DeviceExistActivity.startWithRoom(it, kitchen, arrayListOf()) { list -> picked = list } }
+        assertEquals(setOf("Device 01", "Device 02"), pickerRows(picker).keys)
+        pickerRows(picker).getValue("Device 01").itemLayout.performClick()
+        assertTrue(pickerRows(picker).getValue("Device 01").checkBox.isChecked)
+
+        pickerRows(picker).getValue("Device 02").itemLayout.performClick()
+        assertEquals(app.getString(R.string.dialog_message_move_device, "Bedroom", string(R.string.newRoom)), reminder())
+        answer(false)
+        assertFalse(pickerRows(picker).getValue("Device 02").checkBox.isChecked)
+        pickerRows(picker).getValue("Device 02").itemLayout.performClick()
+        answer(true)
+        assertTrue(pickerRows(picker).getValue("Device 02").checkBox.isChecked)
+
+        shadowOf(picker).clickMenuItem(2)
+        assertEquals(listOf(mac(0x01), mac(0x02)), picked!!.map { it.mac })
+        DeviceExistActivity.noti!!.ok!!.invoke()
+        assertTrue(picker.isFinishing)
+    }
+
+    @Test
+    fun aScenesRuleTakesThePositionItsBarIsDraggedTo() {
+        val home = signIn()
+        val bedroom = AppHost.await(sdk.createRoom(home.code, "Bedroom", "2"))
+        wifiDevice(home, mac(0x02), "22000002", bedroom)
+        sync()
+
+        var rules: List<Rule>? = null
+        val picker = launch<DeviceExistActivity> { DeviceExistActivity.startForRulesResult(it, arrayListOf()) { list -> rules = list } }
+        pickerRows(picker).getValue("Device 02").itemLayout.performClick()
+        val row = pickerRows(picker).getValue("Device 02")
+        assertEquals(View.VISIBLE, row.statusLayout.visibility)
+
+        val bar = row.seekBar
+        val time = SystemClock.uptimeMillis()
+        for ((action, at) in listOf(MotionEvent.ACTION_DOWN to 0.1f, MotionEvent.ACTION_MOVE to 0.6f, MotionEvent.ACTION_UP to 0.6f)) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(time, time, action, bar.width * at, bar.height / 2f, 0))
+        }
+        AppHost.settle(100)
+        assertEquals("60%", row.statusText.text.toString())
+
+        shadowOf(picker).clickMenuItem(2)
+        val rule = rules!!.single()
+        assertEquals(mac(0x02), rule.mac)
+        assertEquals(60, rule.getCmd("targetPosition")!!.data)
     }
 }
