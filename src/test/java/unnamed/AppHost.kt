@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import org.eclipse.paho.android.service.MqttService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -47,6 +48,10 @@ object AppHost {
         devices.forEach { it.javaClass.getMethod("stop").invoke(it) }
         devices.clear()
         MqManager.getInstance().disconnect()
+        // FileProvider keeps the folders it lends from by authority; the next process has its own.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let {
+            (it.get(null) as MutableMap<*, *>).clear()
+        }
         for (type in listOf(SdkFacade::class.java, MqManager::class.java, ApConfigManager::class.java,
                 LocalDataStore::class.java, ApiClient::class.java, PushManager::class.java)) {
             val field = type.declaredFields.first { java.lang.reflect.Modifier.isStatic(it.modifiers) && it.type == type }

@@ -8,8 +8,6 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.smarthome.app.amigoconnect.R
 import com.solmeno.id3.sdk.data.gdpr.GdprPolicyType
 import com.solmeno.id3.ui.databinding.ActivityAboutBindingImpl
@@ -19,8 +17,13 @@ import com.solmeno.id3.ui.databinding.ActivityPermissionSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ActivitySettingBindingImpl
 import com.solmeno.id3.ui.module.home.MainActivity
 import com.solmeno.id3.ui.module.home.PictureCropActivity
-import com.solmeno.id3.ui.view.BottomMenuDialog
-import com.solmeno.id3.ui.view.CustomDialog
+import com.solmeno.id3.ui.module.Screens.click
+import com.solmeno.id3.ui.module.Screens.cloudFiles
+import com.solmeno.id3.ui.module.Screens.confirm
+import com.solmeno.id3.ui.module.Screens.menuItem
+import com.solmeno.id3.ui.module.Screens.message
+import com.solmeno.id3.ui.module.Screens.started
+import com.solmeno.id3.ui.module.Screens.string
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -63,38 +66,15 @@ class UserTest {
     @After
     fun tearDown() = AppHost.endProcess()
 
-    private fun string(id: Int, vararg args: Any) = app.getString(id, *args)
-
-    private fun message(): String? =
-        (ShadowDialog.getLatestDialog() as? CustomDialog)?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
-
-    private fun confirm(button: Int = R.id.btnPositive) {
-        ShadowDialog.getLatestDialog().findViewById<View>(button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun click(view: View) {
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun started(activity: Activity): Intent {
-        AppHost.waitFor("the next screen") { shadowOf(activity).peekNextStartedActivity() != null }
-        return shadowOf(activity).nextStartedActivity
-    }
-
-    private fun menuItem(activity: FragmentActivity, text: Int) {
-        shadowOf(Looper.getMainLooper()).idle()
-        val menu = activity.supportFragmentManager.findFragmentByTag("BottomMenuDialog") as BottomMenuDialog
-        val items = menu.dialog!!.window!!.decorView.touchables.filterIsInstance<TextView>()
-        items.first { it.text == string(text) }.performClick()
-    }
-
     private fun settings(): SettingActivity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
 
     private fun SettingActivity.views() = binding as ActivitySettingBindingImpl
 
-    private inline fun <reified T : Activity> open(intent: Intent): T {
+    /** The screen that the settings' row opens, started as the settings start it. */
+    private inline fun <reified T : Activity> fromSettings(row: (ActivitySettingBindingImpl) -> View): T {
+        val settings = settings()
+        row(settings.views()).performClick()
+        val intent = started(settings)
         assertEquals(T::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(T::class.java, intent).setup().get()
     }
@@ -107,9 +87,7 @@ class UserTest {
 
         screen.views().reportText.performClick()
         AppHost.waitFor("the report") { ShadowToast.getTextOfLatestToast() == string(R.string.report_result) }
-        @Suppress("UNCHECKED_CAST")
-        val files = cloud.javaClass.getDeclaredField("files").apply { isAccessible = true }.get(cloud) as Map<String, ByteArray>
-        assertTrue(files.keys.any { it.endsWith("/log.txt") })
+        assertTrue(cloudFiles().keys.any { it.endsWith("/log.txt") })
     }
 
     @Test
@@ -196,9 +174,7 @@ class UserTest {
 
     @Test
     fun thePasswordChangesAfterTheChecksAndSignInIsAskedAgain() {
-        val settings = settings()
-        settings.views().changePasswordText.performClick()
-        val screen = open<ChangePasswordActivity>(started(settings))
+        val screen = fromSettings<ChangePasswordActivity> { it.changePasswordText }
         val views = screen.binding as ActivityChangePasswordBindingImpl
 
         views.oldPasswordEdit.setText("password2")
@@ -229,9 +205,7 @@ class UserTest {
 
     @Test
     fun thePermissionsListOpensEachPermissionsSetting() {
-        val settings = settings()
-        settings.views().permissionText.performClick()
-        val screen = open<PermissionsActivity>(started(settings))
+        val screen = fromSettings<PermissionsActivity> { it.permissionText }
         val views = screen.binding as ActivityPermissionBindingImpl
 
         val types = listOf(views.integrationText, views.locationText, views.cameraText, views.logText).map {
@@ -280,9 +254,7 @@ class UserTest {
 
     @Test
     fun aboutShowsTheVersionOpensThePoliciesAndCopiesTheUserCodeAfterFiveTaps() {
-        val settings = settings()
-        settings.views().aboutText.performClick()
-        val screen = open<AboutActivity>(started(settings))
+        val screen = fromSettings<AboutActivity> { it.aboutText }
         val views = screen.binding as ActivityAboutBindingImpl
         val userCode = sdk.currentUser.userCode.substring(0, 16)
         assertEquals(string(R.string.version_format, "1.0.0", 1), views.versionText.text.toString())
