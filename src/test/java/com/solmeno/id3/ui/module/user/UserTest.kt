@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.EditText
 import com.smarthome.app.amigoconnect.R
 import com.solmeno.id3.sdk.data.gdpr.GdprPolicyType
 import com.solmeno.id3.ui.databinding.ActivityAboutBindingImpl
@@ -16,6 +17,7 @@ import com.solmeno.id3.ui.databinding.ActivityPermissionBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityPermissionSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ActivitySettingBindingImpl
 import com.solmeno.id3.ui.module.home.MainActivity
+import com.solmeno.id3.ui.module.home.NameActivity
 import com.solmeno.id3.ui.module.home.PictureCropActivity
 import com.solmeno.id3.ui.module.Screens.click
 import com.solmeno.id3.ui.module.Screens.cloudFiles
@@ -88,6 +90,24 @@ class UserTest {
         screen.views().reportText.performClick()
         AppHost.waitFor("the report") { ShadowToast.getTextOfLatestToast() == string(R.string.report_result) }
         assertTrue(cloudFiles().keys.any { it.endsWith("/log.txt") })
+    }
+
+    @Test
+    fun aNicknameIsSavedOnTheServerAndABlankOneIsRefused() {
+        val screen = settings()
+        screen.views().nameRow.performClick()
+        val name = Robolectric.buildActivity(NameActivity::class.java, started(screen)).setup().get()
+        val edit = name.window.decorView.touchables.filterIsInstance<EditText>().single()
+        edit.setText("   ")
+        shadowOf(name).clickMenuItem(2)
+        assertEquals(name.getViewModel().emptyTip.get(), message())
+        assertFalse(name.isFinishing)
+
+        edit.setText("Anna")
+        shadowOf(name).clickMenuItem(2)
+        AppHost.waitFor("the saved name") { screen.views().nameText.text.toString() == "Anna" }
+        assertTrue(name.isFinishing)
+        assertEquals("Anna", AppHost.await(sdk.loginState).nickName)
     }
 
     @Test
