@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.core.content.FileProvider
 import org.eclipse.paho.android.service.MqttService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -55,6 +56,10 @@ object AppHost {
         devices.forEach { it.javaClass.getMethod("stop").invoke(it) }
         devices.clear()
         MqManager.getInstance().disconnect()
+        // FileProvider keeps the folders it lends from by authority; the next process has its own.
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let {
+            (it.get(null) as MutableMap<*, *>).clear()
+        }
         // The process's local broadcasts go with it, so that Paho's late answers to this test's
         // connection reach no client of the next one.
         android.support.v4.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance")
