@@ -27,6 +27,8 @@ import com.solmeno.id3.ui.module.Screens.string
 import com.solmeno.id3.ui.module.feedback.FeedbackActivity
 import com.solmeno.id3.ui.module.feedback.FeedbackMediaActivity
 import com.solmeno.id3.ui.module.getui.PushMessageActivity
+import com.solmeno.id3.ui.module.home.MainActivity
+import com.solmeno.id3.ui.view.BadgeView
 import com.solmeno.id3.ui.module.getui.PushMessagesActivity
 import com.solmeno.id3.ui.module.integration.SystemIntegrationActivity
 import com.solmeno.id3.ui.module.user.PermissionSettingActivity
@@ -121,6 +123,22 @@ class DrawerScreensTest {
         assertTrue(PushManager.instance.pushes.isEmpty())
         assertEquals(0, screen.requireAdapter().itemCount)
         assertEquals(View.GONE, screen.binding!!.contentLayout.visibility)
+    }
+
+    @Test
+    fun theDrawersBadgeShowsANewMessageUntilTheMessagesAreOpened() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
+        val badge = MainActivity::class.java.getDeclaredMethod("getDrawableView").apply { isAccessible = true }
+        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.settle()
+        assertFalse((badge.invoke(main.get()) as BadgeView).isShown())
+        cloud("pushMessage", email, "Rain tonight", "Close the curtains")
+        AppHost.waitFor("the badge") { (badge.invoke(main.get()) as BadgeView).isShown() }
+
+        main.get().openPushMessages()
+        Robolectric.buildActivity(PushMessagesActivity::class.java, started(main.get())).setup()
+        main.pause().stop().restart().start().resume()
+        assertFalse((badge.invoke(main.get()) as BadgeView).isShown())
     }
 
     @Test

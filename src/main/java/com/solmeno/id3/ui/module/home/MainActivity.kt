@@ -38,6 +38,8 @@ import org.greenrobot.eventbus.EventBus
 import pub.devrel.easypermissions.EasyPermissions
 import unnamed.ApiException
 import unnamed.CrashManager
+import unnamed.PushManager
+import unnamed.PushMessageEvent
 import unnamed.DeviceUtils
 import unnamed.LocationHelper
 import unnamed.ResourceUtils
@@ -276,13 +278,22 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 	}
 
 	fun refreshBadges() {
-		// The drawer and integration badges depend only on the crash manager's new-crash state.
+		// The drawer and integration badges follow the crash manager's new-crash state, and the
+		// drawer's also a push message not yet seen.
 		if (CrashManager.getInstance().hasNew()) {
 			updateBadges()
 		} else {
 			drawableView.hide()
 			integrationView.hide()
 		}
+		if (PushManager.instance.isNotified) {
+			drawableView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
+			drawableView.show()
+		}
+	}
+
+	override fun pushEvent(pushMessage: PushMessageEvent) {
+		runOnUiThread { refreshBadges() }
 	}
 
 	fun setupDrawer() {
