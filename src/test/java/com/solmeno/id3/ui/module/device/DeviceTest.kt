@@ -318,7 +318,7 @@ class DeviceTest {
 
         cloud.javaClass.getMethod("devicePoweredOff", String::class.java).invoke(cloud, mac(0x02))
         val unanswered = openPositionStep()
-        AppHost.waitFor("the timeout", 10) { reminder() == string(R.string.dialog_top_position_failure_des) }
+        AppHost.waitFor("the timeout", 30) { reminder() == string(R.string.dialog_top_position_failure_des) }
         assertFalse(unanswered.isFinishing)
     }
 

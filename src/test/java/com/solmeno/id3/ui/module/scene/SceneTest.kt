@@ -8,15 +8,19 @@ import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.smarthome.app.amigoconnect.R
+import com.libra.superrecyclerview.WrapperAdapter
 import com.solmeno.id3.sdk.data.Cmd
 import com.solmeno.id3.sdk.data.Home
 import com.solmeno.id3.sdk.data.Rule
+import com.solmeno.id3.sdk.data.Scene
 import com.solmeno.id3.ui.databinding.ActivitySceneSettingBindingImpl
+import com.solmeno.id3.ui.databinding.ItemRoomManagerBinding
 import com.solmeno.id3.ui.databinding.ItemSceneDeviceBindingImpl
 import com.solmeno.id3.ui.module.device.DeviceExistActivity
 import com.solmeno.id3.ui.module.home.MainActivity
 import com.solmeno.id3.ui.module.home.NameActivity
 import com.solmeno.id3.ui.module.home.SceneFragment
+import com.solmeno.id3.ui.module.location.Screens
 import com.solmeno.id3.ui.view.CustomDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -167,5 +171,32 @@ class SceneTest {
         assertTrue(empty.isFinishing)
         AppHost.settle(500)
         assertNull(ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theScenesAreListedReorderedAndOpenedAndATwentyFirstIsRefused() {
+        val home = signInWithMotor()
+        val morning = AppHost.await(sdk.createSceneWithTimers(home.code, "Morning", "1", arrayListOf(), arrayListOf()))
+        AppHost.await(sdk.createSceneWithTimers(home.code, "Evening", "2", arrayListOf(), arrayListOf()))
+        val screen = Robolectric.buildActivity(SceneManagerActivity::class.java, Screens.fromDrawer(R.string.scene, SceneManagerActivity::class.java)).setup().get()
+        val views = screen.binding!!
+        assertEquals(string(R.string.all_the_scenes), views.titleText.text.toString())
+        assertEquals(listOf("Morning", "Evening"), Screens.rows<ItemRoomManagerBinding>(views.recyclerView).map { it.nameText.text.toString() })
+
+        // A drag of the first row onto the second, as the touch helper reports it.
+        assertTrue((views.recyclerView.adapter as WrapperAdapter).onItemMove(0, 1))
+        assertEquals(listOf("Evening", "Morning"), sdk.scenes.map { it.sceneName })
+        val rows = Screens.rows<ItemRoomManagerBinding>(views.recyclerView)
+        assertEquals(listOf("Evening", "Morning"), rows.map { it.nameText.text.toString() })
+        rows[1].settingText.performClick()
+        assertEquals(morning.sceneCode, (shadowOf(screen).nextStartedActivity.getSerializableExtra("object") as Scene).sceneCode)
+        views.addButton.performClick()
+        assertNull(shadowOf(screen).nextStartedActivity.getSerializableExtra("object"))
+
+        // With twenty scenes, add is refused with its reminder.
+        sdk.setScenes(ArrayList(List(20) { morning }))
+        views.addButton.performClick()
+        assertEquals(string(R.string.max_limit_scene), reminder())
+        assertNull(shadowOf(screen).nextStartedActivity)
     }
 }
