@@ -315,6 +315,8 @@ class DeviceTest {
         val position = openPositionStep()
         AppHost.waitFor("the device's answer") { position.isFinishing }
         assertEquals(3, state(home, mac(0x02), "currentState"))
+        // The device's later report of that setting arrives before the next screen opens.
+        AppHost.settle(1500)
 
         cloud.javaClass.getMethod("devicePoweredOff", String::class.java).invoke(cloud, mac(0x02))
         val unanswered = openPositionStep()
