@@ -34,9 +34,8 @@ for d in "$X"/*; do
   if [ -n "$p" ] && [ "$p" != "$APP_PKG" ] && grep -q -F "${p//.//}/R\$" <<< "$REFS"; then PKGS+=("$p"); fi
 done
 EXTRA=$(printf '%s\n' "${PKGS[@]}" | sort -u | paste -sd: -)
-ASSETS=(); if [ -d "$BASE/src/main/assets" ]; then ASSETS=(-A "$BASE/src/main/assets"); fi
 "$AAPT" package -f -m --auto-add-overlay \
-  -M "$BASE/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" "${ASSETS[@]}" \
+  -M "$BASE/src/main/AndroidManifest.xml" "${RES_ARGS[@]}" \
   -I "$FRAMEWORK_RES" -J "$GEN" --extra-packages "$EXTRA" -F "$OUT/resources.ap_"
 cat > "$OUT/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml

@@ -3,7 +3,7 @@
  * (Moquette, from Maven Central) on which it publishes the messages unnamed.MqManager reads.
  * It keeps accounts, homes, rooms, devices, scenes, timers, versions and policies in memory and
  * does the real work of each call. Written from the app's callers; runs on this machine only.
- * Start: CloudServer.start(httpPort, mqttPort), or main with the two ports.
+ * Start: CloudServer.start(httpPort, mqttPort).
  */
 package cloud;
 
@@ -47,12 +47,9 @@ public class CloudServer {
     private final Map<String, JsonObject> devices = new LinkedHashMap<>();
     private final Map<String, JsonObject> scenes = new LinkedHashMap<>();
     private final Map<String, JsonObject> timers = new LinkedHashMap<>();
-    private final Map<String, String> codes = new LinkedHashMap<>();
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     /** The app's newest version, as the cloud offers it. */
     public String appVersion = "1.0.0";
-    /** The mails the cloud has sent: to, then text. */
-    final List<String[]> mails = new ArrayList<>();
     private final HttpServer http;
     private final Server broker = new Server();
     private int sequence;
@@ -70,11 +67,6 @@ public class CloudServer {
         return new CloudServer(httpPort, mqttPort);
     }
 
-    public static void main(String[] args) throws Exception {
-        start(Integer.parseInt(args[0]), Integer.parseInt(args[1]));
-        System.out.println("Cloud stand-in: HTTP on " + args[0] + ", MQTT on " + args[1]);
-    }
-
     private CloudServer(int httpPort, int mqttPort) throws Exception {
         Properties config = new Properties();
         config.setProperty("host", "127.0.0.1");
@@ -86,11 +78,6 @@ public class CloudServer {
         http.createContext("/api/", this::handle);
         http.createContext("/files/", this::serveFile);
         http.start();
-    }
-
-    public void stop() {
-        http.stop(0);
-        broker.stopServer();
     }
 
     private synchronized void handle(HttpExchange exchange) throws java.io.IOException {
@@ -200,7 +187,6 @@ public class CloudServer {
         if (account == null) throw new Refused("20105", "The account does not exist");
         String password = UUID.randomUUID().toString().substring(0, 8);
         account.addProperty("password", password);
-        mails.add(new String[]{email, "Your new password: " + password});
         return true;
     }
 
@@ -212,10 +198,6 @@ public class CloudServer {
 
     private JsonObject registerUser(JsonObject account, JsonObject in) {
         if (str(in, "userInfo") != null) account.addProperty("nickName", str(in, "userInfo"));
-        JsonObject client = in.deepCopy();
-        client.remove("token");
-        client.remove("userInfo");
-        account.add("client", client);
         return user(account, token(in));
     }
 
@@ -249,7 +231,6 @@ public class CloudServer {
     private JsonObject user(JsonObject account, String token) {
         JsonObject user = account.deepCopy();
         user.remove("password");
-        user.remove("client");
         if (token != null) user.addProperty("accessToken", token);
         return user;
     }
@@ -317,7 +298,7 @@ public class CloudServer {
 
     private boolean updateHome(JsonObject account, JsonObject in) {
         JsonObject home = ownHome(account, str(in, "homeId"));
-        for (String field : new String[]{"name", "logo", "location"}) {
+        for (String field : new String[]{"name", "logo"}) {
             if (str(in, field) != null) home.addProperty(field, str(in, field));
         }
         for (String field : new String[]{"mode", "lat", "lng"}) {
@@ -390,9 +371,7 @@ public class CloudServer {
     }
 
     private String code(JsonObject account, String kind, String subject) {
-        String code = UUID.randomUUID().toString().substring(0, 8);
-        codes.put(kind + ":" + subject, code);
-        return code;
+        return UUID.randomUUID().toString().substring(0, 8);
     }
 
     // Sync
@@ -429,7 +408,6 @@ public class CloudServer {
         data.add("scenes", sceneMap);
         data.add("timers", timerMap);
         data.add("zones", zoneMap);
-        data.add("models", new JsonObject());
         return data;
     }
 
@@ -568,8 +546,6 @@ public class CloudServer {
     private boolean setWifi(JsonObject account, JsonObject in) {
         JsonObject device = deviceOf(account, str(in, "mac"));
         device.addProperty("wifiSsid", str(in, "ssid"));
-        device.addProperty("wifiPassword", str(in, "password"));
-        device.addProperty("wifiExt", str(in, "ext"));
         return true;
     }
 
@@ -780,7 +756,6 @@ public class CloudServer {
     private JsonObject device(JsonObject device) {
         JsonObject out = device.deepCopy();
         out.addProperty("ssid", str(device, "wifiSsid"));
-        out.remove("wifiPassword");
         JsonArray childs = new JsonArray();
         for (JsonObject child : devices.values()) {
             if (str(device, "mac").equals(str(child, "parentMac"))) childs.add(device(child));

@@ -337,8 +337,8 @@ public class ApiClient {
 
     // Devices
 
-    /** mode 1 binds the device to the home syncKey; mode 3 moves it to the room syncKey. Both set the name and the logo (bindKey) given. */
-    /** The bound device is kept in LocalDataStore, where the screens look it up next. */
+    /** mode 1 binds the device to the home syncKey; mode 3 moves it to the room syncKey. Both set the name and the logo (bindKey) given.
+     * The bound device is kept in LocalDataStore, where the screens look it up next. */
     public RequestCall<Device> bindDevice(String token, String mac, String deviceType, String name, String syncKey,
                                           int mode, String bindKey) {
         return call(() -> {

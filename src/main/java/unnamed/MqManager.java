@@ -687,8 +687,7 @@ public class MqManager {
 
                 synchronized (reconnectLock){
                     try {
-                        // A client that is neither connected nor fully disconnected is
-                        // disconnected before a new connect is issued.
+                        // A connected client is disconnected before a new connect is issued.
                         if(client.isConnected())
                             client.disconnect();
 

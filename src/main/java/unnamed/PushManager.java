@@ -19,7 +19,6 @@ import java.util.Locale;
  */
 public class PushManager {
     public static PushManager instance = new PushManager();
-    private Application application;
     private BleSdkListener listener;
     private final ArrayList<PushItem> pushes = new ArrayList<>();
     private boolean notified;
@@ -29,7 +28,6 @@ public class PushManager {
     }
 
     public void init(Application application) {
-        this.application = application;
         SharedPreferences preferences = StorageManager.getInstance().getPreferences();
         ArrayList<PushItem> saved = JsonUtils.fromJson(preferences.getString("pushes", null),
                 new TypeToken<ArrayList<PushItem>>() {}.getType());
@@ -50,7 +48,7 @@ public class PushManager {
             save();
         }
         if (listener != null) listener.onMqttMessage(message);
-        EventBus.getDefault().post(new PushMessageEvent(message.getTitle(), message.getContent()));
+        EventBus.getDefault().post(new PushMessageEvent(message.getTitle()));
     }
 
     /** A copy of the messages, newest first. */

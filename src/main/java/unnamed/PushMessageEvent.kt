@@ -1,4 +1,4 @@
 package unnamed
 
 /** Posted on EventBus when a push message arrives. */
-class PushMessageEvent(val title: String?, val content: String?)
+class PushMessageEvent(val title: String?)

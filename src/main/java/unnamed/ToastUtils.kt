@@ -37,7 +37,7 @@ object ToastUtils {
     /** The toast that says an action went through. */
     @JvmStatic
     fun toastSuccess(context: Context?) {
-        showToast(context, com.smarthome.app.amigoconnect.R.string.success)
+        showToast(context, R.string.success)
     }
 
     /** Density-independent pixels to pixels, rounded. */
@@ -109,7 +109,7 @@ object ToastUtils {
     fun openUrl(context: Context, url: String?) {
         if (url.isNullOrEmpty()) return
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         try {
             context.startActivity(intent)
         } catch (e: android.content.ActivityNotFoundException) {

@@ -10,9 +10,6 @@ public class BaseObservable implements Observable {
 
     private final List<OnPropertyChangedCallback> callbacks = new ArrayList<>();
 
-    public BaseObservable() {
-    }
-
     @Override
     public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
         synchronized (callbacks) {

@@ -7,9 +7,6 @@ public class ObservableBoolean extends BaseObservable {
 
     private boolean value;
 
-    public ObservableBoolean() {
-    }
-
     public ObservableBoolean(boolean value) {
         this.value = value;
     }

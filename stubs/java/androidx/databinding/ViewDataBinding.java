@@ -19,7 +19,7 @@ public abstract class ViewDataBinding extends BaseObservable {
      * View.setTag(int, Object) requires, with the type byte 0xff, which aapt never hands out, so it
      * cannot clash with an id of the app or of a library.
      */
-    public static final int BINDING_TAG_KEY = 0x7fff0001;
+    private static final int BINDING_TAG_KEY = 0x7fff0001;
 
     private static final String LAYOUT_TAG_PREFIX = "layout";
     private static final String BINDING_TAG_PREFIX = "binding_";

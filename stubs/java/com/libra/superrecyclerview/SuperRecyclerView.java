@@ -122,15 +122,11 @@ public class SuperRecyclerView extends FrameLayout {
         swipeToRefresh.setRefreshing(refreshing);
     }
 
-    /** The next call comes once the list has grown or setLoadingMore(false) was called. */
+    /** The next call comes once the list has grown. */
     public void setOnMoreListener(OnMoreListener listener) {
         moreListener = listener;
         RecyclerView.Adapter<?> adapter = recyclerView.getAdapter();
         if (adapter != null) watchForMore(adapter);
-    }
-
-    public void setLoadingMore(boolean loading) {
-        loadingMore = loading;
     }
 
     private void watchForMore(RecyclerView.Adapter<?> adapter) {

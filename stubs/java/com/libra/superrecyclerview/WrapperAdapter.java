@@ -63,10 +63,6 @@ public class WrapperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         });
     }
 
-    public RecyclerView.Adapter<?> getAdapter() {
-        return inner;
-    }
-
     public void setItemTouchHelperAdapter(ItemTouchHelperAdapter adapter) {
         itemTouchHelperAdapter = adapter;
     }

@@ -56,10 +56,6 @@ public class LoopView extends View {
         invalidate();
     }
 
-    public int getSelectedItem() {
-        return selected;
-    }
-
     public void setListener(LoopListener listener) {
         this.listener = listener;
     }

@@ -60,10 +60,6 @@ public abstract class ExpandAdapter<VH extends RecyclerView.ViewHolder> extends 
         return items.get(position);
     }
 
-    public boolean isExpanded(Object parent) {
-        return expanded.contains(parent);
-    }
-
     /** Folds an unfolded group, or unfolds a folded one. */
     public void toggle(Object parent) {
         if (!expanded.remove(parent)) expanded.add(parent);

@@ -33,20 +33,6 @@ import unnamed.LoadingDialog
 import unnamed.ActivityStyleHelper
 import unnamed.BindingInflater
 
-/**
- * Base of every screen. The contract its subclasses meet:
- * - getLayoutId(): the screen's layout, whose binding becomes `binding` (a B) before any hook runs.
- * - onCreate then calls, in this order: initViews() (read the intent, set up views and models),
- *   initTitleBar(), initListeners() (set the clicks and hand the model to the binding), initData().
- *   initViews and initListeners are abstract (an empty body is fine); initData and initTitleBar are
- *   open. There is no other first hook (no setupViews/readIntent/onViewReady...).
- * - A binding takes its model as its variable `model`: `binding?.model = m` or `binding?.setModel(m)`.
- * - Requests: observe(call) starts a RequestCall and cancels it in onDestroy; results come to the
- *   call's onSuccess { } and errors (an ApiException) to its onError { }.
- * - showsTitleBar(), isDataBindingEnabled(): open functions, not properties. `id3Sdk` is the SDK.
- * - Loading: showDefaultLoading(), showLoading(text), showLoadingWithTimeout(ms), dismissLoadingDialog().
- *   Dialogs: CustomDialog.showReminder(context, text) and its siblings; toasts: ToastUtils.showToast.
- */
 abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), BleSdkListener {
 
     var toolbar: Toolbar? = null

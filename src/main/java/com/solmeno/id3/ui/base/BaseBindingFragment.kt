@@ -10,11 +10,6 @@ import unnamed.RequestCall
 import unnamed.SdkFacade
 import unnamed.BindingInflater
 
-/**
- * Base of the fragments, with the activities' contract (see BaseBindingActivity): getLayoutId(),
- * then initViews() once `binding` is inflated, afterViewCreated(), and initObservers(); initData()
- * runs in onCreate, before the view exists. Requests go through observe(call) and end with the view.
- */
 abstract class BaseBindingFragment<B : ViewDataBinding> : Fragment() {
     var binding: B? = null
 

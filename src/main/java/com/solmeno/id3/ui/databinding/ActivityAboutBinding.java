@@ -18,8 +18,4 @@ public abstract class ActivityAboutBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(AboutXmlModel model);
-
-    public AboutXmlModel getModel() {
-        return mModel;
-    }
 }

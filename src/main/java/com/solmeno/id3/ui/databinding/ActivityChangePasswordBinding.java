@@ -18,8 +18,4 @@ public abstract class ActivityChangePasswordBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(ChangePasswordXmlModel model);
-
-    public ChangePasswordXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmeno.id3.ui.module.device.xmlmodel.DeviceAddXmlModel;
 
 /**
- * Holds the views found by id. mModel keeps the last value given to setModel.
+ * Holds the views found by id. The model field keeps the last value given to setModel.
  */
 public abstract class ActivityDeviceAddBinding extends ViewDataBinding {
 
@@ -18,7 +18,7 @@ public abstract class ActivityDeviceAddBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
     public final NestedScrollView scrollView;
 
-    protected DeviceAddXmlModel mModel;
+    public DeviceAddXmlModel model;
 
     public ActivityDeviceAddBinding(Object _bindingComponent, View _root, int _localFieldCount,
             ImageView moreProgress, RecyclerView recyclerView, NestedScrollView scrollView) {
@@ -29,8 +29,4 @@ public abstract class ActivityDeviceAddBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(DeviceAddXmlModel model);
-
-    public DeviceAddXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -149,7 +149,7 @@ public class ActivityDeviceAddBindingImpl extends ActivityDeviceAddBinding  {
         // Registering the model under local id 1 routes its whole-object change notifications to
         // onChangeModel.
         updateRegistration(1, model);
-        this.mModel = model;
+        this.model = model;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -277,7 +277,7 @@ public class ActivityDeviceAddBindingImpl extends ActivityDeviceAddBinding  {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0L;
         }
-        DeviceAddXmlModel model = mModel;
+        DeviceAddXmlModel model = this.model;
         View.OnClickListener noListener = null;
         Drawable iconDrawable;
         View.OnClickListener iconClickListener;

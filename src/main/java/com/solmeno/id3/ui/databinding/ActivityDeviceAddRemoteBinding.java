@@ -13,7 +13,7 @@ import com.solmeno.id3.ui.module.device.xmlmodel.DeviceAddXmlModel;
  * Implementations supply setModel.
  */
 public abstract class ActivityDeviceAddRemoteBinding extends ViewDataBinding {
-  protected DeviceAddXmlModel mModel;
+  public DeviceAddXmlModel model;
 
   public final ImageView moreProgress;
 
@@ -27,8 +27,4 @@ public abstract class ActivityDeviceAddRemoteBinding extends ViewDataBinding {
   }
 
   public abstract void setModel(DeviceAddXmlModel model);
-
-  public DeviceAddXmlModel getModel() {
-    return mModel;
-  }
 }

@@ -84,7 +84,7 @@ public class ActivityDeviceAddRemoteBindingImpl extends ActivityDeviceAddRemoteB
     @Override
     public void setModel(DeviceAddXmlModel model) {
         updateRegistration(0, model);
-        this.mModel = model;
+        this.model = model;
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
@@ -110,7 +110,7 @@ public class ActivityDeviceAddRemoteBindingImpl extends ActivityDeviceAddRemoteB
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        DeviceAddXmlModel model = mModel;
+        DeviceAddXmlModel model = this.model;
         if ((dirtyFlags & 0x83L) != 0) {
             ObservableField<String> field = model != null ? model.getTitle() : null;
             updateRegistration(1, field);

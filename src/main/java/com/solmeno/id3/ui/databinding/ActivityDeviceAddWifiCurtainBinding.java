@@ -30,8 +30,4 @@ public abstract class ActivityDeviceAddWifiCurtainBinding extends ViewDataBindin
     }
 
     public abstract void setXmlModel(DeviceAddWifiXmlModel xmlModel);
-
-    public DeviceAddWifiXmlModel getXmlModel() {
-        return mXmlModel;
-    }
 }

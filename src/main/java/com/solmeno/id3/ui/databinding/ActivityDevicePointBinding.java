@@ -16,8 +16,4 @@ public abstract class ActivityDevicePointBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(DevicePointXmlModel model);
-
-    public DevicePointXmlModel getModel() {
-        return mModel;
-    }
 }

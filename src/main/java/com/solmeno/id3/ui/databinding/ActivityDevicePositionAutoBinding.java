@@ -16,8 +16,4 @@ public abstract class ActivityDevicePositionAutoBinding extends ViewDataBinding 
     }
 
     public abstract void setModel(DevicePositionXmlModel model);
-
-    public DevicePositionXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -16,8 +16,4 @@ public abstract class ActivityDevicePositionWarningBinding extends ViewDataBindi
     }
 
     public abstract void setModel(DevicePositionWarningXmlModel model);
-
-    public DevicePositionWarningXmlModel getModel() {
-        return mModel;
-    }
 }

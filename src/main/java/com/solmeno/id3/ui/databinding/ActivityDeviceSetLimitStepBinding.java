@@ -16,8 +16,4 @@ public abstract class ActivityDeviceSetLimitStepBinding extends ViewDataBinding 
     }
 
     public abstract void setModel(DeviceSetLimitStepXmlModel model);
-
-    public DeviceSetLimitStepXmlModel getModel() {
-        return mModel;
-    }
 }

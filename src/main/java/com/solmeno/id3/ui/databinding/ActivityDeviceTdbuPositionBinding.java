@@ -23,8 +23,4 @@ public abstract class ActivityDeviceTdbuPositionBinding extends ViewDataBinding 
     }
 
     public abstract void setModel(DevicePositionXmlModel model);
-
-    public DevicePositionXmlModel getModel() {
-        return mModel;
-    }
 }

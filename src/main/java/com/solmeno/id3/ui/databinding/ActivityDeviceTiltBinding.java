@@ -21,8 +21,4 @@ public abstract class ActivityDeviceTiltBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(DeviceTiltPoistionXmlModel model);
-
-    public DeviceTiltPoistionXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -16,8 +16,4 @@ public abstract class ActivityDeviceWifiReceiverPositionBinding extends ViewData
     }
 
     public abstract void setModel(DevicePositionXmlModel model);
-
-    public DevicePositionXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -27,8 +27,4 @@ public abstract class ActivityFeedbackBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(FeedbackXmlModel model);
-
-    public FeedbackXmlModel getModel() {
-        return mModel;
-    }
 }

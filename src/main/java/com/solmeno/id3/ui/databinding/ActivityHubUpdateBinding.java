@@ -10,8 +10,8 @@ import com.solmeno.id3.ui.module.hub.xmlmodel.HubUpdateXmlModel;
 import com.solmeno.id3.ui.view.UITextView;
 
 /**
- * Holds the update screen's button, icon and status text, all fixed at construction. mModel keeps
- * the last value given to setModel.
+ * Holds the update screen's button, icon and status text, all fixed at construction. The model
+ * field keeps the last value given to setModel.
  */
 public abstract class ActivityHubUpdateBinding extends ViewDataBinding {
 
@@ -19,7 +19,7 @@ public abstract class ActivityHubUpdateBinding extends ViewDataBinding {
     public final ImageView iconView;
     public final UITextView statusText;
 
-    protected HubUpdateXmlModel mModel;
+    public HubUpdateXmlModel model;
 
 
     public ActivityHubUpdateBinding(Object _bindingComponent, View _root, int _localFieldCount, Button updateButton, ImageView iconView, UITextView statusText) {
@@ -33,9 +33,5 @@ public abstract class ActivityHubUpdateBinding extends ViewDataBinding {
      * Implementations are expected to register the model and schedule a rebind.
      */
     public abstract void setModel(HubUpdateXmlModel model);
-
-    public HubUpdateXmlModel getModel() {
-        return mModel;
-    }
 
 }

@@ -79,7 +79,7 @@ public class ActivityHubUpdateBindingImpl extends ActivityHubUpdateBinding {
     @Override
     public void setModel(HubUpdateXmlModel model) {
         updateRegistration(0, model);
-        mModel = model;
+        this.model = model;
         notifyPropertyChanged(1);
         invalidateAll();
     }
@@ -97,7 +97,7 @@ public class ActivityHubUpdateBindingImpl extends ActivityHubUpdateBinding {
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        HubUpdateXmlModel model = mModel;
+        HubUpdateXmlModel model = this.model;
         if (model == null) {
             return;
         }

@@ -39,8 +39,4 @@ public abstract class ActivityLocationSettingBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(LocationSettingXmlModel model);
-
-    public LocationSettingXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -18,8 +18,4 @@ public abstract class ActivityNameBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(NameXmlModel model);
-
-    public NameXmlModel getModel() {
-        return mModel;
-    }
 }

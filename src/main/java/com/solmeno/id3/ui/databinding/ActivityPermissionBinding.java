@@ -18,8 +18,4 @@ public abstract class ActivityPermissionBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(PermissionXmlModel model);
-
-    public PermissionXmlModel getModel() {
-        return mModel;
-    }
 }

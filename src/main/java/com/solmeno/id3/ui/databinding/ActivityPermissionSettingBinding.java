@@ -18,8 +18,4 @@ public abstract class ActivityPermissionSettingBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(PermissionSettingXmlModel model);
-
-    public PermissionSettingXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -18,8 +18,4 @@ public abstract class ActivitySignUpBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(SignUpXmlModel model);
-
-    public SignUpXmlModel getModel() {
-        return mModel;
-    }
 }

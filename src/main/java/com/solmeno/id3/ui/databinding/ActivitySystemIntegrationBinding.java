@@ -18,8 +18,4 @@ public abstract class ActivitySystemIntegrationBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(SystemIntegrationXmlModel model);
-
-    public SystemIntegrationXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -134,6 +134,6 @@ public class ActivitySystemIntegrationBindingImpl extends ActivitySystemIntegrat
 
     private static void setLinked(TextView view, ObservableBoolean linked) {
         TextBindingAdapter.setText(view, view.getContext().getString(
-                linked != null && linked.get() ? R.string.linked : R.string.not_linked));
+                linked != null && linked.get() ? R.string.switch_on : R.string.switch_off));
     }
 }

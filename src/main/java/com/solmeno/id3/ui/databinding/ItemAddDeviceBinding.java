@@ -18,8 +18,4 @@ public abstract class ItemAddDeviceBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(AddDeviceXmlModel model);
-
-    public AddDeviceXmlModel getModel() {
-        return mModel;
-    }
 }

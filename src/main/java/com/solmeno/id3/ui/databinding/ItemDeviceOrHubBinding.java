@@ -18,8 +18,4 @@ public abstract class ItemDeviceOrHubBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(DeviceOrHubItemXmlModel model);
-
-    public DeviceOrHubItemXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -18,8 +18,4 @@ public abstract class ItemDeviceSceneChooseBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(TimerAddItemXmlModel model);
-
-    public TimerAddItemXmlModel getModel() {
-        return mModel;
-    }
 }

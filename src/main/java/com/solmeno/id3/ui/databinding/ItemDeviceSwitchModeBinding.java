@@ -16,8 +16,4 @@ public abstract class ItemDeviceSwitchModeBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(DeviceSwitchModeItemXmlModel model);
-
-    public DeviceSwitchModeItemXmlModel getModel() {
-        return mModel;
-    }
 }

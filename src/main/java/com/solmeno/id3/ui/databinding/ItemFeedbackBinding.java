@@ -18,8 +18,4 @@ public abstract class ItemFeedbackBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(FeedbackItemXmlModel model);
-
-    public FeedbackItemXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -23,8 +23,4 @@ public abstract class ItemLocationAccountBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(LocationAccountItemXmlModel model);
-
-    public LocationAccountItemXmlModel getModel() {
-        return mModel;
-    }
 }

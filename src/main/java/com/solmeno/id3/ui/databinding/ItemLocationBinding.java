@@ -26,8 +26,4 @@ public abstract class ItemLocationBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(LocationItemXmlModel model);
-
-    public LocationItemXmlModel getModel() {
-        return mModel;
-    }
 }

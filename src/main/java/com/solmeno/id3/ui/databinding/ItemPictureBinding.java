@@ -18,8 +18,4 @@ public abstract class ItemPictureBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(PictureXmlModel model);
-
-    public PictureXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -18,8 +18,4 @@ public abstract class ItemPushMessageBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(PushMsgItemXmlModel model);
-
-    public PushMsgItemXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -25,8 +25,4 @@ public abstract class ItemRoomChooseBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(RoomChooseItemXmlModel model);
-
-    public RoomChooseItemXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -27,8 +27,4 @@ public abstract class ItemRoomManagerBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(RoomManageItemXmlModel model);
-
-    public RoomManageItemXmlModel getModel() {
-        return mModel;
-    }
 }

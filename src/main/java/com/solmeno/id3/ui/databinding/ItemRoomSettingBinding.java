@@ -25,8 +25,4 @@ public abstract class ItemRoomSettingBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(RoomSettingItemXmlModel model);
-
-    public RoomSettingItemXmlModel getModel() {
-        return mModel;
-    }
 }

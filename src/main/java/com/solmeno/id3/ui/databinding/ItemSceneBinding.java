@@ -28,8 +28,4 @@ public abstract class ItemSceneBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(SceneItemXmlModel model);
-
-    public SceneItemXmlModel getModel() {
-        return mModel;
-    }
 }

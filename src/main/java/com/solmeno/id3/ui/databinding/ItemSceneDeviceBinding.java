@@ -17,8 +17,4 @@ public abstract class ItemSceneDeviceBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(SceneSettingItemXmlModel model);
-
-    public SceneSettingItemXmlModel getModel() {
-        return mModel;
-    }
 }

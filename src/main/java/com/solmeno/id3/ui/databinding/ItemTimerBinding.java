@@ -24,8 +24,4 @@ public abstract class ItemTimerBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(TimerItemXmlModel model);
-
-    public TimerItemXmlModel getModel() {
-        return mModel;
-    }
 }

@@ -20,8 +20,4 @@ public abstract class ItemTimerDayBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(TimerSettingItemXmlModel model);
-
-    public TimerSettingItemXmlModel getModel() {
-        return mModel;
-    }
 }

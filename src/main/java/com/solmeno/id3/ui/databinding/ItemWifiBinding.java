@@ -18,8 +18,4 @@ public abstract class ItemWifiBinding extends ViewDataBinding {
     }
 
     public abstract void setModel(WifiItemXmlModel model);
-
-    public WifiItemXmlModel getModel() {
-        return mModel;
-    }
 }

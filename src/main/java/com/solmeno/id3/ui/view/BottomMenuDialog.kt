@@ -1,5 +1,7 @@
 package com.solmeno.id3.ui.view
 
+import androidx.fragment.app.FragmentManager
+import android.graphics.Color
 import android.app.Dialog
 import android.graphics.drawable.Drawable
 import android.os.Bundle
@@ -25,7 +27,7 @@ class BottomMenuDialog : DialogFragment() {
         val padding = ToastUtils.dp2px(context, 16f)
         val layout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL
-        layout.setBackgroundColor(android.graphics.Color.WHITE)
+        layout.setBackgroundColor(Color.WHITE)
         val header = TextView(context)
         header.text = title
         header.setPadding(padding, padding, padding, padding)
@@ -50,7 +52,7 @@ class BottomMenuDialog : DialogFragment() {
         return dialog
     }
 
-    fun show(manager: androidx.fragment.app.FragmentManager) {
+    fun show(manager: FragmentManager) {
         show(manager, "BottomMenuDialog")
     }
 

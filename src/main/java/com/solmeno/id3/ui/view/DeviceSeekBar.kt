@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import com.smarthome.app.amigoconnect.R
 import kotlin.math.abs
 
 /**
@@ -42,7 +43,6 @@ class DeviceSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
     private var moveAll = false
     private var offLine = false
     private var control = true
-    private var deviceMode = 0
     private var downX = 0f
     private var dragging = false
     private var draggingSecond = false
@@ -53,7 +53,6 @@ class DeviceSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
         private set
 
     fun setDeviceMode(mode: Int) {
-        deviceMode = mode
         invalidate()
     }
 
@@ -139,9 +138,9 @@ class DeviceSeekBar @JvmOverloads constructor(context: Context, attrs: Attribute
             if (secondProgress > 0) canvas.drawCircle(w * secondProgress / 100, h / 2, h / 3, fillPaint)
         } else {
             val y = h / 2 + textPaint.textSize / 3
-            canvas.drawText(context.getString(com.smarthome.app.amigoconnect.R.string.open), w / 6, y, textPaint)
-            if (pauseVisible) canvas.drawText(context.getString(com.smarthome.app.amigoconnect.R.string.pause), w / 2, y, textPaint)
-            canvas.drawText(context.getString(com.smarthome.app.amigoconnect.R.string.close), w * 5 / 6, y, textPaint)
+            canvas.drawText(context.getString(R.string.open), w / 6, y, textPaint)
+            if (pauseVisible) canvas.drawText(context.getString(R.string.pause), w / 2, y, textPaint)
+            canvas.drawText(context.getString(R.string.close), w * 5 / 6, y, textPaint)
         }
     }
 

@@ -224,7 +224,7 @@ class DrawerScreensTest {
         val screen = controller.get()
         val views = screen.binding as ActivitySystemIntegrationBindingImpl
         assertEquals(string(R.string.integration_not_allowed), views.linkText.text.toString())
-        assertEquals(string(R.string.not_linked), views.amazonStateText.text.toString())
+        assertEquals(string(R.string.switch_off), views.amazonStateText.text.toString())
 
         click(views.amazonRow)
         val asked = started(screen)
@@ -240,7 +240,7 @@ class DrawerScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(string(R.string.integration_allowed), views.linkText.text.toString())
-        assertEquals(string(R.string.linked), views.googleStateText.text.toString())
+        assertEquals(string(R.string.switch_on), views.googleStateText.text.toString())
         click(views.googleRow)
         val site = started(screen)
         assertEquals(Intent.ACTION_VIEW, site.action)

@@ -95,9 +95,9 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
     private fun sendDeviceAddRequest() {
         // The flags must be set before setStep(5), because step 5 picks its screen from them.
         // connecting=true makes it show the spinner and start the timer.
-        xmlModel.enabled.set(true)
-        xmlModel.buttonTint.set(false)
-        xmlModel.iconVisible.set(false)
+        xmlModel.connecting.set(true)
+        xmlModel.connectFailed.set(false)
+        xmlModel.showModeSwitch.set(false)
         setStep(5)
         val type = typeList[checkedTypePosition]["value"] as Int
         val device = hostList[checkedHostPosition]
@@ -120,34 +120,34 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         // This guard makes repeat calls no-ops. The timer's onFinish may fire after an error has
         // already failed the attempt. At step 4 (after the automatic mode switch), later timeouts
         // are ignored.
-        if (xmlModel.buttonTint.get() || xmlModel.step.get() == 4) {
+        if (xmlModel.connectFailed.get() || xmlModel.step.get() == 4) {
             return
         }
-        xmlModel.enabled.set(false)
-        xmlModel.buttonTint.set(true)
+        xmlModel.connecting.set(false)
+        xmlModel.connectFailed.set(true)
 
         // Retry once in the other pairing mode before reporting failure
         if (!hasAutoPaired && !isMotor && !isSpecialHost) {
             // Allows only one automatic mode switch per activity instance.
             hasAutoPaired = true
-            xmlModel.iconVisible.set(true)
+            xmlModel.showModeSwitch.set(true)
             toggleRemoteMode()
         } else {
-            xmlModel.iconVisible.set(false)
+            xmlModel.showModeSwitch.set(false)
             setStep(5)
         }
     }
 
     private fun doConnectSuccess() {
-        xmlModel.enabled.set(false)
-        xmlModel.buttonTint.set(false)
+        xmlModel.connecting.set(false)
+        xmlModel.connectFailed.set(false)
         setStep(5)
     }
 
     private fun onNextClick() {
         // After a failure, Next closes the screen. onFinish only zeroes the countdown here,
         // because doConnectFail returns early when connectFailed is already set.
-        if (xmlModel.buttonTint.get()) {
+        if (xmlModel.connectFailed.get()) {
             countDownTimer?.cancel()
             countDownTimer?.onFinish()
             finish()
@@ -192,7 +192,7 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
             5 -> {
                 // Ignored while pairing is still in progress. If the paired mac is not known yet,
                 // the screen stays as it is.
-                if (!xmlModel.enabled.get()) {
+                if (!xmlModel.connecting.get()) {
                     val device = id3Sdk.findDevice(deviceMac)
                     if (device == null) {
                         localClassName
@@ -248,11 +248,11 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         // "29". Expiry counts as a failure.
         countDownTimer = object : CountDownTimer(30 * 1000L, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                xmlModel.hint.set((millisUntilFinished / 1000).toString())
+                xmlModel.countdown.set((millisUntilFinished / 1000).toString())
             }
 
             override fun onFinish() {
-                xmlModel.hint.set("0")
+                xmlModel.countdown.set("0")
                 doConnectFail()
             }
         }
@@ -263,10 +263,10 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
     }
 
     override fun initListeners() {
-        xmlModel.nextClickListener = View.OnClickListener { onNextClick() }
-        xmlModel.pairFromHubClickListener = View.OnClickListener { setMotorMode() }
-        xmlModel.actionClickListener = View.OnClickListener { setNonMotorMode() }
-        xmlModel.iconClickListener = View.OnClickListener { toggleRemoteMode() }
+        xmlModel.setNextClick { onNextClick() }
+        xmlModel.setHubPairClick { setMotorMode() }
+        xmlModel.setRemtoePairClick { setNonMotorMode() }
+        xmlModel.setModeClick { toggleRemoteMode() }
         binding?.setModel(xmlModel)
     }
 
@@ -332,7 +332,7 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
     override fun onBackPressed() {
         // Finishing the timer here runs doConnectFail. That may switch the pairing mode and move
         // to step 4 before the step is decremented below.
-        if (xmlModel.enabled.get()) {
+        if (xmlModel.connecting.get()) {
             binding?.moreProgress?.clearAnimation()
             countDownTimer?.cancel()
             countDownTimer?.onFinish()
@@ -340,9 +340,9 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         if (xmlModel.step.get() > 1) {
             // Steps 1–4 all reset connecting to false, so this value does not survive the step
             // change.
-            xmlModel.enabled.set(true)
-            xmlModel.buttonTint.set(false)
-            xmlModel.iconVisible.set(false)
+            xmlModel.connecting.set(true)
+            xmlModel.connectFailed.set(false)
+            xmlModel.showModeSwitch.set(false)
             setStep(xmlModel.step.get() - 1)
         } else {
             super.onBackPressed()
@@ -359,10 +359,10 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         xmlModel.step.set(step)
         when (step) {
             1 -> {
-                xmlModel.label.set(getString(R.string.add_device_step1))
-                xmlModel.subtitle.set(getString(R.string.add_device_step1_des))
-                xmlModel.enabled.set(false)
-                xmlModel.buttonTint.set(false)
+                xmlModel.title.set(getString(R.string.add_device_step1))
+                xmlModel.description.set(getString(R.string.add_device_step1_des))
+                xmlModel.connecting.set(false)
+                xmlModel.connectFailed.set(false)
 
                 typeList.clear()
                 val hubArray = resources?.getStringArray(R.array.device_type)
@@ -387,10 +387,10 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                 requireAdapter().replaceAll(typeList)
             }
             2 -> {
-                xmlModel.label.set(getString(R.string.add_device_step2))
-                xmlModel.subtitle.set(getString(R.string.add_device_step2_des))
-                xmlModel.enabled.set(false)
-                xmlModel.buttonTint.set(false)
+                xmlModel.title.set(getString(R.string.add_device_step2))
+                xmlModel.description.set(getString(R.string.add_device_step2_des))
+                xmlModel.connecting.set(false)
+                xmlModel.connectFailed.set(false)
                 hostList = id3Sdk.getHostList(id3Sdk.currentHome?.code)
                 // A lone host is preselected. Otherwise the previous position is kept.
                 if (hostList.size == 1) {
@@ -399,36 +399,36 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                 requireAdapter().replaceAll(hostList)
             }
             3 -> {
-                xmlModel.label.set(getString(R.string.add_device_step3))
-                xmlModel.subtitle.set(getString(R.string.add_device_step3_des))
-                xmlModel.icon.set(ResourceUtils.getDrawable(this, R.drawable.add_device_step_2))
-                xmlModel.enabled.set(false)
-                xmlModel.buttonTint.set(false)
+                xmlModel.title.set(getString(R.string.add_device_step3))
+                xmlModel.description.set(getString(R.string.add_device_step3_des))
+                xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.add_device_step_2))
+                xmlModel.connecting.set(false)
+                xmlModel.connectFailed.set(false)
             }
             4 -> {
-                xmlModel.enabled.set(false)
-                xmlModel.buttonTint.set(false)
+                xmlModel.connecting.set(false)
+                xmlModel.connectFailed.set(false)
                 // Motor pairing and special hosts get no mode switch.
-                xmlModel.iconVisible.set(!(isMotor || isSpecialHost))
-                xmlModel.label.set(getString((if (isMotor) R.string.add_device_step4 else R.string.add_device_step4_r)))
-                xmlModel.subtitle
+                xmlModel.showModeSwitch.set(!(isMotor || isSpecialHost))
+                xmlModel.title.set(getString((if (isMotor) R.string.add_device_step4 else R.string.add_device_step4_r)))
+                xmlModel.description
                     .set(getString(if (isMotor) R.string.add_device_step4_motor_des else (if (isRemote) R.string.add_device_step5_r_des else R.string.add_device_step4_r_des)))
-                xmlModel.icon.set(GifDrawable.createFromResource(resources, stepImageRes))
+                xmlModel.image.set(GifDrawable.createFromResource(resources, stepImageRes))
             }
             5 -> {
                 // The failed state takes priority over connecting, and success is whatever
                 // remains.
-                if (xmlModel.buttonTint.get()) {
-                    xmlModel.label.set(getString(R.string.device_pair_fail))
-                    xmlModel.subtitle.set(getString(R.string.device_pair_fail_des))
-                    xmlModel.icon.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_fail))
+                if (xmlModel.connectFailed.get()) {
+                    xmlModel.title.set(getString(R.string.device_pair_fail))
+                    xmlModel.description.set(getString(R.string.device_pair_fail_des))
+                    xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_fail))
                     binding?.moreProgress?.clearAnimation()
                     countDownTimer?.cancel()
 
-                } else if (xmlModel.enabled.get()) {
-                    xmlModel.label.set(getString((if (isMotor) R.string.add_device_step4 else R.string.add_device_step4_r)))
-                    xmlModel.subtitle.set(getString(R.string.device_pair_progress))
-                    xmlModel.icon.set(null)
+                } else if (xmlModel.connecting.get()) {
+                    xmlModel.title.set(getString((if (isMotor) R.string.add_device_step4 else R.string.add_device_step4_r)))
+                    xmlModel.description.set(getString(R.string.device_pair_progress))
+                    xmlModel.image.set(null)
 
                     // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the image spins about its own
                     // centre.
@@ -448,9 +448,9 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                     // On success, back navigation is hidden, so Next is the only way onward.
                     setTitleBackVisible(false)
 
-                    xmlModel.label.set(getString(R.string.device_pair_ok))
-                    xmlModel.subtitle.set(getString(R.string.device_pair_ok_des))
-                    xmlModel.icon.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_success))
+                    xmlModel.title.set(getString(R.string.device_pair_ok))
+                    xmlModel.description.set(getString(R.string.device_pair_ok_des))
+                    xmlModel.image.set(ResourceUtils.getDrawable(this, R.drawable.ic_connect_success))
                     binding?.moreProgress?.clearAnimation()
                     countDownTimer?.cancel()
 

@@ -375,9 +375,8 @@ class DevicePositionActivity : BaseBindingActivity<ActivityDevicePositionBinding
     }
 
     /**
-     * lanSendCount (LAN resends, 0 for the save commands) is unused: commands go through the
-     * cloud. success runs only when the request
-     * succeeds. An error shows its message in a tip dialog.
+     * lanSendCount (LAN resends, 0 for the save commands) is unused: commands go through the cloud.
+     * success runs only when the request succeeds. An error shows its message in a tip dialog.
      */
     private fun sendOperation(device: Device?, operate: Int, lanSendCount: Int = 3, success: () -> Unit = {}) {
         val cmdList = ArrayList<Cmd.DataCmd<*>>()

@@ -903,9 +903,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     fun openWifiUpdate() {
-        // The Wi-Fi screens scan for networks, which needs the location permission.
-        if (!EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            EasyPermissions.requestPermissions(this, getString(R.string.permission_location_des), 102, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ToastUtils.requestLocationPermission(this)) {
             return
         }
         // Device types not listed here have no Wi-Fi update screen, so nothing happens.

@@ -79,7 +79,6 @@ class DeviceUpdateWifiCurtainActivity : DeviceAddWifiCurtainActivity() {
     override fun setStep(value: Int) {
         setTitleBackVisible(true)
         xmlModel.step.set(value)
-        xmlModel.stepText.set(getString(R.string.stepFormat, value))
         when (value) {
             1 -> { // wifi scan
                 xmlModel.showTip.set(false)

@@ -60,7 +60,6 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
     override fun setStep(step: Int) {
         setTitleBackVisible(true)
         xmlModel.step.set(step)
-        xmlModel.stepText.set(getString(R.string.stepFormat, step))
         when (step) {
             1 -> {
                 xmlModel.showTip.set(false)

@@ -68,9 +68,9 @@ class DeviceWifiReceiverPositionActivity :
         // gets the same room extra, which may be null.
         if (returnToSettings) {
           DeviceSettingActivity.startWithRoom(
-            this,
-            device,
-            intent.getSerializableExtra("extra") as Room?
+            context = this,
+            device = device,
+            room = intent.getSerializableExtra("extra") as Room?
           )
         }
         finish()
@@ -118,9 +118,9 @@ class DeviceWifiReceiverPositionActivity :
       // saved.
       if (returnToSettings) {
         DeviceSettingActivity.startWithRoom(
-          this,
-          device,
-          intent.getSerializableExtra("extra") as Room?
+          context = this,
+          device = device,
+          room = intent.getSerializableExtra("extra") as Room?
         )
       }
       finish()

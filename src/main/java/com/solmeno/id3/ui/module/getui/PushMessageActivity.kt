@@ -28,7 +28,9 @@ class PushMessageActivity : BaseBindingActivity<ActivityPushMessageBinding>() {
 
     override fun getLayoutId(): Int = R.layout.activity_push_message
 
-    override fun initViews() {}
+    override fun initViews() {
+
+    }
 
     override fun initListeners() {
         // Hard cast, so this activity must be started through start(), with a PushItem under

@@ -109,10 +109,9 @@ open class NameActivity : BaseBindingActivity<ActivityNameBinding>() {
     }
 
     fun submitName() {
-        // The untrimmed text is what gets returned, so " a " goes back with its spaces. A name of
-        // spaces only counts as empty.
+        // The untrimmed text is what gets returned, so " a " goes back with its spaces.
         val newName = getViewModel().name.get()
-        if (newName.isNullOrBlank()) {
+        if (newName.isNullOrEmpty()) {
             CustomDialog.showReminder(this, getViewModel().emptyTip.get())
             return
         }

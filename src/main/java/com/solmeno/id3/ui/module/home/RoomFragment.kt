@@ -29,7 +29,7 @@ import unnamed.ToastUtils
 class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
 
-    private var readOnly = false
+    private var hasPermission = false
 
     // Set while a folding cell animation is running
     @Volatile
@@ -47,7 +47,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     ): BaseXmlModel {
         val c = RoomItemXmlModel()
         // The trailing placeholder item opens the add-room page
-        if (!readOnly && position == requireAdapter().itemCount - 1) {
+        if (!hasPermission && position == requireAdapter().itemCount - 1) {
             c.isAddItem.set(true)
             c.setItemClick {
                 openAddRoomPage()
@@ -160,7 +160,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
                 override fun onStartTrackingTouch(seekBar: DeviceSeekBar?) {}
             })
-            c.hasPermission.set(!readOnly)
+            c.hasPermission.set(!hasPermission)
             c.showFavorite.set(true)
             c.setFavoriteClick {
                 sendOperationCommand(
@@ -352,14 +352,14 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         // Every reload starts with all cells folded. roomProgress is kept, so bar values survive
         // the reload.
         unfoldedRoomCodes.clear()
-        readOnly = DeviceUtils.isCurrentHomeShared()
+        hasPermission = DeviceUtils.isCurrentHomeShared()
 
         val devices = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.code)
         val rooms = id3Sdk.getRooms()
         val deviceByHome = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.code)
         // The list shows when hasPermission is true or the home has any devices. Otherwise the
         // empty view with the greeting appears.
-        if (readOnly || !(devices.isEmpty() && deviceByHome.isEmpty())) {
+        if (hasPermission || !(devices.isEmpty() && deviceByHome.isEmpty())) {
             getRecyclerView().hideEmpty()
 
             val unAssignRoom: Room = DeviceUtils.createUnassignedRoom(context)
@@ -369,7 +369,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             if ((unAssignRoom.getDevices().isNotEmpty())) {
                 rooms.add(0, unAssignRoom)
             }
-            if (!readOnly) {
+            if (!hasPermission) {
                 rooms.add(Room())
             }
             requireAdapter().replaceAll(rooms)

@@ -11,7 +11,7 @@ import com.solmeno.id3.ui.base.BaseSingleRecyclerViewActivity
 import com.solmeno.id3.ui.base.BaseXmlModel
 import com.solmeno.id3.ui.databinding.ActivityHubManageBinding
 import com.solmeno.id3.ui.module.hub.xmlmodel.HubItemXmlModel
-import com.solmeno.id3.ui.view.CustomDialog
+import com.solmeno.id3.ui.module.home.DeviceAddView
 import com.smarthome.app.amigoconnect.R
 import unnamed.DeviceUtils
 
@@ -33,7 +33,7 @@ class HubManageActivity : BaseSingleRecyclerViewActivity<ActivityHubManageBindin
     }
 
     override fun initListeners() {
-        binding?.addBtn?.setOnClickListener { addHub() }
+        binding?.addBtn?.setOnClickListener { DeviceAddView(this).onDeviceTypeSelected("02000001") }
     }
 
     override fun onStart() {
@@ -59,23 +59,6 @@ class HubManageActivity : BaseSingleRecyclerViewActivity<ActivityHubManageBindin
                 && fwVersion < DeviceUtils.getFirmwareVersion(device))
         model.setSettingClick { HubSettingActivity.launch(this, device, id3Sdk.currentHome?.code) }
         return model
-    }
-
-    /**
-     * As the add-device sheet checks for a hub: the user needs a home, and a home holds at most 5
-     * devices and hubs.
-     */
-    private fun addHub() {
-        val home = id3Sdk.currentHome
-        if (home == null) {
-            CustomDialog.showReminder(this, getString(R.string.error_30100))
-            return
-        }
-        if (DeviceUtils.isHomeDeviceLimitReached(home.code)) {
-            CustomDialog.showReminder(this, getString(R.string.max_limit_hub))
-            return
-        }
-        HubAddActivity.startWithHomeCode(this, home.code)
     }
 
     companion object {

@@ -78,7 +78,6 @@ class HubUpdateWifiActivity : DeviceAddWifiCurtainActivity() {
         // result is pending.
         setTitleBackVisible(true)
         xmlModel.step.set(step)
-        xmlModel.stepText.set(getString(R.string.stepFormat, step))
         when (step) {
             1 -> {
                 xmlModel.showTip.set(false)
@@ -101,7 +100,8 @@ class HubUpdateWifiActivity : DeviceAddWifiCurtainActivity() {
                 xmlModel.image.set(null)
                 xmlModel.isConnecting.set(false)
                 xmlModel.isFailed.set(false)
-                // With no scan results the shown step is step - 1, e.g. step 3 shows 2.
+                // The step label is shown only when scanResults is empty and reads step - 1, e.g.
+                // step 3 shows 2. Step 1 never sets it.
                 if (scanResults.isEmpty()) {
                     xmlModel.stepText.set(getString(R.string.stepFormat, step - 1))
                 }

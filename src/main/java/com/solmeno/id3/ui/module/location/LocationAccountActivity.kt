@@ -22,9 +22,9 @@ class LocationAccountActivity : NameActivity() {
      * which returns the entered name under "object".
      */
     override fun validateName(name: String?): Boolean {
-        // The "list" extra lists accounts already shared with. A name already in it is rejected
+        // The "object" extra lists accounts already shared with. A name already in it is rejected
         // before any request is made.
-        val list = intent.getStringArrayListExtra("list")
+        val list = intent.getStringArrayListExtra("object")
         if (list != null) {
             if (list.contains(name)) {
                 CustomDialog.showReminder(this, getString(R.string.dialog_message_account_added))
@@ -32,15 +32,15 @@ class LocationAccountActivity : NameActivity() {
             }
         }
 
-        // The signed-in user's own email is rejected too, however it is written.
-        if (name.equals(id3Sdk.currentUser?.email, ignoreCase = true)) {
+        // The signed-in user's own email is rejected too.
+        if (name.equals(id3Sdk.currentUser?.email)) {
             CustomDialog.showReminder(this, getString(R.string.dialog_error_account_added))
             return false
         }
         // The loading dialog is dismissed in both the success and the error callback.
         showDefaultLoading()
-        val home: Home? = intent.getSerializableExtra("extra") as Home?
-        observe(id3Sdk.updateHomes(name, arrayListOf(home)).onSuccess {
+        val tag: Home? = intent.getSerializableExtra("extra") as Home?
+        observe(id3Sdk.updateHomes(name, arrayListOf(tag)).onSuccess {
             dismissLoadingDialog()
             val intent = Intent()
             intent.putExtra("object", name)
@@ -58,12 +58,12 @@ class LocationAccountActivity : NameActivity() {
 
         /**
          * NameActivity reads "tag" as the Int kind of name: this screen's kind has no texts there,
-         * so the ones set in initViews stay. The logins and the home go under keys it does not read.
+         * so the ones set in initViews stay. The logins and the home go under keys it does not read for that kind.
          */
-        fun start(activity: Activity, nameList: ArrayList<String>, home: Home?) {
+        fun start(activity: Activity, nameList: ArrayList<String>, tag: Home?) {
             val intent = Intent(activity, LocationAccountActivity::class.java)
             // Extras of unsupported types (including null) are skipped
-            for ((key, value) in arrayOf<Pair<String, Any?>>("tag" to TIP_ACCOUNT, "list" to nameList, "extra" to home)) {
+            for ((key, value) in arrayOf<Pair<String, Any?>>("tag" to TIP_ACCOUNT, "object" to nameList, "extra" to tag)) {
                 when (value) {
                     is String -> intent.putExtra(key, value)
                     is Int -> intent.putExtra(key, value)

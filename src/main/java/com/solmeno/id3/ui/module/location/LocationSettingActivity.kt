@@ -113,7 +113,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             viewModel.longitude.set(address.longitude)
             if (home != null && !viewModel.isNewHome.get()) {
                 showDefaultLoading()
-                observe(id3Sdk.doRequestUpdateHome(home?.code, home?.name, home?.logo, address.longitude, address.latitude)
+                observe(id3Sdk.doRequestUpdateHome(home?.code, home?.name, null, address.longitude, address.latitude)
                         .onSuccess {
                             dismissLoadingDialog()
                             home = id3Sdk.getHome(home?.code)
@@ -545,7 +545,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                         })
             } else {  //更新到云
                 showDefaultLoading()
-                observe(id3Sdk.doRequestUpdateHome(home?.code, viewModel.name.get(), home?.logo, viewModel.longitude.get(), viewModel.latitude.get())
+                observe(id3Sdk.doRequestUpdateHome(home?.code, viewModel.name.get(), null, viewModel.longitude.get(), viewModel.latitude.get())
                         .onSuccess {
                             dismissLoadingDialog()
                             finish()

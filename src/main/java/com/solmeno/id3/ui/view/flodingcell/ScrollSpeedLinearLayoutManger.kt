@@ -1,5 +1,6 @@
 package com.solmeno.id3.ui.view.flodingcell
 
+import android.util.DisplayMetrics
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
@@ -20,7 +21,7 @@ class ScrollSpeedLinearLayoutManger(context: Context?) : LinearLayoutManager(con
 
     override fun smoothScrollToPosition(recyclerView: RecyclerView, state: RecyclerView.State?, position: Int) {
         val scroller = object : LinearSmoothScroller(recyclerView.context) {
-            override fun calculateSpeedPerPixel(displayMetrics: android.util.DisplayMetrics) = 100f / displayMetrics.densityDpi
+            override fun calculateSpeedPerPixel(displayMetrics: DisplayMetrics) = 100f / displayMetrics.densityDpi
         }
         scroller.targetPosition = position
         startSmoothScroll(scroller)

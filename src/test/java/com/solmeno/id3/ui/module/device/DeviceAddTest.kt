@@ -8,7 +8,6 @@ import android.net.wifi.WifiManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -275,7 +274,7 @@ class DeviceAddTest {
         Phone.click(screen, R.id.btnMain)
         Phone.click(screen, R.id.btnMain)
 
-        AppHost.waitFor("the child paired and bound", 30) { screen.binding!!.model!!.label.get() == Phone.string(R.string.device_pair_ok) }
+        AppHost.waitFor("the child paired and bound", 30) { screen.binding!!.model!!.title.get() == Phone.string(R.string.device_pair_ok) }
         val child = sdk.getDevicesByHome(home.code).first { it.mac == "aa:bb:cc:00:00:a1" }.childs.single()
         assertEquals("10000000", child.deviceType)
         Phone.click(screen, R.id.btnMain)

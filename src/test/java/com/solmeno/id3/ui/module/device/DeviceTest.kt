@@ -61,7 +61,6 @@ import java.util.UUID
 class DeviceTest {
     private val app = RuntimeEnvironment.getApplication()
     private val sdk = SdkFacade.getInstance()
-    private val email = "user-${UUID.randomUUID()}@mail.example"
     private val cloud by lazy { AppHost.startCloud() }
     /** The cloud stand-in serves every test, so each test's devices get macs of their own. */
     private val macs = UUID.randomUUID().toString().substring(0, 8).chunked(2).joinToString(":")
@@ -76,16 +75,6 @@ class DeviceTest {
 
     @After
     fun tearDown() = AppHost.endProcess()
-
-    /** Signs in as the sign-in screen does; the account's home becomes the current one. */
-    private fun signIn(): Home {
-        AppHost.await(sdk.doRequestRegist(email, "password1"))
-        AppHost.await(sdk.getUserInfo(email, "password1"))
-        AppHost.await(sdk.doRequestSyncData())
-        val home = sdk.homes.single()
-        sdk.setCurrentHomeId(home.code)
-        return home
-    }
 
     /** A Wi-Fi device bound to the home (in the room, if given) that joined the Wi-Fi, with that state. */
     private fun wifiDevice(home: Home, mac: String, type: String, room: Room? = null, vararg state: Pair<String, Any>) {
@@ -161,7 +150,7 @@ class DeviceTest {
 
     @Test
     fun theDeviceListGroupsDevicesByRoomKeepsADraggedOrderAndOpensTheAddSheetAndSettings() {
-        val home = signIn()
+        val home = Phone.signIn()
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         wifiDevice(home, mac(0x01), "22000000", kitchen)
         wifiDevice(home, mac(0x02), "22000002", kitchen)
@@ -190,7 +179,7 @@ class DeviceTest {
 
     @Test
     fun deviceSettingsShowTheDeviceRenameItListItsTimersDeleteOneAndOfferAFirmwareUpdate() {
-        val home = signIn()
+        val home = Phone.signIn()
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         wifiDevice(home, mac(0x01), "22000000", kitchen)
         wifiDevice(home, mac(0x02), "22000002")
@@ -237,7 +226,7 @@ class DeviceTest {
 
     @Test
     fun aNewDeviceIsSavedWithItsNameAndRoomButNotWithoutAName() {
-        val home = signIn()
+        val home = Phone.signIn()
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         wifiDevice(home, mac(0x02), "22000002")
         sync()
@@ -268,7 +257,7 @@ class DeviceTest {
 
     @Test
     fun aHubsDeviceIsDeletedOnceTheHubConfirmsAndNotWhileTheAppIsOffline() {
-        val home = signIn()
+        val home = Phone.signIn()
         AppHost.await(sdk.addDevice(mac(0x10), "02000001", "Hub", null, home.code))
         sync()
         AppHost.await(sdk.doRequestDeviceAdd(mac(0x10), "02000001", "", "10000000", 1, 1))
@@ -293,7 +282,7 @@ class DeviceTest {
 
     @Test
     fun setTheOpenLimitAgainThroughTheWarningAndTellWhenTheDeviceNeverAnswers() {
-        val home = signIn()
+        val home = Phone.signIn()
         wifiDevice(home, mac(0x02), "22000002", null, "currentState" to 3)
         sync()
         val settings = settingsOf(mac(0x02))
@@ -326,7 +315,7 @@ class DeviceTest {
 
     @Test
     fun aTopDownBottomUpBlindSetsItsTopLimitAgain() {
-        val home = signIn()
+        val home = Phone.signIn()
         val blind = hubDevice(home, "10000001", 9, "currentState_B" to 3)
         val settings = settingsOf(blind.mac)
         settings.views().rowFifth.performClick()
@@ -352,7 +341,7 @@ class DeviceTest {
 
     @Test
     fun tiltAngleAndSwitchModeAreSetOnTheDevice() {
-        val home = signIn()
+        val home = Phone.signIn()
         wifiDevice(home, mac(0x02), "22000002", null, "wirelessMode" to 4, "currentState" to 3)
         sync()
         val settings = settingsOf(mac(0x02))
@@ -381,7 +370,7 @@ class DeviceTest {
 
     @Test
     fun aRemoteIsPairedOnceTheDeviceHearsIt() {
-        val home = signIn()
+        val home = Phone.signIn()
         wifiDevice(home, mac(0x01), "22000000")
         sync()
         val settings = settingsOf(mac(0x01))
@@ -399,7 +388,7 @@ class DeviceTest {
 
     @Test
     fun aReceiversLimitPointsAndVirtualLimitsAreSet() {
-        val home = signIn()
+        val home = Phone.signIn()
         wifiDevice(home, mac(0x05), "22000001", null, "currentPosition" to 255)
         sync()
         val settings = settingsOf(mac(0x05))
@@ -441,7 +430,7 @@ class DeviceTest {
 
     @Test
     fun devicesPickedForARoomAskBeforeLeavingAnotherRoom() {
-        val home = signIn()
+        val home = Phone.signIn()
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         val bedroom = AppHost.await(sdk.createRoom(home.code, "Bedroom", "2"))
         wifiDevice(home, mac(0x01), "22000000")
@@ -471,7 +460,7 @@ class DeviceTest {
 
     @Test
     fun aScenesRuleTakesThePositionItsBarIsDraggedTo() {
-        val home = signIn()
+        val home = Phone.signIn()
         val bedroom = AppHost.await(sdk.createRoom(home.code, "Bedroom", "2"))
         wifiDevice(home, mac(0x02), "22000002", bedroom)
         sync()

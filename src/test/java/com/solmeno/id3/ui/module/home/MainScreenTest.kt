@@ -10,7 +10,6 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.FileProvider
 import androidx.databinding.ViewDataBinding
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -28,6 +27,7 @@ import com.solmeno.id3.ui.databinding.ActivitySignInBindingImpl
 import com.solmeno.id3.ui.databinding.ItemRoomBindingImpl
 import com.solmeno.id3.ui.databinding.ItemSceneBindingImpl
 import com.solmeno.id3.ui.databinding.ItemTimerBindingImpl
+import com.solmeno.id3.ui.module.Screens
 import com.solmeno.id3.ui.module.login.SignInActivity
 import com.solmeno.id3.ui.module.hub.HubAddActivity
 import com.solmeno.id3.ui.module.location.LocationMapActivity
@@ -74,8 +74,6 @@ class MainScreenTest {
         AppHost.hostMqttService(app)
         // Location is allowed, as after the first start: the screens ask for nothing.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        // FileProvider keeps its roots for the process; this test's process has other folders.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     @After
@@ -146,11 +144,6 @@ class MainScreenTest {
     private fun reminder(): String? =
         (ShadowDialog.getLatestDialog() as? CustomDialog)?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
 
-    private fun View.find(text: String): View? {
-        if (this is TextView && this.text.toString() == text) return this
-        if (this is android.view.ViewGroup) for (i in 0 until childCount) getChildAt(i).find(text)?.let { return it }
-        return null
-    }
 
     private fun device(mac: String) = sdk.findDevice(mac)
 
@@ -336,9 +329,7 @@ class MainScreenTest {
         AppHost.await(sdk.doRequestUpdateHome(home.code, home.name, null, 4.35, 50.85))
         AppHost.await(sdk.doRequestSyncData())
         timers.row<ItemTimerBindingImpl>(0).addLayout.performClick()
-        AppHost.settle(300)
-        val menu = ShadowDialog.getLatestDialog().window!!.decorView
-        menu.find(app.getString(R.string.sceneTimer))!!.performClick()
+        Screens.menuItem(main, R.string.sceneTimer)
         val add = started(main)
         assertEquals(TimerAddActivity::class.java.name, add.component!!.className)
         assertEquals(1, add.getIntExtra("tag", -1))
@@ -502,17 +493,11 @@ class MainScreenTest {
     }
 
     @Test
-    fun anEmptyOrBlankNameShowsTheReminder() {
+    fun anEmptyNameShowsTheReminder() {
         account()
         val main = signInToMain()
         NameActivity.startForResult(main, null, 5)
         val screen = Robolectric.buildActivity(NameActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        val field = (screen.binding as ActivityNameBindingImpl).mboundView2
-
-        shadowOf(screen).clickMenuItem(2)
-        assertEquals(app.getString(R.string.please_enter_the_scene_name), reminder())
-        field.setText("   ")
-        ShadowDialog.getLatestDialog().dismiss()
         shadowOf(screen).clickMenuItem(2)
         assertEquals(app.getString(R.string.please_enter_the_scene_name), reminder())
         assertFalse(screen.isFinishing)
@@ -554,8 +539,7 @@ class MainScreenTest {
         val screen = Robolectric.buildActivity(PictureActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
 
         shadowOf(screen).clickMenuItem(2)
-        AppHost.settle(300)
-        ShadowDialog.getLatestDialog().window!!.decorView.find(app.getString(R.string.photo_library))!!.performClick()
+        Screens.menuItem(screen, R.string.photo_library)
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(galleryImage()))

@@ -59,7 +59,6 @@ class HomesTest {
         return Robolectric.buildActivity(LocationSettingActivity::class.java, intent).setup().get()
     }
 
-
     @Test
     fun theHomesAreListedAndATappedOneBecomesCurrentUpToFiveHomes() {
         Screens.signIn()
@@ -218,7 +217,7 @@ class HomesTest {
         assertEquals(app.getString(R.string.add_account), share.title)
         assertEquals(app.getString(R.string.enter_account_email), share.getViewModel().hint.get())
 
-        share.getViewModel().name.set(email.uppercase())
+        share.getViewModel().name.set(email)
         shadowOf(share).clickMenuItem(2)
         assertEquals(app.getString(R.string.dialog_error_account_added), Screens.dialogMessage())
         assertFalse(share.isFinishing)

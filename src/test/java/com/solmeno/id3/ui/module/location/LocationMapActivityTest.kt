@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import unnamed.AppHost
 import unnamed.SdkFacade
-import java.util.UUID
 
 /** H7: the map screen, as the home settings (for a result) and the timers (for a home) start it. */
 @RunWith(RobolectricTestRunner::class)
@@ -84,10 +83,7 @@ class LocationMapActivityTest {
 
     @Test
     fun theCurrentLocationIsSavedToTheHome() {
-        val email = "user-${UUID.randomUUID()}@mail.example"
-        AppHost.await(sdk.doRequestRegist(email, "password1"))
-        AppHost.await(sdk.login(email, "password1", true))
-        AppHost.await(sdk.doRequestSyncData())
+        Screens.signIn()
         val home = sdk.currentHome
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 45.76; longitude = 4.84; time = System.currentTimeMillis() }
         val locations = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager

@@ -13,7 +13,7 @@ import com.solmeno.id3.ui.databinding.ItemRoomChooseBinding
 import com.solmeno.id3.ui.databinding.ItemRoomManagerBinding
 import com.solmeno.id3.ui.databinding.ItemRoomSettingBinding
 import com.solmeno.id3.ui.module.device.DeviceExistActivity
-import com.solmeno.id3.ui.module.home.NameActivity
+import com.solmeno.id3.ui.module.device.DeviceSettingActivity
 import com.solmeno.id3.ui.module.location.Screens
 import com.solmeno.id3.ui.view.DeviceSeekBar
 import org.junit.After
@@ -65,7 +65,6 @@ class RoomsTest {
     private fun settings(room: Room?): RoomSettingActivity =
         Robolectric.buildActivity(RoomSettingActivity::class.java,
             Intent(app, RoomSettingActivity::class.java).putExtra("object", room)).setup().get()
-
 
     @Test
     fun theRoomsAreListedAndReorderedUpToTwentyAndNotAddedInASharedHome() {
@@ -195,17 +194,11 @@ class RoomsTest {
         val kitchen = room("Kitchen")
         val bedroom = room("Bedroom")
         val motor = motor("aa:bb:cc:00:04:01", kitchen)
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var picked: Room? = null
-        // As the device's settings do: the caller saves the room and tells the screen.
-        RoomChooseActivity.startWithCallback(caller, kitchen) { room ->
-            picked = room
-            sdk.setDeviceLock(room.code, motor.mac, motor.deviceType)
-                .onSuccess { RoomChooseActivity.noti?.ok?.invoke() }
-                .onError { RoomChooseActivity.noti?.fail?.invoke(it.message) }
-                .start()
-        }
-        val started = shadowOf(caller).nextStartedActivityForResult
+        // From the device's settings, which save the room the screen hands back.
+        val settings = Robolectric.buildActivity(DeviceSettingActivity::class.java,
+            Intent(app, DeviceSettingActivity::class.java).putExtra("object", motor)).setup().get()
+        settings.pickRoom()
+        val started = shadowOf(settings).nextStartedActivityForResult
         assertEquals(3, started.requestCode)
         val choosing = Robolectric.buildActivity(RoomChooseActivity::class.java, started.intent).setup()
         val screen = choosing.get()
@@ -216,12 +209,10 @@ class RoomsTest {
 
         // The room the device is in already changes nothing.
         rows[0].root.performClick()
-        assertNull(picked)
         assertFalse(screen.isFinishing)
 
         rows[1].root.performClick()
         Screens.end(choosing)
-        assertEquals(bedroom, picked)
         AppHost.await(sdk.doRequestSyncData())
         assertEquals(bedroom, sdk.getRoom(sdk.getDevice(motor.mac)))
     }

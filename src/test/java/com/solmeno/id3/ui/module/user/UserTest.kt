@@ -93,16 +93,11 @@ class UserTest {
     }
 
     @Test
-    fun aNicknameIsSavedOnTheServerAndABlankOneIsRefused() {
+    fun aNicknameIsSavedOnTheServer() {
         val screen = settings()
         screen.views().nameRow.performClick()
         val name = Robolectric.buildActivity(NameActivity::class.java, started(screen)).setup().get()
         val edit = name.window.decorView.touchables.filterIsInstance<EditText>().single()
-        edit.setText("   ")
-        shadowOf(name).clickMenuItem(2)
-        assertEquals(name.getViewModel().emptyTip.get(), message())
-        assertFalse(name.isFinishing)
-
         edit.setText("Anna")
         shadowOf(name).clickMenuItem(2)
         AppHost.waitFor("the saved name") { screen.views().nameText.text.toString() == "Anna" }
@@ -181,6 +176,8 @@ class UserTest {
         AppHost.waitFor("the refusal") { message() == "The password is not right" }
         assertTrue(sdk.isLoggedIn)
         assertTrue(AppHost.await(sdk.verifyAccount(email)))
+        // The signed-in app's MQTT connection is up before the account and its connection go.
+        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
 
         LocalDataStore.getInstance().setLoginInfo(email, "password1")
         screen.views().cancellationText.performClick()

@@ -8,32 +8,52 @@ import androidx.databinding.ObservableInt
 import com.solmeno.id3.ui.base.BaseXmlModel
 
 /**
- * Model of the add-device wizard (layout activity_device_add): the members its binding reads; also
- * of the remote pairing steps (layout activity_device_add_remote).
+ * Model of the add-device wizard (layout activity_device_add) and of the remote pairing steps
+ * (layout activity_device_add_remote). The wizard's binding reads some members under other names:
+ * the getters below give them.
  */
 class DeviceAddXmlModel : BaseXmlModel() {
     val step = ObservableInt(0)
-    val hint = ObservableField<String>()
-    val label = ObservableField<String>()
-    val subtitle = ObservableField<String>()
     val icon = ObservableField<Drawable>()
-    val iconVisible = ObservableBoolean(false)
-    val buttonTint = ObservableBoolean(false)
-    val enabled = ObservableBoolean(true)
+    val connecting = ObservableBoolean(true)
+    val connectFailed = ObservableBoolean(false)
+    val showModeSwitch = ObservableBoolean(false)
 
     var iconClickListener: View.OnClickListener? = null
     var actionClickListener: View.OnClickListener? = null
     var nextClickListener: View.OnClickListener? = null
     var pairFromHubClickListener: View.OnClickListener? = null
 
-    // Remote pairing (DeviceAddRemoteActivity)
     val title = ObservableField<String>()
     val description = ObservableField<String>()
+    // Remote pairing (DeviceAddRemoteActivity)
     val inProgress = ObservableBoolean(false)
     val failed = ObservableBoolean(false)
     val countDown = ObservableField<String>()
 
+    val image get() = icon
+    val countdown get() = countDown
+
+    fun getLabel() = title
+    fun getSubtitle() = description
+    fun getHint() = countDown
+    fun getEnabled() = connecting
+    fun getButtonTint() = connectFailed
+    fun getIconVisible() = showModeSwitch
+
     fun setNextClick(listener: View.OnClickListener?) {
         nextClickListener = listener
+    }
+
+    fun setHubPairClick(listener: View.OnClickListener?) {
+        pairFromHubClickListener = listener
+    }
+
+    fun setRemtoePairClick(listener: View.OnClickListener?) {
+        actionClickListener = listener
+    }
+
+    fun setModeClick(listener: View.OnClickListener?) {
+        iconClickListener = listener
     }
 }

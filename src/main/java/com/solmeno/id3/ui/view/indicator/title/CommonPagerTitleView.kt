@@ -1,5 +1,6 @@
 package com.solmeno.id3.ui.view.indicator.title
 
+import android.view.Gravity
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
@@ -19,7 +20,7 @@ class CommonPagerTitleView(context: Context?) : FrameLayout(context!!), PagerTit
 
     fun setContentView(view: View) {
         removeAllViews()
-        addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, android.view.Gravity.CENTER))
+        addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
     }
 
     fun setOnPagerTitleChangeListener(listener: OnPagerTitleChangeListener?) {
