@@ -51,6 +51,15 @@ object AppHost {
         )
     }
 
+    /** A signed-in app connects to MQTT: lets that finish, so that ending the process closes it, then ends it. */
+    fun endSignedInProcess() {
+        if (SdkFacade.getInstance().isLoggedIn) {
+            waitFor("the MQTT connection") { SdkFacade.getInstance().isSyncing }
+            settle()
+        }
+        endProcess()
+    }
+
     /** Ends the app's process: the next Application starts the SDK afresh. */
     fun endProcess() {
         devices.forEach { it.javaClass.getMethod("stop").invoke(it) }

@@ -15,7 +15,7 @@ import com.smarthome.app.amigoconnect.R
 import com.solmeno.id3.sdk.data.Device
 import com.solmeno.id3.sdk.data.Home
 import com.solmeno.id3.sdk.data.Room
-import com.solmeno.id3.ui.view.CustomDialog
+import com.solmeno.id3.ui.module.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowScanResult
 import org.robolectric.shadows.ShadowWifiInfo
@@ -78,29 +77,12 @@ object Phone {
         return AppHost.await(sdk.addDevice(mac, type, name, null, home.code))
     }
 
-    fun string(id: Int, vararg args: Any): String = app.getString(id, *args)
-
-    fun dialogMessage(): String? = (ShadowDialog.getLatestDialog() as? CustomDialog)?.takeIf { it.isShowing }
-        ?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
-
-    /** Answers the dialog in front: its positive button, or the negative one. */
-    fun answer(positive: Boolean) {
-        ShadowDialog.getLatestDialog().findViewById<View>(if (positive) R.id.btnPositive else R.id.btnNegative).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    fun started(activity: Activity): Intent {
-        AppHost.waitFor("the next screen") { shadowOf(activity).peekNextStartedActivity() != null }
-        return shadowOf(activity).nextStartedActivity
-    }
-
     fun click(activity: Activity, id: Int) = click(activity.findViewById(id))
 
     /** Taps the view, then lets the screen redraw. */
     fun click(view: View) {
         assertEquals(View.VISIBLE, view.visibility)
-        view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        Screens.click(view)
     }
 
     fun rowTexts(list: RecyclerView): List<String> {
@@ -155,26 +137,26 @@ class DeviceAddTest {
         assertEquals("HomeNet", screen.findViewById<EditText>(R.id.etSsid).text.toString())
         screen.findViewById<EditText>(R.id.etPassword).setText("secret12")
         Phone.click(screen, R.id.btnAction)
-        assertEquals(Phone.string(R.string.add_wifi_curtain_step01_title), screen.xmlModel.title.get())
+        assertEquals(Screens.string(R.string.add_wifi_curtain_step01_title), screen.xmlModel.title.get())
         Phone.click(screen, R.id.btnNext)
         Phone.click(screen, R.id.btnNext)
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, Phone.started(screen).action)
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, Screens.started(screen).action)
 
         // The user first joins another Wi-Fi: the screen asks for the device's hotspot.
         Phone.returnsOnHotspot(controller, "CafeNet")
-        assertEquals(Phone.string(R.string.dialog_message_softap_wifi), Phone.dialogMessage())
-        Phone.answer(true)
+        assertEquals(Screens.string(R.string.dialog_message_softap_wifi), Screens.message())
+        Screens.confirm()
         Phone.returnsOnHotspot(controller, "Amigo_x_22000000")
         assertTrue(screen.xmlModel.isConnecting.get())
 
         AppHost.waitFor("the device online and bound", 40) { !screen.xmlModel.isConnecting.get() }
-        assertEquals(Phone.string(R.string.add_wifi_curtain_step04_title_success), screen.xmlModel.title.get())
+        assertEquals(Screens.string(R.string.add_wifi_curtain_step04_title_success), screen.xmlModel.title.get())
         val device = AppHost.await(sdk.getDevice("aa:bb:cc:00:10:01", home.code))
         assertTrue(device.isOnline)
         assertEquals("HomeNet", device.ssid)
 
         Phone.click(screen, R.id.btnNext)
-        val settings = Phone.started(screen)
+        val settings = Screens.started(screen)
         assertEquals(DeviceSettingActivity::class.java.name, settings.component!!.className)
         assertEquals("aa:bb:cc:00:10:01", (settings.getSerializableExtra("object") as Device).mac)
         assertEquals(room, settings.getSerializableExtra("extra") as Room)
@@ -202,21 +184,21 @@ class DeviceAddTest {
         // A password that ends with a space is asked about; "No" keeps the password step.
         screen.findViewById<EditText>(R.id.etPassword).setText("secret12 ")
         Phone.click(screen, R.id.btnAction)
-        assertEquals(Phone.string(R.string.dialog_message_password_first_last_space), Phone.dialogMessage())
-        Phone.answer(false)
+        assertEquals(Screens.string(R.string.dialog_message_password_first_last_space), Screens.message())
+        Screens.confirm(R.id.btnNegative)
         screen.findViewById<EditText>(R.id.etPassword).setText("secret12")
         Phone.click(screen, R.id.btnAction)
         Phone.click(screen, R.id.btnMotor)
-        assertEquals(Phone.string(R.string.add_wifi_tubular_by_motor), screen.binding!!.viewModel!!.title.get())
+        assertEquals(Screens.string(R.string.add_wifi_tubular_by_motor), screen.binding!!.viewModel!!.title.get())
         Phone.click(screen, R.id.btnNext)
         Phone.click(screen, R.id.btnNext)
-        assertEquals(Settings.ACTION_WIFI_SETTINGS, Phone.started(screen).action)
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, Screens.started(screen).action)
         Phone.returnsOnHotspot(controller, "Amigo_x_22000002")
 
-        AppHost.waitFor("the motor online and bound", 60) { views.viewModel!!.title.get() == Phone.string(R.string.add_wifi_curtain_step04_title_success) }
+        AppHost.waitFor("the motor online and bound", 60) { views.viewModel!!.title.get() == Screens.string(R.string.add_wifi_curtain_step04_title_success) }
         assertTrue(AppHost.await(sdk.getDevice("aa:bb:cc:00:20:02", home.code)).isOnline)
         Phone.click(screen, R.id.btnNext)
-        val next = Phone.started(screen)
+        val next = Screens.started(screen)
         assertEquals(DeviceSetLimitStepActivity::class.java.name, next.component!!.className)
         assertEquals("aa:bb:cc:00:20:02", (next.getSerializableExtra("object") as Device).mac)
         assertEquals(room, next.getSerializableExtra("extra") as Room)
@@ -234,18 +216,18 @@ class DeviceAddTest {
         val screen = controller.get()
         Phone.click(screen.binding!!.recyclerView.getChildAt(0))
         Phone.click(screen, R.id.btnAction)
-        assertEquals(Phone.string(R.string.dialog_message_password_empty), Phone.dialogMessage())
-        Phone.answer(true)
+        assertEquals(Screens.string(R.string.dialog_message_password_empty), Screens.message())
+        Screens.confirm()
         Phone.click(screen, R.id.btnNext)
         Phone.click(screen, R.id.btnNext)
         Phone.returnsOnHotspot(controller, "Amigo_x_22000005")
-        assertEquals(Phone.string(R.string.dialog_message_wifi_password_null), Phone.dialogMessage())
-        Phone.answer(true)
+        assertEquals(Screens.string(R.string.dialog_message_wifi_password_null), Screens.message())
+        Screens.confirm()
 
-        AppHost.waitFor("the module online and bound", 40) { screen.xmlModel.title.get() == Phone.string(R.string.add_wifi_receiver_step04_title_success) }
+        AppHost.waitFor("the module online and bound", 40) { screen.xmlModel.title.get() == Screens.string(R.string.add_wifi_receiver_step04_title_success) }
         assertEquals("OpenNet", AppHost.await(sdk.getDevice("aa:bb:cc:00:50:05", home.code)).ssid)
         Phone.click(screen, R.id.btnNext)
-        val settings = Phone.started(screen)
+        val settings = Screens.started(screen)
         assertEquals(DeviceSettingActivity::class.java.name, settings.component!!.className)
         assertEquals("aa:bb:cc:00:50:05", (settings.getSerializableExtra("object") as Device).mac)
         assertTrue(screen.isFinishing)
@@ -263,7 +245,7 @@ class DeviceAddTest {
         val list = screen.binding!!.recyclerView
         assertEquals(listOf("Roller blind", "Venetian blind", "Top-down/bottom-up blind", "Receiver"), Phone.rowTexts(list))
         Phone.click(screen, R.id.btnSecondary)
-        assertEquals(listOf("Hall hub", "Garage hub(" + Phone.string(R.string.offline) + ")"), Phone.rowTexts(list))
+        assertEquals(listOf("Hall hub", "Garage hub(" + Screens.string(R.string.offline) + ")"), Phone.rowTexts(list))
 
         // The offline hub cannot be chosen: Next stays on the hub step.
         Phone.click(list.getChildAt(1))
@@ -274,11 +256,11 @@ class DeviceAddTest {
         Phone.click(screen, R.id.btnMain)
         Phone.click(screen, R.id.btnMain)
 
-        AppHost.waitFor("the child paired and bound", 30) { screen.binding!!.model!!.title.get() == Phone.string(R.string.device_pair_ok) }
+        AppHost.waitFor("the child paired and bound", 30) { screen.binding!!.model!!.title.get() == Screens.string(R.string.device_pair_ok) }
         val child = sdk.getDevicesByHome(home.code).first { it.mac == "aa:bb:cc:00:00:a1" }.childs.single()
         assertEquals("10000000", child.deviceType)
         Phone.click(screen, R.id.btnMain)
-        val settings = Phone.started(screen)
+        val settings = Screens.started(screen)
         assertEquals(DeviceSettingActivity::class.java.name, settings.component!!.className)
         assertEquals(child.mac, (settings.getSerializableExtra("object") as Device).mac)
         assertEquals(room, settings.getSerializableExtra("extra") as Room)
@@ -299,8 +281,8 @@ class DeviceAddTest {
         Phone.click(screen.binding!!.recyclerView.getChildAt(0))
         // An empty password is asked about; "No" keeps the password step.
         Phone.click(screen, R.id.btnAction)
-        assertEquals(Phone.string(R.string.dialog_message_password_empty), Phone.dialogMessage())
-        Phone.answer(false)
+        assertEquals(Screens.string(R.string.dialog_message_password_empty), Screens.message())
+        Screens.confirm(R.id.btnNegative)
         assertEquals(2, screen.xmlModel.step.get())
         screen.findViewById<EditText>(R.id.etPassword).setText("secret34")
         Phone.click(screen, R.id.btnAction)
@@ -308,7 +290,7 @@ class DeviceAddTest {
         Phone.click(screen, R.id.btnNext)
         Phone.returnsOnHotspot(controller, "Amigo_x_22000000")
 
-        AppHost.waitFor("the curtain online on the new Wi-Fi", 40) { screen.xmlModel.title.get() == Phone.string(R.string.wifi_update_successful_title) }
+        AppHost.waitFor("the curtain online on the new Wi-Fi", 40) { screen.xmlModel.title.get() == Screens.string(R.string.wifi_update_successful_title) }
         val device = AppHost.await(sdk.getDevice("aa:bb:cc:00:10:04", home.code))
         assertEquals("NewNet", device.ssid)
         assertTrue(device.isOnline)
@@ -332,7 +314,7 @@ class DeviceAddTest {
         assertTrue(screen.xmlModel.isConnecting.get())
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        assertEquals(Phone.string(R.string.add_wifi_curtain_step04_title_error), screen.xmlModel.title.get())
+        assertEquals(Screens.string(R.string.add_wifi_curtain_step04_title_error), screen.xmlModel.title.get())
         assertEquals("0", screen.xmlModel.countDown.get())
         Phone.click(screen, R.id.btnTryAgain)
         assertEquals(1, screen.xmlModel.step.get())

@@ -2,7 +2,9 @@ package com.solmeno.id3.ui.module.device
 
 import android.app.Activity
 import android.content.Intent
-import android.widget.TextView
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.libra.superrecyclerview.WrapperAdapter
@@ -11,32 +13,32 @@ import com.solmeno.id3.sdk.data.Cmd
 import com.solmeno.id3.sdk.data.Device
 import com.solmeno.id3.sdk.data.Home
 import com.solmeno.id3.sdk.data.Room
-import com.solmeno.id3.sdk.data.Timer
-import android.os.SystemClock
-import android.view.MotionEvent
 import com.solmeno.id3.sdk.data.Rule
+import com.solmeno.id3.sdk.data.Timer
 import com.solmeno.id3.ui.databinding.ActivityDeviceAddRemoteBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceExistBinding
-import com.solmeno.id3.ui.databinding.ItemDeviceExistChildBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceManageBinding
 import com.solmeno.id3.ui.databinding.ActivityDevicePointBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDevicePositionBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDevicePositionWarningBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityDeviceSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceSwitchModeBinding
 import com.solmeno.id3.ui.databinding.ActivityDeviceTdbuPositionBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceTdbuSetLimitStepBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceTiltBindingImpl
 import com.solmeno.id3.ui.databinding.ActivityDeviceWifiReceiverPositionBindingImpl
-import com.solmeno.id3.ui.databinding.ItemDeviceSwitchModeBindingImpl
-import com.solmeno.id3.ui.databinding.ActivityDeviceSettingBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityMainBinding
+import com.solmeno.id3.ui.databinding.ItemDeviceExistChildBindingImpl
 import com.solmeno.id3.ui.databinding.ItemDeviceManagerBindingImpl
 import com.solmeno.id3.ui.databinding.ItemDeviceManagerRoomBindingImpl
-import com.solmeno.id3.ui.databinding.ActivityMainBinding
+import com.solmeno.id3.ui.databinding.ItemDeviceSwitchModeBindingImpl
+import com.solmeno.id3.ui.module.Screens.confirm
+import com.solmeno.id3.ui.module.Screens.message
+import com.solmeno.id3.ui.module.Screens.string
 import com.solmeno.id3.ui.module.home.MainActivity
 import com.solmeno.id3.ui.module.home.NameActivity
 import com.solmeno.id3.ui.module.hub.HubUpdateActivity
 import com.solmeno.id3.ui.module.scene.xmlmodel.SceneSettingItemXmlModel
-import com.solmeno.id3.ui.view.CustomDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,7 +51,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import android.view.View
 import unnamed.AppHost
 import unnamed.ContentDialog
 import unnamed.MqManager
@@ -105,17 +106,6 @@ class DeviceTest {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         starter(host)
         return started(host)
-    }
-
-    private fun string(id: Int) = app.getString(id)
-
-    private fun reminder(): String? =
-        (ShadowDialog.getLatestDialog() as? CustomDialog)?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
-
-    /** Taps the dialog's positive (true) or negative button. */
-    private fun answer(yes: Boolean) {
-        val dialog = ShadowDialog.getLatestDialog() as CustomDialog
-        dialog.findViewById<android.view.View>(if (yes) R.id.btnPositive else R.id.btnNegative)!!.performClick()
     }
 
     /** The device's state as the cloud holds it. */
@@ -199,7 +189,7 @@ class DeviceTest {
 
         val timer = screen.requireAdapter().getItem(0) as Timer
         (screen.createModel(0, timer, views) as SceneSettingItemXmlModel).cancelClick!!.onClick(null)
-        answer(true)
+        confirm()
         AppHost.waitFor("the timer's row to go") { screen.requireAdapter().itemCount == 0 }
         AppHost.await(sdk.doRequestSyncData())
         assertTrue(sdk.allTimers.isEmpty())
@@ -209,7 +199,7 @@ class DeviceTest {
         val naming = started<NameActivity>(screen)
         naming.getViewModel().name.set("Device 02")
         shadowOf(naming).clickMenuItem(2)
-        assertEquals(string(R.string.error_same_device_name), reminder())
+        assertEquals(string(R.string.error_same_device_name), message())
         naming.getViewModel().name.set("Lounge curtain")
         shadowOf(naming).clickMenuItem(2)
         AppHost.waitFor("the name saved") { naming.isFinishing }
@@ -236,7 +226,7 @@ class DeviceTest {
         assertEquals(string(R.string.title_add_device), screen.title.toString())
         assertEquals("Kitchen", views.textValueA.text.toString())
         shadowOf(screen).clickMenuItem(2)
-        assertEquals(string(R.string.dialog_message_input_name), reminder())
+        assertEquals(string(R.string.dialog_message_input_name), message())
 
         views.rowFirst.performClick()
         val request = shadowOf(screen).nextStartedActivityForResult
@@ -246,8 +236,8 @@ class DeviceTest {
         assertEquals("Lounge motor", views.textHeader.text.toString())
         shadowOf(screen).clickMenuItem(2)
 
-        AppHost.waitFor("the firmware offer") { reminder().let { it != null && it != string(R.string.dialog_message_input_name) } }
-        answer(false)
+        AppHost.waitFor("the firmware offer") { message().let { it != null && it != string(R.string.dialog_message_input_name) } }
+        confirm(R.id.btnNegative)
         AppHost.waitFor("the screen to close") { screen.isFinishing }
         val saved = AppHost.await(sdk.getDevice(mac(0x02), home.code))
         assertEquals("Lounge motor", saved.deviceAlias)
@@ -268,7 +258,7 @@ class DeviceTest {
         val screen = settingsOf(first.mac)
         assertEquals("Hub", screen.views().textItemA.text.toString())
         screen.views().buttonSecondary.performClick()
-        answer(true)
+        confirm()
         AppHost.waitFor("the hub's answer") { screen.isFinishing }
         assertTrue(runCatching { AppHost.await(sdk.getDevice(first.mac, home.code)) }.isFailure)
 
@@ -276,7 +266,7 @@ class DeviceTest {
         AppHost.waitFor("the app offline") { !sdk.isSyncing }
         val other = settingsOf(second.mac)
         other.views().buttonSecondary.performClick()
-        assertEquals(string(R.string.dialog_message_failed_delete_device), reminder())
+        assertEquals(string(R.string.dialog_message_failed_delete_device), message())
         assertFalse(other.isFinishing)
     }
 
@@ -289,7 +279,7 @@ class DeviceTest {
 
         fun openPositionStep(): DevicePositionActivity {
             settings.views().rowFifth.performClick()
-            answer(true)
+            confirm()
             val warning = started<DevicePositionWaringActivity>(settings)
             (warning.binding as ActivityDevicePositionWarningBindingImpl).nextButton.performClick()
             val position = started<DevicePositionActivity>(warning)
@@ -309,7 +299,7 @@ class DeviceTest {
 
         cloud.javaClass.getMethod("devicePoweredOff", String::class.java).invoke(cloud, mac(0x02))
         val unanswered = openPositionStep()
-        AppHost.waitFor("the timeout", 30) { reminder() == string(R.string.dialog_top_position_failure_des) }
+        AppHost.waitFor("the timeout", 30) { message() == string(R.string.dialog_top_position_failure_des) }
         assertFalse(unanswered.isFinishing)
     }
 
@@ -319,7 +309,7 @@ class DeviceTest {
         val blind = hubDevice(home, "10000001", 9, "currentState_B" to 3)
         val settings = settingsOf(blind.mac)
         settings.views().rowFifth.performClick()
-        answer(true)
+        confirm()
 
         val step = started<DeviceTDBUSetLimitStepActivity>(settings)
         val stepViews = step.binding as ActivityDeviceTdbuSetLimitStepBindingImpl
@@ -347,7 +337,7 @@ class DeviceTest {
         val settings = settingsOf(mac(0x02))
 
         settings.views().rowFourteenth.performClick()
-        answer(true)
+        confirm()
         val tilt = started<DeviceTiltActivity>(settings)
         val tiltViews = tilt.binding as ActivityDeviceTiltBindingImpl
         assertEquals(string(R.string.tilt_position_des1), tiltViews.descriptionText.text.toString())
@@ -375,7 +365,7 @@ class DeviceTest {
         sync()
         val settings = settingsOf(mac(0x01))
         settings.views().rowNinth.performClick()
-        answer(true)
+        confirm()
 
         val pairing = started<DeviceAddRemoteActivity>(settings)
         val views = pairing.binding as ActivityDeviceAddRemoteBindingImpl
@@ -394,7 +384,7 @@ class DeviceTest {
         val settings = settingsOf(mac(0x05))
 
         // Its limit points are not set, so the settings offer to set them.
-        answer(true)
+        confirm()
         val points = started<DevicePointActivity>(settings)
         val pointViews = points.binding as ActivityDevicePointBindingImpl
         pointViews.operateButton.performClick()
@@ -408,14 +398,14 @@ class DeviceTest {
         assertTrue(points.isFinishing)
 
         settings.views().rowThirteenth.performClick()
-        answer(true)
+        confirm()
         val limits = started<DeviceWifiReceiverPositionActivity>(settings)
         val views = limits.binding as ActivityDeviceWifiReceiverPositionBindingImpl
         views.nextButton.performClick()
         AppHost.settle(100)
         assertEquals(View.VISIBLE, views.confirmLayout.visibility)
         views.yesButton.performClick()
-        answer(true)
+        confirm()
         AppHost.waitFor("the limits saved") { limits.isFinishing }
         assertEquals(4, state(home, mac(0x05), "operation"))
     }
@@ -445,11 +435,11 @@ class DeviceTest {
         assertTrue(pickerRows(picker).getValue("Device 01").checkBox.isChecked)
 
         pickerRows(picker).getValue("Device 02").itemLayout.performClick()
-        assertEquals(app.getString(R.string.dialog_message_move_device, "Bedroom", string(R.string.newRoom)), reminder())
-        answer(false)
+        assertEquals(app.getString(R.string.dialog_message_move_device, "Bedroom", string(R.string.newRoom)), message())
+        confirm(R.id.btnNegative)
         assertFalse(pickerRows(picker).getValue("Device 02").checkBox.isChecked)
         pickerRows(picker).getValue("Device 02").itemLayout.performClick()
-        answer(true)
+        confirm()
         assertTrue(pickerRows(picker).getValue("Device 02").checkBox.isChecked)
 
         shadowOf(picker).clickMenuItem(2)

@@ -28,9 +28,11 @@ import com.solmeno.id3.ui.databinding.ItemRoomBindingImpl
 import com.solmeno.id3.ui.databinding.ItemSceneBindingImpl
 import com.solmeno.id3.ui.databinding.ItemTimerBindingImpl
 import com.solmeno.id3.ui.module.Screens
-import com.solmeno.id3.ui.module.login.SignInActivity
+import com.solmeno.id3.ui.module.Screens.message
+import com.solmeno.id3.ui.module.Screens.started
 import com.solmeno.id3.ui.module.hub.HubAddActivity
 import com.solmeno.id3.ui.module.location.LocationMapActivity
+import com.solmeno.id3.ui.module.login.SignInActivity
 import com.solmeno.id3.ui.module.room.RoomInfoActivity
 import com.solmeno.id3.ui.module.room.RoomSettingActivity
 import com.solmeno.id3.ui.module.scene.SceneSettingActivity
@@ -47,8 +49,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.AppHost
@@ -98,11 +100,6 @@ class MainScreenTest {
         AppHost.await(sdk.createSceneWithTimers(home.code, "Morning", "2", arrayListOf(rule), arrayListOf()))
     }
 
-    private fun started(activity: Activity): Intent {
-        AppHost.waitFor("the next screen") { shadowOf(activity).peekNextStartedActivity() != null }
-        return shadowOf(activity).nextStartedActivity
-    }
-
     private fun startedClass(activity: Activity) = started(activity).component!!.className
 
     // Signs in on the sign-in screen and opens the main screen it starts, once it has synced.
@@ -140,10 +137,6 @@ class MainScreenTest {
         @Suppress("UNCHECKED_CAST")
         return (list.findViewHolderForAdapterPosition(position) as BaseBindingViewHolder).binding as B
     }
-
-    private fun reminder(): String? =
-        (ShadowDialog.getLatestDialog() as? CustomDialog)?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
-
 
     private fun device(mac: String) = sdk.findDevice(mac)
 
@@ -229,7 +222,7 @@ class MainScreenTest {
         AppHost.await(sdk.doRequestSyncData())
         rooms.initObservers()
         rooms.row<ItemRoomBindingImpl>(21).addLayout.performClick()
-        assertEquals(app.getString(R.string.max_limit_room), reminder())
+        assertEquals(app.getString(R.string.max_limit_room), message())
         assertNull(shadowOf(main).peekNextStartedActivity())
     }
 
@@ -269,14 +262,14 @@ class MainScreenTest {
         card.frontLayout.performClick()
         AppHost.waitFor("the card's back") { card.backLayout.visibility == View.VISIBLE }
         card.startButton.performClick()
-        AppHost.waitFor("the error") { reminder() != null }
-        assertEquals("Not found", reminder())
+        AppHost.waitFor("the error") { message() != null }
+        assertEquals("Not found", message())
 
         repeat(20) { AppHost.await(sdk.createSceneWithTimers(home.code, "Scene $it", "1", arrayListOf(), arrayListOf())) }
         AppHost.await(sdk.doRequestSyncData())
         scenes.initObservers()
         scenes.row<ItemSceneBindingImpl>(20).mboundView1.performClick()
-        assertEquals(app.getString(R.string.max_limit_scene), reminder())
+        assertEquals(app.getString(R.string.max_limit_scene), message())
         scenes.row<ItemSceneBindingImpl>(0).let {
             it.frontLayout.performClick()
             AppHost.waitFor("the card's back") { it.backLayout.visibility == View.VISIBLE }
@@ -318,7 +311,7 @@ class MainScreenTest {
         AppHost.await(sdk.deleteTimer(sdk.allTimers.single().timerCode))
 
         timers.row<ItemTimerBindingImpl>(0).mboundView8.performClick()
-        AppHost.waitFor("the error") { reminder() != null }
+        AppHost.waitFor("the error") { message() != null }
         // The list goes back to the timers the account has: none.
         AppHost.waitFor("the list without the timer") { timers.names() == listOf("0:0:0") }
 
@@ -437,13 +430,13 @@ class MainScreenTest {
         val main = signInToMain()
 
         openSheetRow(main, 0).performClick()
-        assertEquals(app.getString(R.string.dialog_message_open_gps_des), reminder())
+        assertEquals(app.getString(R.string.dialog_message_open_gps_des), message())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive)!!.performClick()
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, started(main).action)
 
         // No device in the home: a sub-device needs a hub first.
         openSheetRow(main, 3).performClick()
-        assertEquals(app.getString(R.string.dialog_message_addhub), reminder())
+        assertEquals(app.getString(R.string.dialog_message_addhub), message())
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnPositive)!!.performClick()
         assertEquals(HubAddActivity::class.java.name, startedClass(main))
 
@@ -451,14 +444,14 @@ class MainScreenTest {
         AppHost.await(sdk.addDevice("cc:00:00:00:00:09", "02000001", "Hub", null, home.code))
         AppHost.await(sdk.doRequestSyncData())
         openSheetRow(main, 3).performClick()
-        assertEquals(app.getString(R.string.dialog_message_hub_all_offline), reminder())
+        assertEquals(app.getString(R.string.dialog_message_hub_all_offline), message())
 
         // Five hubs are the most a home takes.
         repeat(4) { AppHost.await(sdk.addDevice("cc:00:00:00:01:0$it", "02000001", "Hub", null, home.code)) }
         AppHost.await(sdk.doRequestSyncData())
         gps(true)
         openSheetRow(main, 4).performClick()
-        assertEquals(app.getString(R.string.max_limit_hub), reminder())
+        assertEquals(app.getString(R.string.max_limit_hub), message())
         assertNull(shadowOf(main).peekNextStartedActivity())
     }
 
@@ -499,7 +492,7 @@ class MainScreenTest {
         NameActivity.startForResult(main, null, 5)
         val screen = Robolectric.buildActivity(NameActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         shadowOf(screen).clickMenuItem(2)
-        assertEquals(app.getString(R.string.please_enter_the_scene_name), reminder())
+        assertEquals(app.getString(R.string.please_enter_the_scene_name), message())
         assertFalse(screen.isFinishing)
     }
 
@@ -564,7 +557,7 @@ class MainScreenTest {
         val main = signInToMain()
         PictureCropActivity.start(main, Uri.fromFile(java.io.File(app.cacheDir, "deleted.png")))
         val cropper = Robolectric.buildActivity(PictureCropActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        AppHost.waitFor("the error") { reminder() != null }
+        AppHost.waitFor("the error") { message() != null }
         shadowOf(cropper).clickMenuItem(android.view.Menu.FIRST + 1)
         AppHost.settle(500)
         assertFalse(cropper.isFinishing)

@@ -8,6 +8,7 @@ import com.smarthome.app.amigoconnect.R
 import com.solmeno.id3.sdk.data.AppVersion
 import com.solmeno.id3.sdk.data.Device
 import com.solmeno.id3.ui.databinding.ActivityHubSettingBindingImpl
+import com.solmeno.id3.ui.module.Screens
 import com.solmeno.id3.ui.module.device.Phone
 import com.solmeno.id3.ui.module.home.NameActivity
 import org.junit.After
@@ -55,15 +56,15 @@ class HubTest {
         // As the drawer's Hubs item starts it.
         val screen = Robolectric.buildActivity(HubManageActivity::class.java).setup().get()
         val list = screen.binding!!.recyclerView
-        assertEquals(listOf("Hall hub", "Garage hub(" + Phone.string(R.string.offline) + ")"), Phone.rowTexts(list))
+        assertEquals(listOf("Hall hub", "Garage hub(" + Screens.string(R.string.offline) + ")"), Phone.rowTexts(list))
         Phone.click(list.getChildAt(0))
-        val hubSettings = Phone.started(screen)
+        val hubSettings = Screens.started(screen)
         assertEquals(HubSettingActivity::class.java.name, hubSettings.component!!.className)
         assertEquals("aa:bb:cc:00:00:b1", (hubSettings.getSerializableExtra("object") as Device).mac)
         assertEquals(home.code, hubSettings.getStringExtra("extra"))
 
         Phone.click(screen, R.id.addBtn)
-        val add = Phone.started(screen)
+        val add = Screens.started(screen)
         assertEquals(HubAddActivity::class.java.name, add.component!!.className)
         assertEquals(home.code, add.getStringExtra("extra"))
 
@@ -71,7 +72,7 @@ class HubTest {
         Phone.owns(home, "aa:bb:cc:00:10:b4", "22000000", "Curtain 2")
         Phone.owns(home, "aa:bb:cc:00:10:b5", "22000000", "Curtain 3")
         Phone.click(screen, R.id.addBtn)
-        assertEquals(Phone.string(R.string.max_limit_hub), Phone.dialogMessage())
+        assertEquals(Screens.string(R.string.max_limit_hub), Screens.message())
         assertNull(shadowOf(screen).peekNextStartedActivity())
     }
 
@@ -94,28 +95,28 @@ class HubTest {
 
         // The hotspot's name says another kind of device: asked, the user goes on with the hub.
         Phone.returnsOnHotspot(controller, "Amigo_x_22000000")
-        assertEquals(Phone.string(R.string.dialog_message_check_device_type, Phone.string(R.string.hub), Phone.string(R.string.wifiCurtain)),
-            Phone.dialogMessage())
-        Phone.answer(false)
-        AppHost.waitFor("the hub online and bound", 40) { screen.xmlModel.title.get() == Phone.string(R.string.connect_hub_successful_title) }
+        assertEquals(Screens.string(R.string.dialog_message_check_device_type, Screens.string(R.string.hub), Screens.string(R.string.wifiCurtain)),
+            Screens.message())
+        Screens.confirm(R.id.btnNegative)
+        AppHost.waitFor("the hub online and bound", 40) { screen.xmlModel.title.get() == Screens.string(R.string.connect_hub_successful_title) }
         Phone.click(screen, R.id.btnNext)
-        val hub = settings(Phone.started(screen))
+        val hub = settings(Screens.started(screen))
         assertTrue(screen.isFinishing)
 
         // Add mode: named through NameActivity, then saved with Done, which checks the firmware.
-        assertEquals(Phone.string(R.string.add_hub), hub.title)
+        assertEquals(Screens.string(R.string.add_hub), hub.title)
         assertEquals(android.view.View.GONE, hub.views().mboundView8.visibility)
         Phone.click(hub.views().mboundView1)
         val name = shadowOf(hub).nextStartedActivityForResult
         assertEquals(NameActivity::class.java.name, name.intent.component!!.className)
         shadowOf(hub).receiveResult(name.intent, Activity.RESULT_OK, Intent().putExtra("object", "Hall hub"))
         shadowOf(hub).clickMenuItem(2)
-        AppHost.waitFor("the firmware offer") { Phone.dialogMessage()?.contains("Firmware 1.2.0") == true }
+        AppHost.waitFor("the firmware offer") { Screens.message()?.contains("Firmware 1.2.0") == true }
         val saved = AppHost.await(sdk.getDevice("aa:bb:cc:00:00:c1", home.code))
         assertEquals("Hall hub", saved.deviceAlias)
         assertTrue(saved.isOnline)
-        Phone.answer(true)
-        val update = Phone.started(hub)
+        Screens.confirm()
+        val update = Screens.started(hub)
         assertEquals(HubUpdateActivity::class.java.name, update.component!!.className)
         assertEquals("1.2.0", (update.getSerializableExtra("extra") as AppVersion).lastVersion)
         assertTrue(hub.isFinishing)
@@ -142,13 +143,13 @@ class HubTest {
         assertEquals("Landing hub", AppHost.await(sdk.getDevice("aa:bb:cc:00:00:d1", home.code)).deviceAlias)
 
         Phone.click(hub.views().mboundView14)
-        val update = Phone.started(hub)
+        val update = Screens.started(hub)
         assertEquals(HubUpdateActivity::class.java.name, update.component!!.className)
         assertEquals("120", (update.getSerializableExtra("extra") as AppVersion).versionCode)
 
         Phone.click(hub.views().mboundView18)
-        assertEquals(Phone.string(R.string.dialog_message_delete_hub), Phone.dialogMessage())
-        Phone.answer(true)
+        assertEquals(Screens.string(R.string.dialog_message_delete_hub), Screens.message())
+        Screens.confirm()
         AppHost.waitFor("the hub deleted") { hub.isFinishing }
         assertTrue(runCatching { AppHost.await(sdk.getDevice("aa:bb:cc:00:00:d1", home.code)) }.exceptionOrNull() is ApiException)
     }
@@ -164,20 +165,20 @@ class HubTest {
         val screen = Robolectric.buildActivity(HubUpdateActivity::class.java,
             Intent(app, HubUpdateActivity::class.java).putExtra("object", hub).putExtra("extra", version)).setup().get()
         val views = screen.binding!!
-        assertEquals(Phone.string(R.string.firmware_version, "1.2.0"), screen.binding!!.model!!.versionText.get())
+        assertEquals(Screens.string(R.string.firmware_version, "1.2.0"), screen.binding!!.model!!.versionText.get())
 
         // Another hub's update ends while this screen waits: it is not this hub's.
         AppHost.await(sdk.doRequestDeviceVersionUpdate("aa:bb:cc:00:00:e2", "02000001", "120"))
         AppHost.waitFor("the other hub updated") { AppHost.await(sdk.getDevice("aa:bb:cc:00:00:e2", home.code)).fwVersion == "1.2.0" }
         AppHost.settle(500)
-        assertEquals(Phone.string(R.string.update), views.updateButton.text.toString())
+        assertEquals(Screens.string(R.string.update), views.updateButton.text.toString())
 
         Phone.click(views.updateButton)
         assertFalse(views.updateButton.isEnabled)
         AppHost.waitFor("the update done", 30) { views.model!!.isSuccess.get() }
         assertEquals(100, views.model!!.progress.get())
-        assertEquals(Phone.string(R.string.update_firmware_successful), views.statusText.text.toString())
-        assertEquals(Phone.string(R.string.done), views.updateButton.text.toString())
+        assertEquals(Screens.string(R.string.update_firmware_successful), views.statusText.text.toString())
+        assertEquals(Screens.string(R.string.done), views.updateButton.text.toString())
         Phone.click(views.updateButton)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("1.2.0", (shadowOf(screen).resultIntent.getSerializableExtra("extra") as AppVersion).lastVersion)
@@ -197,15 +198,15 @@ class HubTest {
         val screen = controller.get()
         Phone.click(screen.binding!!.recyclerView.getChildAt(0))
         Phone.click(screen, R.id.btnAction)
-        assertEquals(Phone.string(R.string.dialog_message_password_empty), Phone.dialogMessage())
-        Phone.answer(false)
+        assertEquals(Screens.string(R.string.dialog_message_password_empty), Screens.message())
+        Screens.confirm(R.id.btnNegative)
         screen.findViewById<EditText>(R.id.etPassword).setText("secret56")
         Phone.click(screen, R.id.btnAction)
         Phone.click(screen, R.id.btnNext)
         Phone.click(screen, R.id.btnNext)
         Phone.returnsOnHotspot(controller, "Amigo_x_02000001")
 
-        AppHost.waitFor("the hub online on the new Wi-Fi", 40) { screen.xmlModel.title.get() == Phone.string(R.string.wifi_update_successful_title) }
+        AppHost.waitFor("the hub online on the new Wi-Fi", 40) { screen.xmlModel.title.get() == Screens.string(R.string.wifi_update_successful_title) }
         assertEquals("NewNet", AppHost.await(sdk.getDevice("aa:bb:cc:00:00:f1", home.code)).ssid)
         Phone.click(screen, R.id.btnNext)
         shadowOf(Looper.getMainLooper()).idle()

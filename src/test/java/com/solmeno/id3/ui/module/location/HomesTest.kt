@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.location.Address
+import android.location.Geocoder
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -13,6 +15,7 @@ import com.solmeno.id3.ui.app.SmartHomeApp
 import com.solmeno.id3.ui.databinding.ItemHubBinding
 import com.solmeno.id3.ui.databinding.ItemLocationAccountBinding
 import com.solmeno.id3.ui.databinding.ItemLocationBinding
+import com.solmeno.id3.ui.module.Screens
 import com.solmeno.id3.ui.module.hub.HubAddActivity
 import com.solmeno.id3.ui.module.hub.HubSettingActivity
 import org.junit.After
@@ -28,8 +31,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import unnamed.AppHost
 import unnamed.SdkFacade
+import java.util.Locale
 import java.util.UUID
 
 /** H1-H6: the homes list and a home's settings, as the drawer's "Homes" starts them. */
@@ -77,7 +83,7 @@ class HomesTest {
         // A sixth home is refused before its screen opens.
         repeat(3) { AppHost.await(sdk.createHome("Home $it", null, null, 0.0, 0.0)) }
         screen.binding!!.btnAdd.performClick()
-        assertEquals(app.getString(R.string.max_limit_home), Screens.dialogMessage())
+        assertEquals(app.getString(R.string.max_limit_home), Screens.message())
         assertNull(shadowOf(screen).nextStartedActivity)
     }
 
@@ -92,7 +98,7 @@ class HomesTest {
         AppHost.waitFor("the place") { screen.binding!!.locationText.text.toString() == "Lakeside,Pier road" }
 
         shadowOf(screen).clickMenuItem(2)
-        assertEquals(app.getString(R.string.dialog_message_input_name), Screens.dialogMessage())
+        assertEquals(app.getString(R.string.dialog_message_input_name), Screens.message())
         assertFalse(screen.isFinishing)
 
         screen.binding!!.nameText.performClick()
@@ -153,12 +159,12 @@ class HomesTest {
         AppHost.await(sdk.doRequestSyncData())
         val withHub = settings(cottage.code)
         withHub.binding!!.btnDelete.performClick()
-        assertEquals(app.getString(R.string.dialog_message_not_delete_home_host), Screens.dialogMessage())
+        assertEquals(app.getString(R.string.dialog_message_not_delete_home_host), Screens.message())
 
         val barn = AppHost.await(sdk.createHome("Barn", null, null, 0.0, 0.0))
         val screen = settings(barn.code)
         screen.binding!!.btnDelete.performClick()
-        assertEquals(app.getString(R.string.dialog_message_delete_location), Screens.dialogMessage())
+        assertEquals(app.getString(R.string.dialog_message_delete_location), Screens.message())
         Screens.confirm()
 
         AppHost.waitFor("the home to go") { screen.isFinishing }
@@ -197,7 +203,7 @@ class HomesTest {
         for (n in 2..5) AppHost.await(sdk.addDevice("aa:bb:cc:00:05:0$n", "22000002", "Motor", null, cottage.code))
         AppHost.await(sdk.doRequestSyncData())
         screen.binding!!.btnAddHub.performClick()
-        assertEquals(app.getString(R.string.max_limit_hub), Screens.dialogMessage())
+        assertEquals(app.getString(R.string.max_limit_hub), Screens.message())
         assertNull(shadowOf(screen).nextStartedActivity)
     }
 
@@ -219,7 +225,7 @@ class HomesTest {
 
         share.getViewModel().name.set(email)
         shadowOf(share).clickMenuItem(2)
-        assertEquals(app.getString(R.string.dialog_error_account_added), Screens.dialogMessage())
+        assertEquals(app.getString(R.string.dialog_error_account_added), Screens.message())
         assertFalse(share.isFinishing)
 
         share.getViewModel().name.set(friend)
@@ -236,4 +242,17 @@ class HomesTest {
         AppHost.waitFor("the account to go") { screen.binding!!.rvAccount.adapter!!.itemCount == 0 }
         assertTrue(AppHost.await(sdk.getAuthorizedAccounts(cottage.code)).isEmpty())
     }
+}
+
+/** The platform's geocoder as a device has it: every point lies in Lakeside, on Pier road. */
+@Implements(Geocoder::class)
+class ShadowPlaces {
+    @Implementation
+    protected fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int): List<Address> =
+        listOf(Address(Locale.US).also {
+            it.latitude = latitude
+            it.longitude = longitude
+            it.locality = "Lakeside"
+            it.thoroughfare = "Pier road"
+        })
 }

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import com.google.android.gms.maps.model.LatLng
 import com.smarthome.app.amigoconnect.R
 import com.solmeno.id3.ui.app.SmartHomeApp
+import com.solmeno.id3.ui.module.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull

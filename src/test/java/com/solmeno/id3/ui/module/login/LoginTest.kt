@@ -1,16 +1,16 @@
 package com.solmeno.id3.ui.module.login
 
 import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import com.smarthome.app.amigoconnect.R
 import com.solmeno.id3.ui.databinding.ActivityForgotPasswordBindingImpl
 import com.solmeno.id3.ui.databinding.ActivitySignInBindingImpl
 import com.solmeno.id3.ui.databinding.ActivitySignUpBindingImpl
+import com.solmeno.id3.ui.module.Screens.message
+import com.solmeno.id3.ui.module.Screens.started
+import com.solmeno.id3.ui.module.Screens.string
 import com.solmeno.id3.ui.module.home.MainActivity
-import com.solmeno.id3.ui.view.CustomDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -43,24 +43,7 @@ class LoginTest {
     }
 
     @After
-    fun tearDown() {
-        // A signed-in app connects to MQTT: let that finish, so that ending the process closes it.
-        if (sdk.isLoggedIn) {
-            AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
-            AppHost.settle()
-        }
-        AppHost.endProcess()
-    }
-
-    private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
-
-    private fun reminder(): String? =
-        (ShadowDialog.getLatestDialog() as? CustomDialog)?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
-
-    private fun started(activity: Activity): Intent {
-        AppHost.waitFor("the next screen") { shadowOf(activity).peekNextStartedActivity() != null }
-        return shadowOf(activity).nextStartedActivity
-    }
+    fun tearDown() = AppHost.endSignedInProcess()
 
     private fun signIn(): SignInActivity = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
 
@@ -101,11 +84,11 @@ class LoginTest {
         val screen = signIn()
         screen.views().passwordEdit.setText("password1")
         screen.views().signInButton.performClick()
-        assertEquals(string(R.string.enter_your_email_address), reminder())
+        assertEquals(string(R.string.enter_your_email_address), message())
 
         screen.views().accountEdit.setText("not-an-email")
         screen.views().signInButton.performClick()
-        assertEquals(string(R.string.dialog_message_invalid_email), reminder())
+        assertEquals(string(R.string.dialog_message_invalid_email), message())
 
         assertFalse(ShadowDialog.getShownDialogs().any { it is LoadingDialog })
         assertFalse(sdk.isLoggedIn)
@@ -145,7 +128,7 @@ class LoginTest {
         val views = signUp.binding as ActivitySignUpBindingImpl
         views.emailEdit.setText(email)
         views.doneButton.performClick()
-        AppHost.waitFor("the reminder") { reminder() == string(R.string.dialog_message_account_exist) }
+        AppHost.waitFor("the reminder") { message() == string(R.string.dialog_message_account_exist) }
         assertEquals(View.VISIBLE, views.emailLayout.visibility)
     }
 
@@ -175,7 +158,7 @@ class LoginTest {
         val unknownViews = unknown.binding as ActivityForgotPasswordBindingImpl
         unknownViews.accountEdit.setText("nobody-${UUID.randomUUID()}@mail.example")
         unknownViews.doneButton.performClick()
-        AppHost.waitFor("the error") { reminder() == string(R.string.error_20105_forgot_pwd) }
+        AppHost.waitFor("the error") { message() == string(R.string.error_20105_forgot_pwd) }
         assertEquals(View.VISIBLE, unknownViews.accountLayout.visibility)
     }
 }

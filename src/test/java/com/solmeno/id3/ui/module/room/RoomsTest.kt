@@ -14,7 +14,7 @@ import com.solmeno.id3.ui.databinding.ItemRoomManagerBinding
 import com.solmeno.id3.ui.databinding.ItemRoomSettingBinding
 import com.solmeno.id3.ui.module.device.DeviceExistActivity
 import com.solmeno.id3.ui.module.device.DeviceSettingActivity
-import com.solmeno.id3.ui.module.location.Screens
+import com.solmeno.id3.ui.module.Screens
 import com.solmeno.id3.ui.view.DeviceSeekBar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,7 +86,7 @@ class RoomsTest {
         // The twenty-first room is refused before its screen opens.
         repeat(18) { room("Room $it") }
         screen.binding!!.addButton.performClick()
-        assertEquals(app.getString(R.string.max_limit_room), Screens.dialogMessage())
+        assertEquals(app.getString(R.string.max_limit_room), Screens.message())
         assertNull(shadowOf(screen).nextStartedActivity)
 
         // In a home shared with the user, rooms are neither added nor changed.
@@ -113,7 +113,7 @@ class RoomsTest {
         val screen = settings(null)
         assertEquals(app.getString(R.string.title_add_new_room), screen.title)
         shadowOf(screen).clickMenuItem(2)
-        assertEquals(app.getString(R.string.dialog_message_input_name), Screens.dialogMessage())
+        assertEquals(app.getString(R.string.dialog_message_input_name), Screens.message())
 
         screen.binding!!.nameText.performClick()
         Screens.enterName(screen, "Kitchen")
@@ -133,7 +133,7 @@ class RoomsTest {
         val second = settings(null)
         second.binding!!.nameText.performClick()
         Screens.enterName(second, "kitchen")
-        assertEquals(app.getString(R.string.error_same_room_name), Screens.dialogMessage())
+        assertEquals(app.getString(R.string.error_same_room_name), Screens.message())
         assertEquals("", second.binding!!.nameText.text.toString())
 
         val edit = settings(kitchen)
@@ -143,7 +143,7 @@ class RoomsTest {
         assertEquals("Galley", sdk.rooms.single().name)
 
         edit.binding!!.btnDelete.performClick()
-        assertEquals(app.getString(R.string.dialog_message_can_not_delete_room), Screens.dialogMessage())
+        assertEquals(app.getString(R.string.dialog_message_can_not_delete_room), Screens.message())
         Screens.confirm()
         Screens.rows<ItemRoomSettingBinding>(edit.binding!!.recyclerView).single().removeText.performClick()
         Screens.confirm()

@@ -4,11 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
-import com.smarthome.app.amigoconnect.R
 import com.libra.superrecyclerview.WrapperAdapter
+import com.smarthome.app.amigoconnect.R
 import com.solmeno.id3.sdk.data.Cmd
 import com.solmeno.id3.sdk.data.Home
 import com.solmeno.id3.sdk.data.Rule
@@ -16,11 +15,13 @@ import com.solmeno.id3.sdk.data.Scene
 import com.solmeno.id3.ui.databinding.ActivitySceneSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ItemRoomManagerBinding
 import com.solmeno.id3.ui.databinding.ItemSceneDeviceBindingImpl
+import com.solmeno.id3.ui.module.Screens
+import com.solmeno.id3.ui.module.Screens.message
+import com.solmeno.id3.ui.module.Screens.string
 import com.solmeno.id3.ui.module.device.DeviceExistActivity
 import com.solmeno.id3.ui.module.home.MainActivity
 import com.solmeno.id3.ui.module.home.NameActivity
 import com.solmeno.id3.ui.module.home.SceneFragment
-import com.solmeno.id3.ui.module.location.Screens
 import com.solmeno.id3.ui.view.CustomDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,14 +53,7 @@ class SceneTest {
     }
 
     @After
-    fun tearDown() {
-        // The signed-in app connects to MQTT: let that finish, so that ending the process closes it.
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
-        AppHost.settle()
-        AppHost.endProcess()
-    }
-
-    private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+    fun tearDown() = AppHost.endSignedInProcess()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -70,9 +64,6 @@ class SceneTest {
         deviceType = "22000002"
         addCmd(Cmd.Factory.createCmd("targetPosition", position))
     }
-
-    private fun reminder(): String? =
-        (ShadowDialog.getLatestDialog() as? CustomDialog)?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
 
     private fun rows(list: RecyclerView): List<ItemSceneDeviceBindingImpl> {
         idle()
@@ -93,7 +84,7 @@ class SceneTest {
 
         // Done with no name is refused before any request.
         shadowOf(screen).clickMenuItem(2)
-        assertEquals(string(R.string.dialog_message_input_name), reminder())
+        assertEquals(string(R.string.dialog_message_input_name), message())
         assertTrue(sdk.scenes.isEmpty())
 
         views.nameRow.performClick()
@@ -148,7 +139,7 @@ class SceneTest {
         val naming = shadowOf(screen).nextStartedActivityForResult
         shadowOf(screen).receiveResult(naming.intent, Activity.RESULT_OK, Intent().putExtra("object", "morning"))
         idle()
-        assertEquals(string(R.string.error_same_scene_name), reminder())
+        assertEquals(string(R.string.error_same_scene_name), message())
         assertEquals("", views.nameText.text.toString())
     }
 
@@ -196,7 +187,7 @@ class SceneTest {
         // With twenty scenes, add is refused with its reminder.
         sdk.setScenes(ArrayList(List(20) { morning }))
         views.addButton.performClick()
-        assertEquals(string(R.string.max_limit_scene), reminder())
+        assertEquals(string(R.string.max_limit_scene), message())
         assertNull(shadowOf(screen).nextStartedActivity)
     }
 }

@@ -4,25 +4,26 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import com.smarthome.app.amigoconnect.R
+import com.solmeno.id3.sdk.data.Cmd
 import com.solmeno.id3.sdk.data.Device
+import com.solmeno.id3.sdk.data.Home
 import com.solmeno.id3.sdk.data.Scene
+import com.solmeno.id3.sdk.data.Timer
 import com.solmeno.id3.ui.databinding.ActivityTimerAddBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityTimerManagerBindingImpl
+import com.solmeno.id3.ui.databinding.ActivityTimerSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ItemDeviceExistChildBindingImpl
 import com.solmeno.id3.ui.databinding.ItemDeviceExistGroupBindingImpl
 import com.solmeno.id3.ui.databinding.ItemDeviceSceneChooseBindingImpl
-import com.smarthome.app.amigoconnect.R
-import com.solmeno.id3.sdk.data.Cmd
-import com.solmeno.id3.sdk.data.Home
-import com.solmeno.id3.sdk.data.Timer
-import com.solmeno.id3.ui.databinding.ActivityTimerManagerBindingImpl
-import com.solmeno.id3.ui.databinding.ActivityTimerSettingBindingImpl
 import com.solmeno.id3.ui.databinding.ItemTimeManageBindingImpl
 import com.solmeno.id3.ui.databinding.ItemTimerDayBinding
+import com.solmeno.id3.ui.module.Screens.confirm
+import com.solmeno.id3.ui.module.Screens.message
+import com.solmeno.id3.ui.module.Screens.string
 import com.solmeno.id3.ui.module.home.MainActivity
-import com.solmeno.id3.ui.view.CustomDialog
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,7 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import unnamed.AppHost
 import unnamed.SdkFacade
 import unnamed.signInWithDevice
@@ -53,14 +53,7 @@ class TimerTest {
     }
 
     @After
-    fun tearDown() {
-        // The signed-in app connects to MQTT: let that finish, so that ending the process closes it.
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
-        AppHost.settle()
-        AppHost.endProcess()
-    }
-
-    private fun string(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+    fun tearDown() = AppHost.endSignedInProcess()
 
     /** A home with a motor and a place, as timers need (sunrise and sunset). */
     private fun signInWithMotor(): Home {
@@ -74,13 +67,6 @@ class TimerTest {
         this.days = days
         setRule(mac, "22000002", arrayListOf(Cmd.Factory.createCmd("targetPosition", position)))
     }
-
-    private fun confirm() {
-        (ShadowDialog.getLatestDialog() as CustomDialog).findViewById<View>(R.id.btnPositive)!!.performClick()
-    }
-
-    private fun reminder(): String? =
-        (ShadowDialog.getLatestDialog() as? CustomDialog)?.findViewById<TextView>(R.id.tvMessage)?.text?.toString()
 
     /** Runs what the clicks posted (bindings rebind on the main looper), then lays the list out. */
     private fun RecyclerView.layOut() {
@@ -143,7 +129,7 @@ class TimerTest {
 
         rows(views.timerList).single().cancelButton.performClick()
         confirm()
-        AppHost.waitFor("the error") { reminder() != null && reminder() != string(R.string.dialog_message_delete_timer) }
+        AppHost.waitFor("the error") { message() != null && message() != string(R.string.dialog_message_delete_timer) }
         assertEquals(1, rows(views.timerList).size)
     }
 
