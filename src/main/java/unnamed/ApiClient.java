@@ -338,15 +338,11 @@ public class ApiClient {
     // Devices
 
     /** mode 1 binds the device to the home syncKey; mode 3 moves it to the room syncKey. Both set the name and the logo (bindKey) given.
-     * The bound device is kept in LocalDataStore, where the screens look it up next. */
+     * The bound device, in its home and room, is then in LocalDataStore, where the screens look it up next. */
     public RequestCall<Device> bindDevice(String token, String mac, String deviceType, String name, String syncKey,
                                           int mode, String bindKey) {
-        return call(() -> {
-            Device device = post("bindDevice", Device.class, token, "mac", mac, "deviceType", deviceType, "name", name,
-                    "subject", syncKey, "mode", mode, "logo", bindKey);
-            LocalDataStore.getInstance().saveDevice(device);
-            return device;
-        });
+        return change("bindDevice", Device.class, token, "mac", mac, "deviceType", deviceType, "name", name,
+                "subject", syncKey, "mode", mode, "logo", bindKey);
     }
 
     public RequestCall<Boolean> setWifiConfig(String token, String mac, String ssid, String password, String key,
@@ -356,7 +352,7 @@ public class ApiClient {
     }
 
     public RequestCall<Boolean> removeDevice(String token, String mac, String deviceType) {
-        return request("removeDevice", Boolean.class, token, "mac", mac, "deviceType", deviceType);
+        return change("removeDevice", Boolean.class, token, "mac", mac, "deviceType", deviceType);
     }
 
     /** The result comes over MQTT (P009, action 105). */
@@ -400,8 +396,13 @@ public class ApiClient {
         return request("getDevice", Device.class, token, "mac", mac, "homeId", homeId);
     }
 
+    /** The device as the server has it; a device LocalDataStore holds takes that state there too (a new Wi-Fi). */
     public RequestCall<Device> getDeviceInfo(String token, String mac, String deviceType) {
-        return request("getDevice", Device.class, token, "mac", mac, "deviceType", deviceType);
+        return call(() -> {
+            Device device = post("getDevice", Device.class, token, "mac", mac, "deviceType", deviceType);
+            if (LocalDataStore.getInstance().getDevice(device.getMac()) != null) LocalDataStore.getInstance().saveDevice(device);
+            return device;
+        });
     }
 
     public RequestCall<Device> fetchDeviceInfo(String homeId, String mac, String deviceType) {

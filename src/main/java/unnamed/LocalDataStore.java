@@ -13,7 +13,10 @@ import com.solmeno.id3.sdk.data.User;
 import com.solmeno.id3.sdk.data.Zone;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -23,7 +26,8 @@ import io.reactivex.functions.Function;
  * The SDK's copy of the account's data: the signed-in user and the current home, kept across
  * restarts, and the homes with their rooms, devices, scenes and timers as the last sync brought
  * them. A hub's children stand in its childs; rooms name their devices, which are read back from
- * the devices here.
+ * the devices here. The order the user gives to a home's rooms, scenes and devices is kept across
+ * syncs and restarts.
  */
 public class LocalDataStore {
     private static LocalDataStore instance = new LocalDataStore();
@@ -93,6 +97,11 @@ public class LocalDataStore {
     /** Keeps the synced data; a current home that is no longer there gives way to the default home. */
     public synchronized void setData(SyncData data) {
         this.data = data;
+        for (Home home : data.homes) {
+            inOrder("rooms." + home.getCode(), data.rooms.get(home.getCode()));
+            inOrder("scenes." + home.getCode(), data.scenes.get(home.getCode()));
+            inOrder("devices." + home.getCode(), data.devices.get(home.getCode()));
+        }
         if (getHome(currentHomeId) == null && !data.homes.isEmpty()) {
             Home current = data.homes.get(0);
             for (Home home : data.homes) {
@@ -150,14 +159,17 @@ public class LocalDataStore {
 
     public synchronized void setDevices(ArrayList<Device> devices) {
         data.devices.put(currentHomeId, new ArrayList<>(devices));
+        keepOrder("devices." + currentHomeId, devices);
     }
 
-    /** The devices of the room with that code, hubs' children included. */
+    /** The devices of the room with that code, hubs' children included, in the order of their home's devices. */
     public synchronized ArrayList<Device> getSharedDevices(String roomCode, boolean withChildren) {
         ArrayList<Device> devices = new ArrayList<>();
-        for (ArrayList<Room> rooms : data.rooms.values()) {
-            for (Room room : rooms) {
-                if (room.getCode().equals(roomCode)) devices.addAll(resolve(room.getDevices(), withChildren));
+        for (Map.Entry<String, ArrayList<Room>> rooms : data.rooms.entrySet()) {
+            for (Room room : rooms.getValue()) {
+                if (room.getCode().equals(roomCode)) {
+                    devices.addAll(inOrder("devices." + rooms.getKey(), resolve(room.getDevices(), withChildren)));
+                }
             }
         }
         return devices;
@@ -267,6 +279,7 @@ public class LocalDataStore {
 
     public synchronized void setRooms(ArrayList<Room> rooms) {
         data.rooms.put(currentHomeId, new ArrayList<>(rooms));
+        keepOrder("rooms." + currentHomeId, rooms);
     }
 
     public synchronized ArrayList<Scene> getScenes() {
@@ -285,6 +298,7 @@ public class LocalDataStore {
 
     public synchronized void setScenes(ArrayList<Scene> scenes) {
         data.scenes.put(currentHomeId, new ArrayList<>(scenes));
+        keepOrder("scenes." + currentHomeId, scenes);
     }
 
     /** All the timers of the current home. */
@@ -315,6 +329,33 @@ public class LocalDataStore {
             if (stored != null && (withChildren || !stored.isSubSet())) devices.add(stored);
         }
         return devices;
+    }
+
+    /** Keeps the order of the rooms, scenes or devices under that key, for the syncs and starts that follow. */
+    private void keepOrder(String key, ArrayList<?> items) {
+        ArrayList<String> codes = new ArrayList<>();
+        for (Object item : items) codes.add(codeOf(item));
+        preferences.edit().putString("order." + key, JsonUtils.toJson(codes)).apply();
+    }
+
+    /** Sorts the items into the order kept under that key; items it does not hold follow in their own order. */
+    private <T> ArrayList<T> inOrder(String key, ArrayList<T> items) {
+        String[] codes = JsonUtils.fromJson(preferences.getString("order." + key, null), String[].class);
+        if (codes == null || items == null) return items;
+        final List<String> order = Arrays.asList(codes);
+        Collections.sort(items, (a, b) -> place(order, a) - place(order, b));
+        return items;
+    }
+
+    private static int place(List<String> order, Object item) {
+        int index = order.indexOf(codeOf(item));
+        return index < 0 ? order.size() : index;
+    }
+
+    private static String codeOf(Object item) {
+        if (item instanceof Room) return ((Room) item).getCode();
+        if (item instanceof Scene) return ((Scene) item).getSceneCode();
+        return ((Device) item).getMac();
     }
 
     private static boolean replace(ArrayList<Device> devices, Device device) {

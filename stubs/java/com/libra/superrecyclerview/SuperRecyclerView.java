@@ -40,7 +40,6 @@ public class SuperRecyclerView extends FrameLayout {
         swipeToRefresh = new SwipeRefreshLayout(context);
         swipeToRefresh.setEnabled(false);
         recyclerView = new RecyclerView(context);
-        recyclerView.setId(R.id.recyclerView);
         swipeToRefresh.addView(recyclerView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(swipeToRefresh, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SuperRecyclerView);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -121,7 +122,8 @@ public class ActivityMainBindingImpl extends ActivityMainBinding {
         updateRegistration(3, logo);
         mboundView2.setText(userName == null ? null : userName.get());
         mboundView3.setText(email == null ? null : email.get());
-        ViewBindingAdapterKt.imageUri(mboundView1, logo == null ? null : logo.get(), null, true, null, null, null);
+        ViewBindingAdapterKt.imageUri(mboundView1, logo == null ? null : logo.get(),
+                AppCompatResources.getDrawable(mboundView1.getContext(), R.drawable.ic_user), true, null, null, null);
         View.OnClickListener[] clicks = model == null ? new View.OnClickListener[10] : new View.OnClickListener[]{
                 model.getSettingClick(), model.getLocationClick(), model.getHubClick(), model.getRoomClick(),
                 model.getDeviceClick(), model.getSceneClick(), model.getTimerClick(), model.getIntegrationClick(),

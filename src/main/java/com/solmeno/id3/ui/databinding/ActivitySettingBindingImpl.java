@@ -6,9 +6,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ObservableField;
 
+import com.smarthome.app.amigoconnect.R;
 import com.solmeno.id3.ui.app.ViewBindingAdapterKt;
 import com.solmeno.id3.ui.module.user.xmlmodel.SettingXmlModel;
 
@@ -121,7 +123,8 @@ public class ActivitySettingBindingImpl extends ActivitySettingBinding {
         if ((dirtyFlags & 0x15L) != 0) {
             ObservableField<String> field = model != null ? model.getIcon() : null;
             updateRegistration(2, field);
-            ViewBindingAdapterKt.imageUri(iconImage, field != null ? field.get() : null, null, Boolean.TRUE, null, null, null);
+            ViewBindingAdapterKt.imageUri(iconImage, field != null ? field.get() : null,
+                    AppCompatResources.getDrawable(iconImage.getContext(), R.drawable.ic_user), Boolean.TRUE, null, null, null);
         }
         if ((dirtyFlags & 0x19L) != 0) {
             ObservableField<String> field = model != null ? model.getClientInfo() : null;

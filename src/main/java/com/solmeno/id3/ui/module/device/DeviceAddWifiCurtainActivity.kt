@@ -600,6 +600,7 @@ open class DeviceAddWifiCurtainActivity :
         return when (deviceType) {
             "22000000" -> context?.getString(R.string.wifiCurtain)
             "22000005" -> context?.getString(R.string.wifiReceiver)
+            "22000001" -> context?.getString(R.string.wifiReceiver)
             "22000002" -> context?.getString(R.string.wifi_tubular_motor)
             "02000001" -> context?.getString(R.string.hub)
             else -> null
@@ -623,6 +624,10 @@ open class DeviceAddWifiCurtainActivity :
 
             "22000002" -> {
                 DeviceAddWifiTubularMotorActivity.launch(this@DeviceAddWifiCurtainActivity, intent.getSerializableExtra("object") as Room?)
+            }
+
+            "22000001" -> {
+                DeviceAddWifiReceiverActivity.startWithRoom(this@DeviceAddWifiCurtainActivity, intent.getSerializableExtra("object") as Room?)
             }
 
            "02000001" -> {

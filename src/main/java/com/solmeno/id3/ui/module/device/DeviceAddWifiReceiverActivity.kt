@@ -1,9 +1,12 @@
 package com.solmeno.id3.ui.module.device
 
+import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.view.animation.RotateAnimation
+import com.solmeno.id3.sdk.data.Room
 import com.solmeno.id3.ui.view.CustomDialog
 import com.smarthome.app.amigoconnect.R
 import unnamed.ResourceUtils
@@ -139,5 +142,16 @@ class DeviceAddWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
         }
     }
 
-    companion object
+    companion object {
+        fun start(activity: Activity) {
+            activity.startActivity(Intent(activity, DeviceAddWifiReceiverActivity::class.java))
+        }
+
+        /** A null room adds no extra, as for the Wi-Fi module. */
+        fun startWithRoom(activity: Activity, room: Room?) {
+            activity.startActivity(Intent(activity, DeviceAddWifiReceiverActivity::class.java).apply {
+                room?.let { putExtra("object", it) }
+            })
+        }
+    }
 }

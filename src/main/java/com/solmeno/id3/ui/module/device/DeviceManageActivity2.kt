@@ -209,6 +209,8 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
         // ItemTouchHelper calls onMove once per step while the row passes its neighbours, so
         // swapping two entries is enough to follow a drag. The home's whole list is saved through
         // setDevices on every step, the room's devices taking their new order among the others.
+        // A device moves among its own room's devices only.
+        if (toPosition !in orderedItems.indices) return false
         Collections.swap(orderedItems, fromPosition, toPosition)
         val devices = id3Sdk.devices
         val moved = orderedItems.filter { it in devices }

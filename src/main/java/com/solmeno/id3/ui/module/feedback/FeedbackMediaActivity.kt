@@ -72,7 +72,7 @@ class FeedbackMediaActivity : BaseBindingActivity<ActivityFeedbackMediaBinding>(
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        menu?.add(0, Menu.FIRST + 1, 0, "")?.setIcon(R.drawable.ic_trash)?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+        menu?.add(0, Menu.FIRST + 1, 0, getString(R.string.delete))?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         return super.onCreateOptionsMenu(menu)
     }
 

@@ -17,6 +17,7 @@ import com.solmeno.id3.ui.base.BaseXmlModel
 import com.solmeno.id3.ui.module.device.DeviceAddActivity
 import com.solmeno.id3.ui.module.device.DeviceAddWifiCurtainActivity
 import com.solmeno.id3.ui.module.device.DeviceAddWifiModuleActivity
+import com.solmeno.id3.ui.module.device.DeviceAddWifiReceiverActivity
 import com.solmeno.id3.ui.module.device.DeviceAddWifiTubularMotorActivity
 import com.solmeno.id3.ui.module.home.xmlmodel.AddDeviceXmlModel
 import com.solmeno.id3.ui.module.hub.HubAddActivity
@@ -186,6 +187,21 @@ class DeviceAddView(private val context: Activity) {
                     }
                 } else {
                     DeviceAddWifiModuleActivity.start(context)
+                }
+            }
+            "22000001" -> {
+                if (ToastUtils.isActivityInvalid(context)) {
+                    return
+                }
+                if (!LocationHelper.isGpsEnabled(context)) {
+                    showGpsDialog()
+                    return
+                }
+                val roomData = room
+                if (roomData != null && !unnamed.DeviceUtils.isUnassignedRoom(context, roomData)) {
+                    DeviceAddWifiReceiverActivity.startWithRoom(context, roomData)
+                } else {
+                    DeviceAddWifiReceiverActivity.start(context)
                 }
             }
             "10000000" -> {

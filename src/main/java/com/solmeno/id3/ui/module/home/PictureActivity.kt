@@ -297,7 +297,7 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
   }
 
   override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-    menu?.add(0, 2, 0, this@PictureActivity.getString(R.string.picture))?.setIcon(R.drawable.ic_more)?.setShowAsActionFlags(
+    menu?.add(0, 2, 0, this@PictureActivity.getString(R.string.picture))?.setShowAsActionFlags(
       MenuItem.SHOW_AS_ACTION_IF_ROOM)
     return super.onCreateOptionsMenu(menu)
   }

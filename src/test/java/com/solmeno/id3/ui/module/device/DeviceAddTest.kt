@@ -15,6 +15,7 @@ import com.smarthome.app.amigoconnect.R
 import com.solmeno.id3.sdk.data.Device
 import com.solmeno.id3.sdk.data.Home
 import com.solmeno.id3.sdk.data.Room
+import com.solmeno.id3.ui.databinding.ActivityDeviceSettingBindingImpl
 import com.solmeno.id3.ui.module.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -103,6 +104,17 @@ object Phone {
         joins(hotspot)
         controller.pause().resume()
         controller.windowFocusChanged(true)
+    }
+
+    /** A wizard's Wi-Fi steps: the first network found, its password, Next twice, then back on the device's hotspot. */
+    fun <A : Activity> wizardOnHotspot(controller: ActivityController<A>, password: String, hotspot: String) {
+        val screen = controller.get()
+        click(screen.findViewById<android.view.ViewGroup>(R.id.recyclerView).getChildAt(0))
+        screen.findViewById<EditText>(R.id.etPassword).setText(password)
+        click(screen, R.id.btnAction)
+        click(screen, R.id.btnNext)
+        click(screen, R.id.btnNext)
+        returnsOnHotspot(controller, hotspot)
     }
 }
 
@@ -234,6 +246,39 @@ class DeviceAddTest {
     }
 
     @Test
+    fun theModuleFlowOffersAWifiReceiverByItsHotspotAndItsWizardAddsItNamedInTheRoom() {
+        val home = Phone.signIn()
+        val room = AppHost.await(sdk.createRoom(home.code, "Hall", "4"))
+        AppHost.startDevice("aa:bb:cc:00:60:01", "22000001")
+        Phone.scanFinds("HomeNet")
+        Phone.joins("HomeNet")
+
+        val module = Robolectric.buildActivity(DeviceAddWifiModuleActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DeviceAddWifiModuleActivity::class.java).putExtra("object", room)).setup()
+        Phone.wizardOnHotspot(module, "secret12", "Amigo_x_22000001")
+        val receiver = Screens.string(R.string.wifiReceiver)
+        assertEquals(Screens.string(R.string.dialog_message_check_device_type, receiver, receiver), Screens.message())
+        Screens.confirm()
+
+        // The receiver's wizard, for the room; the curtain's hotspot check it inherits is answered No.
+        val controller = Robolectric.buildActivity(DeviceAddWifiReceiverActivity::class.java, Screens.started(module.get())).setup()
+        val screen = controller.get()
+        Phone.wizardOnHotspot(controller, "secret12", "Amigo_x_22000001")
+        Screens.confirm(R.id.btnNegative)
+        AppHost.waitFor("the receiver online and bound", 40) { screen.xmlModel.title.get() == Screens.string(R.string.add_wifi_receiver_step04_title_success) }
+
+        Phone.click(screen, R.id.btnNext)
+        val settings = Robolectric.buildActivity(DeviceSettingActivity::class.java, Screens.started(screen)).setup().get()
+        (settings.binding as ActivityDeviceSettingBindingImpl).rowFirst.performClick()
+        val naming = shadowOf(settings).nextStartedActivityForResult
+        shadowOf(settings).receiveResult(naming.intent, Activity.RESULT_OK, Intent().putExtra("object", "Hall receiver"))
+        shadowOf(settings).clickMenuItem(2)
+        AppHost.waitFor("the receiver saved in the room") { sdk.getRoom(sdk.getDevice("aa:bb:cc:00:60:01")) == room }
+        assertEquals("Hall receiver", sdk.getDevice("aa:bb:cc:00:60:01").deviceAlias)
+        assertEquals("Hall receiver", AppHost.await(sdk.getDevice("aa:bb:cc:00:60:01", home.code)).deviceAlias)
+    }
+
+    @Test
     fun aSubDevicePairsThroughAnOnlineHubAndOpensItsSettings() {
         val home = Phone.signIn()
         val room = AppHost.await(sdk.createRoom(home.code, "Study", "3"))
@@ -291,7 +336,7 @@ class DeviceAddTest {
         Phone.returnsOnHotspot(controller, "Amigo_x_22000000")
 
         AppHost.waitFor("the curtain online on the new Wi-Fi", 40) { screen.xmlModel.title.get() == Screens.string(R.string.wifi_update_successful_title) }
-        val device = AppHost.await(sdk.getDevice("aa:bb:cc:00:10:04", home.code))
+        val device = sdk.getDevice("aa:bb:cc:00:10:04")
         assertEquals("NewNet", device.ssid)
         assertTrue(device.isOnline)
         Phone.click(screen, R.id.btnNext)

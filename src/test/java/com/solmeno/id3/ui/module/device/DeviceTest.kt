@@ -53,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.AppHost
 import unnamed.ContentDialog
+import unnamed.LocalDataStore
 import unnamed.MqManager
 import unnamed.SdkFacade
 import java.util.UUID
@@ -158,6 +159,14 @@ class DeviceTest {
         assertEquals(listOf(string(R.string.unassigned), "  Device 03", "Kitchen", "  Device 02", "  Device 01"), rows(list))
         assertEquals(listOf(mac(0x03), mac(0x02), mac(0x01)).sorted(), sdk.devices.map { it.mac }.sorted())
         assertTrue(sdk.devices.indexOfFirst { it.mac.endsWith("02") } < sdk.devices.indexOfFirst { it.mac.endsWith("01") })
+        // A drag past the room's last device, onto the next room, leaves the list as it was.
+        assertFalse((list.adapter as WrapperAdapter).onItemMove(1, 2))
+        assertEquals(listOf(string(R.string.unassigned), "  Device 03", "Kitchen", "  Device 02", "  Device 01"), rows(list))
+        // The order lasts across a new start and its sync.
+        LocalDataStore.getInstance().init(RuntimeEnvironment.getApplication())
+        sync()
+        val again = Robolectric.buildActivity(DeviceManageActivity2::class.java).setup().get()
+        assertEquals(rows(list), rows((again.binding as ActivityDeviceManageBinding).recyclerView))
 
         (screen.binding as ActivityDeviceManageBinding).btnAdd.performClick()
         assertTrue((ShadowDialog.getLatestDialog() as ContentDialog).isShowing)
@@ -241,7 +250,6 @@ class DeviceTest {
         AppHost.waitFor("the screen to close") { screen.isFinishing }
         val saved = AppHost.await(sdk.getDevice(mac(0x02), home.code))
         assertEquals("Lounge motor", saved.deviceAlias)
-        AppHost.await(sdk.doRequestSyncData())
         assertEquals(kitchen, sdk.getRoom(sdk.getDevice(mac(0x02))))
     }
 

@@ -414,12 +414,12 @@ class MainScreenTest {
         gps(true)
         val main = signInToMain()
 
-        val names = (0 until 5).map { ((openSheetRow(main, it) as android.view.ViewGroup).getChildAt(1) as TextView).text.toString() }
+        val names = (0 until 6).map { ((openSheetRow(main, it) as android.view.ViewGroup).getChildAt(1) as TextView).text.toString() }
         assertEquals(app.resources.getStringArray(R.array.add_device_type).toList(), names)
         ShadowDialog.getLatestDialog().dismiss()
-        val flows = (0 until 5).map { openSheetRow(main, it).performClick(); started(main) }
+        val flows = (0 until 6).map { openSheetRow(main, it).performClick(); started(main) }
         assertEquals(listOf("DeviceAddWifiCurtainActivity", "DeviceAddWifiTubularMotorActivity", "DeviceAddWifiModuleActivity",
-            "DeviceAddActivity", "HubAddActivity"), flows.map { it.component!!.className.substringAfterLast('.') })
+            "DeviceAddActivity", "HubAddActivity", "DeviceAddWifiReceiverActivity"), flows.map { it.component!!.className.substringAfterLast('.') })
         assertEquals(home.code, flows[4].getStringExtra("extra"))
     }
 

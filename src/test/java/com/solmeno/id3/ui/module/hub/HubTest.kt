@@ -87,14 +87,8 @@ class HubTest {
         val controller = Robolectric.buildActivity(HubAddActivity::class.java,
             Intent(app, HubAddActivity::class.java).putExtra("extra", home.code)).setup()
         val screen = controller.get()
-        Phone.click(screen.binding!!.recyclerView.getChildAt(0))
-        screen.findViewById<EditText>(R.id.etPassword).setText("secret12")
-        Phone.click(screen, R.id.btnAction)
-        Phone.click(screen, R.id.btnNext)
-        Phone.click(screen, R.id.btnNext)
-
         // The hotspot's name says another kind of device: asked, the user goes on with the hub.
-        Phone.returnsOnHotspot(controller, "Amigo_x_22000000")
+        Phone.wizardOnHotspot(controller, "secret12", "Amigo_x_22000000")
         assertEquals(Screens.string(R.string.dialog_message_check_device_type, Screens.string(R.string.hub), Screens.string(R.string.wifiCurtain)),
             Screens.message())
         Screens.confirm(R.id.btnNegative)
@@ -152,6 +146,7 @@ class HubTest {
         Screens.confirm()
         AppHost.waitFor("the hub deleted") { hub.isFinishing }
         assertTrue(runCatching { AppHost.await(sdk.getDevice("aa:bb:cc:00:00:d1", home.code)) }.exceptionOrNull() is ApiException)
+        assertTrue(sdk.getHostList(home.code).isEmpty())
     }
 
     @Test
@@ -207,7 +202,7 @@ class HubTest {
         Phone.returnsOnHotspot(controller, "Amigo_x_02000001")
 
         AppHost.waitFor("the hub online on the new Wi-Fi", 40) { screen.xmlModel.title.get() == Screens.string(R.string.wifi_update_successful_title) }
-        assertEquals("NewNet", AppHost.await(sdk.getDevice("aa:bb:cc:00:00:f1", home.code)).ssid)
+        assertEquals("NewNet", sdk.getDevice("aa:bb:cc:00:00:f1").ssid)
         Phone.click(screen, R.id.btnNext)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(screen.isFinishing)

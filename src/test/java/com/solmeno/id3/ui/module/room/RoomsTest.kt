@@ -77,6 +77,8 @@ class RoomsTest {
 
         (screen.binding!!.recyclerView.adapter as WrapperAdapter).onItemMove(0, 1)
         assertEquals(listOf("Bedroom", "Kitchen"), sdk.rooms.map { it.name })
+        AppHost.await(sdk.doRequestSyncData())
+        assertEquals(listOf("Bedroom", "Kitchen"), sdk.rooms.map { it.name })
 
         Screens.rows<ItemRoomManagerBinding>(screen.binding!!.recyclerView)[0].settingText.performClick()
         assertEquals("Bedroom", (shadowOf(screen).nextStartedActivity.getSerializableExtra("object") as Room).name)
@@ -186,6 +188,15 @@ class RoomsTest {
 
         shadowOf(screen).clickMenuItem(2)
         assertTrue(ShadowDialog.getLatestDialog()?.isShowing == true)
+
+        // Pages the pager builds again, after another room's tab, show their devices again.
+        pager.currentItem = 2
+        AppHost.settle(300)
+        pager.currentItem = 0
+        AppHost.settle(300)
+        val unassigned = screen.supportFragmentManager.fragments.filterIsInstance<RoomInfoFragment>()
+            .single { (it.arguments!!.getSerializable("object") as Room).code == app.getString(R.string.unassigned) }
+        assertEquals("aa:bb:cc:00:03:02", (unassigned.requireAdapter().getItem(0) as Device).mac)
     }
 
     @Test

@@ -177,6 +177,8 @@ class SceneTest {
         // A drag of the first row onto the second, as the touch helper reports it.
         assertTrue((views.recyclerView.adapter as WrapperAdapter).onItemMove(0, 1))
         assertEquals(listOf("Evening", "Morning"), sdk.scenes.map { it.sceneName })
+        AppHost.await(sdk.doRequestSyncData())
+        assertEquals(listOf("Evening", "Morning"), sdk.scenes.map { it.sceneName })
         val rows = Screens.rows<ItemRoomManagerBinding>(views.recyclerView)
         assertEquals(listOf("Evening", "Morning"), rows.map { it.nameText.text.toString() })
         rows[1].settingText.performClick()
