@@ -112,6 +112,7 @@ public class ApConfigManager {
                         }
                     });
                     reset();
+                    return;
                 }
                 timerHandler.postDelayed(this, 1000);
             }
@@ -151,6 +152,7 @@ public class ApConfigManager {
                         }
                     });
                     reset();
+                    return;
                 }
                 timerHandler.postDelayed(this, 1000);
             }
@@ -491,8 +493,10 @@ public class ApConfigManager {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (listener != null) {
+                                    if (listener != null && isApMode) {
                                         listener.onOperationResult(false, ApiException.of("30101", null), null, null);
+                                    } else if (listener != null) {
+                                        listener.onSettingResult(false, ApiException.of("30101", null), null, null);
                                     }
                                 }
                             });

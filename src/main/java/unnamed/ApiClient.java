@@ -73,6 +73,12 @@ public class ApiClient {
         sslSocketFactory = null;
     }
 
+    /** Talks HTTPS from now on, trusting the system's certificates. */
+    public void useHttps() {
+        baseUrl = AppConfig.httpsBaseUrl;
+        sslSocketFactory = null;
+    }
+
     /** Talks HTTPS from now on, trusting the server's X.509 certificate. */
     public void setCertificate(InputStream certificate) {
         try {
@@ -86,7 +92,7 @@ public class ApiClient {
             sslSocketFactory = context.getSocketFactory();
             baseUrl = AppConfig.httpsBaseUrl;
         } catch (Exception e) {
-            useHttp();
+            useHttps();
         }
     }
 

@@ -30,6 +30,7 @@ public class ConfigCheckTask implements Runnable {
                 Logger.w("Device search  timeout! totally send %d search package", Integer.valueOf(this.manager.retryCount));
                 this.manager.mainHandler.post(new ConfigFailureNotifier(this));
                 this.manager.reset();
+                return;
             }
             this.manager.timerHandler.postDelayed(this, 1000);
         } else {

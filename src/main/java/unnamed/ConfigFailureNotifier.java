@@ -9,8 +9,10 @@ public class ConfigFailureNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (this.task.manager.listener != null) {
+        if (this.task.manager.listener != null && this.task.manager.isApMode) {
             this.task.manager.listener.onOperationResult(false, ApiException.of("30103", null), null, null);
+        } else if (this.task.manager.listener != null) {
+            this.task.manager.listener.onSettingResult(false, ApiException.of("30112", null), null, null);
         }
     }
 }

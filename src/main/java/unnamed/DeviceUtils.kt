@@ -537,7 +537,7 @@ object DeviceUtils {
     fun isWirelessModeActive(device:Device?):Boolean{
         if(device == null) return false
         val wirelessModel = device.getCmd("wirelessMode")?.data?.toString()?.toInt()
-        return wirelessModel == 1 || wirelessModel == 1 || wirelessModel == 4
+        return wirelessModel == 1 || wirelessModel == 3 || wirelessModel == 4
     }
 
     fun isWirelessModeB(device:Device?):Boolean{

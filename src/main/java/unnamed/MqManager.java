@@ -729,6 +729,8 @@ public class MqManager {
                     } catch (Exception e) {
                         Logger.e("Exception while attemptReconnect");
                         e.printStackTrace();
+                        connecting = false;
+                        scheduleReconnect(reconnectDelay);
                     }
                 }
             }
@@ -825,6 +827,7 @@ public class MqManager {
             } catch (Exception e) {
                 Logger.i("Exception while start connect");
                 e.printStackTrace();
+                connecting = false;
             }
 
         }

@@ -102,8 +102,8 @@ public class SdkFacade {
             Logger.d("Use history cached certificate");
             ApiClient.getInstance().setCertificate(new ByteArrayInputStream(bytes));
         } else {
-            Logger.d("Anyway,we can't get server certificate ,so use http");
-            ApiClient.getInstance().useHttp();
+            Logger.d("Anyway,we can't get server certificate ,so use https with the system's certificates");
+            ApiClient.getInstance().useHttps();
         }
     }
 

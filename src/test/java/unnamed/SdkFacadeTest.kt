@@ -1,5 +1,6 @@
 package unnamed
 
+import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.solmeno.id3.sdk.data.Cmd
 import com.solmeno.id3.sdk.data.Rule
@@ -13,7 +14,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import java.lang.reflect.Proxy
+import java.time.Duration
 import java.util.UUID
 
 /** The SDK as the app's start sets it up, against the cloud stand-in. */
@@ -100,5 +103,21 @@ class SdkFacadeTest {
         assertEquals("aa:bb:cc:00:00:02", reported!![0])
         assertEquals(40, sdk.getDevice("aa:bb:cc:00:00:02").getCmd("currentPosition").data)
         assertEquals(40, sdk.getDevice("aa:bb:cc:00:00:02").getCmd("targetPosition").data)
+    }
+
+    @Test
+    fun aDeviceSetupAndAWifiChangeThatNoDeviceAnswersEachFailOnce() {
+        val results = ArrayList<String>()
+        sdk.clearSessionData(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BleSdkListener::class.java)) { _, method, args ->
+            if (method.name == "onOperationResult" || method.name == "onSettingResult") results += method.name + " " + (args[1] as ApiException).code
+            null
+        } as BleSdkListener)
+
+        // As the add wizard and the Wi-Fi change send them; the resends run out after about a minute.
+        sdk.sendCommand("HomeNet", "secret12", "22000000")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
+        sdk.sendRawCommand("NewNet", "secret34", "aa:bb:cc:00:10:04", "22000000")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
+        assertEquals(listOf("onOperationResult 30103", "onSettingResult 30103"), results)
     }
 }
