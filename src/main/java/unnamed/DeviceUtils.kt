@@ -576,6 +576,18 @@ object DeviceUtils {
         }
     }
 
+    /** Whether the firmware version is before the latest one, their dot-separated parts compared as numbers ("0.9" before "0.10"). */
+    fun isOlderVersion(version: String, latest: String): Boolean {
+        val parts = version.split(".")
+        val latestParts = latest.split(".")
+        for (i in 0 until maxOf(parts.size, latestParts.size)) {
+            val part = parts.getOrNull(i)?.toIntOrNull() ?: 0
+            val latestPart = latestParts.getOrNull(i)?.toIntOrNull() ?: 0
+            if (part != latestPart) return part < latestPart
+        }
+        return false
+    }
+
     fun getDeviceIconType(device:Device?):Int{
         if (device == null) return 0
         if ( "22000000" == device.deviceType) return 5

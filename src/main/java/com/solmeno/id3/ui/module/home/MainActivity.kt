@@ -123,13 +123,13 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		// Only a home whose latitude is exactly 0.0 gets a location lookup. A null current home
 		// yields false and nothing happens.
 		if (home?.lat == 0.0) {
-			// The helper is built once, so its location callback keeps the home captured on the
-			// first call, even if later calls see a different current home.
+			// The helper is built once; its location callback is set on each call, so the result
+			// goes to the home current at this call.
 			if (locationHelper == null) {
 				locationHelper=LocationHelper(applicationContext)
-					.onLocation{ onLocationReady(home, it) }
 					.onError{ onLocationFailed(it) }
 			}
+			locationHelper?.onLocation{ onLocationReady(home, it) }
 
 			if (EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
 				locationHelper?.start()
@@ -347,9 +347,9 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 			id3Sdk.getHostList(home.code).filter { it.isOnline }.forEach { device ->
 				val latestVersion = DeviceUtils.getFirmwareVersion(device)
 				if (!device.fwVersion.isNullOrEmpty()) {
-					// Versions are compared as strings, character by character, not by numeric
-					// parts. Devices with a null or empty version are never counted.
-					if (device.fwVersion.compareTo(latestVersion) < 0) {
+					// Versions are compared part by part as numbers. Devices with a null or empty
+					// version are never counted.
+					if (DeviceUtils.isOlderVersion(device.fwVersion, latestVersion)) {
 						updates.add(device)
 					}
 				}

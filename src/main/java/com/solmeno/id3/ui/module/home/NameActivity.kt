@@ -111,7 +111,7 @@ open class NameActivity : BaseBindingActivity<ActivityNameBinding>() {
     fun submitName() {
         // The untrimmed text is what gets returned, so " a " goes back with its spaces.
         val newName = getViewModel().name.get()
-        if (newName.isNullOrEmpty()) {
+        if (newName.isNullOrBlank()) {
             CustomDialog.showReminder(this, getViewModel().emptyTip.get())
             return
         }

@@ -325,7 +325,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
         val deviceList = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.getCode())
         id3Sdk.getRooms()
-        val sceneList = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.getCode())
+        val sceneList = id3Sdk.getScenes()
 
         // The empty view appears only for a non-guest home with neither list populated. Guests
         // always see the list, even when it is empty.

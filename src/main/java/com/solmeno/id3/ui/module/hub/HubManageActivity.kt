@@ -56,7 +56,7 @@ class HubManageActivity : BaseSingleRecyclerViewActivity<ActivityHubManageBindin
         // As in the home's settings: an online hub whose firmware is older than the latest one.
         val fwVersion = device.fwVersion
         model.showFirmwareUpdate.set(device.isOnline && !fwVersion.isNullOrEmpty()
-                && fwVersion < DeviceUtils.getFirmwareVersion(device))
+                && DeviceUtils.isOlderVersion(fwVersion, DeviceUtils.getFirmwareVersion(device)))
         model.setSettingClick { HubSettingActivity.launch(this, device, id3Sdk.currentHome?.code) }
         return model
     }

@@ -106,10 +106,9 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
 
         if (!getXmlModel().hintField.get().isNullOrEmpty()) {
             val appVersion = DeviceUtils.getFirmwareVersion(device!!)
-            // The comparison is a plain String comparison, e.g. "1.10".compareTo("1.9") is
-            // negative because '1' sorts before '9'.
+            // The versions are compared part by part as numbers, so "1.9" is before "1.10".
             getXmlModel().toggleFlag
-                .set(device!!.isOnline && getXmlModel().hintField.get()!!.compareTo(appVersion) < 0)
+                .set(device!!.isOnline && DeviceUtils.isOlderVersion(getXmlModel().hintField.get()!!, appVersion))
         }
         binding?.model = getXmlModel()
     }
@@ -169,7 +168,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
                 getXmlModel().hintField.set(bean?.lastVersion)
                 val appVersion = DeviceUtils.getFirmwareVersion(device)
                 getXmlModel().toggleFlag
-                    .set(bean?.lastVersion != null && !bean.lastVersion.isNullOrBlank() && bean.lastVersion!!.compareTo(appVersion) < 0)
+                    .set(bean?.lastVersion != null && !bean.lastVersion.isNullOrBlank() && DeviceUtils.isOlderVersion(bean.lastVersion!!, appVersion))
             }
         }
     }
@@ -200,9 +199,9 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
                 getXmlModel().hintField.set(device?.fwVersion)
                 val appVersion = DeviceUtils.getFirmwareVersion(device!!)
                 getXmlModel().toggleFlag
-                    .set(device!!.isOnline && !getXmlModel().hintField.get().isNullOrEmpty() && getXmlModel().hintField.get()!!.compareTo(
-                        appVersion
-                    ) < 0
+                    .set(device!!.isOnline && !getXmlModel().hintField.get().isNullOrEmpty() && DeviceUtils.isOlderVersion(
+                        getXmlModel().hintField.get()!!, appVersion
+                    )
                 )
             }
             getXmlModel().labelField.set(device?.ssid)
@@ -217,9 +216,9 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
         observe(
             id3Sdk.getDevice(device?.mac, homeCode)
                 .onSuccess { device: Device? ->
-                    if (!device!!.isOnline) {
-                        deviceOffline = true
-                    }
+                    // The hub as the server reports it now replaces the one held.
+                    deviceOffline = device?.isOnline == false
+                    if (device != null) this.device = device
                     dismissLoadingDialog()
                     // Both the success and error paths go on to the firmware check, so a failed
                     // refresh still checks against the device already held.
@@ -318,8 +317,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
     }
 
     fun checkFirmwareUpdate() {
-        // deviceOffline is only ever set to true here, so after one refresh reports the hub
-        // offline, every later update attempt on this page stops at this reminder.
+        // deviceOffline follows the hub's state at the last refresh.
         if (device?.isOnline == false || deviceOffline) {
             CustomDialog.showReminder(
                 this,

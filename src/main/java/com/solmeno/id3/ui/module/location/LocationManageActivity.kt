@@ -73,7 +73,7 @@ class LocationManageActivity : BaseSingleRecyclerViewActivity<ActivityLocationMa
                     // Hosts reporting no firmware version are skipped. Any one online host behind
                     // the latest version flags the row.
                     if (fwVersion.isNullOrEmpty()) continue
-                    if (fwVersion < (latestVersion)) model.hasUpdate.set(true)
+                    if (DeviceUtils.isOlderVersion(fwVersion, latestVersion)) model.hasUpdate.set(true)
                 }
             }
         }

@@ -193,10 +193,10 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             //icon
             model.icon.set(ImageLoader.load(this, device.deviceLogo, ImageLoader.getDevicePicType()))
             //firmware version
-            val currentFwVersion = DeviceUtils.getFirmwareVersion(device)
-            val latestFwVersion = device.getFwVersion()
+            val latestFwVersion = DeviceUtils.getFirmwareVersion(device)
+            val currentFwVersion = device.getFwVersion()
             val firmwareUpdate = !model.isNewHome.get() && device.isOnline() &&
-                    !latestFwVersion.isNullOrEmpty() && latestFwVersion.compareTo(currentFwVersion) < 0
+                    !currentFwVersion.isNullOrEmpty() && DeviceUtils.isOlderVersion(currentFwVersion, latestFwVersion)
             model.showFirmwareUpdate.set(firmwareUpdate)
         }
         return model

@@ -97,13 +97,13 @@ class RoomChooseActivity : BaseSingleRecyclerViewActivity<ActivityRoomChooseBind
         if (selectedRoom == room)
             return
 
-        selectedRoom = room
-
-        // With a callback the caller handles the change and reports back through noti
+        // With a callback the caller handles the change and reports back through noti; a failed
+        // change leaves the room selected before, so the same room can be tapped again
         if (onRoomSelected != null) {
             showDefaultLoading()
             onRoomSelected?.invoke(room)
         } else {
+            selectedRoom = room
             val intent = Intent()
             intent.putExtra("object", room)
             setResult(Activity.RESULT_OK, intent)

@@ -94,8 +94,6 @@ class RoomInfoActivity : BaseBindingActivity<ActivityRoomInfoBinding>() {
         invalidateOptionsMenu()
         //判断空间是否足够
         val totalWidth = fragments.size * ToastUtils.dp2px(this, 72f)
-        navigator?.isAdjustMode =
-            totalWidth <= resources.displayMetrics.widthPixels
 
         // On the first call there is no adapter yet, so these calls do nothing. On later calls
         // they notify the previous adapters before those are replaced.
@@ -122,6 +120,7 @@ class RoomInfoActivity : BaseBindingActivity<ActivityRoomInfoBinding>() {
         }
 
         navigator = CommonNavigator(this)
+        navigator!!.isAdjustMode = totalWidth <= resources.displayMetrics.widthPixels
         navigator!!.adapter = object : NavigatorAdapter() {
             override fun getCount(): Int {
                 return fragments.size

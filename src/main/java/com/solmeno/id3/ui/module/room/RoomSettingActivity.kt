@@ -124,6 +124,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
             .onSuccess {
                 NameActivity.getNotifier()?.ok?.invoke()
                 xmlModel.name.set(name)
+                room?.name = name
             }
             .onError {
                 NameActivity.getNotifier()?.fail?.invoke(it?.message)

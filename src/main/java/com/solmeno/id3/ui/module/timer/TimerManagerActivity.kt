@@ -2,6 +2,7 @@ package com.solmeno.id3.ui.module.timer
 
 import android.app.Activity
 import android.content.Intent
+import android.text.format.DateFormat
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -334,7 +335,7 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
 
 
     override fun initViews() {
-        use24HourFormat = DeviceUtils.isCurrentHomeShared()
+        use24HourFormat = DateFormat.is24HourFormat(this)
     }
 
     override fun getRecyclerView(): RecyclerView {

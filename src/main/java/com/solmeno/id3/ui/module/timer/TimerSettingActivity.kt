@@ -195,7 +195,8 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
     private fun onDeleteSuccess(deleted: Boolean?) {
         dismissLoadingDialog()
-        // Finishes without setResult, so the caller gets RESULT_CANCELED.
+        // RESULT_OK tells the caller that the timer list changed.
+        setResult(Activity.RESULT_OK)
         finish()
     }
 
@@ -818,7 +819,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
         // Only slider layouts derive statusText here. Button layouts set their text directly in
         // the click handlers.
-        if (xmlModel.singleControl.get()) {
+        if (xmlModel.singleControl.get() || xmlModel.dualPosition.get()) {
 
             val operation = xmlModel.operation.get()
             val positionBottom = xmlModel.positionBottom.get()

@@ -279,6 +279,12 @@ class MainScreenTest {
     }
 
     @Test
+    fun aHomeWithASceneButNoDeviceListsItsTimersAndTheAddRow() {
+        AppHost.await(sdk.createSceneWithTimers(account().code, "Morning", "1", arrayListOf(), arrayListOf()))
+        assertEquals(listOf("0:0:0"), signInToMain().tab<TimerFragment>().names())
+    }
+
+    @Test
     fun theTimerSwitchTurnsTheTimerOffOnTheServer() {
         val home = account()
         furnish(home)

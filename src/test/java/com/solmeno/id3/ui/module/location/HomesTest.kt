@@ -17,6 +17,7 @@ import com.solmeno.id3.ui.databinding.ItemLocationAccountBinding
 import com.solmeno.id3.ui.databinding.ItemLocationBinding
 import com.solmeno.id3.ui.module.Screens
 import com.solmeno.id3.ui.module.hub.HubAddActivity
+import com.solmeno.id3.ui.module.hub.HubManageActivity
 import com.solmeno.id3.ui.module.hub.HubSettingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -205,6 +206,24 @@ class HomesTest {
         screen.binding!!.btnAddHub.performClick()
         assertEquals(app.getString(R.string.max_limit_hub), Screens.message())
         assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
+    @Test
+    fun aHubOnFirmwarePastTheLatestKnownIsNotMarkedForUpdate() {
+        Screens.signIn()
+        val cloud = AppHost.startCloud()
+        AppHost.await(sdk.addDevice("aa:bb:cc:00:06:01", "02000001", "Hub", null, sdk.currentHome.code))
+        cloud.javaClass.getMethod("deviceJoined", String::class.java, String::class.java, String::class.java, String::class.java)
+            .invoke(cloud, "aa:bb:cc:00:06:01", "02000001", "Home Wi-Fi", null)
+        AppHost.await(sdk.doRequestSyncData())
+        // The hub reports 0.10.0; the latest the app knows for it is 0.6.8.
+        sdk.findDevice("aa:bb:cc:00:06:01").fwVersion = "0.10.0"
+        val homes = Robolectric.buildActivity(LocationManageActivity::class.java).setup().get()
+        assertEquals(View.GONE, Screens.rows<ItemLocationBinding>(homes.binding!!.recyclerView)[0].updateText.visibility)
+        val hubs = settings(sdk.currentHome.code).binding!!.rvHub
+        assertFalse(Screens.rows<ItemHubBinding>(hubs).single().model!!.showFirmwareUpdate.get())
+        val hubList = Robolectric.buildActivity(HubManageActivity::class.java).setup().get().binding!!.recyclerView
+        assertFalse(Screens.rows<ItemHubBinding>(hubList).single().model!!.showFirmwareUpdate.get())
     }
 
     @Test

@@ -187,6 +187,7 @@ class TimerTest {
         (again.binding as ActivityTimerSettingBindingImpl).deleteButton.performClick()
         confirm()
         AppHost.waitFor("the timer deleted") { again.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(again).resultCode)
         assertTrue(sdk.allTimers.isEmpty())
     }
 
