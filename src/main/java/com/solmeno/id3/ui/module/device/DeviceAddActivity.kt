@@ -79,11 +79,14 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
     }
 
     private fun requestBindDevice() {
-        // Both the success and error callbacks lead to the success screen, so a failed bind still
-        // reports pairing as done.
+        // A failed bind shows the failure screen; the other pairing mode would not help it.
         val request = id3Sdk.addDevice(deviceMac, deviceType, null, null, id3Sdk.currentHome?.code)
             .onSuccess { doConnectSuccess() }
-            .onError { doConnectSuccess() }
+            .onError {
+                xmlModel.connecting.set(false)
+                xmlModel.connectFailed.set(true)
+                setStep(5)
+            }
         observe(request)
     }
 
@@ -157,14 +160,16 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         when (xmlModel.step.get()) {
             1 -> setStep(xmlModel.step.get() + 1)
             2 -> {
-                val firehost = hostList[checkedHostPosition]
-                // An offline host is rejected without any message, and the wizard stays on step 2.
+                // No host there, or an offline one, is rejected without any message, and the wizard
+                // stays on step 2.
+                val firehost = hostList.getOrNull(checkedHostPosition) ?: return
                 if (!firehost.isOnline()) {
                     return
                 }
-                // Count the devices already bound to the selected host
+                // Count the devices already bound to the selected host: every host's children, each
+                // found back to its own host
                 var count = 0
-                for (device in id3Sdk.getDevices()) {
+                for (device in id3Sdk.getDevices().flatMap { it.childs.orEmpty() }) {
                     if (device.isSingleItem()) {
                         continue
                     }
@@ -349,10 +354,15 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
         }
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onStart() {
         super.onStart()
-        // Every start, including a return from the background, restarts the wizard at step 1.
-        setStep(1)
+        // The first start opens the wizard at step 1; a return from the background keeps its step.
+        if (xmlModel.step.get() == 0) setStep(1)
     }
 
     private fun setStep(step: Int) {

@@ -86,6 +86,8 @@ class DeviceAddRemoteActivity : BaseBindingActivity<ActivityDeviceAddRemoteBindi
             if (xmlModel.step.get() == 1) {
                 return
             }
+            // A later state report no longer counts as this pairing's success.
+            isPairing = false
             xmlModel.inProgress.set(false)
             xmlModel.failed.set(true)
             setStep(2)
@@ -170,10 +172,15 @@ class DeviceAddRemoteActivity : BaseBindingActivity<ActivityDeviceAddRemoteBindi
         }
     }
 
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
+    }
+
     override fun onStart() {
         super.onStart()
-        // Every start resets to step 1, so returning to the activity restarts the flow.
-        setStep(1)
+        // The first start shows step 1; returning to the activity keeps its step.
+        if (xmlModel.step.get() == 0) setStep(1)
     }
 
     private fun startPairing() {

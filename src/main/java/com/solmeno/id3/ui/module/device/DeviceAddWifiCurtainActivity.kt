@@ -199,13 +199,13 @@ open class DeviceAddWifiCurtainActivity :
     }
 
     fun requestBindDevice() {
-        // Both outcomes of the bind request lead to the success screen. Failure is decided only by
-        // the setting or operation result and the timeout.
+        // A failed bind fails the attempt, as a failed setting or operation result and the timeout
+        // do.
         observe(
             id3Sdk.addDevice(deviceMac, deviceType, null, null, id3Sdk.currentHome?.code).onSuccess {
                 handleConnectSuccess()
             }.onError {
-                handleConnectSuccess()
+                handleConnectFailure()
             })
     }
 
@@ -297,6 +297,7 @@ open class DeviceAddWifiCurtainActivity :
         if (receiverRegistered) {
             unregisterReceiver(scaneResult)
         }
+        countDownTimer?.cancel()
         if (xmlModel.isConnecting.get()) {
             binding?.ivProgress?.clearAnimation()
         }
@@ -640,8 +641,9 @@ open class DeviceAddWifiCurtainActivity :
     fun retryScan() {
         countDownTimer?.cancel()
         // Calling onFinish by hand after cancel still runs the stop-config and failure path. That
-        // path only changes the screen on step 5.
+        // path only changes the screen on step 5, and the retry starts unfailed.
         countDownTimer?.onFinish()
+        xmlModel.isFailed.set(false)
         if (scanResults.size == 0) {
             setStep(2)
         } else {
@@ -732,7 +734,7 @@ open class DeviceAddWifiCurtainActivity :
 
                 5 -> {
                     // Ignored while connecting. Settings open only when the SDK already knows the
-                    // device by this MAC.
+                    // device by this MAC; otherwise the screen closes.
                     if (xmlModel.isConnecting.get()) {
                         return
                     }
@@ -741,6 +743,7 @@ open class DeviceAddWifiCurtainActivity :
                     } else {
                         localClassName
                         String.format("mac:%s not find", deviceMac)
+                        finish()
                     }
                 }
             }

@@ -204,6 +204,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         if (receiverRegistered) {
             unregisterReceiver(scanReceiver)
         }
+        countdownTimer?.cancel()
 
         if (viewModel.isConnecting.get()) {
             binding?.connectingImage?.clearAnimation()
@@ -393,7 +394,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
 
             7 -> {
                 // Ignored while pairing is still in progress. The found device is needed to pick
-                // the next screen.
+                // the next screen; without it the screen closes.
                 if (!viewModel.isConnecting.get()) {
                     val device = id3Sdk.findDevice(deviceMac)
                     if (device != null) {
@@ -401,6 +402,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
                     } else {
                         val tag = localClassName
                         val message = String.format("mac:%s not find", deviceMac)
+                        finish()
                     }
                 }
             }
@@ -730,7 +732,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         ).onSuccess {
             onConnectSuccess()
         }.onError {
-            onConnectSuccess()
+            onConnectFailed()
         }
         observe(deviceRequestCall)
     }

@@ -309,28 +309,30 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
     }
 
     /**
-     * Swaps the two rows in place, then sends the SDK the device order of the run of same-type
-     * rows around the moved pair. For example, with rows [Room, D, D, D, Room, D], moving 1 to 2
-     * gives from = 2, to = 1; the forward scan stops at 3 (row 4 is a Room) and the backward scan
-     * stops at 1 (row 0 is a Room), so rows 1..3 are stored.
+     * Swaps the two rows in place, then stores the device order of the run of same-type rows
+     * around the moved pair among the home's devices. For example, with rows [Room, D, D, D, Room,
+     * D], moving 1 to 2 gives from = 2, to = 1; the forward scan stops at 3 (row 4 is a Room) and
+     * the backward scan stops at 1 (row 0 is a Room), so rows 1..3 are stored. A device moves
+     * among its own room's devices only.
      */
     private fun moveItem(fromPosition: Int, toPosition: Int): Boolean {
+        if ((min(fromPosition, toPosition)..max(fromPosition, toPosition)).any { requireAdapter().getItem(it) !is Device }) return false
         // Swap data
         Collections.swap(requireAdapter().items, fromPosition, toPosition)
         // Collect the devices around the moved range and store their new order
         val from = max(fromPosition, toPosition)
         val to = min(fromPosition, toPosition)
 
-        // A move that touches the first or the last row only swaps the data and reports success
-        // without storing any order.
-        if (to <= 0 || from >= requireAdapter().itemCount - 1) {
+        // A move that touches the first row only swaps the data and reports success without
+        // storing any order.
+        if (to <= 0) {
             return true
         }
 
         val fromItem = requireAdapter().getItem(from)
         var i = from
-        // Stops before the last row as well as at the first row of another type.
-        while (fromItem?.javaClass == requireAdapter().getItem(i + 1)?.javaClass && i + 1 != requireAdapter().itemCount - 1) {
+        // Stops at the last row as well as at the first row of another type.
+        while (i + 1 < requireAdapter().itemCount && fromItem?.javaClass == requireAdapter().getItem(i + 1)?.javaClass) {
             i++
         }
 
@@ -346,7 +348,11 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
             devices.add(requireAdapter().getItem(l) as Device)
         }
         Logger.i("------", devices.size)
-        id3Sdk.devices = devices
+        // The home's other devices keep their places; a hub's devices are not in its list.
+        val all = id3Sdk.devices
+        val moved = devices.filter { it in all }
+        all.indices.filter { all[it] in moved }.forEachIndexed { k, slot -> all[slot] = moved[k] }
+        id3Sdk.devices = all
 
         return true
     }

@@ -142,7 +142,7 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
         adapter.setItemTouchHelperAdapter(object : ItemTouchHelperAdapter {
             override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
                 val item = flatItems[fromPosition]
-                val device = item as Device
+                val device = item as? Device ?: return false
                 val room = id3Sdk.getRoom(device) ?: DeviceUtils.createUnassignedRoom(this@DeviceManageActivity2)
                 // adapter positions are shifted to indices inside the room's own device list
                 val offset = roomPositions[room] as Int

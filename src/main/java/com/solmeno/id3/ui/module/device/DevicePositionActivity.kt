@@ -167,7 +167,7 @@ class DevicePositionActivity : BaseBindingActivity<ActivityDevicePositionBinding
     // Moves the motor while a button is held down and stops it on release
     private fun onButtonTouch(v: View?, event: MotionEvent): Boolean {
         // Returning false lets the button's normal touch handling run as well. Press sends 1 (open
-        // button) or 0 (close button), and release always sends 2 to stop the motor.
+        // button) or 0 (close button), and release or a cancelled touch sends 2 to stop the motor.
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 when (v) {
@@ -185,6 +185,7 @@ class DevicePositionActivity : BaseBindingActivity<ActivityDevicePositionBinding
                 v?.performClick()
                 sendOperation(device, 2)
             }
+            MotionEvent.ACTION_CANCEL -> sendOperation(device, 2)
         }
         return false
     }

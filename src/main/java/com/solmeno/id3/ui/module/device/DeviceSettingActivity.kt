@@ -119,8 +119,8 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             if (TextUtils.isEmpty(device?.deviceAlias ?: "")) {
                 val mac = device?.mac ?: ""
                 // The fallback name is the last four characters of the MAC, so "AABBCCDDEEFF"
-                // gives "EEFF"; the MAC must be at least four characters long or substring throws.
-                mac.substring(mac.length - 4, mac.length).also {
+                // gives "EEFF"; a shorter MAC is taken whole.
+                mac.takeLast(4).also {
                     viewModel!!.name.set(it)
                     saveName(it)
                 }
@@ -941,9 +941,8 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
 
     override fun onDeviceCommands(deviceId: String?, type: String?, commands: ArrayList<Cmd.DataCmd<Any>>?) {
         super.onDeviceCommands(deviceId, type, commands)
-        // Commands for other devices are ignored. This assumes device is set, because the !!
-        // throws otherwise.
-        if (deviceId != device!!.mac) return
+        // Commands for other devices, or any while the screen has no device, are ignored.
+        if (deviceId != device?.mac) return
         device = id3Sdk!!.getDevice(deviceId)
         if (device == null) return
         // Any command from the device proves it is reachable, so a device flagged offline is

@@ -100,9 +100,10 @@ class DeviceSwitchModeActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSw
 
     override fun onDestroy() {
         super.onDestroy()
-        // Both statics are cleared because the notifier captures this activity.
+        // The notifier captures this activity; the callback is kept for the screen recreated after
+        // a rotation, and cleared once the screen finishes.
         notifier = null
-        doneCallback = null
+        if (isFinishing) doneCallback = null
     }
 
     companion object {

@@ -25,7 +25,7 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
     var waitingFavorite = false
     var fromSettings = false
     private val handler = Handler()
-    // Pressing a button starts the motor, releasing it stops the motor
+    // Pressing a button starts the motor, releasing it (or a cancelled touch) stops the motor
     private val touchListener = View.OnTouchListener { view, event ->
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -47,8 +47,8 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
                     }
                 }
             }
-            MotionEvent.ACTION_UP -> {
-                view.performClick()
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                if (event.action == MotionEvent.ACTION_UP) view.performClick()
                 when (xmlModel.step.get()) {
                     2, 5 -> sendCommand(device, operateT = 2, operateB = -1)
                     3, 4 -> sendCommand(device, operateT = -1, operateB = 2)
@@ -253,7 +253,7 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
     private fun stopMovement() {
         when (xmlModel.step.get()) {
             2, 5 -> sendCommand(device, operateT = 2, operateB = -1)
-            3, 4 -> sendCommand(device, operateT = -1, operateB = 2)
+            1, 3, 4 -> sendCommand(device, operateT = -1, operateB = 2)
         }
     }
 

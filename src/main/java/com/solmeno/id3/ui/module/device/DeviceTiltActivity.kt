@@ -110,7 +110,7 @@ class DeviceTiltActivity : BaseBindingActivity<ActivityDeviceTiltBinding>() {
         setStep(1)
     }
 
-    // Pressing a tilt button starts the motion, releasing it sends stop (2)
+    // Pressing a tilt button starts the motion, releasing it (or a cancelled touch) sends stop (2)
     private val touchListener = View.OnTouchListener { v, event ->
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
@@ -130,6 +130,8 @@ class DeviceTiltActivity : BaseBindingActivity<ActivityDeviceTiltBinding>() {
                 sendCommand(device, 2)
             }
 
+            MotionEvent.ACTION_CANCEL -> sendCommand(device, 2)
+
             else -> {
             }
         }
@@ -145,6 +147,7 @@ class DeviceTiltActivity : BaseBindingActivity<ActivityDeviceTiltBinding>() {
     }
 
     private fun onRequestError(q: ApiException?) {
+        dismissLoadingDialog()
         CustomDialog.showReminder(this, q?.message)
     }
 

@@ -285,8 +285,9 @@ class DeviceAddTest {
         Phone.owns(home, "aa:bb:cc:00:00:a1", "02000001", "Hall hub")
         Phone.owns(home, "aa:bb:cc:00:00:a2", "02000001", "Garage hub", online = false)
 
-        val screen = Robolectric.buildActivity(DeviceAddActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), DeviceAddActivity::class.java).putExtra("object", room)).setup().get()
+        val controller = Robolectric.buildActivity(DeviceAddActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), DeviceAddActivity::class.java).putExtra("object", room)).setup()
+        val screen = controller.get()
         val list = screen.binding!!.recyclerView
         assertEquals(listOf("Roller blind", "Venetian blind", "Top-down/bottom-up blind", "Receiver"), Phone.rowTexts(list))
         Phone.click(screen, R.id.btnSecondary)
@@ -300,6 +301,9 @@ class DeviceAddTest {
         Phone.click(screen, R.id.btnSecondary)
         Phone.click(screen, R.id.btnMain)
         Phone.click(screen, R.id.btnMain)
+        // Back from the background, the wizard is where it was.
+        controller.pause().stop().start().resume()
+        assertEquals(5, screen.binding!!.model!!.step.get())
 
         AppHost.waitFor("the child paired and bound", 30) { screen.binding!!.model!!.title.get() == Screens.string(R.string.device_pair_ok) }
         val child = sdk.getDevicesByHome(home.code).first { it.mac == "aa:bb:cc:00:00:a1" }.childs.single()
@@ -309,6 +313,78 @@ class DeviceAddTest {
         assertEquals(DeviceSettingActivity::class.java.name, settings.component!!.className)
         assertEquals(child.mac, (settings.getSerializableExtra("object") as Device).mac)
         assertEquals(room, settings.getSerializableExtra("extra") as Room)
+    }
+
+    @Test
+    fun theHubStepRefusesAHubWithThirtyDevicesAndStaysOnceNoHubIsLeft() {
+        val home = Phone.signIn()
+        val hub = Phone.owns(home, "aa:bb:cc:00:00:b1", "02000001", "Full hub")
+        repeat(30) { AppHost.await(sdk.doRequestDeviceAdd(hub.mac, hub.deviceType, "", "10000000", 1, 1)) }
+        AppHost.await(sdk.doRequestSyncData())
+
+        val screen = Robolectric.buildActivity(DeviceAddActivity::class.java).setup().get()
+        Phone.click(screen, R.id.btnSecondary)
+        Phone.click(screen, R.id.btnSecondary)
+        assertEquals(Screens.string(R.string.max_limit_device), Screens.message())
+        assertEquals(2, screen.binding!!.model!!.step.get())
+        // The hub leaves the home on another phone: Next finds no hub and stays.
+        AppHost.await(sdk.removeDevice(hub))
+        screen.onBackPressed()
+        Phone.click(screen, R.id.btnSecondary)
+        Phone.click(screen, R.id.btnSecondary)
+        assertEquals(2, screen.binding!!.model!!.step.get())
+    }
+
+    @Test
+    fun aCurtainNotBoundFailsAndTryAgainWithNoNetworkFoundGoesOn() {
+        val home = Phone.signIn()
+        AppHost.startDevice("aa:bb:cc:00:10:07", "22000000")
+        Phone.scanFinds()
+        Phone.joins("HomeNet")
+        val controller = Robolectric.buildActivity(DeviceAddWifiCurtainActivity::class.java).setup()
+        val screen = controller.get()
+        assertEquals(2, screen.xmlModel.step.get())
+        screen.findViewById<EditText>(R.id.etPassword).setText("secret12")
+        Phone.click(screen, R.id.btnAction)
+        Phone.click(screen, R.id.btnNext)
+        Phone.click(screen, R.id.btnNext)
+        // The home is deleted on another phone before the device joins it.
+        AppHost.await(sdk.deleteHome(home.code))
+        Phone.returnsOnHotspot(controller, "Amigo_x_22000000")
+        assertTrue(screen.xmlModel.isConnecting.get())
+
+        AppHost.waitFor("the bind's answer", 40) { !screen.xmlModel.isConnecting.get() }
+        assertEquals(Screens.string(R.string.add_wifi_curtain_step04_title_error), screen.xmlModel.title.get())
+        Phone.click(screen, R.id.btnTryAgain)
+        assertEquals(2, screen.xmlModel.step.get())
+        Phone.click(screen, R.id.btnAction)
+        assertEquals(3, screen.xmlModel.step.get())
+    }
+
+    @Test
+    fun aTubularMotorNotBoundFails() {
+        val home = Phone.signIn()
+        AppHost.startDevice("aa:bb:cc:00:20:08", "22000002")
+        Phone.scanFinds("HomeNet")
+        Phone.joins("HomeNet")
+        val controller = Robolectric.buildActivity(DeviceAddWifiTubularMotorActivity::class.java).setup()
+        val screen = controller.get()
+        val model = screen.binding!!.viewModel!!
+        Phone.click(screen, R.id.btnNext)
+        assertEquals(listOf("HomeNet"), Phone.rowTexts(screen.binding!!.wifiList))
+        Phone.click(screen.binding!!.wifiList.getChildAt(0))
+        screen.findViewById<EditText>(R.id.etPassword).setText("secret12")
+        Phone.click(screen, R.id.btnAction)
+        Phone.click(screen, R.id.btnMotor)
+        Phone.click(screen, R.id.btnNext)
+        Phone.click(screen, R.id.btnNext)
+        // The home is deleted on another phone before the motor joins it.
+        AppHost.await(sdk.deleteHome(home.code))
+        Phone.returnsOnHotspot(controller, "Amigo_x_22000002")
+        assertTrue(model.isConnecting.get())
+
+        AppHost.waitFor("the bind's answer", 60) { !model.isConnecting.get() }
+        assertEquals(Screens.string(R.string.add_wifi_curtain_step04_title_error), model.title.get())
     }
 
     @Test

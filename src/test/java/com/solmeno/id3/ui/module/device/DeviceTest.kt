@@ -159,8 +159,9 @@ class DeviceTest {
         assertEquals(listOf(string(R.string.unassigned), "  Device 03", "Kitchen", "  Device 02", "  Device 01"), rows(list))
         assertEquals(listOf(mac(0x03), mac(0x02), mac(0x01)).sorted(), sdk.devices.map { it.mac }.sorted())
         assertTrue(sdk.devices.indexOfFirst { it.mac.endsWith("02") } < sdk.devices.indexOfFirst { it.mac.endsWith("01") })
-        // A drag past the room's last device, onto the next room, leaves the list as it was.
+        // A drag past the room's last device, onto the next room, or of a room's row leaves the list as it was.
         assertFalse((list.adapter as WrapperAdapter).onItemMove(1, 2))
+        assertFalse((list.adapter as WrapperAdapter).onItemMove(2, 3))
         assertEquals(listOf(string(R.string.unassigned), "  Device 03", "Kitchen", "  Device 02", "  Device 01"), rows(list))
         // The order lasts across a new start and its sync.
         LocalDataStore.getInstance().init(RuntimeEnvironment.getApplication())
@@ -174,6 +175,14 @@ class DeviceTest {
         (ViewDataBinding.getBinding(list.getChildAt(1)) as ItemDeviceManagerBindingImpl).rootLayout.performClick()
         val settings = started<DeviceSettingActivity>(screen)
         assertEquals(mac(0x03), (settings.intent.getSerializableExtra("object") as Device).mac)
+
+        // The other device list: a device dragged into the last row keeps its order among the home's devices; a room stays.
+        val other = (Robolectric.buildActivity(DeviceManageActivity::class.java).setup().get().binding as ActivityDeviceManageBinding).recyclerView
+        assertTrue((other.adapter as WrapperAdapter).onItemMove(3, 4))
+        assertEquals(listOf(mac(0x03), mac(0x02), mac(0x01)).sorted(), sdk.devices.map { it.mac }.sorted())
+        assertTrue(sdk.devices.indexOfFirst { it.mac.endsWith("01") } < sdk.devices.indexOfFirst { it.mac.endsWith("02") })
+        assertFalse((other.adapter as WrapperAdapter).onItemMove(1, 2))
+        assertEquals(listOf(string(R.string.unassigned), "  Device 03", "Kitchen", "  Device 01", "  Device 02"), rows(other))
     }
 
     @Test
@@ -356,7 +365,8 @@ class DeviceTest {
         assertEquals(22, state(home, mac(0x02), "operation"))
 
         settings.views().rowTenth.performClick()
-        val modes = started<DeviceSwitchModeActivity>(settings)
+        // The mode is chosen on the screen recreated after a rotation.
+        val modes = Robolectric.buildActivity(DeviceSwitchModeActivity::class.java, shadowOf(settings).nextStartedActivity).setup().recreate().get()
         AppHost.settle(200)
         val list = (modes.binding as ActivityDeviceSwitchModeBinding).rv
         (ViewDataBinding.getBinding(list.getChildAt(1)) as ItemDeviceSwitchModeBindingImpl).rootLayout.performClick()
@@ -367,10 +377,22 @@ class DeviceTest {
     }
 
     @Test
-    fun aRemoteIsPairedOnceTheDeviceHearsIt() {
+    fun aRemoteIsPairedOnceTheDeviceHearsItAndNotAfterThePairingIsLeft() {
         val home = Phone.signIn()
         wifiDevice(home, mac(0x01), "22000000")
+        AppHost.await(sdk.addDevice(mac(0x03), "22000000", "Device 03", null, home.code))
         sync()
+
+        // The pairing with a device that does not answer is left; the device's later report of state 0 does not end it.
+        val left = launch<DeviceAddRemoteActivity> { DeviceAddRemoteActivity.start(it, sdk.getDevice(mac(0x03))) }
+        val leftViews = left.binding as ActivityDeviceAddRemoteBindingImpl
+        leftViews.nextButton.performClick()
+        AppHost.waitFor("the pairing") { leftViews.descriptionText.text.toString() == string(R.string.device_remote_progress) }
+        left.onBackPressed()
+        AppHost.await(sdk.sendData(home.code, mac(0x03), arrayListOf<Cmd.DataCmd<*>>(Cmd.Factory.createCmd("state", 0))))
+        AppHost.waitFor("the device's report") { sdk.getDevice(mac(0x03)).getCmd("state")?.data == 0 }
+        assertEquals(string(R.string.add_remote_for_device_des), leftViews.descriptionText.text.toString())
+
         val settings = settingsOf(mac(0x01))
         settings.views().rowNinth.performClick()
         confirm()
@@ -418,6 +440,57 @@ class DeviceTest {
         assertEquals(4, state(home, mac(0x05), "operation"))
     }
 
+    @Test
+    fun settingsOpenedWithoutADeviceStayThroughADevicesReport() {
+        val home = Phone.signIn()
+        wifiDevice(home, mac(0x02), "22000002")
+        sync()
+        val screen = launch<DeviceSettingActivity> { DeviceSettingActivity.start(it, null) }
+        AppHost.await(sdk.sendData(home.code, mac(0x02), arrayListOf<Cmd.DataCmd<*>>(Cmd.Factory.createCmd("operation", 2))))
+        AppHost.waitFor("the device's report") { sdk.getDevice(mac(0x02)).getCmd("operation")?.data == 2 }
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun motorButtonsStopOnACancelledTouchAndAFailedTiltStepLeavesNoSpinner() {
+        val home = Phone.signIn()
+        wifiDevice(home, mac(0x02), "22000002")
+        val blind = hubDevice(home, "10000001", 9)
+        fun touch(button: View, action: Int) = button.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1f, 1f, 0))
+        fun awaitState(mac: String, name: String, value: Int) = AppHost.waitFor("$name $value") { state(home, mac, name) == value }
+
+        val position = launch<DevicePositionActivity> { DevicePositionActivity.launchOpenPosition(it, sdk.getDevice(mac(0x02))) }
+        touch((position.binding as ActivityDevicePositionBindingImpl).btnOpen, MotionEvent.ACTION_DOWN)
+        awaitState(mac(0x02), "operation", 1)
+        touch((position.binding as ActivityDevicePositionBindingImpl).btnOpen, MotionEvent.ACTION_CANCEL)
+        awaitState(mac(0x02), "operation", 2)
+
+        // The blind's bottom rail stops on the first step; its top rail on a cancelled touch.
+        val rails = launch<DeviceTDBUPositionActivity> { DeviceTDBUPositionActivity.start(it, blind, null) }
+        val railViews = rails.binding as ActivityDeviceTdbuPositionBindingImpl
+        railViews.openPointButton.performClick()
+        awaitState(blind.mac, "operation_B", 7)
+        railViews.stopButton.performClick()
+        awaitState(blind.mac, "operation_B", 2)
+        railViews.confirmButton.performClick()
+        touch(railViews.btnOpen, MotionEvent.ACTION_DOWN)
+        awaitState(blind.mac, "operation_T", 1)
+        touch(railViews.btnOpen, MotionEvent.ACTION_CANCEL)
+        awaitState(blind.mac, "operation_T", 2)
+
+        val tilt = launch<DeviceTiltActivity> { DeviceTiltActivity.start(it, blind) }
+        val tiltViews = tilt.binding as ActivityDeviceTiltBindingImpl
+        touch(tiltViews.btnTiltUp, MotionEvent.ACTION_DOWN)
+        awaitState(blind.mac, "operation", 1)
+        touch(tiltViews.btnTiltUp, MotionEvent.ACTION_CANCEL)
+        awaitState(blind.mac, "operation", 2)
+        // The hub leaves the home on another phone: the tilt's step fails, and its spinner goes with the message.
+        AppHost.await(sdk.removeDevice(sdk.getDevice(mac(0x10))))
+        tiltViews.confirmButton.performClick()
+        AppHost.waitFor("the failure") { message() != null }
+        assertFalse(tilt.loadingDialog!!.isShowing)
+    }
+
     /** The picker's device rows by name. */
     private fun pickerRows(picker: DeviceExistActivity): Map<String, ItemDeviceExistChildBindingImpl> {
         AppHost.settle(200)
@@ -461,6 +534,7 @@ class DeviceTest {
         val home = Phone.signIn()
         val bedroom = AppHost.await(sdk.createRoom(home.code, "Bedroom", "2"))
         wifiDevice(home, mac(0x02), "22000002", bedroom)
+        wifiDevice(home, mac(0x03), "22000000", bedroom)
         sync()
 
         var rules: List<Rule>? = null
@@ -476,10 +550,13 @@ class DeviceTest {
         }
         AppHost.settle(100)
         assertEquals("60%", row.statusText.text.toString())
+        // A device checked without a drag takes the position its bar shows.
+        pickerRows(picker).getValue("Device 03").itemLayout.performClick()
+        assertTrue(pickerRows(picker).getValue("Device 03").checkBox.isChecked)
 
         shadowOf(picker).clickMenuItem(2)
-        val rule = rules!!.single()
-        assertEquals(mac(0x02), rule.mac)
-        assertEquals(60, rule.getCmd("targetPosition")!!.data)
+        assertEquals(listOf(mac(0x02), mac(0x03)), rules!!.map { it.mac })
+        assertEquals(60, rules!![0].getCmd("targetPosition")!!.data)
+        assertEquals(0, rules!![1].getCmd("targetPosition")!!.data)
     }
 }
