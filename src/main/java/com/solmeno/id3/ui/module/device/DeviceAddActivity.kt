@@ -166,8 +166,7 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                 if (!firehost.isOnline()) {
                     return
                 }
-                // Count the devices already bound to the selected host: every host's children, each
-                // found back to its own host
+                // Count the devices already bound to the selected host: the children whose host it is
                 var count = 0
                 for (device in id3Sdk.getDevices().flatMap { it.childs.orEmpty() }) {
                     if (device.isSingleItem()) {

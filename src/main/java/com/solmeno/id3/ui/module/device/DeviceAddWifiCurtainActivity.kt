@@ -734,7 +734,7 @@ open class DeviceAddWifiCurtainActivity :
 
                 5 -> {
                     // Ignored while connecting. Settings open only when the SDK already knows the
-                    // device by this MAC; otherwise the screen closes.
+                    // device by this MAC.
                     if (xmlModel.isConnecting.get()) {
                         return
                     }
@@ -743,7 +743,6 @@ open class DeviceAddWifiCurtainActivity :
                     } else {
                         localClassName
                         String.format("mac:%s not find", deviceMac)
-                        finish()
                     }
                 }
             }

@@ -394,7 +394,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
 
             7 -> {
                 // Ignored while pairing is still in progress. The found device is needed to pick
-                // the next screen; without it the screen closes.
+                // the next screen.
                 if (!viewModel.isConnecting.get()) {
                     val device = id3Sdk.findDevice(deviceMac)
                     if (device != null) {
@@ -402,7 +402,6 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
                     } else {
                         val tag = localClassName
                         val message = String.format("mac:%s not find", deviceMac)
-                        finish()
                     }
                 }
             }

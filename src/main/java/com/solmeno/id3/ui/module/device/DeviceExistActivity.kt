@@ -302,7 +302,8 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
                         val animator = ValueAnimator.ofInt(135)
                         animator.duration = 800
                         animator.interpolator = LinearInterpolator()
-                        // Each frame scrolls by what the value grew since the last one, 135 px in all.
+                        // Each frame scrolls by what the value grew since the last frame, so 135
+                        // px in all.
                         var scrolled = 0
                         animator.addUpdateListener { animation ->
                             recyclerView.smoothScrollBy(0, (animation.animatedValue as Int) - scrolled)
@@ -389,7 +390,8 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
                     binding.executePendingBindings()
                     binding.seekBar.setOnProgressChangedListener(listener)
                     listener.onProgressChanged(binding.seekBar)
-                    // A device just checked gets its rule at the bar's value, as a drag would give it.
+                    // A device just checked gets its rule at the bar's value, as a drag would
+                    // give it.
                     if (rule.element !in selectedRules) listener.onStopTrackingTouch(binding.seekBar)
                 }
                 binding?.executePendingBindings()

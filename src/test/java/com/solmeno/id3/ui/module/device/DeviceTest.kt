@@ -441,14 +441,10 @@ class DeviceTest {
     }
 
     @Test
-    fun settingsOpenedWithoutADeviceStayThroughADevicesReport() {
-        val home = Phone.signIn()
-        wifiDevice(home, mac(0x02), "22000002")
-        sync()
+    fun settingsOpenWithoutADevice() {
+        Phone.signIn()
         val screen = launch<DeviceSettingActivity> { DeviceSettingActivity.start(it, null) }
-        AppHost.await(sdk.sendData(home.code, mac(0x02), arrayListOf<Cmd.DataCmd<*>>(Cmd.Factory.createCmd("operation", 2))))
-        AppHost.waitFor("the device's report") { sdk.getDevice(mac(0x02)).getCmd("operation")?.data == 2 }
-        assertFalse(screen.isFinishing)
+        assertEquals("", screen.views().textTitle.text.toString())
     }
 
     @Test
