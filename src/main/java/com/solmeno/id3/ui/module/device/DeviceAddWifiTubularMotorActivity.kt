@@ -204,6 +204,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         if (receiverRegistered) {
             unregisterReceiver(scanReceiver)
         }
+        countdownTimer?.cancel()
 
         if (viewModel.isConnecting.get()) {
             binding?.connectingImage?.clearAnimation()
@@ -730,7 +731,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         ).onSuccess {
             onConnectSuccess()
         }.onError {
-            onConnectSuccess()
+            onConnectFailed()
         }
         observe(deviceRequestCall)
     }
