@@ -310,7 +310,7 @@ class DeviceTest {
 
         val position = openPositionStep()
         AppHost.waitFor("the device's answer") { position.isFinishing }
-        assertEquals(3, state(home, mac(0x02), "currentState"))
+        AppHost.waitFor("the open limit saved") { state(home, mac(0x02), "currentState") == 3 }
         // The device's later report of that setting arrives before the next screen opens.
         AppHost.settle(1500)
 
