@@ -32,6 +32,22 @@ object DeviceUtils {
         return if (result == 0) timer.minite.compareTo(timer1.minite) else result
     }
 
+    /** Compares dotted versions part by part, numbers as numbers, so "1.10" is after "1.9"; a missing part is "0". */
+    @JvmStatic
+    fun compareVersion(version: String?, version1: String?): Int {
+        val parts = version.orEmpty().split(".")
+        val parts1 = version1.orEmpty().split(".")
+        for (i in 0 until maxOf(parts.size, parts1.size)) {
+            val part = parts.getOrElse(i) { "0" }
+            val part1 = parts1.getOrElse(i) { "0" }
+            val number = part.toIntOrNull()
+            val number1 = part1.toIntOrNull()
+            val result = if (number != null && number1 != null) number.compareTo(number1) else part.compareTo(part1)
+            if (result != 0) return result
+        }
+        return 0
+    }
+
     fun filterStrongestBySsid(list: List<ScanResult>): Collection<ScanResult> {
         // LinkedHashMap keeps the SSIDs in the order each was first seen, even when a later,
         // stronger result replaces the stored one.

@@ -175,11 +175,11 @@ fun loopView(loopView: LoopView, position: Int, data: List<String>) {
 
 
 /**
- * An attribute left unset arrives as 0. That is outside both ranges, so the bar's current
- * threshold is kept.
+ * An attribute left unset arrives as 0 (the listener as null). 0 is outside both ranges, so the
+ * bar's current threshold is kept.
  */
 @BindingAdapter(value = ["oldProgress", "onChangedListener", "leftThreshold", "rightThreshold"], requireAll = false)
-fun timeOffsetSeekBar(seekBar: TimerSeekBar, progress: Int, onSeekBarChange: TimerSeekBar.OnSeekBarChangeListener, leftThreshold: Int, rightThreshold: Int) {
+fun timeOffsetSeekBar(seekBar: TimerSeekBar, progress: Int, onSeekBarChange: TimerSeekBar.OnSeekBarChangeListener?, leftThreshold: Int, rightThreshold: Int) {
     seekBar.setProgress(progress)
     seekBar.setOnProgressChangedListener(onSeekBarChange)
     if (leftThreshold in -120..

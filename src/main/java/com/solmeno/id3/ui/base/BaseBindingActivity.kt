@@ -176,7 +176,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
                 // onDestroy.
                 observe(
                     observable.onSuccess { version ->
-                        if (version.lastVersion > device?.fwVersion.toString()) {
+                        if (DeviceUtils.compareVersion(version.lastVersion, device?.fwVersion.toString()) > 0) {
                             CustomDialog.showOkCancel(
                                 this,
                                 getString(R.string.dialog_title_tips),

@@ -43,6 +43,7 @@ abstract class BaseBindingFragment<B : ViewDataBinding> : Fragment() {
         observables.forEach { observable ->
             observable.cancel()
         }
+        observables.clear()
         super.onDestroyView()
     }
 

@@ -13,8 +13,8 @@ import com.smarthome.app.amigoconnect.R
 import unnamed.ResourceUtils
 
 /**
- * Registers itself as its own focus listener and text watcher so the trailing clear icon can
- * follow focus and text changes.
+ * Registers itself as its own focus listener, and follows text changes through TextView's own
+ * onTextChanged hook, so the trailing clear icon can follow focus and text changes.
  */
 class UIEditText : EditText, View.OnFocusChangeListener, TextWatcher {
     private var viewCache: MutableMap<Int, View> = mutableMapOf()
@@ -30,8 +30,7 @@ class UIEditText : EditText, View.OnFocusChangeListener, TextWatcher {
         clearIcon!!.setBounds(0, 0, clearIcon!!.intrinsicWidth, clearIcon!!.intrinsicHeight)
         setClearIconVisible(false)
         onFocusChangeListener = this
-        // Goes through the override below, so the view itself is registered and this no-op watcher
-        // just fills the forwarding slot.
+        // Goes through the override below; this no-op watcher just fills the slot.
         addTextChangedListener(NoOpTextWatcher())
     }
 
@@ -62,10 +61,11 @@ class UIEditText : EditText, View.OnFocusChangeListener, TextWatcher {
         setCompoundDrawables(compoundDrawables[0], compoundDrawables[1], icon, compoundDrawables[3])
     }
 
-    // The view itself is always the registered watcher; the given one only receives forwarded events.
+    // The given watcher is registered itself, so it gets each event once from TextView.
     override fun addTextChangedListener(watcher: TextWatcher?) {
-        super.addTextChangedListener(this)
-        // Replaces any earlier watcher, so only the most recent one receives forwarded events.
+        // Replaces any earlier watcher, so only the most recent one receives events.
+        removeTextChangedListener(userWatcher)
+        if (watcher != null) super.addTextChangedListener(watcher)
         userWatcher = watcher
     }
 
@@ -87,7 +87,6 @@ class UIEditText : EditText, View.OnFocusChangeListener, TextWatcher {
     }
 
     override fun onTextChanged(s: CharSequence?, start: Int, lengthBefore: Int, lengthAfter: Int) {
-        userWatcher?.onTextChanged(s, start, lengthBefore, lengthAfter)
         // The icon is shown only while focused, matching what onFocusChange does.
         if (isFocused) {
             setClearIconVisible(s != null && !s.isEmpty())
@@ -112,8 +111,9 @@ class UIEditText : EditText, View.OnFocusChangeListener, TextWatcher {
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
         super.setText(text, type)
         text?.let {
-            // Puts the cursor after the new text, or at 0 when the text is null.
-            setSelection(it.length)
+            // Puts the cursor after the text kept (a length filter may cut it), or at 0 when the
+            // text is null.
+            setSelection(length())
         } ?: setSelection(0)
     }
 

@@ -28,7 +28,7 @@ class UITextView : TextView {
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        val a = context.obtainStyledAttributes(attrs, R.styleable.textAtt, 0, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.textAtt, defStyleAttr, 0)
         bold = a.getBoolean(0, false)
         a.recycle()
         if (bold) {

@@ -156,15 +156,18 @@ class DrawerScreensTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         val photo = File(app.filesDir, "curtain.jpg").apply { writeBytes(byteArrayOf(1, 2, 3)) }
         shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val notes = File(app.filesDir, "notes.txt").apply { writeText("log") }
+        shadowOf(controller.get()).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(notes)))
         controller.pause().stop().destroy()
 
         controller = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
         val screen = controller.get()
         views = screen.binding as ActivityFeedbackBindingImpl
         assertEquals("The curtain stops half way", views.editText.text.toString())
-        val attached = screen.requireAdapter().items!!.single() as FeedbackMedia
+        val (attached, other) = screen.requireAdapter().items!!.map { it as FeedbackMedia }
         assertTrue(attached.isPhoto)
         assertTrue(File(attached.path!!).readBytes().contentEquals(byteArrayOf(1, 2, 3)))
+        assertEquals("log", File(other.path!!).readText())
 
         click(views.sendButton)
         val mail = shadowOf(screen).nextStartedActivityForResult
@@ -173,25 +176,25 @@ class DrawerScreensTest {
         assertEquals(listOf("feedback@mail.example"), sent.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         assertEquals(string(R.string.feedback_subject, email), sent.getStringExtra(Intent.EXTRA_SUBJECT))
         assertEquals("The curtain stops half way", sent.getStringExtra(Intent.EXTRA_TEXT))
-        val stream = sent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!.single()
-        assertEquals("${app.packageName}.fileprovider", stream.authority)
+        val streams = sent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(List(2) { "${app.packageName}.fileprovider" }, streams.map { it.authority })
         AppHost.waitFor("the log") { cloudFiles().keys.any { it.endsWith("/log.txt") } }
     }
 
     @Test
     fun aPhotoTakenForTheFeedbackIsShownAndItsDeletionHandedBackButAMissingOneShowsItsPlaceholder() {
         val controller = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
-        val feedback = controller.get()
-        val views = feedback.binding as ActivityFeedbackBindingImpl
-        click(rows(views.recyclerView).single())
-        menuItem(feedback, R.string.take_photo)
-        val camera = shadowOf(feedback).nextStartedActivityForResult
+        click(rows(controller.get().binding!!.recyclerView).single())
+        menuItem(controller.get(), R.string.take_photo)
+        val camera = shadowOf(controller.get()).nextStartedActivityForResult
         assertEquals("${app.packageName}.fileprovider",
             camera.intent.getParcelableExtra<Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!.authority)
-        File(feedback.photoPath!!).writeBytes(byteArrayOf(1, 2, 3))
-        controller.pause().stop()
+        File(controller.get().photoPath!!).writeBytes(byteArrayOf(1, 2, 3))
+        // The screen is made anew while the camera is open; results arrive after the start, before the resume.
+        val feedback = controller.pause().stop().recreate().restart().start().get()
+        val views = feedback.binding as ActivityFeedbackBindingImpl
         shadowOf(feedback).receiveResult(camera.intent, Activity.RESULT_OK, null)
-        controller.restart().start().resume()
+        controller.resume()
         assertEquals(1, feedback.requireAdapter().items!!.size)
 
         click(rows(views.recyclerView).first())
@@ -205,9 +208,9 @@ class DrawerScreensTest {
         confirm()
         assertTrue(media.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(media).resultCode)
-        controller.pause().stop()
+        controller.pause().stop().restart().start()
         shadowOf(feedback).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(media).resultIntent)
-        controller.restart().start().resume()
+        controller.resume()
         assertTrue(feedback.requireAdapter().items!!.isEmpty())
 
         val missing = FeedbackMedia().apply { path = File(app.filesDir, "gone.jpg").path; type = 1 }

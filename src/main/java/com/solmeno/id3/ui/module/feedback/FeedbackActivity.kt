@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Rect
 import android.os.Build
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.text.Editable
@@ -315,7 +316,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
             if (requestCode == requestCamera) {
                 val item = FeedbackMedia()
                 // The camera result carries no path, so this relies on the photoPath stored by
-                // takePhoto before the capture intent was launched.
+                // takePhoto before the capture intent was launched, kept in the saved state.
                 item.path = photoPath!!
                 // 1 = image, 2 = video
                 item.type = 1
@@ -328,12 +329,12 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
                         if (filePath != null) {
                             val item = FeedbackMedia()
                             // From Q on, the stored path comes from getFilePath with a flag for
-                            // image or video. A file that is neither skips both calls but is still
-                            // added, with its type left unset.
+                            // an image or any other file. A file that is neither an image nor a
+                            // video is added with its type left unset.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 if (isImagePath(filePath)) {
                                     item.path = FileUtils.getFilePath(this, uri, true)
-                                } else if (isVideoPath(filePath)) {
+                                } else {
                                     item.path = FileUtils.getFilePath(this, uri, false)
                                 }
                             } else {
@@ -367,6 +368,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
                     }
                 }
             }
+            requireAdapter().replaceAll(attachments)
         }
 
         // The reminder shows at most once for each stop of this screen, because onStop arms the
@@ -424,8 +426,18 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
     override fun onStart() {
         super.onStart()
 
-        // The grid is rebuilt from attachments each time the screen starts.
+        // The grid is rebuilt from attachments each time the screen starts, and after each result.
         requireAdapter().replaceAll(attachments)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("photoPath", photoPath)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        photoPath = savedInstanceState.getString("photoPath")
     }
 
     override fun onStop() {

@@ -124,9 +124,19 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
         xmlModel.checked.set(true)
     }
 
+    /**
+     * Only the storage switch (code 101) shows the grant; location (100) and user experience (102)
+     * show the consent already saved, so a denial leaves them as they are.
+     */
     override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         EasyPermissions.somePermissionPermanentlyDenied(this, perms)
-        xmlModel.checked.set(false)
+        if (requestCode == 101) xmlModel.checked.set(false)
+    }
+
+    /** Back from the system settings, the switch shows the grant as it now is. */
+    override fun onRestart() {
+        super.onRestart()
+        refreshSettingState()
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
@@ -314,10 +315,10 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
         try {
             val newVersion = version?.lastVersion
             val localVersion = ClientInfo.current()
-            // This is a plain string comparison, char by char. For example, "1.2.0" is greater
-            // than "1.1.9", so the update dialog is shown. A null lastVersion always leads to the
-            // "already newest" dialog.
-            if (newVersion != null && newVersion.compareTo(localVersion) > 0) {
+            // The versions are compared number by number, so "1.10.0" is newer than "1.9.0" and
+            // the update dialog is shown. A null lastVersion always leads to the "already newest"
+            // dialog.
+            if (newVersion != null && DeviceUtils.compareVersion(newVersion, localVersion) > 0) {
                 CustomDialog.showOkCancel(
                     this,
                     getString(R.string.dialog_title_tips),
@@ -407,6 +408,16 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
         }
     }
 
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable("photoUri", photoUri)
+    }
+
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
+        super.onRestoreInstanceState(savedInstanceState)
+        photoUri = savedInstanceState.getParcelable("photoUri")
+    }
 
     override fun getLayoutId(): Int = R.layout.activity_setting
 

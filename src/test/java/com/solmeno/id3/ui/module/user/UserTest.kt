@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.DownloadManager
 import android.content.ClipboardManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.provider.Settings
@@ -111,8 +112,10 @@ class UserTest {
         screen.views().checkUpdateRow.performClick()
         AppHost.waitFor("the answer") { message() == string(R.string.dialog_message_version_isnew) }
 
+        // The app at 1.9.0 is offered 1.10.0.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.9.0"
         val version = cloud.javaClass.getField("appVersion")
-        version.set(cloud, "1.1.0")
+        version.set(cloud, "1.10.0")
         try {
             screen.views().checkUpdateRow.performClick()
             AppHost.waitFor("the offer") { message() == string(R.string.dialog_message_version, "The current version") }
@@ -257,9 +260,10 @@ class UserTest {
     }
 
     @Test
-    fun theCameraSwitchOpensTheSystemSettings() {
+    fun theCameraSwitchOpensTheSystemSettingsAndShowsTheGrantOnReturn() {
         val intent = Intent(app, PermissionSettingActivity::class.java).putExtra("extra", 3)
-        val screen = Robolectric.buildActivity(PermissionSettingActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(PermissionSettingActivity::class.java, intent).setup()
+        val screen = controller.get()
         val views = screen.binding as ActivityPermissionSettingBindingImpl
         assertEquals(string(R.string.permission_camera), views.titleText.text.toString())
         views.permissionSwitch.performClick()
@@ -267,6 +271,24 @@ class UserTest {
         val next = started(screen)
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next.action)
         assertEquals("package:${app.packageName}", next.dataString)
+        controller.pause().stop().restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(views.permissionSwitch.isChecked)
+    }
+
+    @Test
+    fun theLocationConsentStaysOnWhenThePermissionIsThenDenied() {
+        val intent = Intent(app, PermissionSettingActivity::class.java).putExtra("extra", 2)
+        val screen = Robolectric.buildActivity(PermissionSettingActivity::class.java, intent).setup().get()
+        val views = screen.binding as ActivityPermissionSettingBindingImpl
+        views.permissionSwitch.performClick()
+        confirm()
+        AppHost.waitFor("the permission request") { shadowOf(screen).lastRequestedPermission != null }
+        val asked = shadowOf(screen).lastRequestedPermission
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(views.permissionSwitch.isChecked)
+        assertTrue(AppHost.await(sdk.loginState).getGdprPolicyStatus(GdprPolicyType.location))
     }
 
     @Test
