@@ -53,6 +53,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unnamed.AppHost
 import unnamed.ContentDialog
+import unnamed.DevicePositionStore
 import unnamed.LocalDataStore
 import unnamed.MqManager
 import unnamed.SdkFacade
@@ -416,6 +417,33 @@ class DeviceTest {
         confirm()
         AppHost.waitFor("the limits saved") { limits.isFinishing }
         assertEquals(4, state(home, mac(0x05), "operation"))
+    }
+
+    @Test
+    fun aWifiModuleWithNewerFirmwareIsNotOfferedTheCloudsOlderOneAfterItsLimits() {
+        val home = Phone.signIn()
+        wifiDevice(home, mac(0x06), "22000005")
+        sync()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        DeviceSettingActivity.start(host, sdk.getDevice(mac(0x06)))
+        val settings = Robolectric.buildActivity(DeviceSettingActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        settings.get().views().rowThirteenth.performClick()
+        confirm()
+        val limits = Robolectric.buildActivity(DeviceWifiReceiverPositionActivity::class.java, shadowOf(settings.get()).nextStartedActivity)
+        settings.pause()
+        val views = limits.setup().get().binding as ActivityDeviceWifiReceiverPositionBindingImpl
+        views.nextButton.performClick()
+        AppHost.settle(100)
+        sdk.findDevice(mac(0x06)).fwVersion = "1.10.0"
+        views.yesButton.performClick()
+        confirm()
+        // Back on the settings, the device's report checks its firmware against the cloud's latest, 1.2.0.
+        AppHost.waitFor("the limits saved") { limits.get().isFinishing }
+        limits.pause()
+        settings.resume()
+        AppHost.waitFor("the firmware check") { !DevicePositionStore.getInstance().needsVersionCheck(mac(0x06)) }
+        AppHost.settle(1000)
+        assertFalse(message().orEmpty().contains("1.2.0"))
     }
 
     /** The picker's device rows by name. */
