@@ -349,7 +349,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 				if (!device.fwVersion.isNullOrEmpty()) {
 					// Versions are compared part by part as numbers. Devices with a null or empty
 					// version are never counted.
-					if (DeviceUtils.isOlderVersion(device.fwVersion, latestVersion)) {
+					if (DeviceUtils.compareVersion(device.fwVersion, latestVersion) < 0) {
 						updates.add(device)
 					}
 				}

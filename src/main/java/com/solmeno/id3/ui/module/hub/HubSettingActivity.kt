@@ -108,7 +108,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
             val appVersion = DeviceUtils.getFirmwareVersion(device!!)
             // The versions are compared part by part as numbers, so "1.9" is before "1.10".
             getXmlModel().toggleFlag
-                .set(device!!.isOnline && DeviceUtils.isOlderVersion(getXmlModel().hintField.get()!!, appVersion))
+                .set(device!!.isOnline && DeviceUtils.compareVersion(getXmlModel().hintField.get()!!, appVersion) < 0)
         }
         binding?.model = getXmlModel()
     }
@@ -168,7 +168,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
                 getXmlModel().hintField.set(bean?.lastVersion)
                 val appVersion = DeviceUtils.getFirmwareVersion(device)
                 getXmlModel().toggleFlag
-                    .set(bean?.lastVersion != null && !bean.lastVersion.isNullOrBlank() && DeviceUtils.isOlderVersion(bean.lastVersion!!, appVersion))
+                    .set(bean?.lastVersion != null && !bean.lastVersion.isNullOrBlank() && DeviceUtils.compareVersion(bean.lastVersion!!, appVersion) < 0)
             }
         }
     }
@@ -199,9 +199,9 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
                 getXmlModel().hintField.set(device?.fwVersion)
                 val appVersion = DeviceUtils.getFirmwareVersion(device!!)
                 getXmlModel().toggleFlag
-                    .set(device!!.isOnline && !getXmlModel().hintField.get().isNullOrEmpty() && DeviceUtils.isOlderVersion(
+                    .set(device!!.isOnline && !getXmlModel().hintField.get().isNullOrEmpty() && DeviceUtils.compareVersion(
                         getXmlModel().hintField.get()!!, appVersion
-                    )
+                    ) < 0
                 )
             }
             getXmlModel().labelField.set(device?.ssid)

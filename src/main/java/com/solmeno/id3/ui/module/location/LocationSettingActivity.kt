@@ -196,7 +196,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             val latestFwVersion = DeviceUtils.getFirmwareVersion(device)
             val currentFwVersion = device.getFwVersion()
             val firmwareUpdate = !model.isNewHome.get() && device.isOnline() &&
-                    !currentFwVersion.isNullOrEmpty() && DeviceUtils.isOlderVersion(currentFwVersion, latestFwVersion)
+                    !currentFwVersion.isNullOrEmpty() && DeviceUtils.compareVersion(currentFwVersion, latestFwVersion) < 0
             model.showFirmwareUpdate.set(firmwareUpdate)
         }
         return model
