@@ -510,6 +510,8 @@ class DeviceTest {
         AppHost.waitFor("the limits saved") { limits.get().isFinishing }
         limits.pause()
         settings.resume()
+        // A command's report reaches the settings, should the limits' report have come between the two screens.
+        AppHost.await(sdk.sendData(home.code, mac(0x06), arrayListOf<Cmd.DataCmd<*>>(Cmd.Factory.createCmd("operation", 2))))
         AppHost.waitFor("the firmware check") { !DevicePositionStore.getInstance().needsVersionCheck(mac(0x06)) }
         AppHost.settle(1000)
         assertFalse(message().orEmpty().contains("1.2.0"))
