@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solmeno.id3.sdk.data.Device
 import com.solmeno.id3.sdk.data.Room
 import com.solmeno.id3.sdk.data.Rule
-import com.solmeno.id3.ui.app.Noti
+import com.solmeno.id3.ui.app.Notifier
 import com.solmeno.id3.ui.base.BaseBindingViewHolder
 import com.solmeno.id3.ui.base.BaseRecyclerViewActivity
 import com.solmeno.id3.ui.base.BaseXmlModel
@@ -61,7 +61,7 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
         // finished caller is not kept alive or called again.
         private var rulesDoneCallback: ((ArrayList<Rule>) -> Unit)? = null
         private var devicesDoneCallback: ((ArrayList<Device>) -> Unit)? = null
-        var noti: Noti? = null
+        var noti: Notifier? = null
             private set
 
         fun startWithRoom(
@@ -245,7 +245,7 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
         super.onStart()
         // Set on each start so external code can finish this screen on ok or report a failure on
         // fail.
-        noti = object : Noti {
+        noti = object : Notifier {
             override var ok: (() -> Unit)? = {
                 finishWithError()
             }

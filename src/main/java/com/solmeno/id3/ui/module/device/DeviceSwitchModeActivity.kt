@@ -6,7 +6,7 @@ import android.view.View
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.solmeno.id3.ui.app.Noti
+import com.solmeno.id3.ui.app.Notifier
 import com.solmeno.id3.ui.base.BaseSingleRecyclerViewActivity
 import com.solmeno.id3.ui.base.BaseXmlModel
 import com.solmeno.id3.ui.databinding.ActivityDeviceSwitchModeBinding
@@ -45,7 +45,7 @@ class DeviceSwitchModeActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSw
     private fun setupNoti() {
         // Callers reach this through getNotifier() to report the outcome. On ok the screen closes;
         // on fail it stays open and shows the message.
-        notifier = object : Noti {
+        notifier = object : Notifier {
 
             override var ok: (() -> Unit)? = {
                 dismissLoadingDialog()
@@ -108,10 +108,10 @@ class DeviceSwitchModeActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSw
 
     companion object {
 
-        private var notifier: Noti? = null
+        private var notifier: Notifier? = null
         private var doneCallback: ((Int) -> Unit)? = null
 
-        fun getNotifier(): Noti? {
+        fun getNotifier(): Notifier? {
             return notifier
         }
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.view.Menu
 import android.view.MenuItem
 import android.view.MotionEvent
-import com.solmeno.id3.ui.app.Noti
+import com.solmeno.id3.ui.app.Notifier
 import com.solmeno.id3.ui.base.BaseBindingActivity
 import com.solmeno.id3.ui.databinding.ActivityNameBinding
 import com.solmeno.id3.ui.module.home.xmlmodel.NameXmlModel
@@ -145,10 +145,10 @@ open class NameActivity : BaseBindingActivity<ActivityNameBinding>() {
         /**
          * Both fields are static, so they outlive an instance until onDestroy clears them.
          */
-        private var notifier: Noti? = null
+        private var notifier: Notifier? = null
         private var doneCallback: ((String) -> Unit)? = null
 
-        fun getNotifier(): Noti? {
+        fun getNotifier(): Notifier? {
             return notifier
         }
 
@@ -210,7 +210,7 @@ open class NameActivity : BaseBindingActivity<ActivityNameBinding>() {
         super.onStart()
         // This is rebuilt on every start. Its lambdas capture this instance, and fail and ok also
         // close the loading dialog.
-        notifier = object : Noti {
+        notifier = object : Notifier {
             override var fail: ((String?) -> Unit)? =
                 { msg -> showError(msg) }
             override var ok: (() -> Unit)? = {

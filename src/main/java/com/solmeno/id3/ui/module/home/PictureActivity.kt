@@ -14,7 +14,7 @@ import android.view.View
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.solmeno.id3.ui.app.Noti
+import com.solmeno.id3.ui.app.Notifier
 import com.solmeno.id3.ui.base.BaseSingleRecyclerViewActivity
 import com.solmeno.id3.ui.base.BaseXmlModel
 import com.solmeno.id3.ui.databinding.ActivityPictureBinding
@@ -55,7 +55,7 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
       setCallback(callback)
     }
 
-    private var noti: Noti? = null
+    private var noti: Notifier? = null
 
     fun setCallback(callback: ((HashMap<String, Any>) -> Unit)?) {
       this.pickCallback = callback
@@ -113,7 +113,7 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
       finishWithItem(item, pos + 1)
     }
 
-    fun getNoti(): Noti? {
+    fun getNoti(): Notifier? {
       return noti
     }
   }
@@ -319,7 +319,7 @@ class PictureActivity : BaseSingleRecyclerViewActivity<ActivityPictureBinding>()
     requireAdapter().replaceAll(iconResIds)
     // This is rebuilt on every start and bound to the current instance. ok dismisses loading and
     // finishes, while fail shows the message and keeps the screen open.
-    noti = object : Noti {
+    noti = object : Notifier {
       override var ok: (() -> Unit)? = {
         dismissAndFinish()
       }

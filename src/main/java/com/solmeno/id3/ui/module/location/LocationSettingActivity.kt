@@ -18,7 +18,7 @@ import com.solmeno.id3.sdk.data.Cmd
 import com.solmeno.id3.sdk.data.Device
 import com.solmeno.id3.sdk.data.Home
 import com.solmeno.id3.sdk.data.response.GetAuthorizedResponse
-import com.solmeno.id3.ui.app.Noti
+import com.solmeno.id3.ui.app.Notifier
 import com.solmeno.id3.ui.base.BaseAdapter
 import com.solmeno.id3.ui.base.BaseBindingViewHolder
 import com.solmeno.id3.ui.base.BaseSingleRecyclerViewActivity
@@ -296,12 +296,12 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         // The result is reported back through NameActivity.getNotifier(), calling ok on success
         // and fail with the message on failure.
         observe(id3Sdk.updateHomeName(home?.code, name).onSuccess {
-            val noti: Noti? = NameActivity.getNotifier()
+            val noti: Notifier? = NameActivity.getNotifier()
             noti?.ok?.invoke()
             viewModel.name.set(name)
             home = id3Sdk.getHome(home?.code)
         }.onError { q ->
-            val noti: Noti? = NameActivity.getNotifier()
+            val noti: Notifier? = NameActivity.getNotifier()
             noti?.fail?.invoke(q?.message)
         })
     }

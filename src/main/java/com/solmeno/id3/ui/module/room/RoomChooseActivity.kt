@@ -6,7 +6,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solmeno.id3.sdk.data.Room
-import com.solmeno.id3.ui.app.Noti
+import com.solmeno.id3.ui.app.Notifier
 import com.solmeno.id3.ui.base.BaseSingleRecyclerViewActivity
 import com.solmeno.id3.ui.base.BaseXmlModel
 import com.solmeno.id3.ui.databinding.ActivityRoomChooseBinding
@@ -121,7 +121,7 @@ class RoomChooseActivity : BaseSingleRecyclerViewActivity<ActivityRoomChooseBind
         requireAdapter().replaceAll(id3Sdk.rooms)
         // On success, ok closes the loading dialog and finishes. On fail, the screen stays open
         // and shows the message.
-        notiHandler = object : Noti {
+        notiHandler = object : Notifier {
             override var ok: (() -> Unit)? = {
                 dismissAndFinish()
             }
@@ -137,7 +137,7 @@ class RoomChooseActivity : BaseSingleRecyclerViewActivity<ActivityRoomChooseBind
 
     companion object {
 
-        private var notiHandler: Noti? = null
+        private var notiHandler: Notifier? = null
 
         private var onRoomSelected: ((room: Room) -> Unit)? = null
 
