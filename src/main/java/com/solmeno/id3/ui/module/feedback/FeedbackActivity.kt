@@ -75,8 +75,8 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
         showAttachMenu()
     }
 
-    fun onAttachmentClick(o: FeedbackMedia, view: View) {
-        openAttachment(o)
+    fun onAttachmentClick(feedbackItem: FeedbackMedia, view: View) {
+        openAttachment(feedbackItem)
     }
 
     fun openAttachment(feedbackItem: FeedbackMedia) {
@@ -142,12 +142,12 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
     fun sendFeedbackEmail() {
         // Device sync starts only after the log upload succeeds. The email below is composed and
         // sent without waiting for either request.
-        val r = id3Sdk.doRequestUploadLog().onSuccess { b ->
-            uploadDeviceList(b)
-        }.onError { q ->
-            onLogUploadError(q)
+        val request = id3Sdk.doRequestUploadLog().onSuccess { logUploaded ->
+            uploadDeviceList(logUploaded)
+        }.onError { e ->
+            onLogUploadError(e)
         }
-        observe(r)
+        observe(request)
         val builder = EmailBuilder.create().to("feedback@mail.example")
         val title = String.format(getString(R.string.feedback_subject), id3Sdk.currentUser.email)
         val mail = builder.subject(title).body(xmlModel.description.get())
@@ -161,19 +161,19 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
         mail.send(this, getString(R.string.feedback))
     }
 
-    fun onLogUploadError(q: ApiException) {
+    fun onLogUploadError(e: ApiException) {
 
     }
 
-    fun onDeviceUploadError(q: ApiException) {
+    fun onDeviceUploadError(e: ApiException) {
 
     }
 
-    fun onDeviceUploadDone(b: Boolean?) {
+    fun onDeviceUploadDone(result: Boolean?) {
 
     }
 
-    private fun uploadDeviceList(b: Boolean?) {
+    private fun uploadDeviceList(logUploaded: Boolean?) {
         val list: ArrayList<Device> = ArrayList()
         val homes = id3Sdk.getHomes()
         for (home in homes) {
@@ -186,12 +186,12 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
                 }
             }
         }
-        val r = id3Sdk.syncDevices(list).onSuccess { b ->
-            onDeviceUploadDone(b)
-        }.onError { q ->
-            onDeviceUploadError(q)
+        val request = id3Sdk.syncDevices(list).onSuccess { result ->
+            onDeviceUploadDone(result)
+        }.onError { e ->
+            onDeviceUploadError(e)
         }
-        observe(r)
+        observe(request)
     }
 
     override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel {
