@@ -96,8 +96,8 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
             .onSuccess { gdpr: GdprPolicy ->
                 openPrivacyPolicyUrl(gdpr)
             }
-            .onError { q: ApiException? ->
-                openPrivacyFallback(q)
+            .onError { e: ApiException? ->
+                openPrivacyFallback(e)
             })
     }
 
@@ -106,8 +106,8 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
             .onSuccess { gdpr: GdprPolicy ->
                 openTermsUrl(gdpr)
             }
-            .onError { q: ApiException? ->
-                openTermsFallback(q)
+            .onError { e: ApiException? ->
+                openTermsFallback(e)
             })
     }
 
@@ -116,7 +116,7 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
         ToastUtils.openUrl(this, url)
     }
 
-    private fun openPrivacyFallback(q: ApiException?) {
+    private fun openPrivacyFallback(e: ApiException?) {
         val defaultUrl ="https://www.vendor.example/privacy"
         ToastUtils.openUrl(this, defaultUrl)
     }
@@ -126,7 +126,7 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
         ToastUtils.openUrl(this, url)
     }
 
-    private fun openTermsFallback(q: ApiException?) {
+    private fun openTermsFallback(e: ApiException?) {
         val defaultUrl ="https://www.vendor.example/terms"
         ToastUtils.openUrl(this, defaultUrl)
     }

@@ -112,15 +112,15 @@ class ChangePasswordActivity : BaseBindingActivity<ActivityChangePasswordBinding
      * On success the user is sent to sign in again (through MainActivity's "from" flag) and this
      * screen is closed; the result value is not read.
      */
-    private fun onPasswordChanged(it: Boolean?) {
+    private fun onPasswordChanged(success: Boolean?) {
         dismissLoadingDialog()
         MainActivity.startFrom(this)
         finish()
     }
 
-    private fun onPasswordChangeError(q: ApiException?) {
+    private fun onPasswordChangeError(e: ApiException?) {
         dismissLoadingDialog()
-        CustomDialog.showReminder(this, q?.message)
+        CustomDialog.showReminder(this, e?.message)
     }
 
 
@@ -139,8 +139,8 @@ class ChangePasswordActivity : BaseBindingActivity<ActivityChangePasswordBinding
     private fun logout() {
         observe(id3Sdk.logoutAll().onSuccess { success: Boolean? ->
             onLogoutSuccess(success)
-        }.onError { q: ApiException? ->
-            onLogoutError(q)
+        }.onError { e: ApiException? ->
+            onLogoutError(e)
         })
         // Navigation does not wait for the logout request, and its success and error callbacks do
         // nothing.
@@ -172,6 +172,6 @@ class ChangePasswordActivity : BaseBindingActivity<ActivityChangePasswordBinding
     private fun onLogoutSuccess(success: Boolean?) {
     }
 
-    private fun onLogoutError(q: ApiException?) {
+    private fun onLogoutError(e: ApiException?) {
     }
 }
