@@ -59,10 +59,10 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
                     getString(R.string.dialog_message_password_first_last_space),
                     getString(R.string.yes),
                     { _, _ ->
-                        val _email = xmlModel.email.get()!!.trim().toString()
-                        val _pwd = xmlModel.password.get()!!
-                        val _rpwd = xmlModel.confirmPassword.get()!!
-                        validateAndRegister(_email, _pwd, _rpwd)
+                        val email = xmlModel.email.get()!!.trim().toString()
+                        val password = xmlModel.password.get()!!
+                        val repassword = xmlModel.confirmPassword.get()!!
+                        validateAndRegister(email, password, repassword)
                     },
                     getString(R.string.no),
                     { _, _ -> })

@@ -523,12 +523,12 @@ class PermissionSettingActivity : BaseBindingActivity<ActivityPermissionSettingB
         // "package:" plus this app's package name opens this app's own details page. NEW_TASK
         // starts it in a separate task.
         try {
-            val intentTmp = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setFlags(
+            val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK
             ).setData(Uri.parse("package:$packageName"))
             // Any exception from starting settings is swallowed. actionTaken is already true, so
             // the switch keeps the new value the user picked.
-            startActivity(intentTmp)
+            startActivity(intent)
         } catch (ex: Exception) {
             // 无法打开设置页面时忽略
         }

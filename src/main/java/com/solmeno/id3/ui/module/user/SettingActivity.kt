@@ -145,8 +145,8 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
         // true, into one list.
         val list = ArrayList<Device>()
         id3Sdk.homes.forEach { home ->
-            val groupList = id3Sdk.getHostList(home.code)
-            list.addAll(groupList)
+            val hubList = id3Sdk.getHostList(home.code)
+            list.addAll(hubList)
             val deviceList = id3Sdk.getDevicesByHome(home.code)
             deviceList.forEach { device ->
                 if (device.isSingleItem()) {
@@ -272,9 +272,9 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
                     Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).toString() + File.separator +
                             System.currentTimeMillis() + ".png"
                 photoUri = FileUtils.getUriForFile(this, File(imagePath))
-                val intent1 = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
-                startActivityForResult(intent1, requestCodeCamera)
+                val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
+                startActivityForResult(intent, requestCodeCamera)
             } else {
                 // Without the permission the camera is not started. The user has to pick the menu
                 // item again once permission is granted.
@@ -343,13 +343,13 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
     private fun startAppDownload(version: AppVersion?, dialog: DialogInterface, which: Int) {
         // A missing URL is passed as "". The returned download id is recorded in
         // DownloadManagerReceiver.
-        val downloaded = DeviceUtils.downloadApk(
+        val downloadId = DeviceUtils.downloadApk(
             this,
             version?.url ?: "",
             getString(qiu.niorgai.R.string.app_name),
             ""
         )
-        DownloadManagerReceiver.setDownLoadId(downloaded)
+        DownloadManagerReceiver.setDownLoadId(downloadId)
         ToastUtils.showToast(this, R.string.new_download_start)
     }
 
