@@ -28,7 +28,7 @@ class CustomDialog(context: Context, var params: Params?) : AlertDialog(context)
         super.onCreate(savedInstanceState)
         val inflater = LayoutInflater.from(context)
         binding =
-            BindingInflater.inflate(inflater, R.layout.layout_custom_dialog, null, false) as LayoutCustomDialogBinding
+            BindingInflater.inflate(inflater, R.layout.layout_custom_dialog, null, false)
         setContentView(binding!!.root)
         val attributes = window?.attributes
         if (attributes != null) {

@@ -79,8 +79,7 @@ class UIEditText : EditText, View.OnFocusChangeListener, TextWatcher {
 
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
         if (hasFocus) {
-            val str = text
-            setClearIconVisible(!str.isEmpty())
+            setClearIconVisible(!text.isEmpty())
         } else {
             setClearIconVisible(false)
         }

@@ -123,7 +123,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
 
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
                 val binding = BindingInflater.inflate<ViewDataBinding>(LayoutInflater.from(this@FeedbackActivity), getItemLayoutId(), parent, false)
-                val viewHolder = object : BaseBindingViewHolder(binding) {
+                return object : BaseBindingViewHolder(binding) {
                     init {
                         // Runs once per created holder, so every cell gets its size before any
                         // model is bound.
@@ -134,7 +134,6 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
                         return this@FeedbackActivity.createModel(position, item, binding)
                     }
                 }
-                return viewHolder
             }
         }
     }
@@ -250,8 +249,8 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
                 )
             ) {
                 photoPath =
-                    (Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                        .toString() + File.separator).toString() + System.currentTimeMillis().toString() + ".png"
+                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+                        .toString() + File.separator + System.currentTimeMillis() + ".png"
 
                 val uri = FileUtils.getUriForFile(this, File(photoPath))
 

@@ -47,7 +47,7 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
         if (xmlModel.step.get() == 0) {
             // The `!!` throws if the bound field was never set. Only surrounding whitespace is
             // dropped from the e-mail.
-            val email = xmlModel.email.get()!!.trim().toString()
+            val email = xmlModel.email.get()!!.trim()
             verifyEmailAndProceed(email)
         } else if (xmlModel.step.get() == 1) {
             // A password with leading or trailing spaces is sent exactly as typed, but only after
@@ -59,7 +59,7 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
                     getString(R.string.dialog_message_password_first_last_space),
                     getString(R.string.yes),
                     { _, _ ->
-                        val email = xmlModel.email.get()!!.trim().toString()
+                        val email = xmlModel.email.get()!!.trim()
                         val password = xmlModel.password.get()!!
                         val repassword = xmlModel.confirmPassword.get()!!
                         validateAndRegister(email, password, repassword)
@@ -69,7 +69,7 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
                 // Returning here stops registration from running before the dialog is answered.
                 return
             }
-            val email = xmlModel.email.get()!!.trim().toString()
+            val email = xmlModel.email.get()!!.trim()
             val password = xmlModel.password.get()!!
             val repassword = xmlModel.confirmPassword.get()!!
             validateAndRegister(email, password, repassword)
@@ -94,8 +94,7 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
             return
         }
 
-        val focusView = currentFocus
-        focusView?.let { ToastUtils.hideKeyboard(it) }
+        currentFocus?.let { ToastUtils.hideKeyboard(it) }
         showDefaultLoading()
         val request = id3Sdk.verifyAccount(email)
             .onSuccess {
@@ -165,8 +164,7 @@ class SignUpActivity : BaseBindingActivity<ActivitySignUpBinding>() {
             return
         }
 
-        val focusView = currentFocus
-        focusView?.let { ToastUtils.hideKeyboard(it) }
+        currentFocus?.let { ToastUtils.hideKeyboard(it) }
         showDefaultLoading()
         val request = id3Sdk.doRequestRegist(email, password)
             .onSuccess {

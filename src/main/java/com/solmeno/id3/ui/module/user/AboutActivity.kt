@@ -112,8 +112,7 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
     }
 
     private fun openPrivacyPolicyUrl(gdpr: GdprPolicy) {
-        val url = gdpr.policyUrl
-        ToastUtils.openUrl(this, url)
+        ToastUtils.openUrl(this, gdpr.policyUrl)
     }
 
     private fun openPrivacyFallback(e: ApiException?) {
@@ -122,8 +121,7 @@ class AboutActivity : BaseBindingActivity<ActivityAboutBinding>() {
     }
 
     private fun openTermsUrl(gdpr: GdprPolicy) {
-        val url = gdpr.policyUrl
-        ToastUtils.openUrl(this, url)
+        ToastUtils.openUrl(this, gdpr.policyUrl)
     }
 
     private fun openTermsFallback(e: ApiException?) {
