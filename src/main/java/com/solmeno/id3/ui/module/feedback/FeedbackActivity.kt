@@ -372,7 +372,7 @@ class FeedbackActivity : BaseSingleRecyclerViewActivity<ActivityFeedbackBinding>
 
         // The reminder shows at most once for each stop of this screen, because onStop arms the
         // flag and this clears it. It appears whatever the result code was.
-        if (requestCode == 0x1234 && showCleanDialog) {
+        if (requestCode == EmailBuilder.REQUEST_CODE && showCleanDialog) {
             showCleanDialog = false
             CustomDialog.showDialogCancelable(
                 this,
