@@ -146,7 +146,7 @@ class CustomDialog(context: Context, var params: Params?) : AlertDialog(context)
 
     class Builder(context: Context) {
         private val params: Params = Params(context)
-        fun setCancelable2(cancelable: Boolean): Builder {
+        fun setCancelable(cancelable: Boolean): Builder {
             params.cancelable = cancelable
             return this
         }
@@ -309,7 +309,7 @@ class CustomDialog(context: Context, var params: Params?) : AlertDialog(context)
                 .setMessage(message)
                 .setPositiveButton(yes, yesListener)
                 .setNegativeButton(no, noListener)
-                .setCancelable2(cancelable)
+                .setCancelable(cancelable)
                 .setCancelableOutside(cancelableOutSide)
                 .show()
         }
