@@ -309,9 +309,9 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
     override fun onDeviceOffline(mac: String?, deviceType: String?) {
     }
 
-    override fun onNetworkChanged(p0: Boolean) {}
-    override fun onScanResult(p0: ScanResult?) {}
-    override fun onMqttMessage(p0: MqMsgMessage?) {}
+    override fun onNetworkChanged(connected: Boolean) {}
+    override fun onScanResult(result: ScanResult?) {}
+    override fun onMqttMessage(message: MqMsgMessage?) {}
 
     override fun onDeviceDataUpdated(mac: String?, deviceType: String?, cmdList: ArrayList<Cmd.DataCmd<Any>>?) {
     }
