@@ -35,7 +35,7 @@ abstract class BaseRecyclerViewActivity<B : ViewDataBinding> : BaseBindingActivi
 
     open fun onRefresh() {}
 
-    open fun onLoadMore(overallItemsCount: Int, itemsBeforeMore: Int, maxLastVisiblePositio: Int) {}
+    open fun onLoadMore(overallItemsCount: Int, itemsBeforeMore: Int, maxLastVisiblePosition: Int) {}
 
     open fun onBindingCreated(binding: ViewDataBinding) {}
 
@@ -68,8 +68,8 @@ abstract class BaseRecyclerViewActivity<B : ViewDataBinding> : BaseBindingActivi
         }
 
         if (isLoadMoreEnabled()) {
-            getRecyclerView().setOnMoreListener { overallItemsCount, itemsBeforeMore, maxLastVisiblePositio ->
-                onLoadMore(overallItemsCount, itemsBeforeMore, maxLastVisiblePositio)
+            getRecyclerView().setOnMoreListener { overallItemsCount, itemsBeforeMore, maxLastVisiblePosition ->
+                onLoadMore(overallItemsCount, itemsBeforeMore, maxLastVisiblePosition)
             }
         }
 

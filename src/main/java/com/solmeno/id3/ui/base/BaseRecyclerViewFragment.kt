@@ -34,7 +34,7 @@ abstract class BaseRecyclerViewFragment<B : ViewDataBinding> : BaseBindingFragme
 
     open fun onRefresh() {}
 
-    open fun onLoadMore(overallItemsCount: Int, itemsBeforeMore: Int, maxLastVisiblePositio: Int) {}
+    open fun onLoadMore(overallItemsCount: Int, itemsBeforeMore: Int, maxLastVisiblePosition: Int) {}
 
     open fun onBindingCreated(binding: ViewDataBinding) {}
 
@@ -66,8 +66,8 @@ abstract class BaseRecyclerViewFragment<B : ViewDataBinding> : BaseBindingFragme
         }
 
         if (isLoadMoreEnabled()) {
-            getRecyclerView().setOnMoreListener { overallItemsCount, itemsBeforeMore, maxLastVisiblePositio ->
-                onLoadMore(overallItemsCount, itemsBeforeMore, maxLastVisiblePositio)
+            getRecyclerView().setOnMoreListener { overallItemsCount, itemsBeforeMore, maxLastVisiblePosition ->
+                onLoadMore(overallItemsCount, itemsBeforeMore, maxLastVisiblePosition)
             }
         }
 

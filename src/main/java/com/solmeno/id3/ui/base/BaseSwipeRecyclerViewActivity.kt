@@ -35,7 +35,7 @@ abstract class BaseSwipeRecyclerViewActivity<B : ViewDataBinding> : BaseBindingA
 
     open fun onRefresh() {}
 
-    open fun onLoadMore(overallItemsCount: Int, itemsBeforeMore: Int, maxLastVisiblePositio: Int) {}
+    open fun onLoadMore(overallItemsCount: Int, itemsBeforeMore: Int, maxLastVisiblePosition: Int) {}
 
     open fun onBindingCreated(binding: ViewDataBinding, swipeLayout: SwipeLayout) {}
 
@@ -64,8 +64,8 @@ abstract class BaseSwipeRecyclerViewActivity<B : ViewDataBinding> : BaseBindingA
         }
 
         if (isLoadMoreEnabled()) {
-            getRecyclerView().setOnMoreListener { overallItemsCount, itemsBeforeMore, maxLastVisiblePositio ->
-                onLoadMore(overallItemsCount, itemsBeforeMore, maxLastVisiblePositio)
+            getRecyclerView().setOnMoreListener { overallItemsCount, itemsBeforeMore, maxLastVisiblePosition ->
+                onLoadMore(overallItemsCount, itemsBeforeMore, maxLastVisiblePosition)
             }
         }
     }

@@ -95,7 +95,7 @@ abstract class BaseSwipeRecyclerViewFragment<B : ViewDataBinding> : BaseBindingF
 
     }
 
-    open fun onLoadMore(overallItemsCount: Int, itemsBeforeMore: Int, maxLastVisiblePositio: Int) {
+    open fun onLoadMore(overallItemsCount: Int, itemsBeforeMore: Int, maxLastVisiblePosition: Int) {
 
     }
 
