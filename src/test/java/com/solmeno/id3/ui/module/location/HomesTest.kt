@@ -39,7 +39,7 @@ import unnamed.SdkFacade
 import java.util.Locale
 import java.util.UUID
 
-/** H1-H6: the homes list and a home's settings, as the drawer's "Homes" starts them. */
+/** The homes list and a home's settings, as the drawer's "Homes" starts them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPlaces::class])
 class HomesTest {

@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import unnamed.AppHost
 import unnamed.SdkFacade
 
-/** H7: the map screen, as the home settings (for a result) and the timers (for a home) start it. */
+/** The map screen, as the home settings (for a result) and the timers (for a home) start it. */
 @RunWith(RobolectricTestRunner::class)
 class LocationMapActivityTest {
     private val app = RuntimeEnvironment.getApplication() as SmartHomeApp

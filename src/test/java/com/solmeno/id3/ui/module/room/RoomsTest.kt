@@ -34,7 +34,7 @@ import unnamed.AppHost
 import unnamed.SdkFacade
 import java.util.UUID
 
-/** R1-R4: the rooms list, a room's settings, its devices' page and a device's room. */
+/** The rooms list, a room's settings, its devices' page and a device's room. */
 @RunWith(RobolectricTestRunner::class)
 class RoomsTest {
     private val app = RuntimeEnvironment.getApplication() as SmartHomeApp
