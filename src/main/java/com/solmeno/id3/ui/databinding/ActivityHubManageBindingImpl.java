@@ -42,20 +42,20 @@ public class ActivityHubManageBindingImpl extends ActivityHubManageBinding {
         // Six slots, indices 0 to 5, matching the highest slot in sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
-    public ActivityHubManageBindingImpl(DataBindingComponent phiBindingComponent, View androidRoot, Object[] scalarBindings) {
+    public ActivityHubManageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of zero means nothing is ever registered, so onFieldChange has no
         // source to hear from.
-        super(phiBindingComponent, androidRoot, 0
-                , (Button) scalarBindings[5]
-                , (UIShadowLayout) scalarBindings[2]
-                , (RecyclerView) scalarBindings[4]
-                , (NestedScrollView) scalarBindings[1]
-                , (UITextView) scalarBindings[3]
+        super(bindingComponent, root, 0
+                , (Button) bindings[5]
+                , (UIShadowLayout) bindings[2]
+                , (RecyclerView) bindings[4]
+                , (NestedScrollView) bindings[1]
+                , (UITextView) bindings[3]
                 );
-        this.mboundView0 = (FrameLayout) scalarBindings[0];
+        this.mboundView0 = (FrameLayout) bindings[0];
         // The tag was only needed to find this view while mapping, so it is cleared.
         this.mboundView0.setTag(null);
-        setRootTag(androidRoot);
+        setRootTag(root);
         invalidateAll();
     }
 

@@ -56,53 +56,53 @@ public class ActivityHubSettingBindingImpl extends ActivityHubSettingBinding {
         // Twenty slots, indices 0 to 19. The scroll view takes the last one.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 20, null, sViewsWithIds));
     }
-    public ActivityHubSettingBindingImpl(DataBindingComponent phiBindingComponent, View androidRoot, Object[] scalarBindings) {
+    public ActivityHubSettingBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Eight local fields, one for each registration id 0 to 7 used in executeBindings and
         // onFieldChange.
-        super(phiBindingComponent, androidRoot, 8
-                , (NestedScrollView) scalarBindings[19]
+        super(bindingComponent, root, 8
+                , (NestedScrollView) bindings[19]
                 );
-        this.mboundView0 = (FrameLayout) scalarBindings[0];
+        this.mboundView0 = (FrameLayout) bindings[0];
         // Once the view is mapped, its binding tag is no longer needed and is cleared.
         this.mboundView0.setTag(null);
-        this.mboundView1 = (LinearLayout) scalarBindings[1];
+        this.mboundView1 = (LinearLayout) bindings[1];
         this.mboundView1.setTag(null);
-        this.mboundView10 = (UITextView) scalarBindings[10];
+        this.mboundView10 = (UITextView) bindings[10];
         this.mboundView10.setTag(null);
-        this.mboundView11 = (SwitchButton) scalarBindings[11];
+        this.mboundView11 = (SwitchButton) bindings[11];
         this.mboundView11.setTag(null);
-        this.mboundView12 = (UITextView) scalarBindings[12];
+        this.mboundView12 = (UITextView) bindings[12];
         this.mboundView12.setTag(null);
-        this.mboundView13 = (UIShadowLayout) scalarBindings[13];
+        this.mboundView13 = (UIShadowLayout) bindings[13];
         this.mboundView13.setTag(null);
-        this.mboundView14 = (LinearLayout) scalarBindings[14];
+        this.mboundView14 = (LinearLayout) bindings[14];
         this.mboundView14.setTag(null);
-        this.mboundView15 = (ImageView) scalarBindings[15];
+        this.mboundView15 = (ImageView) bindings[15];
         this.mboundView15.setTag(null);
-        this.mboundView16 = (UITextView) scalarBindings[16];
+        this.mboundView16 = (UITextView) bindings[16];
         this.mboundView16.setTag(null);
-        this.mboundView17 = (UIShadowLayout) scalarBindings[17];
+        this.mboundView17 = (UIShadowLayout) bindings[17];
         this.mboundView17.setTag(null);
-        this.mboundView18 = (Button) scalarBindings[18];
+        this.mboundView18 = (Button) bindings[18];
         this.mboundView18.setTag(null);
-        this.mboundView2 = (UITextView) scalarBindings[2];
+        this.mboundView2 = (UITextView) bindings[2];
         this.mboundView2.setTag(null);
-        this.mboundView3 = (UITextView) scalarBindings[3];
+        this.mboundView3 = (UITextView) bindings[3];
         this.mboundView3.setTag(null);
-        this.mboundView4 = (UIShadowLayout) scalarBindings[4];
+        this.mboundView4 = (UIShadowLayout) bindings[4];
         this.mboundView4.setTag(null);
-        this.mboundView5 = (LinearLayout) scalarBindings[5];
+        this.mboundView5 = (LinearLayout) bindings[5];
         this.mboundView5.setTag(null);
-        this.mboundView6 = (UITextView) scalarBindings[6];
+        this.mboundView6 = (UITextView) bindings[6];
         this.mboundView6.setTag(null);
-        this.mboundView7 = (UITextView) scalarBindings[7];
+        this.mboundView7 = (UITextView) bindings[7];
         this.mboundView7.setTag(null);
-        this.mboundView8 = (UIShadowLayout) scalarBindings[8];
+        this.mboundView8 = (UIShadowLayout) bindings[8];
         this.mboundView8.setTag(null);
-        this.mboundView9 = (UITextView) scalarBindings[9];
+        this.mboundView9 = (UITextView) bindings[9];
         this.mboundView9.setTag(null);
         // Links this binding to the root view so it can be looked up from that view.
-        setRootTag(androidRoot);
+        setRootTag(root);
         // This runs after the field initializers. So mDirtyFlags goes from -1 to exactly 0x100
         // before the first pass.
         invalidateAll();
