@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmeno.id3.ui.view.UIShadowLayout;
 import com.solmeno.id3.ui.view.UITextView;
 
-import qiu.niorgai.R;
+import com.smarthome.app.amigoconnect.R;
 
 import androidx.databinding.DataBindingComponent;
 
@@ -29,10 +29,10 @@ public class ActivityHubManageBindingImpl extends ActivityHubManageBinding {
 
     static {
         sViewsWithIds.put(R.id.scrollView, 1);
-        sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.cardView, 2);
-        sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.tips, 3);
-        sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.recyclerView, 4);
-        sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.addBtn, 5);
+        sViewsWithIds.put(R.id.cardView, 2);
+        sViewsWithIds.put(R.id.tips, 3);
+        sViewsWithIds.put(R.id.recyclerView, 4);
+        sViewsWithIds.put(R.id.addBtn, 5);
     }
 
     public final FrameLayout mboundView0;

@@ -11,6 +11,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.databinding.ObservableBoolean;
 import androidx.databinding.ObservableField;
 
+import com.smarthome.app.amigoconnect.R;
 import com.solmeno.id3.ui.module.hub.xmlmodel.HubSettingXmlModel;
 import com.solmeno.id3.ui.view.SwitchButton;
 import com.solmeno.id3.ui.view.UIShadowLayout;
@@ -29,7 +30,7 @@ public class ActivityHubSettingBindingImpl extends ActivityHubSettingBinding {
 
     static {
         // Only the scroll view is found by id. Slots 1 to 18 come from binding tags in the layout.
-        sViewsWithIds.put(qiu.niorgai.R.id.scrollView, 19);
+        sViewsWithIds.put(R.id.scrollView, 19);
     }
 
     public final FrameLayout mboundView0;
