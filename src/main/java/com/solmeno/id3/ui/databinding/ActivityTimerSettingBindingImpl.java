@@ -184,72 +184,72 @@ public class ActivityTimerSettingBindingImpl extends ActivityTimerSettingBinding
         synchronized (this) {
             mDirtyFlags = 0;
         }
-        TimerSettingXmlModel m = mModel;
-        if (m == null) return;
+        TimerSettingXmlModel model = mModel;
+        if (model == null) return;
         registered = 0;
 
-        boolean absolute = is(m.getAbsoluteTime());
-        boolean sunrise = is(m.getSunrise());
-        boolean sunset = is(m.getSunset());
+        boolean absolute = is(model.getAbsoluteTime());
+        boolean sunrise = is(model.getSunrise());
+        boolean sunset = is(model.getSunset());
         check(absoluteButton, absolute);
         check(sunriseButton, sunrise);
         check(sunsetButton, sunset);
         show(wheelsLayout, absolute);
-        bindWheel(loopHour, 0, number(m.getHour()), value(m.getHourList()));
-        bindWheel(loopMinute, 1, number(m.getMinute()), value(m.getMinuteList()));
-        bindWheel(loopAmPm, 2, number(m.getAmPmIndex()), value(m.getAmPmList()));
+        bindWheel(loopHour, 0, number(model.getHour()), value(model.getHourList()));
+        bindWheel(loopMinute, 1, number(model.getMinute()), value(model.getMinuteList()));
+        bindWheel(loopAmPm, 2, number(model.getAmPmIndex()), value(model.getAmPmList()));
         show(offsetLayout, sunrise || sunset);
-        TextBindingAdapter.setText(offsetText, value(m.getOffsetText()));
-        int offset = number(m.getTimeOffset());
-        if (m.getOffsetSeekBarListener() != null) {
-            ViewBindingAdapterKt.timeOffsetSeekBar(offsetBar, offset, m.getOffsetSeekBarListener(), 0, 0);
+        TextBindingAdapter.setText(offsetText, value(model.getOffsetText()));
+        int offset = number(model.getTimeOffset());
+        if (model.getOffsetSeekBarListener() != null) {
+            ViewBindingAdapterKt.timeOffsetSeekBar(offsetBar, offset, model.getOffsetSeekBarListener(), 0, 0);
         }
 
-        boolean switchMode = is(m.getSwitchMode());
-        boolean singleControl = is(m.getSingleControl());
-        boolean dualPosition = is(m.getDualPosition());
-        boolean angleMode = is(m.getAngleMode());
-        int operation = number(m.getOperation());
-        show(deviceLayout, is(m.getDeviceVisible()));
-        TextBindingAdapter.setText(statusText, value(m.getStatusText()));
+        boolean switchMode = is(model.getSwitchMode());
+        boolean singleControl = is(model.getSingleControl());
+        boolean dualPosition = is(model.getDualPosition());
+        boolean angleMode = is(model.getAngleMode());
+        int operation = number(model.getOperation());
+        show(deviceLayout, is(model.getDeviceVisible()));
+        TextBindingAdapter.setText(statusText, value(model.getStatusText()));
 
         show(switchButton, switchMode);
-        check(switchButton, is(m.getSwitchOn()));
-        switchButton.setOnClickListener(m.getSwitchClick());
+        check(switchButton, is(model.getSwitchOn()));
+        switchButton.setOnClickListener(model.getSwitchClick());
 
         show(buttonsLayout, !switchMode && !singleControl && !dualPosition);
-        openButton.setImageDrawable(value(m.getOpenIcon()));
-        pauseButton.setImageDrawable(value(m.getStopIcon()));
-        closeButton.setImageDrawable(value(m.getCloseIcon()));
-        openButton.setOnClickListener(m.getOpenClick());
-        pauseButton.setOnClickListener(m.getPauseClick());
-        closeButton.setOnClickListener(m.getCloseClick());
+        openButton.setImageDrawable(value(model.getOpenIcon()));
+        pauseButton.setImageDrawable(value(model.getStopIcon()));
+        closeButton.setImageDrawable(value(model.getCloseIcon()));
+        openButton.setOnClickListener(model.getOpenClick());
+        pauseButton.setOnClickListener(model.getPauseClick());
+        closeButton.setOnClickListener(model.getCloseClick());
 
         show(positionBar, singleControl && !angleMode);
-        ViewBindingAdapterKt.deviceSeekBar(positionBar, operation, m.getSeekBarListener(), null, null, true, null,
-                null, null, null, m.getLeftStatusClick(), m.getRightStatusClick(), m.getCenterStatusClick(), 0, null, null);
+        ViewBindingAdapterKt.deviceSeekBar(positionBar, operation, model.getSeekBarListener(), null, null, true, null,
+                null, null, null, model.getLeftStatusClick(), model.getRightStatusClick(), model.getCenterStatusClick(), 0, null, null);
         show(dualBar, dualPosition);
-        ViewBindingAdapterKt.deviceSeekBar(dualBar, operation, m.getTdbuSeekBarListener(), null, null, true, null,
-                null, null, null, null, null, null, number(m.getPositionBottom()), null, null);
+        ViewBindingAdapterKt.deviceSeekBar(dualBar, operation, model.getTdbuSeekBarListener(), null, null, true, null,
+                null, null, null, null, null, null, number(model.getPositionBottom()), null, null);
 
-        show(angleLayout, singleControl && (is(m.getAngleAvailable()) || angleMode));
+        show(angleLayout, singleControl && (is(model.getAngleAvailable()) || angleMode));
         // The angle bar's controllable state and colour are set by the screen, so only its
         // position and listener are bound here.
-        seekBarAngle.setProgress(number(m.getAngle()));
-        seekBarAngle.setOnProgressChangedListener(m.getAngleSeekBarListener());
-        Drawable left = value(m.getLeftStatusDrawable());
-        Drawable right = value(m.getRightStatusDrawable());
+        seekBarAngle.setProgress(number(model.getAngle()));
+        seekBarAngle.setOnProgressChangedListener(model.getAngleSeekBarListener());
+        Drawable left = value(model.getLeftStatusDrawable());
+        Drawable right = value(model.getRightStatusDrawable());
         angleLeftButton.setImageDrawable(left);
         angleRightButton.setImageDrawable(right);
-        angleLeftButton.setOnClickListener(m.getAngleLeftStatusClick());
-        angleRightButton.setOnClickListener(m.getAngleRightStatusClick());
+        angleLeftButton.setOnClickListener(model.getAngleLeftStatusClick());
+        angleRightButton.setOnClickListener(model.getAngleRightStatusClick());
 
-        show(favoriteText, is(m.getFavoriteVisible()));
-        favoriteText.setSelected(is(m.getFavorite()));
-        favoriteText.setOnClickListener(m.getFavoriteClick());
+        show(favoriteText, is(model.getFavoriteVisible()));
+        favoriteText.setSelected(is(model.getFavorite()));
+        favoriteText.setOnClickListener(model.getFavoriteClick());
 
-        show(deleteButton, is(m.getEditable()));
-        deleteButton.setOnClickListener(m.getDeleteClick());
+        show(deleteButton, is(model.getEditable()));
+        deleteButton.setOnClickListener(model.getDeleteClick());
     }
 
     /**
