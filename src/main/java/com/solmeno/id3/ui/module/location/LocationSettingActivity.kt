@@ -61,7 +61,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         }
     }
 
-    var adapter4: BaseAdapter? = null
+    var hubAdapter: BaseAdapter? = null
     private val viewModel by lazy { LocationSettingXmlModel() }
     var home: Home? = null
     private var homeCode: String? = null
@@ -158,7 +158,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         binding?.btnAddHub?.setOnClickListener { addHub() }
         hubRecyclerView.layoutManager = getLayoutManager()
 
-        adapter4 = object : BaseAdapter() {
+        hubAdapter = object : BaseAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
                 val binding = BindingInflater.inflate<ViewDataBinding>(LayoutInflater.from(this@LocationSettingActivity), hubItemLayoutId, parent, false)
                 return object : BaseBindingViewHolder(binding) {
@@ -170,7 +170,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         }
 
         hubRecyclerView.isNestedScrollingEnabled = false
-        hubRecyclerView.adapter = WrapperAdapter(this, adapter4)
+        hubRecyclerView.adapter = WrapperAdapter(this, hubAdapter)
 
     }
 
@@ -188,7 +188,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             //hub settings
             model.setSettingClick { openHubSettings(device) }
             //divider
-            model.showDivider.set(position != (adapter4?.itemCount ?: 0) - 1)
+            model.showDivider.set(position != (hubAdapter?.itemCount ?: 0) - 1)
             model.isNewHome.set(viewModel.isNewHome.get())
             //icon
             model.icon.set(ImageLoader.load(this, device.deviceLogo, ImageLoader.getDevicePicType()))
@@ -561,21 +561,21 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
     override fun onStart() {
         super.onStart()
         //刷新hub列表
-        adapter4?.replaceAll( id3Sdk.getHostList(home?.code))
+        hubAdapter?.replaceAll( id3Sdk.getHostList(home?.code))
         //是否显示rv
-        if (adapter4?.getItems()?.isEmpty() == true && !viewModel.showAddAccount.get()) {
+        if (hubAdapter?.getItems()?.isEmpty() == true && !viewModel.showAddAccount.get()) {
             viewModel.showAccounts.set(false)
         }
     }
 
     override fun onDeviceOffline(mac: String?, type: String?) {
-        val d = adapter4?.getItems() ?: return
+        val hubs = hubAdapter?.getItems() ?: return
         // return inside the inline forEachIndexed leaves the whole method, so only the first row
         // with a matching mac is touched.
-        d.forEachIndexed { i, item ->
+        hubs.forEachIndexed { i, item ->
             if (item is Device && item.getMac() == mac) {
                 item.setDeviceOnline(1)
-                adapter4?.notifyItemChanged(i)
+                hubAdapter?.notifyItemChanged(i)
                 return
             }
         }
@@ -583,25 +583,25 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
 
     override fun onDeviceDataUpdated(mac: String?, type: String?, cmdList: ArrayList<Cmd.DataCmd<Any>>?) {
         super.onDeviceDataUpdated(mac, type, cmdList)
-        val d = adapter4?.getItems() ?: return
-        d.forEachIndexed { i, item ->
+        val hubs = hubAdapter?.getItems() ?: return
+        hubs.forEachIndexed { i, item ->
             if (item is Device && item.getMac() == mac) {
                 // The row is replaced with the SDK's current Device object rather than patched in
                 // place.
                 val device = id3Sdk.getDevice(mac)
-                adapter4?.set(i, device)
-                adapter4?.notifyItemChanged(i)
+                hubAdapter?.set(i, device)
+                hubAdapter?.notifyItemChanged(i)
                 return
             }
         }
     }
 
     override fun onDeviceRemoved(mac: String?, type: String?) {
-        val d = adapter4?.getItems() ?: return
-        d.forEachIndexed { i, item ->
+        val hubs = hubAdapter?.getItems() ?: return
+        hubs.forEachIndexed { i, item ->
             if (item is Device && item.getMac() == mac) {
                 item.setDeviceOnline(0)
-                adapter4?.notifyItemChanged(i)
+                hubAdapter?.notifyItemChanged(i)
                 return
             }
         }
