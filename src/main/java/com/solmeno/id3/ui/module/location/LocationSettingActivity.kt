@@ -94,9 +94,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                         dismissLoadingDialog()
                         requireAdapter().replaceAll( items)
                     }
-                    .onError { q ->
+                    .onError { error ->
                         dismissLoadingDialog()
-                        CustomDialog.showReminder(this, q?.message)
+                        CustomDialog.showReminder(this, error?.message)
                     })
         }
     }
@@ -118,9 +118,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                             dismissLoadingDialog()
                             home = id3Sdk.getHome(home?.code)
                         }
-                        .onError { q ->
+                        .onError { error ->
                             dismissLoadingDialog()
-                            CustomDialog.showReminder(this, q.message)
+                            CustomDialog.showReminder(this, error.message)
                         })
             }
         }.onError {
@@ -300,9 +300,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             noti?.ok?.invoke()
             viewModel.name.set(name)
             home = id3Sdk.getHome(home?.code)
-        }.onError { q ->
+        }.onError { error ->
             val noti: Noti? = NameActivity.getNotifier()
-            noti?.fail?.invoke(q?.message)
+            noti?.fail?.invoke(error?.message)
         })
     }
 
@@ -347,9 +347,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                         dismissLoadingDialog()
                         finish()
                     }
-                    .onError { q ->
+                    .onError { error ->
                         dismissLoadingDialog()
-                        CustomDialog.showReminder(this, q?.message)
+                        CustomDialog.showReminder(this, error?.message)
                     })
 
         }
@@ -539,9 +539,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                             if (checkLocationPermission(true)) return@onSuccess
                             finish()
                         }
-                        .onError { q ->
+                        .onError { error ->
                             dismissLoadingDialog()
-                            CustomDialog.showReminder(this, q?.message)
+                            CustomDialog.showReminder(this, error?.message)
                         })
             } else {  //更新到云
                 showDefaultLoading()
@@ -550,9 +550,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                             dismissLoadingDialog()
                             finish()
                         }
-                        .onError { q ->
+                        .onError { error ->
                             dismissLoadingDialog()
-                            CustomDialog.showReminder(this, q?.message)
+                            CustomDialog.showReminder(this, error?.message)
                         })
             }
         }
@@ -634,9 +634,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                         dismissLoadingDialog()
                         requireAdapter().removeAt(position)
                     }
-                    .onError { q ->
+                    .onError { error ->
                         dismissLoadingDialog()
-                        CustomDialog.showReminder(this@LocationSettingActivity, q?.message)
+                        CustomDialog.showReminder(this@LocationSettingActivity, error?.message)
                     })
         }
     }
