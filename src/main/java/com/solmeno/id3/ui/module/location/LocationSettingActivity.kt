@@ -49,13 +49,12 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
 
     companion object {
         /**
-         * item is the home code and travels as the "object" extra. Null starts the screen in
-         * create mode.
+         * homeCode travels as the "object" extra. Null starts the screen in create mode.
          */
-        fun start(activity: Activity, item: String?) {
+        fun start(activity: Activity, homeCode: String?) {
             val intent = Intent(activity, LocationSettingActivity::class.java)
-            if (item != null) {
-                intent.putExtra("object", item)
+            if (homeCode != null) {
+                intent.putExtra("object", homeCode)
             }
             activity.startActivity(intent)
         }
