@@ -223,10 +223,10 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         viewModel.showAccounts.set(home != null)
         viewModel.showAddAccount.set(true)
         viewModel.showLocation.set(false)
-        viewModel.isNewHome.set(isNewHome())
+        viewModel.isNewHome.set(isSharedNotOwned())
 
         if (home != null) {  //编辑管理重新定位
-            if (!isNewHome()) {
+            if (!isSharedNotOwned()) {
                 viewModel.showDelete.set(true)
                 viewModel.showLocation.set(true)
                 viewModel.showAddAccount.set(true)
@@ -240,7 +240,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             }
         }
         // The click handlers are only wired for homes the user may change.
-        if (!isNewHome()) {
+        if (!isSharedNotOwned()) {
             viewModel.setNameClick { editName(viewModel.name.get()) }
             viewModel.setLocationClick { openLocationMap() }
             viewModel.setDeleteClick { deleteHome(home) }
@@ -249,8 +249,8 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         binding?.setModel(viewModel)
     }
 
-    // If it is a new home, the user can only view the location but cannot save the location
-    private fun isNewHome(): Boolean = DeviceUtils.isSharedHomeNotOwned(home)
+    // If the home is shared but not owned, the user can only view the location but cannot save it
+    private fun isSharedNotOwned(): Boolean = DeviceUtils.isSharedHomeNotOwned(home)
 
     private fun openLocationMap() {
         // A true return means the permission dialog is already showing, so the map is not opened.
