@@ -39,8 +39,8 @@ class LocationAccountActivity : NameActivity() {
         }
         // The loading dialog is dismissed in both the success and the error callback.
         showDefaultLoading()
-        val tag: Home? = intent.getSerializableExtra("extra") as Home?
-        observe(id3Sdk.updateHomes(name, arrayListOf(tag)).onSuccess {
+        val home: Home? = intent.getSerializableExtra("extra") as Home?
+        observe(id3Sdk.updateHomes(name, arrayListOf(home)).onSuccess {
             dismissLoadingDialog()
             val intent = Intent()
             intent.putExtra("object", name)
@@ -60,10 +60,10 @@ class LocationAccountActivity : NameActivity() {
          * NameActivity reads "tag" as the Int kind of name: this screen's kind has no texts there,
          * so the ones set in initViews stay. The logins and the home go under keys it does not read for that kind.
          */
-        fun start(activity: Activity, nameList: ArrayList<String>, tag: Home?) {
+        fun start(activity: Activity, nameList: ArrayList<String>, home: Home?) {
             val intent = Intent(activity, LocationAccountActivity::class.java)
             // Extras of unsupported types (including null) are skipped
-            for ((key, value) in arrayOf<Pair<String, Any?>>("tag" to TIP_ACCOUNT, "object" to nameList, "extra" to tag)) {
+            for ((key, value) in arrayOf<Pair<String, Any?>>("tag" to TIP_ACCOUNT, "object" to nameList, "extra" to home)) {
                 when (value) {
                     is String -> intent.putExtra(key, value)
                     is Int -> intent.putExtra(key, value)
