@@ -95,8 +95,8 @@ class LocationMapActivity : BaseBindingActivity<ActivityLocationMapBinding>(),
             ?.setOnDismissListener { onErrorDialogDismissed(it) }
     }
 
-    private fun onAddressResolved(it: Address) {
-        selectedLatLng = LatLng(it.latitude, it.longitude)
+    private fun onAddressResolved(address: Address) {
+        selectedLatLng = LatLng(address.latitude, address.longitude)
         showLocation(selectedLatLng, move = true)
     }
 
