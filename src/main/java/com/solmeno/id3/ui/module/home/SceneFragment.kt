@@ -87,43 +87,41 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             // every screen. For example, density 2.0 gives 8000 × 2.0 × 2 = 32000.
             val cameraDistance = 8000 * scale * 2
 
-            val b = binding as ItemSceneBinding
-            b.backLayout.setCameraDistance(cameraDistance)
-            b.frontLayout.setCameraDistance(cameraDistance)
+            val itemBinding = binding as ItemSceneBinding
+            itemBinding.backLayout.setCameraDistance(cameraDistance)
+            itemBinding.frontLayout.setCameraDistance(cameraDistance)
 
             // Recycled views may still hold another item's rotation and alpha, so both faces are
             // reset on every bind. The hidden face sits at 180° with alpha 0.
             if (flippedScenes.contains(scene.sceneCode)) {
                 sceneItemXmlModel.frontVisible.set(false)
                 sceneItemXmlModel.backVisible.set(true)
-                b.frontLayout.setAlpha(0f)
-                b.backLayout.setAlpha(1.0f)
-                b.frontLayout.setRotationX(180f)
-                b.backLayout.setRotationX(0f)
+                itemBinding.frontLayout.setAlpha(0f)
+                itemBinding.backLayout.setAlpha(1.0f)
+                itemBinding.frontLayout.setRotationX(180f)
+                itemBinding.backLayout.setRotationX(0f)
             } else {
                 sceneItemXmlModel.frontVisible.set(true)
                 sceneItemXmlModel.backVisible.set(false)
-                b.frontLayout.setAlpha(1.0f)
-                b.backLayout.setAlpha(0f)
-                b.frontLayout.setRotationX(0f)
-                b.backLayout.setRotationX(180f)
+                itemBinding.frontLayout.setAlpha(1.0f)
+                itemBinding.backLayout.setAlpha(0f)
+                itemBinding.frontLayout.setRotationX(0f)
+                itemBinding.backLayout.setRotationX(180f)
             }
 
             sceneItemXmlModel.setCloseClick {
                 if (flipEnabled) {
-                    val b2 = binding as ItemSceneBinding
-                    flipScene(b2.backLayout, b2.frontLayout, sceneItemXmlModel, false, scene)
+                    flipScene(itemBinding.backLayout, itemBinding.frontLayout, sceneItemXmlModel, false, scene)
                 }
             }
             sceneItemXmlModel.setItemClick {
                 if (flipEnabled) {
-                    val b2 = binding as ItemSceneBinding
-                    flipScene(b2.frontLayout, b2.backLayout, sceneItemXmlModel, true, scene)
+                    flipScene(itemBinding.frontLayout, itemBinding.backLayout, sceneItemXmlModel, true, scene)
                 }
             }
 
             sceneItemXmlModel.setSettingClick {
-                (binding as ItemSceneBinding).contentLayout.clearAnimation()
+                itemBinding.contentLayout.clearAnimation()
                 openSceneSettings(scene)
             }
 
@@ -135,17 +133,16 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             if (sceneItemXmlModel.running.get()) {
                 sceneItemXmlModel.running.set(false)
             }
-            (binding as ItemSceneBinding).startButton.text = getString(R.string.startScene)
-            (binding as ItemSceneBinding).startButton.isEnabled = true
+            itemBinding.startButton.text = getString(R.string.startScene)
+            itemBinding.startButton.isEnabled = true
             sceneItemXmlModel.setStartClick {
                 requestTriggerScene(scene)
 
                 runningScenes.add(scene.sceneCode)
                 sceneItemXmlModel.running.set(true)
 
-                val b2 = binding as ItemSceneBinding
-                b2.startButton.isEnabled = false
-                b2.startButton.text = ""
+                itemBinding.startButton.isEnabled = false
+                itemBinding.startButton.text = ""
                 val animation = AnimationUtils.loadAnimation(context, R.anim.activity_hint_rotate)
                 animation.setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation) {}
@@ -154,12 +151,12 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                     override fun onAnimationEnd(animation: Animation) {
                         runningScenes.remove((scene.sceneCode))
                         sceneItemXmlModel.running.set(false)
-                        b2.startButton.text = getString(R.string.startScene)
-                        b2.startButton.isEnabled = true
+                        itemBinding.startButton.text = getString(R.string.startScene)
+                        itemBinding.startButton.isEnabled = true
                     }
                     override fun onAnimationRepeat(animation: Animation) {}
                 })
-                b2.contentLayout.setAnimation(animation)
+                itemBinding.contentLayout.setAnimation(animation)
             }
             sceneItemXmlModel.readOnly.set(readOnly)
         }
