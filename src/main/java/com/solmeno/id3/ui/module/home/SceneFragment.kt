@@ -187,7 +187,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     }
 
     fun requestSyncData() {
-        val r = id3Sdk.doRequestSyncData().onSuccess {
+        observe(id3Sdk.doRequestSyncData().onSuccess {
             dismissLoadingDialog()
             stopRefreshing()
             // A successful sync reloads the list from the refreshed data.
@@ -201,8 +201,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                     ToastUtils.showToast(it, error?.message)
                 }
             }
-        }
-        observe(r)
+        })
     }
 
     @Synchronized
@@ -297,7 +296,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     }
 
     fun requestTriggerScene(scene: Scene?) {
-        val r = id3Sdk.doRequestTriggerScene(scene?.sceneCode).onSuccess {
+        observe(id3Sdk.doRequestTriggerScene(scene?.sceneCode).onSuccess {
         }.onError {
             if (id3Sdk.isSyncing()) {
                 // Errors carrying exactly this message get no dialog.
@@ -305,8 +304,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                     CustomDialog.showReminder(context, it?.message)
                 }
             }
-        }
-        observe(r)
+        })
     }
 
     fun openSceneSettings(scene: Scene?) {
