@@ -205,13 +205,13 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     }
 
     @Synchronized
-    fun flipScene(fontView: View?, backView: View?, xmlModel: SceneItemXmlModel, forward: Boolean, scene: Scene) {
+    fun flipScene(frontView: View?, backView: View?, xmlModel: SceneItemXmlModel, forward: Boolean, scene: Scene) {
         // Both cards share one pair of animators, so the listener attached here toggles the
         // fragment-wide flipEnabled flag, and clicks on any card are ignored while a flip is
         // running.
         backAnimator?.removeAllListeners()
         backAnimator?.addListener(FlipAnimatorListener(forward, xmlModel, this, scene))
-        frontAnimator?.setTarget(fontView)
+        frontAnimator?.setTarget(frontView)
         backAnimator?.setTarget(backView)
         frontAnimator?.start()
         backAnimator?.start()

@@ -492,7 +492,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
      * updates flippedTimerCodes and re-enables clicks.
      */
     @Synchronized
-    private fun flipCard(fontView: View, backView: View, xmlModel: TimerItemXmlModel, forward: Boolean, timer: Timer) {
+    private fun flipCard(frontView: View, backView: View, xmlModel: TimerItemXmlModel, forward: Boolean, timer: Timer) {
         // Without this, listeners from earlier flips would pile up. Each would then add or remove
         // its own timer's code when any later flip ends.
         sceneUpAnimator?.removeAllListeners()
@@ -500,7 +500,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
         // The animators stay null until afterViewCreated has run, so a flip before then does
         // nothing.
-        sceneDownAnimator?.setTarget(fontView)
+        sceneDownAnimator?.setTarget(frontView)
         sceneUpAnimator?.setTarget(backView)
 
         sceneDownAnimator?.start()
