@@ -241,9 +241,9 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             // The distance scales with screen density so the flip keeps the same perspective on
             // every screen, e.g. density 2.0 gives 32000. Without it, rotationX near 90 degrees
             // makes the card stretch out toward the viewer.
-            val scale: Float = resources.displayMetrics.density * 16000
-            (binding as ItemTimerBinding).frontLayout.cameraDistance = scale
-            binding.backLayout.cameraDistance = scale
+            val cameraDistance: Float = resources.displayMetrics.density * 16000
+            (binding as ItemTimerBinding).frontLayout.cameraDistance = cameraDistance
+            binding.backLayout.cameraDistance = cameraDistance
 
             // 根据当前状态设置视图状态
             if (flippedTimerCodes.contains(item.timerCode)) {
