@@ -45,31 +45,31 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         item: Any?,
         binding: ViewDataBinding
     ): BaseXmlModel {
-        val c = RoomItemXmlModel()
+        val roomItemXmlModel = RoomItemXmlModel()
         // The trailing placeholder item opens the add-room page
         if (!hasPermission && position == requireAdapter().itemCount - 1) {
-            c.isAddItem.set(true)
-            c.setItemClick {
+            roomItemXmlModel.isAddItem.set(true)
+            roomItemXmlModel.setItemClick {
                 openAddRoomPage()
             }
             (binding as ItemRoomBinding).addLayout.setTag(R.id.indexTag, "AddView")
         } else if (item is Room) {
             val room: Room = item
-            c.isUnassigned.set(DeviceUtils.isUnassignedRoom(context, room))
-            c.name.set(room.name)
-            c.logo.set(ImageLoader.getLogo(context, room.logo, ImageLoader.getRoomLogos()))
-            c.settingIcon.set(ResourceUtils.getDrawable(context!!, R.drawable.ic_room_setting))
+            roomItemXmlModel.isUnassigned.set(DeviceUtils.isUnassignedRoom(context, room))
+            roomItemXmlModel.name.set(room.name)
+            roomItemXmlModel.logo.set(ImageLoader.getLogo(context, room.logo, ImageLoader.getRoomLogos()))
+            roomItemXmlModel.settingIcon.set(ResourceUtils.getDrawable(context!!, R.drawable.ic_room_setting))
             val deviceCount = room.devices?.size ?: 0
             // Counts above 1 use the plural format, while 0 and 1 use the singular one.
             if (deviceCount > 1) {
-                c.deviceCountText.set(getString(R.string.devicesFormat, deviceCount))
+                roomItemXmlModel.deviceCountText.set(getString(R.string.devicesFormat, deviceCount))
             } else {
-                c.deviceCountText.set(getString(R.string.deviceFormat, deviceCount))
+                roomItemXmlModel.deviceCountText.set(getString(R.string.deviceFormat, deviceCount))
             }
             // Rooms with no stored value show 50 until the user unfolds them or drags the bar.
             val progress: Int = roomProgress[room.code] ?: 50
-            c.progress.set(progress)
-            c.progressText.set(DeviceUtils.getPercentText(context, progress))
+            roomItemXmlModel.progress.set(progress)
+            roomItemXmlModel.progressText.set(DeviceUtils.getPercentText(context, progress))
 
             if (unfoldedRoomCodes.contains(room.code)) {
                 (binding as ItemRoomBinding).foldingCell.post {
@@ -86,7 +86,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                 }
             }
 
-            c.setFoldClick {
+            roomItemXmlModel.setFoldClick {
                 unfoldedRoomCodes.remove(room.code)
                 (getRecyclerView().recyclerView.layoutManager as ScrollSpeedLinearLayoutManger).setScrollEnabled(
                     false
@@ -98,12 +98,12 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                     false
                 )
             }
-            c.setUnFoldClick {
+            roomItemXmlModel.setUnFoldClick {
                 unfoldedRoomCodes.add(room.code)
                 // This records the progress at unfold time, so a rebind of this row restores the
                 // same bar value instead of 50.
                 roomProgress[room.code] =
-                    c.progress.get()
+                    roomItemXmlModel.progress.get()
                 (getRecyclerView().recyclerView.layoutManager as ScrollSpeedLinearLayoutManger).setScrollEnabled(
                     false
                 )
@@ -129,46 +129,46 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                 }
             }
 
-            c.setSettingClick {
+            roomItemXmlModel.setSettingClick {
                 // Tapping settings does nothing for the unassigned room.
-                if (!c.isUnassigned.get()) {
+                if (!roomItemXmlModel.isUnassigned.get()) {
                     openRoomSettings(room)
                 }
             }
-            c.setItemClick {
+            roomItemXmlModel.setItemClick {
                 openRoomInfo(
                     room
                 )
             }
-            c.setOnSeekBarChange(object : DeviceSeekBar.OnProgressChangeListener {
+            roomItemXmlModel.setOnSeekBarChange(object : DeviceSeekBar.OnProgressChangeListener {
                 override fun onStopTrackingTouch(seekBar: DeviceSeekBar?) {
                     sendPositionCommand(room, seekBar?.progress ?: 0)
                 }
 
                 override fun onProgressChanged(seekBar: DeviceSeekBar?) {
                     val progress1: Int = seekBar?.progress ?: 0
-                    c.progress.set(progress1)
-                    c.progressText.set(DeviceUtils.getPercentText(context, progress1))
+                    roomItemXmlModel.progress.set(progress1)
+                    roomItemXmlModel.progressText.set(DeviceUtils.getPercentText(context, progress1))
                     // Drag updates are stored only for rooms that already have an entry, which
                     // exists once the room has been unfolded. Other rooms fall back to 50 when
                     // rebound.
                     if (roomProgress.containsKey(room.code)) {
                         roomProgress[room.code] =
-                            c.progress.get()
+                            roomItemXmlModel.progress.get()
                     }
                 }
 
                 override fun onStartTrackingTouch(seekBar: DeviceSeekBar?) {}
             })
-            c.hasPermission.set(!hasPermission)
-            c.showFavorite.set(true)
-            c.setFavoriteClick {
+            roomItemXmlModel.hasPermission.set(!hasPermission)
+            roomItemXmlModel.showFavorite.set(true)
+            roomItemXmlModel.setFavoriteClick {
                 sendOperationCommand(
                     room
                 )
             }
         }
-        return c
+        return roomItemXmlModel
     }
 
     override fun setupRecyclerView() {
