@@ -29,7 +29,7 @@ import unnamed.ToastUtils
 class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
 
-    private var hasPermission = false
+    private var readOnly = false
 
     // Set while a folding cell animation is running
     @Volatile
@@ -47,7 +47,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     ): BaseXmlModel {
         val roomItemXmlModel = RoomItemXmlModel()
         // The trailing placeholder item opens the add-room page
-        if (!hasPermission && position == requireAdapter().itemCount - 1) {
+        if (!readOnly && position == requireAdapter().itemCount - 1) {
             roomItemXmlModel.isAddItem.set(true)
             roomItemXmlModel.setItemClick {
                 openAddRoomPage()
@@ -160,7 +160,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
                 override fun onStartTrackingTouch(seekBar: DeviceSeekBar?) {}
             })
-            roomItemXmlModel.hasPermission.set(!hasPermission)
+            roomItemXmlModel.hasPermission.set(!readOnly)
             roomItemXmlModel.showFavorite.set(true)
             roomItemXmlModel.setFavoriteClick {
                 sendOperationCommand(
@@ -352,14 +352,14 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         // Every reload starts with all cells folded. roomProgress is kept, so bar values survive
         // the reload.
         unfoldedRoomCodes.clear()
-        hasPermission = DeviceUtils.isCurrentHomeShared()
+        readOnly = DeviceUtils.isCurrentHomeShared()
 
         val devices = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.code)
         val rooms = id3Sdk.getRooms()
         val deviceByHome = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.code)
-        // The list shows when hasPermission is true or the home has any devices. Otherwise the
+        // The list shows when readOnly is true or the home has any devices. Otherwise the
         // empty view with the greeting appears.
-        if (hasPermission || !(devices.isEmpty() && deviceByHome.isEmpty())) {
+        if (readOnly || !(devices.isEmpty() && deviceByHome.isEmpty())) {
             getRecyclerView().hideEmpty()
 
             val unAssignRoom: Room = DeviceUtils.createUnassignedRoom(context)
@@ -369,7 +369,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             if ((unAssignRoom.getDevices().isNotEmpty())) {
                 rooms.add(0, unAssignRoom)
             }
-            if (!hasPermission) {
+            if (!readOnly) {
                 rooms.add(Room())
             }
             requireAdapter().replaceAll(rooms)
