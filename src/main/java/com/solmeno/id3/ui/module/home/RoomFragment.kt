@@ -112,7 +112,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                     false
                 )
             }
-            (binding as ItemRoomBinding).foldingCell.setFoldingListener { _: Boolean ->
+            binding.foldingCell.setFoldingListener { _: Boolean ->
                 unfolded = false
                 val recyclerView = this.binding?.recyclerView!!.recyclerView
                 // If this cell sits just above the last visible row, the list scrolls one row
