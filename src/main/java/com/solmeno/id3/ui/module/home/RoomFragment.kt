@@ -146,9 +146,9 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                 }
 
                 override fun onProgressChanged(seekBar: DeviceSeekBar?) {
-                    val progress1: Int = seekBar?.progress ?: 0
-                    roomItemXmlModel.progress.set(progress1)
-                    roomItemXmlModel.progressText.set(DeviceUtils.getPercentText(context, progress1))
+                    val newProgress: Int = seekBar?.progress ?: 0
+                    roomItemXmlModel.progress.set(newProgress)
+                    roomItemXmlModel.progressText.set(DeviceUtils.getPercentText(context, newProgress))
                     // Drag updates are stored only for rooms that already have an entry, which
                     // exists once the room has been unfolded. Other rooms fall back to 50 when
                     // rebound.
