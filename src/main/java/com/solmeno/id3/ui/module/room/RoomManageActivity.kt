@@ -37,7 +37,7 @@ import java.util.Collections
 open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManageBinding>(),
     OnStartDragListener {
 
-    private var editable = false
+    private var readOnly = false
 
     var touchHelper: ItemTouchHelper? = null
 
@@ -123,7 +123,7 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
                 } else {
                     model.showDivider.set(true)
                 }
-                model.editable.set(editable)
+                model.editable.set(readOnly)
             }
 
         }
@@ -135,10 +135,10 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
     override fun getItemLayoutId(): Int = R.layout.item_room_manager
 
     /**
-     * initData reads editable, so it depends on this having run first.
+     * initData reads readOnly, so it depends on this having run first.
      */
     override fun initViews() {
-        editable = DeviceUtils.isCurrentHomeShared()
+        readOnly = DeviceUtils.isCurrentHomeShared()
     }
 
     override fun initListeners() {}
@@ -148,7 +148,7 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
     override fun getLayoutManager(): RecyclerView.LayoutManager = LinearLayoutManager(this)
 
     override fun initData() {
-        if (editable) {
+        if (readOnly) {
             binding?.addButton?.let {
                 it.visibility = View.GONE
             }
@@ -229,7 +229,7 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
         requireAdapter().replaceAll(id3Sdk.getRooms())
     }
 
-    fun isEditable(): Boolean = editable
+    fun isReadOnly(): Boolean = readOnly
 
     private fun handleSettingClick(item: Any?, v: View) = openSetting(item as Room)
 

@@ -45,8 +45,8 @@ class SceneManagerActivity : RoomManageActivity() {
     }
 
     /**
-     * Any item that is not a Scene gets a blank model. isEditable() is used because the parent's
-     * editable field is private.
+     * Any item that is not a Scene gets a blank model. isReadOnly() is used because the parent's
+     * readOnly field is private.
      */
     override fun bindItemModel(
         position: Int,
@@ -75,7 +75,7 @@ class SceneManagerActivity : RoomManageActivity() {
                 } else {
                     model.showDivider.set(true)
                 }
-                model.editable.set(isEditable())
+                model.editable.set(isReadOnly())
             }
         }
         return model
