@@ -78,7 +78,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
     var minute = 0
 
-    var editable = false
+    var readOnly = false
 
     /**
      * 星期选项
@@ -168,7 +168,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
             // Holds the read-only flag. initListeners passes its negation to the model as
             // editable.
-            editable = DeviceUtils.isCurrentHomeShared()
+            readOnly = DeviceUtils.isCurrentHomeShared()
         }
     }
 
@@ -482,7 +482,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
             // 编辑定时器
 
-            xmlModel.editable.set(editable.not())
+            xmlModel.editable.set(readOnly.not())
 
             // Sunrise is checked before sunset, and absolute time is used only when neither is
             // set.
