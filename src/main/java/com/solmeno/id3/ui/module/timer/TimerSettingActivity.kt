@@ -938,7 +938,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
         timer.areaCode = id3Sdk.getCurrentHome()?.code
         timer.timerAlias = "Timer"
 
-        val daysX = arrayListOf<Int>()
+        val dayNumbers = arrayListOf<Int>()
 
         timer.repeat = 1
 
@@ -958,9 +958,9 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
         for (id in ids) {
 
             if (id == 0) {
-                daysX.add(7)
+                dayNumbers.add(7)
             } else {
-                daysX.add(id)
+                dayNumbers.add(id)
             }
         }
 
@@ -972,7 +972,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
             hour = 0
         }
 
-        timer.days = JsonUtils.toJson(daysX)
+        timer.days = JsonUtils.toJson(dayNumbers)
 
         // 定时器
 
