@@ -133,10 +133,10 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
                 checked.set(true)
             })
         }
-        // `initTimerBaseAdapter` assigns `dayAdapter`, so `getTimerAdapter()` on the next line
+        // `initDayAdapter` assigns `dayAdapter`, so `getDayAdapter()` on the next line
         // returns it rather than null.
-        getDayRecyclerView().adapter = WrapperAdapter(this, initTimerBaseAdapter())
-        getTimerAdapter()?.replaceAll(dayItems)
+        getDayRecyclerView().adapter = WrapperAdapter(this, initDayAdapter())
+        getDayAdapter()?.replaceAll(dayItems)
     }
 
     /**
@@ -147,7 +147,7 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
     /**
      * 七个星期的适配器
      */
-    protected open fun initTimerBaseAdapter(): BaseAdapter {
+    protected open fun initDayAdapter(): BaseAdapter {
         dayAdapter = object : BaseAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
                 val binding = BindingInflater.inflate<ViewDataBinding>(
@@ -184,7 +184,7 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
     }
 
 
-    open fun getTimerAdapter(): BaseAdapter? {
+    open fun getDayAdapter(): BaseAdapter? {
         return dayAdapter
     }
 
