@@ -59,19 +59,19 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
      * up empty and the title blank.
      */
     private fun refreshTimerFilter() {
-        val weeks = timers.filter {
+        val shownTimers = timers.filter {
             val loopMark = it.loopMark
             for (index in dayItems.indices) {
-                val data = dayItems[index]
+                val dayItem = dayItems[index]
                 // The first day item maps to loop mark 7 and every later item to its own index. So
                 // items 0..6 check marks 7,1,2,...,6.
-                if (loopMark.contains(if (index == 0) 7 else index) && data.checked.get()) {
+                if (loopMark.contains(if (index == 0) 7 else index) && dayItem.checked.get()) {
                     return@filter true
                 }
             }
             return@filter false
         }
-        requireAdapter().replaceAll(ArrayList(weeks))
+        requireAdapter().replaceAll(ArrayList(shownTimers))
         // The title is rebuilt from checked day names, each with a leading space, e.g. " Mon Tue".
         // When every day is checked, the generic all-timers string replaces it.
         getTimerManageModel().title.set("")
