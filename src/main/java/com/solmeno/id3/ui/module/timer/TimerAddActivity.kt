@@ -155,16 +155,16 @@ class TimerAddActivity : BaseSingleRecyclerViewActivity<ActivityTimerAddBinding>
                 return object : BaseBindingViewHolder(binding) {
                     // The holder binds nothing itself; the adapter's onBind callbacks set the
                     // model.
-                    override fun createModel(p: Int, i: Any?): com.solmeno.id3.ui.base.BaseXmlModel = com.solmeno.id3.ui.base.BaseXmlModel()
-                    override fun bind(p: Int, i: Any?) {}
+                    override fun createModel(position: Int, item: Any?): com.solmeno.id3.ui.base.BaseXmlModel = com.solmeno.id3.ui.base.BaseXmlModel()
+                    override fun bind(position: Int, item: Any?) {}
                 }
             }
 
             override fun onCreateChildViewHolder(parent: android.view.ViewGroup?, viewType: Int): BaseBindingViewHolder {
                 val binding = BindingInflater.inflate<ViewDataBinding>(LayoutInflater.from(this@TimerAddActivity), R.layout.item_device_exist_child, parent, false)
                 return object : BaseBindingViewHolder(binding) {
-                    override fun createModel(p: Int, i: Any?): com.solmeno.id3.ui.base.BaseXmlModel = com.solmeno.id3.ui.base.BaseXmlModel()
-                    override fun bind(p: Int, i: Any?) {}
+                    override fun createModel(position: Int, item: Any?): com.solmeno.id3.ui.base.BaseXmlModel = com.solmeno.id3.ui.base.BaseXmlModel()
+                    override fun bind(position: Int, item: Any?) {}
                 }
             }
 
