@@ -32,23 +32,23 @@ class HubAddActivity : DeviceAddWifiCurtainActivity() {
      * on "_", e.g. "A_B_02000001".
      */
     override fun checkDeviceTypeMismatch(): Boolean {
-        val deviceType = id3Sdk.wifiSsid
-        val typeSplit = deviceType.split("_")
+        val ssid = id3Sdk.wifiSsid
+        val typeSplit = ssid.split("_")
         // the third part of the SSID is the device type code; "02000001" is the hub
         return if (typeSplit.size != 3 || typeSplit[2] != "02000001") {
             // isClick records whether a dialog button was pressed, so dismissing the dialog
             // without a choice still falls back to connecting.
             var isClick = false
-            val deviceTypeTar = getString(R.string.hub)
-            val tar = typeSplit[2]
+            val deviceName = getString(R.string.hub)
+            val deviceType = typeSplit[2]
             CustomDialog.showYesNo(
                 this,
                 getString(R.string.reminder),
-                "${getString(R.string.dialog_message_check_device_type,deviceTypeTar,getDeviceTypeName(this,tar))}",
+                "${getString(R.string.dialog_message_check_device_type,deviceName,getDeviceTypeName(this,deviceType))}",
                 { _, _ ->
                     isClick = true
                     // Switch to the flow for the detected type and close this screen.
-                    navigateByDeviceType(tar)
+                    navigateByDeviceType(deviceType)
                     finish()
                 }, { _, _ ->
                     isClick = true
