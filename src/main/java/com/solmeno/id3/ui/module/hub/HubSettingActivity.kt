@@ -66,8 +66,8 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
                 this,
                 name,
                 2
-            ) { name1: String? ->
-                renameDevice(name1)
+            ) { newName: String? ->
+                renameDevice(newName)
             }
         }
     }
@@ -130,7 +130,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
         }
         observe(
             id3Sdk.addDevice(device?.mac, device?.deviceType, name, null, homeCode)
-                .onSuccess { device1: Device? ->
+                .onSuccess { _: Device? ->
                     getXmlModel().nameField.set(name)
                     NameActivity.getNotifier()?.ok?.invoke()
                 }
