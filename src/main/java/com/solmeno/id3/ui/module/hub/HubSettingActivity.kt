@@ -376,10 +376,10 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
             device: Device?,
             homeCode: String?
         ) {
-            val task = Intent(activity, HubSettingActivity::class.java)
-            device?.let { task.putExtra("object", it) }
-            homeCode?.let { task.putExtra("extra", it) }
-            activity.startActivity(task)
+            val intent = Intent(activity, HubSettingActivity::class.java)
+            device?.let { intent.putExtra("object", it) }
+            homeCode?.let { intent.putExtra("extra", it) }
+            activity.startActivity(intent)
         }
 
         fun launchWithTag(
@@ -387,13 +387,13 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
             device: Device?,
             homeCode: String?
         ) {
-            val task = Intent(activity, HubSettingActivity::class.java)
-            device?.let { task.putExtra("object", it) }
+            val intent = Intent(activity, HubSettingActivity::class.java)
+            device?.let { intent.putExtra("object", it) }
             // "tag" set to true opens the page in add mode. A null device or homeCode is left out,
             // so initData reads null for it.
-            task.putExtra("tag", true)
-            homeCode?.let { task.putExtra("extra", it) }
-            activity.startActivity(task)
+            intent.putExtra("tag", true)
+            homeCode?.let { intent.putExtra("extra", it) }
+            activity.startActivity(intent)
 
         }
 
