@@ -249,15 +249,15 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		TimerManagerActivity.start(this)
 	}
 
-	private val drawableView by lazy { BadgeView(this, titleBack) }
+	private val drawerBadgeView by lazy { BadgeView(this, titleBack) }
 	val hubView by lazy { BadgeView(this, binding?.hubItem) }
 	val integrationView by lazy { BadgeView(this, binding?.integrationItem) }
 
 	fun updateBadges() {
-		drawableView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
-		drawableView.setBadgePosition(1)
-		drawableView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
-		drawableView.show()
+		drawerBadgeView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
+		drawerBadgeView.setBadgePosition(1)
+		drawerBadgeView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
+		drawerBadgeView.show()
 
 		integrationView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
 		integrationView.setBadgePosition(1)
@@ -266,10 +266,10 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 	}
 
 	private fun updateBadgeStyles() {
-		drawableView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
-		drawableView.setBadgePosition(1)
-		drawableView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
-		drawableView.show()
+		drawerBadgeView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
+		drawerBadgeView.setBadgePosition(1)
+		drawerBadgeView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
+		drawerBadgeView.show()
 
 		hubView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
 		hubView.setBadgePosition(1)
@@ -283,12 +283,12 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		if (CrashManager.getInstance().hasNew()) {
 			updateBadges()
 		} else {
-			drawableView.hide()
+			drawerBadgeView.hide()
 			integrationView.hide()
 		}
 		if (PushManager.instance.isNotified) {
-			drawableView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
-			drawableView.show()
+			drawerBadgeView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
+			drawerBadgeView.show()
 		}
 	}
 
@@ -369,7 +369,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 			hubView.hide()
 			// The drawer badge stays visible while the crash manager reports something new.
 			if (!CrashManager.getInstance().hasNew()) {
-				drawableView.hide()// 中心枢纽没有更新
+				drawerBadgeView.hide()// 中心枢纽没有更新
 			}
 
 		}
