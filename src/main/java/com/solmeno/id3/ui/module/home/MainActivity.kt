@@ -304,11 +304,11 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 				// With slideOffset 0 (closed) the content scale is 1.0, the drawer scale 0.7 and
 				// the drawer alpha 0.6. With slideOffset 1 (open) the content scale is 0.8, and
 				// the drawer scale and alpha are 1.0.
-				val rs = 0.8f + (1.0f - slideOffset) * 0.2f
-				val offset = 1.0f - (1.0f - slideOffset) * 0.3f
+				val contentScale = 0.8f + (1.0f - slideOffset) * 0.2f
+				val drawerScale = 1.0f - (1.0f - slideOffset) * 0.3f
 
-				drawerView.scaleX = offset
-				drawerView.scaleY = offset
+				drawerView.scaleX = drawerScale
+				drawerView.scaleY = drawerScale
 				drawerView.alpha = 0.6f + slideOffset * 0.4f
 
 
@@ -319,8 +319,8 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 				drawerContentView?.pivotX = 0f
 				drawerContentView?.pivotY = (drawerContentView?.measuredHeight ?: 0) / 2.0f
 				drawerContentView?.invalidate()
-				drawerContentView?.scaleX = rs
-				drawerContentView?.scaleY = rs
+				drawerContentView?.scaleX = contentScale
+				drawerContentView?.scaleY = contentScale
 			}
 		}
 		toggle.isDrawerIndicatorEnabled = false
