@@ -27,7 +27,6 @@ class PictureCropActivity : BaseBindingActivity<ActivityPictureCropBinding>() {
 
         @JvmStatic
         fun start(activity: Activity, uri: Uri?) {
-            val requestCode = getRequestCode()
             val intent = Intent(
                 activity,
                 PictureCropActivity::class.java
