@@ -152,8 +152,8 @@ open class NameActivity : BaseBindingActivity<ActivityNameBinding>() {
             return notifier
         }
 
-        fun setCallback(c: ((String) -> Unit)?) {
-            doneCallback = c
+        fun setCallback(callback: ((String) -> Unit)?) {
+            doneCallback = callback
         }
 
         fun startForResult(activity: Activity, name: String?, tip: Int) {
