@@ -287,11 +287,11 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
             dismissLoadingDialog()
             // A Device carrying only mac and type identifies the entry to remove from both the
             // adapter and the list.
-            val tmp = Device()
-            tmp.mac = mac
-            tmp.deviceType = type
-            requireAdapter().remove(tmp)
-            devices?.remove(tmp)
+            val removedDevice = Device()
+            removedDevice.mac = mac
+            removedDevice.deviceType = type
+            requireAdapter().remove(removedDevice)
+            devices?.remove(removedDevice)
         } else {
             dismissLoadingDialog()
             CustomDialog.showReminder(this, error?.message)
