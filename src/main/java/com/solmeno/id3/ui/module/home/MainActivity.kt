@@ -253,7 +253,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 	val hubView by lazy { BadgeView(this, binding?.hubItem) }
 	val integrationView by lazy { BadgeView(this, binding?.integrationItem) }
 
-	fun updateBadges() {
+	fun showCrashBadges() {
 		drawerBadgeView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
 		drawerBadgeView.setBadgePosition(1)
 		drawerBadgeView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
@@ -265,7 +265,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		integrationView.show()
 	}
 
-	private fun updateBadgeStyles() {
+	private fun showHubUpdateBadges() {
 		drawerBadgeView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
 		drawerBadgeView.setBadgePosition(1)
 		drawerBadgeView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
@@ -281,7 +281,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		// The drawer and integration badges follow the crash manager's new-crash state, and the
 		// drawer's also a push message not yet seen.
 		if (CrashManager.getInstance().hasNew()) {
-			updateBadges()
+			showCrashBadges()
 		} else {
 			drawerBadgeView.hide()
 			integrationView.hide()
@@ -361,7 +361,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 			PreferenceManager.getDefaultSharedPreferences(this).edit()
 					.putBoolean("hubUpdate", true)
 					.apply()
-			runOnUiThread { updateBadgeStyles() } // 中心枢纽有更新
+			runOnUiThread { showHubUpdateBadges() } // 中心枢纽有更新
 		} else {
 			PreferenceManager.getDefaultSharedPreferences(this).edit()
 					.putBoolean("hubUpdate", false)
