@@ -47,7 +47,7 @@ class HubUpdateWifiActivity : DeviceAddWifiCurtainActivity() {
                 this,
                 getString(R.string.dialog_title_reminder),
                 getString(R.string.dialog_message_wifi_password_null)
-            ) { dialog01, which ->
+            ) { _, _ ->
                 xmlModel.isConnecting.set(true)
                 xmlModel.isFailed.set(false)
                 // isConnecting is set true and isFailed false before setStep(5), so step 5 shows
