@@ -297,7 +297,7 @@ class MainScreenTest {
         assertEquals("07:30", card.mboundView4.text.toString())
         assertEquals("Curtain 50%", card.mboundView6.text.toString())
         assertEquals(app.getString(R.string.workday), card.mboundView7.text.toString())
-        assertTrue((card.mboundView8 as android.widget.CompoundButton).isChecked)
+        assertTrue(card.mboundView8.isChecked)
 
         card.mboundView8.performClick()
 
