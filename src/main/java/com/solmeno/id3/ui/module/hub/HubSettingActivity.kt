@@ -144,7 +144,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
         if (resultCode != RESULT_OK) return
         when (requestCode) {
             1 -> {
-                val name = data?.getStringExtra("object") as String?
+                val name = data?.getStringExtra("object")
                 val dbDeviceList = id3Sdk.getDevicesByHome(homeCode)
                 for (item in dbDeviceList) {
                     if (item.deviceAlias != null) {
