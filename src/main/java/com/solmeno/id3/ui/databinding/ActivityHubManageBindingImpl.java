@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solmeno.id3.ui.view.UIShadowLayout;
 import com.solmeno.id3.ui.view.UITextView;
 
-import qiu.niorgai.R;
+import com.smarthome.app.amigoconnect.R;
 
 import androidx.databinding.DataBindingComponent;
 
@@ -29,10 +29,10 @@ public class ActivityHubManageBindingImpl extends ActivityHubManageBinding {
 
     static {
         sViewsWithIds.put(R.id.scrollView, 1);
-        sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.cardView, 2);
-        sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.tips, 3);
-        sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.recyclerView, 4);
-        sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.addBtn, 5);
+        sViewsWithIds.put(R.id.cardView, 2);
+        sViewsWithIds.put(R.id.tips, 3);
+        sViewsWithIds.put(R.id.recyclerView, 4);
+        sViewsWithIds.put(R.id.addBtn, 5);
     }
 
     public final FrameLayout mboundView0;
@@ -42,20 +42,20 @@ public class ActivityHubManageBindingImpl extends ActivityHubManageBinding {
         // Six slots, indices 0 to 5, matching the highest slot in sViewsWithIds.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
-    public ActivityHubManageBindingImpl(DataBindingComponent phiBindingComponent, View androidRoot, Object[] scalarBindings) {
+    public ActivityHubManageBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // A local field count of zero means nothing is ever registered, so onFieldChange has no
         // source to hear from.
-        super(phiBindingComponent, androidRoot, 0
-                , (Button) scalarBindings[5]
-                , (UIShadowLayout) scalarBindings[2]
-                , (RecyclerView) scalarBindings[4]
-                , (NestedScrollView) scalarBindings[1]
-                , (UITextView) scalarBindings[3]
+        super(bindingComponent, root, 0
+                , (Button) bindings[5]
+                , (UIShadowLayout) bindings[2]
+                , (RecyclerView) bindings[4]
+                , (NestedScrollView) bindings[1]
+                , (UITextView) bindings[3]
                 );
-        this.mboundView0 = (FrameLayout) scalarBindings[0];
+        this.mboundView0 = (FrameLayout) bindings[0];
         // The tag was only needed to find this view while mapping, so it is cleared.
         this.mboundView0.setTag(null);
-        setRootTag(androidRoot);
+        setRootTag(root);
         invalidateAll();
     }
 

@@ -249,15 +249,15 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		TimerManagerActivity.start(this)
 	}
 
-	private val drawableView by lazy { BadgeView(this, titleBack) }
+	private val drawerBadgeView by lazy { BadgeView(this, titleBack) }
 	val hubView by lazy { BadgeView(this, binding?.hubItem) }
 	val integrationView by lazy { BadgeView(this, binding?.integrationItem) }
 
-	fun updateBadges() {
-		drawableView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
-		drawableView.setBadgePosition(1)
-		drawableView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
-		drawableView.show()
+	fun showCrashBadges() {
+		drawerBadgeView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
+		drawerBadgeView.setBadgePosition(1)
+		drawerBadgeView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
+		drawerBadgeView.show()
 
 		integrationView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
 		integrationView.setBadgePosition(1)
@@ -265,11 +265,11 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		integrationView.show()
 	}
 
-	private fun updateBadgeStyles() {
-		drawableView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
-		drawableView.setBadgePosition(1)
-		drawableView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
-		drawableView.show()
+	private fun showHubUpdateBadges() {
+		drawerBadgeView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
+		drawerBadgeView.setBadgePosition(1)
+		drawerBadgeView.setBadgeMargin(ToastUtils.dp2px(this, 16F), ToastUtils.dp2px(this, 30F))
+		drawerBadgeView.show()
 
 		hubView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
 		hubView.setBadgePosition(1)
@@ -281,14 +281,14 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		// The drawer and integration badges follow the crash manager's new-crash state, and the
 		// drawer's also a push message not yet seen.
 		if (CrashManager.getInstance().hasNew()) {
-			updateBadges()
+			showCrashBadges()
 		} else {
-			drawableView.hide()
+			drawerBadgeView.hide()
 			integrationView.hide()
 		}
 		if (PushManager.instance.isNotified) {
-			drawableView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
-			drawableView.show()
+			drawerBadgeView.setBadgeBg(ResourceUtils.getDrawable(this, R.drawable.ic_badge))
+			drawerBadgeView.show()
 		}
 	}
 
@@ -304,11 +304,11 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 				// With slideOffset 0 (closed) the content scale is 1.0, the drawer scale 0.7 and
 				// the drawer alpha 0.6. With slideOffset 1 (open) the content scale is 0.8, and
 				// the drawer scale and alpha are 1.0.
-				val rs = 0.8f + (1.0f - slideOffset) * 0.2f
-				val offset = 1.0f - (1.0f - slideOffset) * 0.3f
+				val contentScale = 0.8f + (1.0f - slideOffset) * 0.2f
+				val drawerScale = 1.0f - (1.0f - slideOffset) * 0.3f
 
-				drawerView.scaleX = offset
-				drawerView.scaleY = offset
+				drawerView.scaleX = drawerScale
+				drawerView.scaleY = drawerScale
 				drawerView.alpha = 0.6f + slideOffset * 0.4f
 
 
@@ -319,8 +319,8 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 				drawerContentView?.pivotX = 0f
 				drawerContentView?.pivotY = (drawerContentView?.measuredHeight ?: 0) / 2.0f
 				drawerContentView?.invalidate()
-				drawerContentView?.scaleX = rs
-				drawerContentView?.scaleY = rs
+				drawerContentView?.scaleX = contentScale
+				drawerContentView?.scaleY = contentScale
 			}
 		}
 		toggle.isDrawerIndicatorEnabled = false
@@ -361,7 +361,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 			PreferenceManager.getDefaultSharedPreferences(this).edit()
 					.putBoolean("hubUpdate", true)
 					.apply()
-			runOnUiThread { updateBadgeStyles() } // 中心枢纽有更新
+			runOnUiThread { showHubUpdateBadges() } // 中心枢纽有更新
 		} else {
 			PreferenceManager.getDefaultSharedPreferences(this).edit()
 					.putBoolean("hubUpdate", false)
@@ -369,7 +369,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 			hubView.hide()
 			// The drawer badge stays visible while the crash manager reports something new.
 			if (!CrashManager.getInstance().hasNew()) {
-				drawableView.hide()// 中心枢纽没有更新
+				drawerBadgeView.hide()// 中心枢纽没有更新
 			}
 
 		}

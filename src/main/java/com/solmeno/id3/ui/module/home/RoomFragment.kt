@@ -29,7 +29,7 @@ import unnamed.ToastUtils
 class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
 
-    private var hasPermission = false
+    private var readOnly = false
 
     // Set while a folding cell animation is running
     @Volatile
@@ -45,31 +45,31 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         item: Any?,
         binding: ViewDataBinding
     ): BaseXmlModel {
-        val c = RoomItemXmlModel()
+        val roomItemXmlModel = RoomItemXmlModel()
         // The trailing placeholder item opens the add-room page
-        if (!hasPermission && position == requireAdapter().itemCount - 1) {
-            c.isAddItem.set(true)
-            c.setItemClick {
+        if (!readOnly && position == requireAdapter().itemCount - 1) {
+            roomItemXmlModel.isAddItem.set(true)
+            roomItemXmlModel.setItemClick {
                 openAddRoomPage()
             }
             (binding as ItemRoomBinding).addLayout.setTag(R.id.indexTag, "AddView")
         } else if (item is Room) {
             val room: Room = item
-            c.isUnassigned.set(DeviceUtils.isUnassignedRoom(context, room))
-            c.name.set(room.name)
-            c.logo.set(ImageLoader.getLogo(context, room.logo, ImageLoader.getRoomLogos()))
-            c.settingIcon.set(ResourceUtils.getDrawable(context!!, R.drawable.ic_room_setting))
+            roomItemXmlModel.isUnassigned.set(DeviceUtils.isUnassignedRoom(context, room))
+            roomItemXmlModel.name.set(room.name)
+            roomItemXmlModel.logo.set(ImageLoader.getLogo(context, room.logo, ImageLoader.getRoomLogos()))
+            roomItemXmlModel.settingIcon.set(ResourceUtils.getDrawable(context!!, R.drawable.ic_room_setting))
             val deviceCount = room.devices?.size ?: 0
             // Counts above 1 use the plural format, while 0 and 1 use the singular one.
             if (deviceCount > 1) {
-                c.deviceCountText.set(getString(R.string.devicesFormat, deviceCount))
+                roomItemXmlModel.deviceCountText.set(getString(R.string.devicesFormat, deviceCount))
             } else {
-                c.deviceCountText.set(getString(R.string.deviceFormat, deviceCount))
+                roomItemXmlModel.deviceCountText.set(getString(R.string.deviceFormat, deviceCount))
             }
             // Rooms with no stored value show 50 until the user unfolds them or drags the bar.
             val progress: Int = roomProgress[room.code] ?: 50
-            c.progress.set(progress)
-            c.progressText.set(DeviceUtils.getPercentText(context, progress))
+            roomItemXmlModel.progress.set(progress)
+            roomItemXmlModel.progressText.set(DeviceUtils.getPercentText(context, progress))
 
             if (unfoldedRoomCodes.contains(room.code)) {
                 (binding as ItemRoomBinding).foldingCell.post {
@@ -86,7 +86,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                 }
             }
 
-            c.setFoldClick {
+            roomItemXmlModel.setFoldClick {
                 unfoldedRoomCodes.remove(room.code)
                 (getRecyclerView().recyclerView.layoutManager as ScrollSpeedLinearLayoutManger).setScrollEnabled(
                     false
@@ -98,12 +98,12 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                     false
                 )
             }
-            c.setUnFoldClick {
+            roomItemXmlModel.setUnFoldClick {
                 unfoldedRoomCodes.add(room.code)
                 // This records the progress at unfold time, so a rebind of this row restores the
                 // same bar value instead of 50.
                 roomProgress[room.code] =
-                    c.progress.get()
+                    roomItemXmlModel.progress.get()
                 (getRecyclerView().recyclerView.layoutManager as ScrollSpeedLinearLayoutManger).setScrollEnabled(
                     false
                 )
@@ -112,7 +112,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                     false
                 )
             }
-            (binding as ItemRoomBinding).foldingCell.setFoldingListener { _: Boolean ->
+            binding.foldingCell.setFoldingListener { _: Boolean ->
                 unfolded = false
                 val recyclerView = this.binding?.recyclerView!!.recyclerView
                 // If this cell sits just above the last visible row, the list scrolls one row
@@ -129,46 +129,46 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                 }
             }
 
-            c.setSettingClick {
+            roomItemXmlModel.setSettingClick {
                 // Tapping settings does nothing for the unassigned room.
-                if (!c.isUnassigned.get()) {
+                if (!roomItemXmlModel.isUnassigned.get()) {
                     openRoomSettings(room)
                 }
             }
-            c.setItemClick {
+            roomItemXmlModel.setItemClick {
                 openRoomInfo(
                     room
                 )
             }
-            c.setOnSeekBarChange(object : DeviceSeekBar.OnProgressChangeListener {
+            roomItemXmlModel.setOnSeekBarChange(object : DeviceSeekBar.OnProgressChangeListener {
                 override fun onStopTrackingTouch(seekBar: DeviceSeekBar?) {
                     sendPositionCommand(room, seekBar?.progress ?: 0)
                 }
 
                 override fun onProgressChanged(seekBar: DeviceSeekBar?) {
-                    val progress1: Int = seekBar?.progress ?: 0
-                    c.progress.set(progress1)
-                    c.progressText.set(DeviceUtils.getPercentText(context, progress1))
+                    val newProgress: Int = seekBar?.progress ?: 0
+                    roomItemXmlModel.progress.set(newProgress)
+                    roomItemXmlModel.progressText.set(DeviceUtils.getPercentText(context, newProgress))
                     // Drag updates are stored only for rooms that already have an entry, which
                     // exists once the room has been unfolded. Other rooms fall back to 50 when
                     // rebound.
                     if (roomProgress.containsKey(room.code)) {
                         roomProgress[room.code] =
-                            c.progress.get()
+                            roomItemXmlModel.progress.get()
                     }
                 }
 
                 override fun onStartTrackingTouch(seekBar: DeviceSeekBar?) {}
             })
-            c.hasPermission.set(!hasPermission)
-            c.showFavorite.set(true)
-            c.setFavoriteClick {
+            roomItemXmlModel.hasPermission.set(!readOnly)
+            roomItemXmlModel.showFavorite.set(true)
+            roomItemXmlModel.setFavoriteClick {
                 sendOperationCommand(
                     room
                 )
             }
         }
-        return c
+        return roomItemXmlModel
     }
 
     override fun setupRecyclerView() {
@@ -352,14 +352,14 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         // Every reload starts with all cells folded. roomProgress is kept, so bar values survive
         // the reload.
         unfoldedRoomCodes.clear()
-        hasPermission = DeviceUtils.isCurrentHomeShared()
+        readOnly = DeviceUtils.isCurrentHomeShared()
 
         val devices = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.code)
         val rooms = id3Sdk.getRooms()
         val deviceByHome = id3Sdk.getDevicesByHome(id3Sdk.getCurrentHome()?.code)
-        // The list shows when hasPermission is true or the home has any devices. Otherwise the
+        // The list shows when readOnly is true or the home has any devices. Otherwise the
         // empty view with the greeting appears.
-        if (hasPermission || !(devices.isEmpty() && deviceByHome.isEmpty())) {
+        if (readOnly || !(devices.isEmpty() && deviceByHome.isEmpty())) {
             getRecyclerView().hideEmpty()
 
             val unAssignRoom: Room = DeviceUtils.createUnassignedRoom(context)
@@ -369,7 +369,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             if ((unAssignRoom.getDevices().isNotEmpty())) {
                 rooms.add(0, unAssignRoom)
             }
-            if (!hasPermission) {
+            if (!readOnly) {
                 rooms.add(Room())
             }
             requireAdapter().replaceAll(rooms)

@@ -66,8 +66,8 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
                 this,
                 name,
                 2
-            ) { name1: String? ->
-                renameDevice(name1)
+            ) { newName: String? ->
+                renameDevice(newName)
             }
         }
     }
@@ -130,7 +130,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
         }
         observe(
             id3Sdk.addDevice(device?.mac, device?.deviceType, name, null, homeCode)
-                .onSuccess { device1: Device? ->
+                .onSuccess { _: Device? ->
                     getXmlModel().nameField.set(name)
                     NameActivity.getNotifier()?.ok?.invoke()
                 }
@@ -144,7 +144,7 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
         if (resultCode != RESULT_OK) return
         when (requestCode) {
             1 -> {
-                val name = data?.getStringExtra("object") as String?
+                val name = data?.getStringExtra("object")
                 val dbDeviceList = id3Sdk.getDevicesByHome(homeCode)
                 for (item in dbDeviceList) {
                     if (item.deviceAlias != null) {
@@ -376,10 +376,10 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
             device: Device?,
             homeCode: String?
         ) {
-            val task = Intent(activity, HubSettingActivity::class.java)
-            device?.let { task.putExtra("object", it) }
-            homeCode?.let { task.putExtra("extra", it) }
-            activity.startActivity(task)
+            val intent = Intent(activity, HubSettingActivity::class.java)
+            device?.let { intent.putExtra("object", it) }
+            homeCode?.let { intent.putExtra("extra", it) }
+            activity.startActivity(intent)
         }
 
         fun launchWithTag(
@@ -387,13 +387,13 @@ class HubSettingActivity : BaseBindingActivity<ActivityHubSettingBinding>() {
             device: Device?,
             homeCode: String?
         ) {
-            val task = Intent(activity, HubSettingActivity::class.java)
-            device?.let { task.putExtra("object", it) }
+            val intent = Intent(activity, HubSettingActivity::class.java)
+            device?.let { intent.putExtra("object", it) }
             // "tag" set to true opens the page in add mode. A null device or homeCode is left out,
             // so initData reads null for it.
-            task.putExtra("tag", true)
-            homeCode?.let { task.putExtra("extra", it) }
-            activity.startActivity(task)
+            intent.putExtra("tag", true)
+            homeCode?.let { intent.putExtra("extra", it) }
+            activity.startActivity(intent)
 
         }
 

@@ -49,19 +49,18 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
 
     companion object {
         /**
-         * item is the home code and travels as the "object" extra. Null starts the screen in
-         * create mode.
+         * homeCode travels as the "object" extra. Null starts the screen in create mode.
          */
-        fun start(activity: Activity, item: String?) {
+        fun start(activity: Activity, homeCode: String?) {
             val intent = Intent(activity, LocationSettingActivity::class.java)
-            if (item != null) {
-                intent.putExtra("object", item)
+            if (homeCode != null) {
+                intent.putExtra("object", homeCode)
             }
             activity.startActivity(intent)
         }
     }
 
-    var adapter4: BaseAdapter? = null
+    var hubAdapter: BaseAdapter? = null
     private val viewModel by lazy { LocationSettingXmlModel() }
     var home: Home? = null
     private var homeCode: String? = null
@@ -94,9 +93,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                         dismissLoadingDialog()
                         requireAdapter().replaceAll( items)
                     }
-                    .onError { q ->
+                    .onError { error ->
                         dismissLoadingDialog()
-                        CustomDialog.showReminder(this, q?.message)
+                        CustomDialog.showReminder(this, error?.message)
                     })
         }
     }
@@ -118,9 +117,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                             dismissLoadingDialog()
                             home = id3Sdk.getHome(home?.code)
                         }
-                        .onError { q ->
+                        .onError { error ->
                             dismissLoadingDialog()
-                            CustomDialog.showReminder(this, q.message)
+                            CustomDialog.showReminder(this, error.message)
                         })
             }
         }.onError {
@@ -158,7 +157,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         binding?.btnAddHub?.setOnClickListener { addHub() }
         hubRecyclerView.layoutManager = getLayoutManager()
 
-        adapter4 = object : BaseAdapter() {
+        hubAdapter = object : BaseAdapter() {
             override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseBindingViewHolder {
                 val binding = BindingInflater.inflate<ViewDataBinding>(LayoutInflater.from(this@LocationSettingActivity), hubItemLayoutId, parent, false)
                 return object : BaseBindingViewHolder(binding) {
@@ -170,7 +169,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         }
 
         hubRecyclerView.isNestedScrollingEnabled = false
-        hubRecyclerView.adapter = WrapperAdapter(this, adapter4)
+        hubRecyclerView.adapter = WrapperAdapter(this, hubAdapter)
 
     }
 
@@ -188,7 +187,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             //hub settings
             model.setSettingClick { openHubSettings(device) }
             //divider
-            model.showDivider.set(position != (adapter4?.itemCount ?: 0) - 1)
+            model.showDivider.set(position != (hubAdapter?.itemCount ?: 0) - 1)
             model.isNewHome.set(viewModel.isNewHome.get())
             //icon
             model.icon.set(ImageLoader.load(this, device.deviceLogo, ImageLoader.getDevicePicType()))
@@ -224,10 +223,10 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         viewModel.showAccounts.set(home != null)
         viewModel.showAddAccount.set(true)
         viewModel.showLocation.set(false)
-        viewModel.isNewHome.set(isNewHome())
+        viewModel.isNewHome.set(isSharedNotOwned())
 
         if (home != null) {  //编辑管理重新定位
-            if (!isNewHome()) {
+            if (!isSharedNotOwned()) {
                 viewModel.showDelete.set(true)
                 viewModel.showLocation.set(true)
                 viewModel.showAddAccount.set(true)
@@ -241,7 +240,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             }
         }
         // The click handlers are only wired for homes the user may change.
-        if (!isNewHome()) {
+        if (!isSharedNotOwned()) {
             viewModel.setNameClick { editName(viewModel.name.get()) }
             viewModel.setLocationClick { openLocationMap() }
             viewModel.setDeleteClick { deleteHome(home) }
@@ -250,8 +249,8 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         binding?.setModel(viewModel)
     }
 
-    // If it is a new home, the user can only view the location but cannot save the location
-    private fun isNewHome(): Boolean = DeviceUtils.isSharedHomeNotOwned(home)
+    // If the home is shared but not owned, the user can only view the location but cannot save it
+    private fun isSharedNotOwned(): Boolean = DeviceUtils.isSharedHomeNotOwned(home)
 
     private fun openLocationMap() {
         // A true return means the permission dialog is already showing, so the map is not opened.
@@ -300,9 +299,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
             noti?.ok?.invoke()
             viewModel.name.set(name)
             home = id3Sdk.getHome(home?.code)
-        }.onError { q ->
+        }.onError { error ->
             val noti: Notifier? = NameActivity.getNotifier()
-            noti?.fail?.invoke(q?.message)
+            noti?.fail?.invoke(error?.message)
         })
     }
 
@@ -347,9 +346,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                         dismissLoadingDialog()
                         finish()
                     }
-                    .onError { q ->
+                    .onError { error ->
                         dismissLoadingDialog()
-                        CustomDialog.showReminder(this, q?.message)
+                        CustomDialog.showReminder(this, error?.message)
                     })
 
         }
@@ -539,9 +538,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                             if (checkLocationPermission(true)) return@onSuccess
                             finish()
                         }
-                        .onError { q ->
+                        .onError { error ->
                             dismissLoadingDialog()
-                            CustomDialog.showReminder(this, q?.message)
+                            CustomDialog.showReminder(this, error?.message)
                         })
             } else {  //更新到云
                 showDefaultLoading()
@@ -550,9 +549,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                             dismissLoadingDialog()
                             finish()
                         }
-                        .onError { q ->
+                        .onError { error ->
                             dismissLoadingDialog()
-                            CustomDialog.showReminder(this, q?.message)
+                            CustomDialog.showReminder(this, error?.message)
                         })
             }
         }
@@ -561,21 +560,21 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
     override fun onStart() {
         super.onStart()
         //刷新hub列表
-        adapter4?.replaceAll( id3Sdk.getHostList(home?.code))
+        hubAdapter?.replaceAll( id3Sdk.getHostList(home?.code))
         //是否显示rv
-        if (adapter4?.getItems()?.isEmpty() == true && !viewModel.showAddAccount.get()) {
+        if (hubAdapter?.getItems()?.isEmpty() == true && !viewModel.showAddAccount.get()) {
             viewModel.showAccounts.set(false)
         }
     }
 
     override fun onDeviceOffline(mac: String?, type: String?) {
-        val d = adapter4?.getItems() ?: return
+        val hubs = hubAdapter?.getItems() ?: return
         // return inside the inline forEachIndexed leaves the whole method, so only the first row
         // with a matching mac is touched.
-        d.forEachIndexed { i, item ->
+        hubs.forEachIndexed { i, item ->
             if (item is Device && item.getMac() == mac) {
                 item.setDeviceOnline(1)
-                adapter4?.notifyItemChanged(i)
+                hubAdapter?.notifyItemChanged(i)
                 return
             }
         }
@@ -583,25 +582,25 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
 
     override fun onDeviceDataUpdated(mac: String?, type: String?, cmdList: ArrayList<Cmd.DataCmd<Any>>?) {
         super.onDeviceDataUpdated(mac, type, cmdList)
-        val d = adapter4?.getItems() ?: return
-        d.forEachIndexed { i, item ->
+        val hubs = hubAdapter?.getItems() ?: return
+        hubs.forEachIndexed { i, item ->
             if (item is Device && item.getMac() == mac) {
                 // The row is replaced with the SDK's current Device object rather than patched in
                 // place.
                 val device = id3Sdk.getDevice(mac)
-                adapter4?.set(i, device)
-                adapter4?.notifyItemChanged(i)
+                hubAdapter?.set(i, device)
+                hubAdapter?.notifyItemChanged(i)
                 return
             }
         }
     }
 
     override fun onDeviceRemoved(mac: String?, type: String?) {
-        val d = adapter4?.getItems() ?: return
-        d.forEachIndexed { i, item ->
+        val hubs = hubAdapter?.getItems() ?: return
+        hubs.forEachIndexed { i, item ->
             if (item is Device && item.getMac() == mac) {
                 item.setDeviceOnline(0)
-                adapter4?.notifyItemChanged(i)
+                hubAdapter?.notifyItemChanged(i)
                 return
             }
         }
@@ -634,9 +633,9 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
                         dismissLoadingDialog()
                         requireAdapter().removeAt(position)
                     }
-                    .onError { q ->
+                    .onError { error ->
                         dismissLoadingDialog()
-                        CustomDialog.showReminder(this@LocationSettingActivity, q?.message)
+                        CustomDialog.showReminder(this@LocationSettingActivity, error?.message)
                     })
         }
     }

@@ -78,7 +78,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
     var minute = 0
 
-    var editable = false
+    var readOnly = false
 
     /**
      * 星期选项
@@ -168,7 +168,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
             // Holds the read-only flag. initListeners passes its negation to the model as
             // editable.
-            editable = DeviceUtils.isCurrentHomeShared()
+            readOnly = DeviceUtils.isCurrentHomeShared()
         }
     }
 
@@ -482,7 +482,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
 
             // 编辑定时器
 
-            xmlModel.editable.set(editable.not())
+            xmlModel.editable.set(readOnly.not())
 
             // Sunrise is checked before sunset, and absolute time is used only when neither is
             // set.
@@ -938,7 +938,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
         timer.areaCode = id3Sdk.getCurrentHome()?.code
         timer.timerAlias = "Timer"
 
-        val daysX = arrayListOf<Int>()
+        val dayNumbers = arrayListOf<Int>()
 
         timer.repeat = 1
 
@@ -958,9 +958,9 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
         for (id in ids) {
 
             if (id == 0) {
-                daysX.add(7)
+                dayNumbers.add(7)
             } else {
-                daysX.add(id)
+                dayNumbers.add(id)
             }
         }
 
@@ -972,7 +972,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
             hour = 0
         }
 
-        timer.days = JsonUtils.toJson(daysX)
+        timer.days = JsonUtils.toJson(dayNumbers)
 
         // 定时器
 
