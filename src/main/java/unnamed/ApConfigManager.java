@@ -516,7 +516,7 @@ public class ApConfigManager {
                 deviceInfoSubscription.cancel();
             }
             deviceInfoSubscription = ApiClient.getInstance()
-                    .getDeviceInfo(SdkFacade.getInstance().getAccessToken2(), deviceMac, deviceType)
+                    .getDeviceInfo(SdkFacade.getInstance().getAccessToken(), deviceMac, deviceType)
                     .onSuccess(new Consumer<Device>() {
                         @Override
                         public void accept(Device device) {

@@ -187,7 +187,7 @@ public class SdkFacade {
 
         if (password == null || password.isEmpty())
             throw new IllegalArgumentException(" para password is null or empty");
-        return ApiClient.getInstance().login(getAccessToken2(), loginName, password, keepLogin);
+        return ApiClient.getInstance().login(getAccessToken(), loginName, password, keepLogin);
     }
 
     /**
@@ -207,7 +207,7 @@ public class SdkFacade {
                     .fromFlowable(Flowable.error(ApiException.wrap(new IllegalAccessException("deviceType is null"))));
         } else {
             return ApiClient.getInstance()
-                    .bindDevice(getAccessToken2(), deviceMac, deviceCode, name, syncKey, 1, bindKey);
+                    .bindDevice(getAccessToken(), deviceMac, deviceCode, name, syncKey, 1, bindKey);
         }
     }
 
@@ -221,7 +221,7 @@ public class SdkFacade {
      */
     public RequestCall<Device> scanDevice(String deviceMac, String deviceCode, String name, String bindKey, String syncKey) {
         return ApiClient.getInstance()
-                .bindDevice(getAccessToken2(), deviceMac, deviceCode, name, syncKey, 3, bindKey);
+                .bindDevice(getAccessToken(), deviceMac, deviceCode, name, syncKey, 3, bindKey);
     }
 
     /**
@@ -240,7 +240,7 @@ public class SdkFacade {
         extData.put("type", type);
         extData.put("wirelessMode", mode);
         return ApiClient.getInstance()
-                .setWifiConfig(getAccessToken2(), deviceMac, ssid, password, key, JsonUtils.toJson(extData));
+                .setWifiConfig(getAccessToken(), deviceMac, ssid, password, key, JsonUtils.toJson(extData));
     }
 
     /**
@@ -273,11 +273,11 @@ public class SdkFacade {
      */
     public RequestCall<Boolean> removeDevice(final Device device) {
         if (!device.isSubSet()) {
-            return ApiClient.getInstance().removeDevice(getAccessToken2(), device.getMac(), device.getDeviceType());
+            return ApiClient.getInstance().removeDevice(getAccessToken(), device.getMac(), device.getDeviceType());
         } else {
             Device parent = LocalDataStore.getInstance().findDevice(device.getMac());
             return ApiClient.getInstance()
-                    .removeSubDevice(getAccessToken2(), parent == null ? "" : parent.getMac(), parent == null ? "" : parent.getDeviceType()
+                    .removeSubDevice(getAccessToken(), parent == null ? "" : parent.getMac(), parent == null ? "" : parent.getDeviceType()
                             , device.getMac(), device.getDeviceType());
         }
     }
@@ -293,7 +293,7 @@ public class SdkFacade {
      * @param mode      1 to pair a motor or a receiver, 0 a remote
      */
     public RequestCall<Boolean> doRequestDeviceAdd(String hostMac, String hostType, String deviceMac, String childType, int type, int mode) {
-        return ApiClient.getInstance().pairDevice(getAccessToken2(), hostMac, hostType, deviceMac, childType, type, mode);
+        return ApiClient.getInstance().pairDevice(getAccessToken(), hostMac, hostType, deviceMac, childType, type, mode);
     }
 
     /**
@@ -305,7 +305,7 @@ public class SdkFacade {
      * @param versionCode the firmware's version code, from getAppVersion
      */
     public RequestCall<Boolean> doRequestDeviceVersionUpdate(String deviceMac, String deviceType, String versionCode) {
-        return ApiClient.getInstance().updateFirmware(getAccessToken2(), deviceMac, deviceType, versionCode);
+        return ApiClient.getInstance().updateFirmware(getAccessToken(), deviceMac, deviceType, versionCode);
     }
 
     /**
@@ -325,7 +325,7 @@ public class SdkFacade {
      * @return temporary key message if successful
      */
     public RequestCall<String> getBindKey(String deviceMac) {
-        return ApiClient.getInstance().getBindKey(getAccessToken2(), deviceMac);
+        return ApiClient.getInstance().getBindKey(getAccessToken(), deviceMac);
     }
 
     /**
@@ -335,7 +335,7 @@ public class SdkFacade {
      * @return temporary key message if successful
      */
     public RequestCall<String> getSessionCode(String homeId) {
-        return ApiClient.getInstance().getSessionCode(getAccessToken2(), homeId);
+        return ApiClient.getInstance().getSessionCode(getAccessToken(), homeId);
     }
 
     /**
@@ -345,7 +345,7 @@ public class SdkFacade {
      * @return temporary key message if successful
      */
     public RequestCall<String> getPairCode(String homeId) {
-        return ApiClient.getInstance().getPairCode(getAccessToken2(), homeId);
+        return ApiClient.getInstance().getPairCode(getAccessToken(), homeId);
     }
 
     /**
@@ -355,7 +355,7 @@ public class SdkFacade {
      * @return home's identifier message if successful
      */
     public RequestCall<String> getHomeIdentifier(String homeId) {
-        return ApiClient.getInstance().getHomeIdentifier(getAccessToken2(), homeId);
+        return ApiClient.getInstance().getHomeIdentifier(getAccessToken(), homeId);
     }
 
     /**
@@ -396,13 +396,13 @@ public class SdkFacade {
     }
 
     public RequestCall<User> getLoginState() {
-        return ApiClient.getInstance().getLoginState(getAccessToken2());
+        return ApiClient.getInstance().getLoginState(getAccessToken());
     }
 
     /**
      * Returns the current user's access token, or the stored one when no user is cached.
      */
-    public String getAccessToken2() {
+    public String getAccessToken() {
         if (getCurrentUser() != null) {
             return getCurrentUser().getAccessToken();
         }
@@ -445,7 +445,7 @@ public class SdkFacade {
      * @return server modify result if success, including status code and error message.
      */
     public RequestCall<Boolean> modifyPassword(String account, String oldPassword, String newPassword) {
-        return ApiClient.getInstance().modifyPassword(getAccessToken2(), account, oldPassword, newPassword);
+        return ApiClient.getInstance().modifyPassword(getAccessToken(), account, oldPassword, newPassword);
     }
 
     public boolean isLoggedIn() {
@@ -463,7 +463,7 @@ public class SdkFacade {
      */
     public RequestCall<Home> createHome(String name, String location, String city, double altitude, double longitude) {
         return ApiClient.getInstance()
-                .createHome(getAccessToken2(), name, location, city, ClientInfo.getTimeZone(), altitude, longitude);
+                .createHome(getAccessToken(), name, location, city, ClientInfo.getTimeZone(), altitude, longitude);
     }
 
     /**
@@ -474,7 +474,7 @@ public class SdkFacade {
      */
     public RequestCall<Home> createHomeLocation(String name, String location, double altitude, double longitude) {
         return ApiClient.getInstance()
-                .createHomeLocation(getAccessToken2(), name, location, ClientInfo.getTimeZone(), altitude, longitude);
+                .createHomeLocation(getAccessToken(), name, location, ClientInfo.getTimeZone(), altitude, longitude);
     }
 
     /**
@@ -493,7 +493,7 @@ public class SdkFacade {
      * @return true once they are stored
      */
     public RequestCall<Boolean> doRequestSyncData() {
-        return ApiClient.getInstance().syncData(getAccessToken2());
+        return ApiClient.getInstance().syncData(getAccessToken());
     }
 
     /**
@@ -516,7 +516,7 @@ public class SdkFacade {
      * @return the home as saved
      */
     public RequestCall<Home> doRequestUpdateHome(String homeId, String name, String logo, double longitude, double latitude) {
-        return ApiClient.getInstance().saveHome(getAccessToken2(), homeId, name, logo, latitude, longitude);
+        return ApiClient.getInstance().saveHome(getAccessToken(), homeId, name, logo, latitude, longitude);
     }
 
     /**
@@ -526,7 +526,7 @@ public class SdkFacade {
      * @return true if deleted
      */
     public RequestCall<Boolean> deleteHome(String homeId) {
-        return ApiClient.getInstance().deleteHome(getAccessToken2(), homeId);
+        return ApiClient.getInstance().deleteHome(getAccessToken(), homeId);
     }
 
     /**
@@ -535,7 +535,7 @@ public class SdkFacade {
      * @param homeId home's id
      */
     public RequestCall<ArrayList<GetAuthorizedResponse.DestAccount>> getAuthorizedAccounts(String homeId) {
-        return ApiClient.getInstance().getAuthorizedAccounts(getAccessToken2(), null, 0, homeId, null, null);
+        return ApiClient.getInstance().getAuthorizedAccounts(getAccessToken(), null, 0, homeId, null, null);
     }
 
     /**
@@ -546,11 +546,11 @@ public class SdkFacade {
      * @return true if save success
      */
     public RequestCall<Boolean> updateHomes(String user, ArrayList<Home> homes) {
-        return ApiClient.getInstance().updateHomes(getAccessToken2(), user, homes);
+        return ApiClient.getInstance().updateHomes(getAccessToken(), user, homes);
     }
 
     public RequestCall<Boolean> updateHomeMembers(String homeId, ArrayList<Home> members) {
-        return ApiClient.getInstance().updateHomeMembers(getAccessToken2(), homeId, members);
+        return ApiClient.getInstance().updateHomeMembers(getAccessToken(), homeId, members);
     }
 
     /**
@@ -561,7 +561,7 @@ public class SdkFacade {
      * @return true if save success
      */
     public RequestCall<Boolean> updateHomeMode(String homeId, int mode) {
-        return ApiClient.getInstance().updateHomeMode(getAccessToken2(), homeId, mode);
+        return ApiClient.getInstance().updateHomeMode(getAccessToken(), homeId, mode);
     }
 
     /**
@@ -572,7 +572,7 @@ public class SdkFacade {
      * @return true if save success
      */
     public RequestCall<Boolean> updateHomeName(String homeId, String homeName) {
-        return ApiClient.getInstance().updateHomeName(getAccessToken2(), homeId, homeName);
+        return ApiClient.getInstance().updateHomeName(getAccessToken(), homeId, homeName);
     }
 
     public RequestCall<Boolean> renameHome(String homeId, String newName) {
@@ -646,7 +646,7 @@ public class SdkFacade {
      * @param mac device's mac address
      */
     public RequestCall<Device> getDevice(String mac, String homeId) {
-        return ApiClient.getInstance().getDevice(getAccessToken2(), mac, homeId);
+        return ApiClient.getInstance().getDevice(getAccessToken(), mac, homeId);
     }
 
     /**
@@ -685,7 +685,7 @@ public class SdkFacade {
      * @return created id
      */
     public RequestCall<String> createTimer(Timer timer) {
-        return ApiClient.getInstance().createTimer(getAccessToken2(), timer);
+        return ApiClient.getInstance().createTimer(getAccessToken(), timer);
     }
 
     /**
@@ -694,7 +694,7 @@ public class SdkFacade {
      * @param timerId timer's id
      */
     public RequestCall<Boolean> deleteTimer(String timerId) {
-        return ApiClient.getInstance().deleteTimer(getAccessToken2(), timerId);
+        return ApiClient.getInstance().deleteTimer(getAccessToken(), timerId);
     }
 
     /**
@@ -713,7 +713,7 @@ public class SdkFacade {
     }
 
     public RequestCall<Timer> getTimer(String homeId, int timerId) {
-        return ApiClient.getInstance().getTimer(getAccessToken2(), homeId, timerId);
+        return ApiClient.getInstance().getTimer(getAccessToken(), homeId, timerId);
     }
 
     /**
@@ -723,7 +723,7 @@ public class SdkFacade {
      * @return the registered user
      */
     public RequestCall<User> registerUser(String userInfo, String ProgramName, String deviceCode, String deviceToken, String appCode, String brand, String model, String OSVersion, String ProgramVersion) {
-        return ApiClient.getInstance().registerUser(getAccessToken2(), userInfo, ProgramName, deviceCode, deviceToken, appCode, brand, model, OSVersion, ProgramVersion);
+        return ApiClient.getInstance().registerUser(getAccessToken(), userInfo, ProgramName, deviceCode, deviceToken, appCode, brand, model, OSVersion, ProgramVersion);
     }
 
     public Room getRoom(Device device) {
@@ -763,7 +763,7 @@ public class SdkFacade {
      * @param homeId  the room belong to
      */
     public RequestCall<Room> createRoom(String homeId, String name, String icon) {
-        return ApiClient.getInstance().createRoom(getAccessToken2(), homeId, name, icon);
+        return ApiClient.getInstance().createRoom(getAccessToken(), homeId, name, icon);
     }
 
     /**
@@ -774,7 +774,7 @@ public class SdkFacade {
      * @param homeId  the room belong to
      */
     public RequestCall<Room> addRoom(String homeId, String name, String icon) {
-        return ApiClient.getInstance().addRoom(getAccessToken2(), homeId, name, icon);
+        return ApiClient.getInstance().addRoom(getAccessToken(), homeId, name, icon);
     }
 
     /**
@@ -785,7 +785,7 @@ public class SdkFacade {
      * @param icon   room's icon
      */
     public RequestCall<Room> doRequestUpdateRoom(String roomId, String name, String icon) {
-        return ApiClient.getInstance().updateRoom(getAccessToken2(), roomId, name, icon);
+        return ApiClient.getInstance().updateRoom(getAccessToken(), roomId, name, icon);
     }
 
     /**
@@ -795,7 +795,7 @@ public class SdkFacade {
      * @return true if deleted
      */
     public RequestCall<Boolean> deleteRoom(String roomId) {
-        return ApiClient.getInstance().deleteRoom(getAccessToken2(), roomId);
+        return ApiClient.getInstance().deleteRoom(getAccessToken(), roomId);
     }
 
     /**
@@ -824,7 +824,7 @@ public class SdkFacade {
     }
 
     public RequestCall<Boolean> setDeviceStatus(String homeId, String deviceMac, String data) {
-        return ApiClient.getInstance().updateRelation(getAccessToken2(), homeId, 1, deviceMac, data);
+        return ApiClient.getInstance().updateRelation(getAccessToken(), homeId, 1, deviceMac, data);
     }
 
     /**
@@ -857,7 +857,7 @@ public class SdkFacade {
      * @param rules      indicates that the rules that the scene should do.
      */
     public RequestCall<Scene> updateScene(String homeId, String sceneId, String name, String icon, ArrayList<Rule> rules) {
-        return ApiClient.getInstance().updateScene(getAccessToken2(), homeId, sceneId, name, icon, rules);
+        return ApiClient.getInstance().updateScene(getAccessToken(), homeId, sceneId, name, icon, rules);
     }
 
     /**
@@ -870,7 +870,7 @@ public class SdkFacade {
      */
     public RequestCall<Scene> createSceneWithTimers(String homeId, String name, String icon, ArrayList<Rule> rules, ArrayList<Timer> timers) {
         return ApiClient.getInstance()
-                .createScene(getAccessToken2(), homeId, name, icon, rules, timers);
+                .createScene(getAccessToken(), homeId, name, icon, rules, timers);
     }
 
     /**
@@ -879,7 +879,7 @@ public class SdkFacade {
      * @param sceneId scene's id
      */
     public RequestCall<Boolean> deleteScene(String sceneId) {
-        return ApiClient.getInstance().deleteScene(getAccessToken2(), sceneId);
+        return ApiClient.getInstance().deleteScene(getAccessToken(), sceneId);
     }
 
     /**
@@ -889,7 +889,7 @@ public class SdkFacade {
      * @return true once the scene's commands are sent
      */
     public RequestCall<Boolean> doRequestTriggerScene(String sceneId) {
-        return ApiClient.getInstance().triggerScene(getAccessToken2(), sceneId);
+        return ApiClient.getInstance().triggerScene(getAccessToken(), sceneId);
     }
 
     public RequestCall<GdprPolicy> getGdprPolicy(GdprPolicyType policyType, String homeId) {
@@ -900,7 +900,7 @@ public class SdkFacade {
     public RequestCall<Boolean> updateGdprPolicy(Map<GdprPolicyType, Boolean> authorizePolicyMap) {
         if (authorizePolicyMap == null || authorizePolicyMap.isEmpty())
             throw new IllegalArgumentException(" para is null or empty");
-        return ApiClient.getInstance().updateGdprPolicy(getAccessToken2(), authorizePolicyMap);
+        return ApiClient.getInstance().updateGdprPolicy(getAccessToken(), authorizePolicyMap);
     }
 
     /**
@@ -930,11 +930,11 @@ public class SdkFacade {
      */
     public RequestCall<Boolean> deleteDevices(String subject, ArrayList<Device> devices) {
         return ApiClient.getInstance()
-                .deleteDevices(getAccessToken2(), subject, 3, devices);
+                .deleteDevices(getAccessToken(), subject, 3, devices);
     }
 
     public RequestCall<Boolean> setDeviceLock(String homeId, String deviceMac, String data) {
-        return ApiClient.getInstance().updateRelation(getAccessToken2(), homeId, 3, deviceMac, data);
+        return ApiClient.getInstance().updateRelation(getAccessToken(), homeId, 3, deviceMac, data);
     }
 
     public RequestCall<Boolean> sendData(String homeId, String deviceMac, ArrayList<Cmd.DataCmd> cmds) {
@@ -942,15 +942,15 @@ public class SdkFacade {
     }
 
     public RequestCall<Boolean> sendData(String homeId, String deviceMac, ArrayList<Cmd.DataCmd> cmds, int action) {
-        return ApiClient.getInstance().sendData(getAccessToken2(), homeId, deviceMac, cmds, action);
+        return ApiClient.getInstance().sendData(getAccessToken(), homeId, deviceMac, cmds, action);
     }
 
     public RequestCall<Boolean> logoutAll() {
-        return ApiClient.getInstance().logoutAll(getAccessToken2());
+        return ApiClient.getInstance().logoutAll(getAccessToken());
     }
 
     public RequestCall<String> uploadFile(@NonNull File file) {
-        return ApiClient.getInstance().uploadFile(getAccessToken2(), file);
+        return ApiClient.getInstance().uploadFile(getAccessToken(), file);
     }
 
     /**
@@ -959,7 +959,7 @@ public class SdkFacade {
      * @return the picture's address
      */
     public RequestCall<String> doRequestUploadUserIcon(@NonNull File file) {
-        return ApiClient.getInstance().uploadUserIcon(getAccessToken2(), file);
+        return ApiClient.getInstance().uploadUserIcon(getAccessToken(), file);
     }
 
     /**
@@ -970,7 +970,7 @@ public class SdkFacade {
      * @param cmd        device's type
      */
     public void sendCommand(String deviceMac, String deviceCode, String cmd) {
-        ApConfigManager.getInstance().startApConfigSimple(getAccessToken2(), deviceMac, deviceCode, cmd, false);
+        ApConfigManager.getInstance().startApConfigSimple(getAccessToken(), deviceMac, deviceCode, cmd, false);
     }
 
     /**
@@ -995,7 +995,7 @@ public class SdkFacade {
      * @param commands   the two-way keys
      */
     public void sendBatchCommand(String deviceMac, String deviceCode, String sequence, int duration, String[] commands) {
-        ApConfigManager.getInstance().startApConfig(getAccessToken2(), deviceMac, deviceCode, sequence, duration, commands, false);
+        ApConfigManager.getInstance().startApConfig(getAccessToken(), deviceMac, deviceCode, sequence, duration, commands, false);
     }
 
     /**
@@ -1009,7 +1009,7 @@ public class SdkFacade {
     }
 
     public RequestCall<Boolean> syncDevices(ArrayList<Device> devices) {
-        return ApiClient.getInstance().syncDevices(getAccessToken2(), devices);
+        return ApiClient.getInstance().syncDevices(getAccessToken(), devices);
     }
 
     /**
@@ -1018,7 +1018,7 @@ public class SdkFacade {
      * @return true once uploaded
      */
     public RequestCall<Boolean> doRequestUploadLog() {
-        return ApiClient.getInstance().uploadLog(getAccessToken2(), CrashFileStore.collect(application));
+        return ApiClient.getInstance().uploadLog(getAccessToken(), CrashFileStore.collect(application));
     }
 
     public void saveCrashLog() {
@@ -1037,7 +1037,7 @@ public class SdkFacade {
     }
 
     public RequestCall<Boolean> deleteUser(String ids) {
-        return ApiClient.getInstance().deleteUser(ids, getAccessToken2());
+        return ApiClient.getInstance().deleteUser(ids, getAccessToken());
     }
 
     public void stopSync() {
