@@ -47,7 +47,7 @@ public class ApConfigManager {
     public static ApConfigManager instance = new ApConfigManager();
 
     public Context context;
-    public BleSdkListener listener;
+    public SdkListener listener;
     public String deviceIp;
     public String deviceMac;
     public String deviceType;
@@ -169,7 +169,7 @@ public class ApConfigManager {
         deviceFound = false;
     }
 
-    public void setListener(BleSdkListener listener) {
+    public void setListener(SdkListener listener) {
         this.listener = listener;
     }
 

@@ -58,7 +58,7 @@ public class ApiClient {
     private final Gson gson = new Gson();
     private String baseUrl;
     private SSLSocketFactory sslSocketFactory;
-    private BleSdkListener listener;
+    private SdkListener listener;
 
     public static ApiClient getInstance() {
         return instance;
@@ -96,7 +96,7 @@ public class ApiClient {
         }
     }
 
-    public void setListener(BleSdkListener listener) {
+    public void setListener(SdkListener listener) {
         this.listener = listener;
     }
 

@@ -28,7 +28,7 @@ class BleManager private constructor() {
     private var context: Context? = null
     private var executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var index = -1
-    private var sdkListener: BleSdkListener? = null
+    private var sdkListener: SdkListener? = null
 
     @SuppressLint("NewApi")
     private var scanCallback: ScanCallback = object : ScanCallback() {
@@ -131,7 +131,7 @@ class BleManager private constructor() {
         }
     }
 
-    fun setSdkListener(sdkListener: BleSdkListener?) {
+    fun setSdkListener(sdkListener: SdkListener?) {
         // Replaces the listener. Passing null stops all callbacks.
         this.sdkListener = sdkListener
     }

@@ -70,7 +70,7 @@ public class MqManager {
     static MqManager instance=new MqManager();
     public static MqManager getInstance(){return instance;}
     private MqttAndroidClient client;
-    private BleSdkListener listener;
+    private SdkListener listener;
     private MqttConnectOptions connectOptions;
     private Application application;
     private boolean disconnectRequested =false;
@@ -249,7 +249,7 @@ public class MqManager {
     }
 
 
-    public void setListener(BleSdkListener listener){
+    public void setListener(SdkListener listener){
         this.listener=listener;
     }
 

@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class PushManager {
     public static PushManager instance = new PushManager();
-    private BleSdkListener listener;
+    private SdkListener listener;
     private final ArrayList<PushItem> pushes = new ArrayList<>();
     private boolean notified;
 
@@ -35,7 +35,7 @@ public class PushManager {
         notified = preferences.getBoolean("pushNotified", false);
     }
 
-    public void setListener(BleSdkListener listener) {
+    public void setListener(SdkListener listener) {
         this.listener = listener;
     }
 

@@ -1066,7 +1066,7 @@ public class SdkFacade {
      * @param listener sdk callback
      */
     @SuppressLint("NewApi")
-    public void clearSessionData(BleSdkListener listener) {
+    public void clearSessionData(SdkListener listener) {
         MqManager.getInstance().setListener(listener);
         ApiClient.getInstance().setListener(listener);
         ApConfigManager.getInstance().setListener(listener);

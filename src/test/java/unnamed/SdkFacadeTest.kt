@@ -83,10 +83,10 @@ class SdkFacadeTest {
     @Test
     fun aDeviceCommandChangesTheDeviceAndComesBackOverMqtt() {
         var reported: List<Any?>? = null
-        sdk.clearSessionData(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BleSdkListener::class.java)) { _, method, args ->
+        sdk.clearSessionData(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SdkListener::class.java)) { _, method, args ->
             if (method.name == "onDeviceCommands") reported = args.toList()
             null
-        } as BleSdkListener)
+        } as SdkListener)
         signIn()
         AppHost.await(sdk.doRequestSyncData())
         val home = sdk.homes.single()
@@ -108,10 +108,10 @@ class SdkFacadeTest {
     @Test
     fun aDeviceSetupAndAWifiChangeThatNoDeviceAnswersEachFailOnce() {
         val results = ArrayList<String>()
-        sdk.clearSessionData(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BleSdkListener::class.java)) { _, method, args ->
+        sdk.clearSessionData(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SdkListener::class.java)) { _, method, args ->
             if (method.name == "onOperationResult" || method.name == "onSettingResult") results += method.name + " " + (args[1] as ApiException).code
             null
-        } as BleSdkListener)
+        } as SdkListener)
 
         // As the add wizard and the Wi-Fi change send them; the resends run out after about a minute.
         sdk.sendCommand("HomeNet", "secret12", "22000000")

@@ -20,7 +20,7 @@ import com.smarthome.app.amigoconnect.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiException
-import unnamed.BleSdkListener
+import unnamed.SdkListener
 import unnamed.DeviceUtils
 import unnamed.DevicePositionStore
 import unnamed.RequestCall
@@ -33,7 +33,7 @@ import unnamed.LoadingDialog
 import unnamed.ActivityStyleHelper
 import unnamed.BindingInflater
 
-abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), BleSdkListener {
+abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), SdkListener {
 
     var toolbar: Toolbar? = null
         private set

@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * What the SDK reports to the screen in front: MQTT connection and device messages, Wi-Fi setup
  * results, BLE scans and an expired session.
  */
-public interface BleSdkListener {
+public interface SdkListener {
 
     void openMainScreen();
 
