@@ -284,7 +284,7 @@ public class MqManager {
                 });
             }
 
-            listener.onDeviceOffline(mac,deviceType);
+            listener.onDeviceOnline(mac,deviceType);
         }else if("P007".equals(message.getMsgType())){
 
             LinkedHashMap<String,String> json=JsonUtils.fromJson(message.getContent(),new TypeToken<LinkedHashMap<String,String>>(){}.getType());
@@ -304,7 +304,7 @@ public class MqManager {
                 });
             }
 
-        listener.onDeviceRemoved(mac,deviceType);
+        listener.onDeviceOffline(mac,deviceType);
 
        }else if("P013".equals(message.getMsgType())){
 
@@ -376,7 +376,7 @@ public class MqManager {
                                 }
                             });
                         }
-                        listener.onControlResult(true,null,child==null?"":child.
+                        listener.onChildRemoveResult(true,null,child==null?"":child.
                                         getMac(),
                                 (child==null?"":child.
                                         getDeviceType()));
@@ -390,7 +390,7 @@ public class MqManager {
                         if(errorCode>9)
                             code= "100"+errorCode;
 
-                        listener.onControlResult(false, ApiException.of(code, null),null,null);
+                        listener.onChildRemoveResult(false, ApiException.of(code, null),null,null);
                     }
                 }else if("204".equals(deviceActionAck.getActionType())||
                         "104".equals(deviceActionAck.getActionType())){
@@ -435,13 +435,13 @@ public class MqManager {
                             });
                         }
 
-                        listener.onBindResult(true,null,deviceActionAck.getMac(),deviceActionAck.getDeviceType());
+                        listener.onFirmwareUpdateResult(true,null,deviceActionAck.getMac(),deviceActionAck.getDeviceType());
                     }else{
                         int errorCode=deviceActionAck.getErrorCode();
                         String code= "1000"+errorCode;
                         if(errorCode>9)
                             code= "100"+errorCode;
-                         listener.onBindResult(false,ApiException.of(code,null),deviceActionAck.getMac(),deviceActionAck.getDeviceType());
+                         listener.onFirmwareUpdateResult(false,ApiException.of(code,null),deviceActionAck.getMac(),deviceActionAck.getDeviceType());
                     }
                 }
             }
@@ -496,7 +496,7 @@ public class MqManager {
             MqDeviceProgressMessage mqDeviceProgressMessage=JsonUtils.fromJson(message.getContent(),MqDeviceProgressMessage.class);
             if(mqDeviceProgressMessage!=null){
 
-                listener.onSignalRate(null,
+                listener.onFirmwareUpdateProgress(null,
                         mqDeviceProgressMessage.getMac(),
                         mqDeviceProgressMessage.getDeviceType(),
                         mqDeviceProgressMessage.getRateValue());

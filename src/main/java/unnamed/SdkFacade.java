@@ -297,8 +297,8 @@ public class SdkFacade {
     }
 
     /**
-     * Update a device's firmware; progress and result come to the listener's onSignalRate and
-     * onBindResult.
+     * Update a device's firmware; progress and result come to the listener's onFirmwareUpdateProgress and
+     * onFirmwareUpdateResult.
      *
      * @param deviceMac   device's mac address
      * @param deviceType  device's type

@@ -29,13 +29,13 @@ public interface SdkListener {
     void onMqttMessage(MqMsgMessage message);
 
     /** P006: the device is online again. */
-    void onDeviceOffline(String mac, String deviceType);
+    void onDeviceOnline(String mac, String deviceType);
 
     /** P003: the hub's children have changed. */
     void onDeviceAdded(String mac, String deviceType);
 
     /** P007: the device went offline. */
-    void onDeviceRemoved(String mac, String deviceType);
+    void onDeviceOffline(String mac, String deviceType);
 
     /** DEVICE_DATA_ACK: the device's state, read over the LAN. */
     void onDeviceDataUpdated(String mac, String deviceType, ArrayList<Cmd.DataCmd<Object>> cmdList);
@@ -50,13 +50,13 @@ public interface SdkListener {
     void onSettingResult(boolean result, ApiException e, String mac, String deviceType);
 
     /** P009 105/205: a hub's child has been removed. */
-    void onControlResult(boolean result, ApiException e, String mac, String deviceType);
+    void onChildRemoveResult(boolean result, ApiException e, String mac, String deviceType);
 
     /** P009 109: a firmware update has ended. */
-    void onBindResult(boolean result, ApiException e, String mac, String deviceType);
+    void onFirmwareUpdateResult(boolean result, ApiException e, String mac, String deviceType);
 
     /** P026: firmware update progress, in percent. */
-    void onSignalRate(ApiException e, String mac, String deviceType, int rateValue);
+    void onFirmwareUpdateProgress(ApiException e, String mac, String deviceType, int rateValue);
 
     /** P009 104/204: a child has been paired through a hub. */
     void onChildDeviceResult(boolean result, ApiException e, String mac, String deviceType, Device childDevice);

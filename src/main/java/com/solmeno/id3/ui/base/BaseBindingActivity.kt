@@ -306,7 +306,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), S
         refreshConnectionState()
     }
 
-    override fun onDeviceOffline(mac: String?, deviceType: String?) {
+    override fun onDeviceOnline(mac: String?, deviceType: String?) {
     }
 
     override fun onNetworkChanged(p0: Boolean) {}
@@ -319,7 +319,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), S
     override fun onDeviceAdded(mac: String?, deviceType: String?) {
     }
 
-    override fun onDeviceRemoved(mac: String?, deviceType: String?) {
+    override fun onDeviceOffline(mac: String?, deviceType: String?) {
     }
 
     override fun onDeviceCommands(mac: String?, deviceType: String?, cmdList: ArrayList<Cmd.DataCmd<Any>>?) {
@@ -333,14 +333,14 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), S
 
     }
 
-    override fun onControlResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
+    override fun onChildRemoveResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
     }
 
-    override fun onSignalRate(exception: ApiException?, mac: String?, deviceType: String?, rateValue: Int) {
+    override fun onFirmwareUpdateProgress(exception: ApiException?, mac: String?, deviceType: String?, rateValue: Int) {
 
     }
 
-    override fun onBindResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
+    override fun onFirmwareUpdateResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
 
     }
 

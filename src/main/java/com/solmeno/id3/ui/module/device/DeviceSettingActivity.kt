@@ -980,9 +980,9 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     /**
-     * A successful control result closes the screen; a failure keeps it open and shows the error.
+     * A successful removal closes the screen; a failure keeps it open and shows the error.
      */
-    override fun onControlResult(result: Boolean, e: ApiException?, deviceId: String?, type: String?) {
+    override fun onChildRemoveResult(result: Boolean, e: ApiException?, deviceId: String?, type: String?) {
         if (result) {
             dismissLoadingDialog()
             finish()

@@ -39,7 +39,7 @@ class HubUpdateActivity : BaseBindingActivity<ActivityHubUpdateBinding>() {
         binding?.setModel(xmlModel)
     }
 
-    override fun onSignalRate(
+    override fun onFirmwareUpdateProgress(
         exception: ApiException?,
         macAddress: String?,
         deviceType: String?,
@@ -54,13 +54,13 @@ class HubUpdateActivity : BaseBindingActivity<ActivityHubUpdateBinding>() {
         }
     }
 
-    override fun onBindResult(
+    override fun onFirmwareUpdateResult(
         result: Boolean,
         exception: ApiException?,
         macAddress: String?,
         deviceType: String?
     ) {
-        // Any bind result for this hub ends the wait. Cancelling first keeps a late timeout from
+        // Any update result for this hub ends the wait. Cancelling first keeps a late timeout from
         // overwriting the result screen.
         if (macAddress != device?.mac) return
         window.decorView.removeCallbacks(timeoutRunnable)

@@ -568,7 +568,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         }
     }
 
-    override fun onDeviceOffline(mac: String?, type: String?) {
+    override fun onDeviceOnline(mac: String?, type: String?) {
         val d = adapter4?.getItems() ?: return
         // return inside the inline forEachIndexed leaves the whole method, so only the first row
         // with a matching mac is touched.
@@ -596,7 +596,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         }
     }
 
-    override fun onDeviceRemoved(mac: String?, type: String?) {
+    override fun onDeviceOffline(mac: String?, type: String?) {
         val d = adapter4?.getItems() ?: return
         d.forEachIndexed { i, item ->
             if (item is Device && item.getMac() == mac) {

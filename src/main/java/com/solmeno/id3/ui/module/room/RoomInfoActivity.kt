@@ -224,7 +224,7 @@ class RoomInfoActivity : BaseBindingActivity<ActivityRoomInfoBinding>() {
         }
     }
 
-    override fun onDeviceOffline(mac: String?, deviceType: String?) {
+    override fun onDeviceOnline(mac: String?, deviceType: String?) {
         if (fragments.size > 0) {
             val position = binding?.viewpager?.currentItem ?: 0
             val fragment = fragments[position]
@@ -297,7 +297,7 @@ class RoomInfoActivity : BaseBindingActivity<ActivityRoomInfoBinding>() {
         return null
     }
 
-    override fun onDeviceRemoved(mac: String?, deviceType: String?) {
+    override fun onDeviceOffline(mac: String?, deviceType: String?) {
         if (fragments.size > 0) {
             val position = binding?.viewpager?.currentItem ?: 0
             val fragment = fragments[position]

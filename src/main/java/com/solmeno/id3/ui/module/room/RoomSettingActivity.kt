@@ -282,7 +282,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
         CustomDialog.showReminder(this, error?.message)
     }
 
-    override fun onControlResult(ok: Boolean, error: ApiException?, mac: String?, type: String?) {
+    override fun onChildRemoveResult(ok: Boolean, error: ApiException?, mac: String?, type: String?) {
         if (ok) {
             dismissLoadingDialog()
             // A Device carrying only mac and type identifies the entry to remove from both the
