@@ -89,7 +89,7 @@ public class ApConfigManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onOperationResult(false, ApiException.of("30103", null), null, null);
+                        listener.onApConfigResult(false, ApiException.of("30103", null), null, null);
                     }
                 });
                 reset();
@@ -107,7 +107,7 @@ public class ApConfigManager {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onOperationResult(false, ApiException.of("30103", null), null, null);
+                                listener.onApConfigResult(false, ApiException.of("30103", null), null, null);
                             }
                         }
                     });
@@ -128,7 +128,7 @@ public class ApConfigManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSettingResult(false, ApiException.of("30112", null), null, null);
+                        listener.onWifiUpdateResult(false, ApiException.of("30112", null), null, null);
                     }
                 });
                 reset();
@@ -147,7 +147,7 @@ public class ApConfigManager {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onSettingResult(false, ApiException.of("30103", null), null, null);
+                                listener.onWifiUpdateResult(false, ApiException.of("30103", null), null, null);
                             }
                         }
                     });
@@ -202,7 +202,7 @@ public class ApConfigManager {
                               String deviceType, int type, String[] bothwayKey, boolean requestFirst) {
         if (remainingSeconds > 0) {
             if (listener != null) {
-                listener.onOperationResult(false, ApiException.of("30102", null), null, null);
+                listener.onApConfigResult(false, ApiException.of("30102", null), null, null);
             }
         } else {
             isApMode = true;
@@ -243,7 +243,7 @@ public class ApConfigManager {
                                     String deviceType, boolean requestFirst) {
         if (remainingSeconds > 0) {
             if (listener != null) {
-                listener.onOperationResult(false, ApiException.of("30102", null), null, null);
+                listener.onApConfigResult(false, ApiException.of("30102", null), null, null);
             }
         } else {
             isApMode = true;
@@ -279,7 +279,7 @@ public class ApConfigManager {
     public void startWifiUpdate(String ssid, String password, String userAccessToken, String deviceType, boolean requestFirst) {
         if (remainingSeconds > 0) {
             if (listener != null) {
-                listener.onSettingResult(false, ApiException.of("30111", null), null, null);
+                listener.onWifiUpdateResult(false, ApiException.of("30111", null), null, null);
             }
         } else {
             isApMode = false;
@@ -379,7 +379,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onOperationResult(false, ApiException.of("30110", null), null, null);
+                                                            listener.onApConfigResult(false, ApiException.of("30110", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -390,7 +390,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onOperationResult(false, ApiException.of("30101", null), null, null);
+                                                            listener.onApConfigResult(false, ApiException.of("30101", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -403,7 +403,7 @@ public class ApConfigManager {
                                                 @Override
                                                 public void run() {
                                                     if (listener != null) {
-                                                        listener.onOperationResult(false, ApiException.of("20009", null), null, null);
+                                                        listener.onApConfigResult(false, ApiException.of("20009", null), null, null);
                                                     }
                                                 }
                                             });
@@ -459,7 +459,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onSettingResult(false, ApiException.of("30110", null), null, null);
+                                                            listener.onWifiUpdateResult(false, ApiException.of("30110", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -469,7 +469,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onSettingResult(false, ApiException.of("30113", null), null, null);
+                                                            listener.onWifiUpdateResult(false, ApiException.of("30113", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -494,9 +494,9 @@ public class ApConfigManager {
                                 @Override
                                 public void run() {
                                     if (listener != null && isApMode) {
-                                        listener.onOperationResult(false, ApiException.of("30101", null), null, null);
+                                        listener.onApConfigResult(false, ApiException.of("30101", null), null, null);
                                     } else if (listener != null) {
-                                        listener.onSettingResult(false, ApiException.of("30101", null), null, null);
+                                        listener.onWifiUpdateResult(false, ApiException.of("30101", null), null, null);
                                     }
                                 }
                             });
@@ -529,7 +529,7 @@ public class ApConfigManager {
                                         return;
                                     }
                                     if (listener != null) {
-                                        listener.onOperationResult(true, null, deviceMac, deviceType);
+                                        listener.onApConfigResult(true, null, deviceMac, deviceType);
                                     }
                                     sendCount = 0;
                                     reset();
@@ -537,7 +537,7 @@ public class ApConfigManager {
                             } else {
                                 if (device.isOnline() && wifiConfig.ssid.equals(device.getSsid())) {
                                     if (listener != null) {
-                                        listener.onSettingResult(true, null, deviceMac, deviceType);
+                                        listener.onWifiUpdateResult(true, null, deviceMac, deviceType);
                                     }
                                     reset();
                                 }

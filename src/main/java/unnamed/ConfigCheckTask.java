@@ -42,9 +42,9 @@ public class ConfigCheckTask implements Runnable {
 
     public final void notifyTimeout() {
         if (this.manager.isApMode) {
-            this.manager.listener.onOperationResult(false, ApiException.of("30103", null), null, null);
+            this.manager.listener.onApConfigResult(false, ApiException.of("30103", null), null, null);
         } else {
-            this.manager.listener.onSettingResult(false, ApiException.of("30112", null), null, null);
+            this.manager.listener.onWifiUpdateResult(false, ApiException.of("30112", null), null, null);
         }
     }
 }

@@ -10,9 +10,9 @@ public class ConfigFailureNotifier implements Runnable {
     @Override
     public void run() {
         if (this.task.manager.listener != null && this.task.manager.isApMode) {
-            this.task.manager.listener.onOperationResult(false, ApiException.of("30103", null), null, null);
+            this.task.manager.listener.onApConfigResult(false, ApiException.of("30103", null), null, null);
         } else if (this.task.manager.listener != null) {
-            this.task.manager.listener.onSettingResult(false, ApiException.of("30112", null), null, null);
+            this.task.manager.listener.onWifiUpdateResult(false, ApiException.of("30112", null), null, null);
         }
     }
 }

@@ -44,10 +44,10 @@ public interface SdkListener {
     void onDeviceCommands(String mac, String deviceType, ArrayList<Cmd.DataCmd<Object>> cmdList);
 
     /** The result of a device's Wi-Fi setup in SoftAP mode. */
-    void onOperationResult(boolean result, ApiException e, String mac, String deviceType);
+    void onApConfigResult(boolean result, ApiException e, String mac, String deviceType);
 
     /** The result of changing a device's Wi-Fi. */
-    void onSettingResult(boolean result, ApiException e, String mac, String deviceType);
+    void onWifiUpdateResult(boolean result, ApiException e, String mac, String deviceType);
 
     /** P009 105/205: a hub's child has been removed. */
     void onChildRemoveResult(boolean result, ApiException e, String mac, String deviceType);

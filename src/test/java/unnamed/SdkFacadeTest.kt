@@ -109,7 +109,7 @@ class SdkFacadeTest {
     fun aDeviceSetupAndAWifiChangeThatNoDeviceAnswersEachFailOnce() {
         val results = ArrayList<String>()
         sdk.clearSessionData(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SdkListener::class.java)) { _, method, args ->
-            if (method.name == "onOperationResult" || method.name == "onSettingResult") results += method.name + " " + (args[1] as ApiException).code
+            if (method.name == "onApConfigResult" || method.name == "onWifiUpdateResult") results += method.name + " " + (args[1] as ApiException).code
             null
         } as SdkListener)
 
@@ -118,6 +118,6 @@ class SdkFacadeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
         sdk.sendRawCommand("NewNet", "secret34", "aa:bb:cc:00:10:04", "22000000")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
-        assertEquals(listOf("onOperationResult 30103", "onSettingResult 30103"), results)
+        assertEquals(listOf("onApConfigResult 30103", "onWifiUpdateResult 30103"), results)
     }
 }

@@ -326,10 +326,10 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), S
         checkFirmwareUpdate(mac)
     }
 
-    override fun onOperationResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
+    override fun onApConfigResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
     }
 
-    override fun onSettingResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
+    override fun onWifiUpdateResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
 
     }
 

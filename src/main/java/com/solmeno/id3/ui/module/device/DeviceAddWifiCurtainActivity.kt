@@ -144,7 +144,7 @@ open class DeviceAddWifiCurtainActivity :
         binding?.setXmlModel(xmlModel)
     }
 
-    override fun onSettingResult(
+    override fun onWifiUpdateResult(
         result: Boolean,
         exception: ApiException?,
         mac: String?,
@@ -160,7 +160,7 @@ open class DeviceAddWifiCurtainActivity :
 
     }
 
-    override fun onOperationResult(
+    override fun onApConfigResult(
         result: Boolean,
         exception: ApiException?,
         mac: String?,
@@ -199,7 +199,7 @@ open class DeviceAddWifiCurtainActivity :
     }
 
     fun requestBindDevice() {
-        // A failed bind fails the attempt, as a failed setting or operation result and the timeout
+        // A failed bind fails the attempt, as a failed Wi-Fi change or setup result and the timeout
         // do.
         observe(
             id3Sdk.addDevice(deviceMac, deviceType, null, null, id3Sdk.currentHome?.code).onSuccess {

@@ -736,7 +736,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         observe(deviceRequestCall)
     }
 
-    override fun onSettingResult(success: Boolean, e: ApiException?, deviceMac: String?, deviceType: String?) {
+    override fun onWifiUpdateResult(success: Boolean, e: ApiException?, deviceMac: String?, deviceType: String?) {
         if (success) {
             this.deviceMac = deviceMac
             this.deviceType = deviceType
@@ -746,7 +746,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         }
     }
 
-    override fun onOperationResult(success: Boolean, e: ApiException?, deviceMac: String?, deviceType: String?) {
+    override fun onApConfigResult(success: Boolean, e: ApiException?, deviceMac: String?, deviceType: String?) {
         if (success){
             // Binding needs the MAC, so a reported success without one is treated as a failure.
             if(!TextUtils.isEmpty(deviceMac)){
