@@ -276,7 +276,7 @@ public class ApConfigManager {
         }
     }
 
-    public void startWifiUpdate(String ssid, String password, String userAccessToken, String deviceType, boolean requestFirst) {
+    public void startWifiUpdate(String ssid, String password, String mac, String deviceType, boolean requestFirst) {
         if (remainingSeconds > 0) {
             if (listener != null) {
                 listener.onWifiUpdateResult(false, ApiException.of("30111", null), null, null);

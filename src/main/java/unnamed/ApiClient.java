@@ -233,12 +233,12 @@ public class ApiClient {
     }
 
     /** Shares the homes with the account. */
-    public RequestCall<Boolean> updateHomes(String token, String account, ArrayList<Home> homes) {
+    public RequestCall<Boolean> shareHomes(String token, String account, ArrayList<Home> homes) {
         return request("shareHomes", Boolean.class, token, "account", account, "homes", codes(homes));
     }
 
     /** Stops sharing the homes with the account. */
-    public RequestCall<Boolean> updateHomeMembers(String token, String account, ArrayList<Home> homes) {
+    public RequestCall<Boolean> unshareHomes(String token, String account, ArrayList<Home> homes) {
         return request("unshareHomes", Boolean.class, token, "account", account, "homes", codes(homes));
     }
 
@@ -385,7 +385,7 @@ public class ApiClient {
     }
 
     /** Puts the devices in relation with the subject: 1 the home (out of any room), 3 the room. */
-    public RequestCall<Boolean> deleteDevices(String token, String subject, int type, ArrayList<Device> devices) {
+    public RequestCall<Boolean> updateRelations(String token, String subject, int type, ArrayList<Device> devices) {
         ArrayList<String> macs = new ArrayList<>();
         for (Device device : devices) macs.add(device.getMac());
         return change("updateRelation", Boolean.class, token, "subject", subject, "type", type, "macs", macs);

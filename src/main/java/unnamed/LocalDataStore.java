@@ -163,7 +163,7 @@ public class LocalDataStore {
     }
 
     /** The devices of the room with that code, hubs' children included, in the order of their home's devices. */
-    public synchronized ArrayList<Device> getSharedDevices(String roomCode, boolean withChildren) {
+    public synchronized ArrayList<Device> getDevicesByRoom(String roomCode, boolean withChildren) {
         ArrayList<Device> devices = new ArrayList<>();
         for (Map.Entry<String, ArrayList<Room>> rooms : data.rooms.entrySet()) {
             for (Room room : rooms.getValue()) {
@@ -176,7 +176,7 @@ public class LocalDataStore {
     }
 
     public synchronized ArrayList<Device> getDevicesByRoom(String roomId) {
-        return getSharedDevices(roomId, true);
+        return getDevicesByRoom(roomId, true);
     }
 
     /** The device with that mac in any home, a hub's child too, or null. */

@@ -539,18 +539,18 @@ public class SdkFacade {
     }
 
     /**
-     * Save all homes
+     * Share homes with an account
      *
-     * @param user  current login user's id
-     * @param homes the homes that need to save
-     * @return true if save success
+     * @param account the account to share the homes with
+     * @param homes   the homes to share
+     * @return true if shared
      */
-    public RequestCall<Boolean> updateHomes(String user, ArrayList<Home> homes) {
-        return ApiClient.getInstance().updateHomes(getAccessToken(), user, homes);
+    public RequestCall<Boolean> shareHomes(String account, ArrayList<Home> homes) {
+        return ApiClient.getInstance().shareHomes(getAccessToken(), account, homes);
     }
 
-    public RequestCall<Boolean> updateHomeMembers(String homeId, ArrayList<Home> members) {
-        return ApiClient.getInstance().updateHomeMembers(getAccessToken(), homeId, members);
+    public RequestCall<Boolean> unshareHomes(String account, ArrayList<Home> homes) {
+        return ApiClient.getInstance().unshareHomes(getAccessToken(), account, homes);
     }
 
     /**
@@ -622,8 +622,8 @@ public class SdkFacade {
         return LocalDataStore.getInstance().getDevicesByHome(homeId, filterByMode);
     }
 
-    public ArrayList<Device> getSharedDevices(String homeId) {
-        return LocalDataStore.getInstance().getSharedDevices(homeId, true);
+    public ArrayList<Device> getRoomDevices(String roomCode) {
+        return LocalDataStore.getInstance().getDevicesByRoom(roomCode, true);
     }
 
     public ArrayList<Device> getDevicesByRoom(String roomId) {
@@ -923,14 +923,14 @@ public class SdkFacade {
     }
 
     /**
-     * Delete some devices by homeId.
+     * Put some devices in a room.
      *
-     * @param subject home's id
-     * @param devices the devices that need to delete
+     * @param roomCode room's code
+     * @param devices  the devices to put in the room
      */
-    public RequestCall<Boolean> deleteDevices(String subject, ArrayList<Device> devices) {
+    public RequestCall<Boolean> addDevicesToRoom(String roomCode, ArrayList<Device> devices) {
         return ApiClient.getInstance()
-                .deleteDevices(getAccessToken(), subject, 3, devices);
+                .updateRelations(getAccessToken(), roomCode, 3, devices);
     }
 
     public RequestCall<Boolean> setDeviceLock(String homeId, String deviceMac, String data) {
@@ -965,37 +965,37 @@ public class SdkFacade {
     /**
      * Sends the home Wi-Fi to a device in SoftAP mode over the local network.
      *
-     * @param deviceMac  the home Wi-Fi's ssid
-     * @param deviceCode the home Wi-Fi's password
-     * @param cmd        device's type
+     * @param ssid       the home Wi-Fi's ssid
+     * @param password   the home Wi-Fi's password
+     * @param deviceType device's type
      */
-    public void sendCommand(String deviceMac, String deviceCode, String cmd) {
-        ApConfigManager.getInstance().startApConfigSimple(getAccessToken(), deviceMac, deviceCode, cmd, false);
+    public void startApConfig(String ssid, String password, String deviceType) {
+        ApConfigManager.getInstance().startApConfigSimple(getAccessToken(), ssid, password, deviceType, false);
     }
 
     /**
      * Sends a new Wi-Fi to a configured device over the local network.
      *
-     * @param deviceMac  the new Wi-Fi's ssid
-     * @param deviceCode the new Wi-Fi's password
-     * @param cmd        device's mac address
-     * @param oldCmd     device's type
+     * @param ssid       the new Wi-Fi's ssid
+     * @param password   the new Wi-Fi's password
+     * @param deviceMac  device's mac address
+     * @param deviceType device's type
      */
-    public void sendRawCommand(String deviceMac, String deviceCode, String cmd, String oldCmd) {
-        ApConfigManager.getInstance().startWifiUpdate(deviceMac, deviceCode, cmd, oldCmd, false);
+    public void startWifiUpdate(String ssid, String password, String deviceMac, String deviceType) {
+        ApConfigManager.getInstance().startWifiUpdate(ssid, password, deviceMac, deviceType, false);
     }
 
     /**
      * Sends the home Wi-Fi to a device in SoftAP mode over the local network.
      *
-     * @param deviceMac  the home Wi-Fi's ssid
-     * @param deviceCode the home Wi-Fi's password
-     * @param sequence   device's type
-     * @param duration   the type in the configuration message
-     * @param commands   the two-way keys
+     * @param ssid        the home Wi-Fi's ssid
+     * @param password    the home Wi-Fi's password
+     * @param deviceType  device's type
+     * @param type        the type in the configuration message
+     * @param bothwayKeys the two-way keys
      */
-    public void sendBatchCommand(String deviceMac, String deviceCode, String sequence, int duration, String[] commands) {
-        ApConfigManager.getInstance().startApConfig(getAccessToken(), deviceMac, deviceCode, sequence, duration, commands, false);
+    public void startApConfig(String ssid, String password, String deviceType, int type, String[] bothwayKeys) {
+        ApConfigManager.getInstance().startApConfig(getAccessToken(), ssid, password, deviceType, type, bothwayKeys, false);
     }
 
     /**
@@ -1040,15 +1040,15 @@ public class SdkFacade {
         return ApiClient.getInstance().deleteUser(ids, getAccessToken());
     }
 
-    public void stopSync() {
+    public void stopApConfig() {
         ApConfigManager.getInstance().reset();
     }
 
-    public void clearSyncState() {
+    public void stopWifiUpdate() {
         ApConfigManager.getInstance().reset();
     }
 
-    public boolean isSyncing() {
+    public boolean isMqttConnected() {
         return MqManager.getInstance().isClientConnected();
     }
 
@@ -1066,7 +1066,7 @@ public class SdkFacade {
      * @param listener sdk callback
      */
     @SuppressLint("NewApi")
-    public void clearSessionData(SdkListener listener) {
+    public void setListener(SdkListener listener) {
         MqManager.getInstance().setListener(listener);
         ApiClient.getInstance().setListener(listener);
         ApConfigManager.getInstance().setListener(listener);

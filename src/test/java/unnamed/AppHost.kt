@@ -54,7 +54,7 @@ object AppHost {
     /** A signed-in app connects to MQTT: lets that finish, so that ending the process closes it, then ends it. */
     fun endSignedInProcess() {
         if (SdkFacade.getInstance().isLoggedIn) {
-            waitFor("the MQTT connection") { SdkFacade.getInstance().isSyncing }
+            waitFor("the MQTT connection") { SdkFacade.getInstance().isMqttConnected }
             settle()
         }
         endProcess()

@@ -83,7 +83,7 @@ class SdkFacadeTest {
     @Test
     fun aDeviceCommandChangesTheDeviceAndComesBackOverMqtt() {
         var reported: List<Any?>? = null
-        sdk.clearSessionData(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SdkListener::class.java)) { _, method, args ->
+        sdk.setListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SdkListener::class.java)) { _, method, args ->
             if (method.name == "onDeviceCommands") reported = args.toList()
             null
         } as SdkListener)
@@ -93,7 +93,7 @@ class SdkFacadeTest {
         sdk.setCurrentHomeId(home.code)
         AppHost.await(sdk.addDevice("aa:bb:cc:00:00:02", "22000002", "Motor", null, home.code))
         AppHost.await(sdk.doRequestSyncData())
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.waitFor("the MQTT connection") { sdk.isMqttConnected }
         AppHost.settle()
 
         AppHost.await(sdk.sendData(home.code, "aa:bb:cc:00:00:02", arrayListOf(Cmd.Factory.createCmd("targetPosition", 40))))
@@ -108,15 +108,15 @@ class SdkFacadeTest {
     @Test
     fun aDeviceSetupAndAWifiChangeThatNoDeviceAnswersEachFailOnce() {
         val results = ArrayList<String>()
-        sdk.clearSessionData(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SdkListener::class.java)) { _, method, args ->
+        sdk.setListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SdkListener::class.java)) { _, method, args ->
             if (method.name == "onApConfigResult" || method.name == "onWifiUpdateResult") results += method.name + " " + (args[1] as ApiException).code
             null
         } as SdkListener)
 
         // As the add wizard and the Wi-Fi change send them; the resends run out after about a minute.
-        sdk.sendCommand("HomeNet", "secret12", "22000000")
+        sdk.startApConfig("HomeNet", "secret12", "22000000")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
-        sdk.sendRawCommand("NewNet", "secret34", "aa:bb:cc:00:10:04", "22000000")
+        sdk.startWifiUpdate("NewNet", "secret34", "aa:bb:cc:00:10:04", "22000000")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
         assertEquals(listOf("onApConfigResult 30103", "onWifiUpdateResult 30103"), results)
     }

@@ -150,7 +150,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), S
 
     override fun onResume() {
         super.onResume()
-        id3Sdk.clearSessionData(this)
+        id3Sdk.setListener(this)
         refreshConnectionState()
     }
 
@@ -261,7 +261,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), S
         if (!id3Sdk.isLoggedIn()) return
 
         // While syncing, the offline icon, badge and extra padding are removed.
-        if (id3Sdk.isSyncing()) {
+        if (id3Sdk.isMqttConnected()) {
             runOnUiThread {
                 titleName?.setCompoundDrawables(null, null, null, null)
                 badgeView.hide()

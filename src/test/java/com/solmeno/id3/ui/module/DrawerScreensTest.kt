@@ -93,7 +93,7 @@ class DrawerScreensTest {
         val pushes = Pushes().also { EventBus.getDefault().register(it) }
         val before = Robolectric.buildActivity(PushMessagesActivity::class.java).setup()
         assertEquals(View.GONE, before.get().binding!!.contentLayout.visibility)
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.waitFor("the MQTT connection") { sdk.isMqttConnected }
         AppHost.settle()
         cloud("pushMessage", email, "Rain tonight", "Close the curtains")
         AppHost.waitFor("the first message") { PushManager.instance.pushes.size == 1 }
@@ -129,7 +129,7 @@ class DrawerScreensTest {
     fun theDrawersBadgeShowsANewMessageUntilTheMessagesAreOpened() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
         val badge = MainActivity::class.java.getDeclaredMethod("getDrawableView").apply { isAccessible = true }
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.waitFor("the MQTT connection") { sdk.isMqttConnected }
         AppHost.settle()
         assertFalse((badge.invoke(main.get()) as BadgeView).isShown())
         cloud("pushMessage", email, "Rain tonight", "Close the curtains")

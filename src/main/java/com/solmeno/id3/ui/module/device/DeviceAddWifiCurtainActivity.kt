@@ -226,7 +226,7 @@ open class DeviceAddWifiCurtainActivity :
             xmlModel.isConnecting.set(true)
             xmlModel.isFailed.set(false)
             setStep(5)
-            id3Sdk.sendCommand(
+            id3Sdk.startApConfig(
                 xmlModel.ssid.get(),
                 xmlModel.password.get(),
                 "22000000"
@@ -240,7 +240,7 @@ open class DeviceAddWifiCurtainActivity :
                 xmlModel.isConnecting.set(true)
                 xmlModel.isFailed.set(false)
                 setStep(5)
-                id3Sdk.sendCommand(
+                id3Sdk.startApConfig(
                     xmlModel.ssid.get(),
                     xmlModel.password.get(),
                     "22000000"
@@ -821,6 +821,6 @@ open class DeviceAddWifiCurtainActivity :
     }
 
     open fun resetBinding() {
-        id3Sdk.stopSync()
+        id3Sdk.stopApConfig()
     }
 }

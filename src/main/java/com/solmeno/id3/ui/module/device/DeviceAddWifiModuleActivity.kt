@@ -154,13 +154,13 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
                 setStep(5)
                 // "22000005" is the same type code checkDeviceTypeMismatch expects as the third
                 // part of the hotspot SSID.
-                id3Sdk.sendCommand(xmlModel.ssid.get(), xmlModel.password.get(), "22000005") // 配网
+                id3Sdk.startApConfig(xmlModel.ssid.get(), xmlModel.password.get(), "22000005") // 配网
             }
         } else {
             xmlModel.isConnecting.set(true)
             xmlModel.isFailed.set(false)
             setStep(5)
-            id3Sdk.sendCommand(xmlModel.ssid.get(), xmlModel.password.get(), "22000005") // 配网
+            id3Sdk.startApConfig(xmlModel.ssid.get(), xmlModel.password.get(), "22000005") // 配网
         }
     }
 

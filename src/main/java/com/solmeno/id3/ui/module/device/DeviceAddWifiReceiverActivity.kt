@@ -131,14 +131,14 @@ class DeviceAddWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                 xmlModel.isFailed.set(false)
                 setStep(5)
                 // "22000001" is the type code this flow sends to startWifiConfig.
-                id3Sdk.sendCommand(xmlModel.ssid.get(), xmlModel.password.get(), "22000001") // 配网
+                id3Sdk.startApConfig(xmlModel.ssid.get(), xmlModel.password.get(), "22000001") // 配网
             }
         } else {
             // Flags are set before setStep(5) so step 5 shows the progress branch.
             xmlModel.isConnecting.set(true)
             xmlModel.isFailed.set(false)
             setStep(5)
-            id3Sdk.sendCommand(xmlModel.ssid.get(), xmlModel.password.get(), "22000001") // 配网
+            id3Sdk.startApConfig(xmlModel.ssid.get(), xmlModel.password.get(), "22000001") // 配网
         }
     }
 

@@ -643,7 +643,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
                 viewModel.isConnecting.set(true)
                 viewModel.isFailed.set(false)
                 showStep(7)
-                id3Sdk.sendBatchCommand(viewModel.ssid.get(), viewModel.password.get(), "22000002", deviceType, null)
+                id3Sdk.startApConfig(viewModel.ssid.get(), viewModel.password.get(), "22000002", deviceType, null)
 
             })
         }else {
@@ -652,7 +652,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
             // Step 7 is set before the command is sent because onConnectFailed ignores results
             // unless step 7 is showing.
             showStep(7)
-            id3Sdk.sendBatchCommand(
+            id3Sdk.startApConfig(
                 viewModel.ssid.get(),
                 viewModel.password.get(),
                 "22000002",
@@ -787,7 +787,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
     }
 
     open fun clearPairingState() {
-        id3Sdk.stopSync()
+        id3Sdk.stopApConfig()
     }
 
     /**

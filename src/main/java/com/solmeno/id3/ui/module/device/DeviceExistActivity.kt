@@ -207,7 +207,7 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
         // The room being edited is excluded so its own devices are not offered again.
         arr1.remove(room)
         for (item in arr1) {
-            val list = id3Sdk.getSharedDevices(item.code)
+            val list = id3Sdk.getRoomDevices(item.code)
             // Rooms with no shared devices get no group at all.
             if (list.isNotEmpty()) {
                 rooms.add(item)

@@ -255,7 +255,7 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
             listData.addAll(unassignedDevice.devices)
         }
         for (room in id3Sdk.rooms) {
-            val devices = id3Sdk.getSharedDevices(room.code)
+            val devices = id3Sdk.getRoomDevices(room.code)
             if (devices.isEmpty()) continue // Skip empty rooms
 
             listData.add(room)

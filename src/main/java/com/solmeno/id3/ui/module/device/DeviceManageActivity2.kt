@@ -179,7 +179,7 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
         }
 
         for (room in id3Sdk.rooms) {
-            val devices = id3Sdk.getSharedDevices(room.code)
+            val devices = id3Sdk.getRoomDevices(room.code)
             if (devices.isNotEmpty()) {
                 rooms.add(room)
                 roomDevices[room] = devices

@@ -349,10 +349,10 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     fun confirmDelete(device: Device?) {
-        // A subset device can only be deleted while the SDK reports isSyncing; otherwise the user
+        // A subset device can only be deleted while the SDK reports isMqttConnected; otherwise the user
         // only gets a reminder.
         if (device?.isSubSet == true) {
-            if (!id3Sdk!!.isSyncing) {
+            if (!id3Sdk!!.isMqttConnected) {
                 CustomDialog.showReminder(
                     this,
                     getString(R.string.dialog_message_failed_delete_device)

@@ -37,7 +37,7 @@ class DeviceUpdateWifiCurtainActivity : DeviceAddWifiCurtainActivity() {
     }
 
     override fun resetBinding() {
-        id3Sdk.clearSyncState()
+        id3Sdk.stopWifiUpdate()
     }
 
     /**
@@ -63,13 +63,13 @@ class DeviceUpdateWifiCurtainActivity : DeviceAddWifiCurtainActivity() {
                 xmlModel.isConnecting.set(true)
                 xmlModel.isFailed.set(false)
                 setStep(5)
-                this.id3Sdk.sendRawCommand(xmlModel.ssid.get(), xmlModel.password.get(), this.device?.mac, "22000000")
+                this.id3Sdk.startWifiUpdate(xmlModel.ssid.get(), xmlModel.password.get(), this.device?.mac, "22000000")
             }
         } else {
             xmlModel.isConnecting.set(true)
             xmlModel.isFailed.set(false)
             setStep(5)
-            this.id3Sdk.sendRawCommand(xmlModel.ssid.get(), xmlModel.password.get(), this.device?.mac, "22000000")
+            this.id3Sdk.startWifiUpdate(xmlModel.ssid.get(), xmlModel.password.get(), this.device?.mac, "22000000")
         }
     }
 

@@ -36,7 +36,7 @@ class DeviceUpdateWifiModuleActivity : DeviceAddWifiCurtainActivity() {
     }
 
     override fun resetBinding() {
-        id3Sdk.clearSyncState()
+        id3Sdk.stopWifiUpdate()
     }
 
     /**
@@ -62,13 +62,13 @@ class DeviceUpdateWifiModuleActivity : DeviceAddWifiCurtainActivity() {
                 xmlModel.isConnecting.set(true)
                 xmlModel.isFailed.set(false)
                 setStep(5)
-                this.id3Sdk.sendRawCommand(xmlModel.ssid.get(), xmlModel.password.get(), this.device?.mac, "22000005")
+                this.id3Sdk.startWifiUpdate(xmlModel.ssid.get(), xmlModel.password.get(), this.device?.mac, "22000005")
             }
         } else {
             xmlModel.isConnecting.set(true)
             xmlModel.isFailed.set(false)
             setStep(5)
-            this.id3Sdk.sendRawCommand(xmlModel.ssid.get(), xmlModel.password.get(), this.device?.mac, "22000005")
+            this.id3Sdk.startWifiUpdate(xmlModel.ssid.get(), xmlModel.password.get(), this.device?.mac, "22000005")
         }
     }
 

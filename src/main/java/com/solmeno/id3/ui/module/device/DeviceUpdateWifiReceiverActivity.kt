@@ -42,13 +42,13 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                 setStep(5)
                 // An empty password the user confirmed is still sent as is, and a null device
                 // sends a null mac.
-                id3Sdk.sendRawCommand(xmlModel.ssid.get(), xmlModel.password.get(), device?.mac, "22000001")
+                id3Sdk.startWifiUpdate(xmlModel.ssid.get(), xmlModel.password.get(), device?.mac, "22000001")
             }
         } else {
             xmlModel.isConnecting.set(true)
             xmlModel.isFailed.set(false)
             setStep(5)
-            id3Sdk.sendRawCommand(
+            id3Sdk.startWifiUpdate(
                 xmlModel.ssid.get(),
                 xmlModel.password.get(),
                 device?.mac,
@@ -187,6 +187,6 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
 
     override fun resetBinding() {
         // Resetting only clears the SDK sync state and leaves the view model untouched.
-        id3Sdk.clearSyncState()
+        id3Sdk.stopWifiUpdate()
     }
 }

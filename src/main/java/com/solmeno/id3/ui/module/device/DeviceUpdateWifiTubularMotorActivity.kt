@@ -186,14 +186,14 @@ class DeviceUpdateWifiTubularMotorActivity :
                 showStep(7)
                 val mac = device?.mac
                 // The mac is null when the activity was started without a device.
-                id3Sdk.sendRawCommand(viewModel.ssid.get(), viewModel.password.get(), mac, "22000002")
+                id3Sdk.startWifiUpdate(viewModel.ssid.get(), viewModel.password.get(), mac, "22000002")
             }
         } else {
             viewModel.isConnecting.set(true)
             viewModel.isFailed.set(false)
             showStep(7)
             val mac = device?.mac
-            id3Sdk.sendRawCommand(viewModel.ssid.get(), password, mac, "22000002")
+            id3Sdk.startWifiUpdate(viewModel.ssid.get(), password, mac, "22000002")
         }
     }
 
@@ -227,7 +227,7 @@ class DeviceUpdateWifiTubularMotorActivity :
     }
 
     override fun clearPairingState() {
-        id3Sdk.clearSyncState()
+        id3Sdk.stopWifiUpdate()
     }
 
     companion object {

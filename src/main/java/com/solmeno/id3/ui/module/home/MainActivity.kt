@@ -111,7 +111,7 @@ class MainActivity : BaseBindingActivity<ActivityMainBinding>() {
 		dismissLoadingDialog()
 
 		// An error toast is shown only while the SDK still reports that a sync is in progress.
-		if (id3Sdk.isSyncing) {
+		if (id3Sdk.isMqttConnected) {
 			ToastUtils.showToast(this, error?.message)
 		}
 	}

@@ -332,7 +332,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                 dismissLoadingDialog()
                 stopRefreshing()
                 // The failure toast shows only while the SDK still reports a sync in progress.
-                if (id3Sdk.isSyncing()) ToastUtils.showToast(
+                if (id3Sdk.isMqttConnected()) ToastUtils.showToast(
                     activity, t?.message
                 )
             })

@@ -198,8 +198,8 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         }.onError { error ->
             dismissLoadingDialog()
             stopRefreshing()
-            // Errors are shown only while isSyncing() is true.
-            if (id3Sdk.isSyncing()) {
+            // Errors are shown only while isMqttConnected() is true.
+            if (id3Sdk.isMqttConnected()) {
                 activity?.let {
                     ToastUtils.showToast(it, error?.message)
                 }
@@ -302,7 +302,7 @@ class SceneFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
     fun requestTriggerScene(scene: Scene?) {
         val r = id3Sdk.doRequestTriggerScene(scene?.sceneCode).onSuccess {
         }.onError {
-            if (id3Sdk.isSyncing()) {
+            if (id3Sdk.isMqttConnected()) {
                 // Errors carrying exactly this message get no dialog.
                 if ("Http connection exception" != it?.message) {
                     CustomDialog.showReminder(context, it?.message)

@@ -307,7 +307,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         stopRefreshing()
 
         // The error is shown only while the sdk still reports syncing.
-        if (id3Sdk.isSyncing()) {
+        if (id3Sdk.isMqttConnected()) {
             activity?.let { ToastUtils.showToast(it, syncError?.message) }
         }
     }

@@ -91,7 +91,7 @@ class HubAddActivity : DeviceAddWifiCurtainActivity() {
                 // them; with both false it would show success.
                 xmlModel.isFailed.set(false)
                 setStep(5)
-                id3Sdk.sendCommand(
+                id3Sdk.startApConfig(
                     xmlModel.ssid.get(),
                     xmlModel.password.get(),
                     "02000001"
@@ -102,7 +102,7 @@ class HubAddActivity : DeviceAddWifiCurtainActivity() {
             xmlModel.isConnecting.set(true)
             xmlModel.isFailed.set(false)
             setStep(5)
-            id3Sdk.sendCommand(
+            id3Sdk.startApConfig(
                 xmlModel.ssid.get(),
                 xmlModel.password.get(),
                 "02000001"

@@ -32,7 +32,7 @@ class HubUpdateWifiActivity : DeviceAddWifiCurtainActivity() {
     }
 
     override fun resetBinding() {
-        id3Sdk.clearSyncState()
+        id3Sdk.stopWifiUpdate()
     }
 
     /**
@@ -53,7 +53,7 @@ class HubUpdateWifiActivity : DeviceAddWifiCurtainActivity() {
                 // isConnecting is set true and isFailed false before setStep(5), so step 5 shows
                 // the connecting spinner and starts the countdown.
                 setStep(5)
-                id3Sdk.sendRawCommand(
+                id3Sdk.startWifiUpdate(
                     xmlModel.ssid.get(),
                     xmlModel.password.get(),
                     device?.mac,
@@ -64,7 +64,7 @@ class HubUpdateWifiActivity : DeviceAddWifiCurtainActivity() {
             xmlModel.isConnecting.set(true)
             xmlModel.isFailed.set(false)
             setStep(5)
-            id3Sdk.sendRawCommand(
+            id3Sdk.startWifiUpdate(
                 xmlModel.ssid.get(),
                 xmlModel.password.get(),
                 device?.mac,

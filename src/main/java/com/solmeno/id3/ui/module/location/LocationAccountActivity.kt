@@ -40,7 +40,7 @@ class LocationAccountActivity : NameActivity() {
         // The loading dialog is dismissed in both the success and the error callback.
         showDefaultLoading()
         val tag: Home? = intent.getSerializableExtra("extra") as Home?
-        observe(id3Sdk.updateHomes(name, arrayListOf(tag)).onSuccess {
+        observe(id3Sdk.shareHomes(name, arrayListOf(tag)).onSuccess {
             dismissLoadingDialog()
             val intent = Intent()
             intent.putExtra("object", name)

@@ -629,7 +629,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         CustomDialog.showYesCancel(this@LocationSettingActivity, getString(R.string.dialog_title_delete_account), getString(R.string.dialog_message_delete_account),
                 getString(R.string.delete)) { _, _ ->
             showDefaultLoading()
-            observe(id3Sdk.updateHomeMembers(account, arrayListOf(home))
+            observe(id3Sdk.unshareHomes(account, arrayListOf(home))
                     .onSuccess {
                         dismissLoadingDialog()
                         requireAdapter().removeAt(position)

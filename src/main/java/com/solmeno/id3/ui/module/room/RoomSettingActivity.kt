@@ -211,7 +211,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
             return
         }
         DeviceExistActivity.startWithRoom(this, room, devices) { selectedDevices ->
-            id3Sdk.deleteDevices(room.code, selectedDevices).onSuccess {
+            id3Sdk.addDevicesToRoom(room.code, selectedDevices).onSuccess {
                 DeviceExistActivity.noti?.ok?.invoke()
             }.onError {
                 DeviceExistActivity.noti?.fail?.invoke(it?.message)
@@ -261,7 +261,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
             return
         }
         // The devices picked while creating the room join it now.
-        id3Sdk.deleteDevices(room.code, picked)
+        id3Sdk.addDevicesToRoom(room.code, picked)
             .onSuccess { finishAfterUpdate(room) }
             .onError { showAddError(it) }
             .let { observe(it) }
@@ -378,7 +378,7 @@ class RoomSettingActivity:BaseSingleRecyclerViewActivity<ActivityRoomSettingBind
         if (room != null) {
             // Reloaded each time the screen becomes visible, so devices changed in other screens
             // show here.
-            devices = id3Sdk.getSharedDevices(room?.code)
+            devices = id3Sdk.getRoomDevices(room?.code)
             requireAdapter().replaceAll(devices!!)
         }
     }

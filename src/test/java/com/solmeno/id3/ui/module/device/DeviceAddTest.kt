@@ -48,7 +48,7 @@ object Phone {
         AppHost.await(sdk.getUserInfo(email, "password1"))
         AppHost.await(sdk.doRequestSyncData())
         sdk.setCurrentHomeId(sdk.homes[0].code)
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.waitFor("the MQTT connection") { sdk.isMqttConnected }
         return sdk.homes[0]
     }
 

@@ -93,7 +93,7 @@ class DeviceTest {
     /** What the app's sync brings into the local store, with the MQTT connection up. */
     private fun sync() {
         AppHost.await(sdk.doRequestSyncData())
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.waitFor("the MQTT connection") { sdk.isMqttConnected }
     }
 
     /** The screen the caller starts, built from the intent it starts it with. */
@@ -281,7 +281,7 @@ class DeviceTest {
         assertTrue(runCatching { AppHost.await(sdk.getDevice(first.mac, home.code)) }.isFailure)
 
         MqManager.getInstance().disconnect()
-        AppHost.waitFor("the app offline") { !sdk.isSyncing }
+        AppHost.waitFor("the app offline") { !sdk.isMqttConnected }
         val other = settingsOf(second.mac)
         other.views().buttonSecondary.performClick()
         assertEquals(string(R.string.dialog_message_failed_delete_device), message())

@@ -176,7 +176,7 @@ class MainScreenTest {
         val home = account()
         furnish(home)
         val main = signInToMain()
-        AppHost.waitFor("MQTT") { sdk.isSyncing }
+        AppHost.waitFor("MQTT") { sdk.isMqttConnected }
         val rooms = main.tab<RoomFragment>()
         val kitchen = rooms.row<ItemRoomBindingImpl>(1)
 
@@ -234,7 +234,7 @@ class MainScreenTest {
         val scene = sdk.scenes.single()
         AppHost.await(sdk.createTimer(Timer().apply { areaCode = home.code; time = "0"; setRule(scene.sceneCode) }))
         val main = signInToMain()
-        AppHost.waitFor("MQTT") { sdk.isSyncing }
+        AppHost.waitFor("MQTT") { sdk.isMqttConnected }
         val card = main.tab<SceneFragment>().row<ItemSceneBindingImpl>(0)
         assertEquals("Morning", card.mboundView5.text.toString())
         assertEquals("1 device", card.mboundView6.text.toString())
@@ -254,7 +254,7 @@ class MainScreenTest {
         val home = account()
         furnish(home)
         val main = signInToMain()
-        AppHost.waitFor("MQTT") { sdk.isSyncing }
+        AppHost.waitFor("MQTT") { sdk.isMqttConnected }
         val scenes = main.tab<SceneFragment>()
         AppHost.await(sdk.deleteScene(sdk.scenes.single().sceneCode))
 

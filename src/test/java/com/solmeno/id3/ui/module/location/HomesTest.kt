@@ -140,7 +140,7 @@ class HomesTest {
         AppHost.await(sdk.doRequestRegist(owner, "password1"))
         AppHost.await(sdk.login(owner, "password1", true))
         AppHost.await(sdk.doRequestSyncData())
-        AppHost.await(sdk.updateHomes(email, arrayListOf(sdk.homes.single())))
+        AppHost.await(sdk.shareHomes(email, arrayListOf(sdk.homes.single())))
         AppHost.await(sdk.login(email, "password1", true))
         AppHost.await(sdk.doRequestSyncData())
         shadowOf(app).clearNextStartedActivities()
@@ -182,7 +182,7 @@ class HomesTest {
         cloud.javaClass.getMethod("deviceJoined", String::class.java, String::class.java, String::class.java, String::class.java)
             .invoke(cloud, "aa:bb:cc:00:05:01", "02000001", "Home Wi-Fi", null)
         AppHost.await(sdk.doRequestSyncData())
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.waitFor("the MQTT connection") { sdk.isMqttConnected }
         val screen = settings(cottage.code)
         val hubs = screen.binding!!.rvHub
         assertEquals("Hub", Screens.rows<ItemHubBinding>(hubs).single().model!!.title.get())

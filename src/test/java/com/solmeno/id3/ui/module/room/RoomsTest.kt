@@ -97,7 +97,7 @@ class RoomsTest {
         AppHost.await(sdk.login(owner, "password1", true))
         AppHost.await(sdk.doRequestSyncData())
         room("Hall")
-        AppHost.await(sdk.updateHomes(email, arrayListOf(sdk.currentHome)))
+        AppHost.await(sdk.shareHomes(email, arrayListOf(sdk.currentHome)))
         AppHost.await(sdk.login(email, "password1", true))
         AppHost.await(sdk.doRequestSyncData())
         sdk.setCurrentHomeId(sdk.homes.single { it.isShared }.code)
@@ -165,7 +165,7 @@ class RoomsTest {
         room("Bedroom")
         motor("aa:bb:cc:00:03:01", kitchen)
         motor("aa:bb:cc:00:03:02", null)
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.waitFor("the MQTT connection") { sdk.isMqttConnected }
         val screen = Robolectric.buildActivity(RoomInfoActivity::class.java,
             Intent(app, RoomInfoActivity::class.java).putExtra("object", kitchen)).setup().get()
         AppHost.settle(300)

@@ -180,7 +180,7 @@ class UserTest {
         assertTrue(sdk.isLoggedIn)
         assertTrue(AppHost.await(sdk.verifyAccount(email)))
         // The signed-in app's MQTT connection is up before the account and its connection go.
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.waitFor("the MQTT connection") { sdk.isMqttConnected }
 
         LocalDataStore.getInstance().setLoginInfo(email, "password1")
         screen.views().cancellationText.performClick()
