@@ -457,13 +457,13 @@ public class SdkFacade {
      *
      * @param name      home's name
      * @param location  home's address string
-     * @param altitude  home's altitude geo coordinate
+     * @param latitude  home's latitude geo coordinate
      * @param longitude home's longitude geo coordinate
      * @return home object if success or otherwise return null.
      */
-    public RequestCall<Home> createHome(String name, String location, String city, double altitude, double longitude) {
+    public RequestCall<Home> createHome(String name, String location, String city, double latitude, double longitude) {
         return ApiClient.getInstance()
-                .createHome(getAccessToken(), name, location, city, ClientInfo.getTimeZone(), altitude, longitude);
+                .createHome(getAccessToken(), name, location, city, ClientInfo.getTimeZone(), latitude, longitude);
     }
 
     /**
@@ -472,9 +472,9 @@ public class SdkFacade {
      * @param name        home's name
      * @return home object if success or otherwise return null.
      */
-    public RequestCall<Home> createHomeLocation(String name, String location, double altitude, double longitude) {
+    public RequestCall<Home> createHomeLocation(String name, String location, double latitude, double longitude) {
         return ApiClient.getInstance()
-                .createHomeLocation(getAccessToken(), name, location, ClientInfo.getTimeZone(), altitude, longitude);
+                .createHomeLocation(getAccessToken(), name, location, ClientInfo.getTimeZone(), latitude, longitude);
     }
 
     /**
