@@ -878,10 +878,10 @@ public class MqManager {
             String bksPassword;
             InputStream keystoreInputStream;
             InputStream trustStoreInputStream;
-            byte[] bdata= CertificateStore.getCertificateBytes();
-            if(bdata!=null){
+            byte[] certificateBytes= CertificateStore.getCertificateBytes();
+            if(certificateBytes!=null){
                 bksPassword="KEYSTORE_PASSWORD_CERT";
-                trustStoreInputStream=new ByteArrayInputStream(bdata);
+                trustStoreInputStream=new ByteArrayInputStream(certificateBytes);
                 keystoreInputStream= context.getResources().openRawResource(R.raw.client);
             }else{
                 if(AppConfig.mqSslAddress.equals("mqtt-eu.example:3443")){
@@ -896,7 +896,7 @@ public class MqManager {
 
             }
             char[] passwordArr=bksPassword.toCharArray();
-            SSLContext context1;
+            SSLContext sslContext;
 
             KeyStore ks = KeyStore.getInstance("BKS");
             ks.load(keystoreInputStream, passwordArr);
@@ -907,12 +907,12 @@ public class MqManager {
             tks.load(trustStoreInputStream,passwordArr);
             TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
             tmf.init(tks);
-            context1 = SSLContext.getInstance("SSL");
+            sslContext = SSLContext.getInstance("SSL");
             // The bundled trust store is used only when mqSslServerAuthEnabled is set. Otherwise
             // CertificateStore supplies the trust managers.
-            context1.init(kmf.getKeyManagers(), AppConfig.mqSslServerAuthEnabled?tmf.getTrustManagers():CertificateStore.getTrustManagers(), null);
+            sslContext.init(kmf.getKeyManagers(), AppConfig.mqSslServerAuthEnabled?tmf.getTrustManagers():CertificateStore.getTrustManagers(), null);
 
-            return context1.getSocketFactory();
+            return sslContext.getSocketFactory();
 
         }catch (CertificateException|IOException|NoSuchAlgorithmException|KeyManagementException|UnrecoverableKeyException|KeyStoreException e){
             throw new MqttSecurityException(e);
