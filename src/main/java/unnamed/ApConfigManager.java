@@ -542,7 +542,7 @@ public class ApConfigManager {
                                     reset();
                                 }
                             }
-                            mq();
+                            connectMqIfDisconnected();
                         }
                     })
                     .onError(new Consumer<ApiException>() {
@@ -555,14 +555,14 @@ public class ApConfigManager {
         }
     }
 
-    private void mq() {
-        MqManager instance = MqManager.getInstance();
-        if (instance.isClientDisconnected()) {
+    private void connectMqIfDisconnected() {
+        MqManager mqManager = MqManager.getInstance();
+        if (mqManager.isClientDisconnected()) {
             Logger.i("wifi config/update success. Immediately do mq connecting ...");
-            if (instance.isReconnectScheduled()) {
-                instance.stopReconnectCycle();
+            if (mqManager.isReconnectScheduled()) {
+                mqManager.stopReconnectCycle();
             }
-            instance.connect();
+            mqManager.connect();
         }
     }
 
@@ -710,10 +710,10 @@ public class ApConfigManager {
                                 boolean connected = false;
                                 if (scanResult != null) {
                                     // 连接路由器wifi
-                                    String ssid = Wifi.securityHelper.getSecurity(scanResult);
-                                    WifiConfiguration tempConfig = Wifi.getConfiguration(session.getWifiManager(), scanResult, ssid);
+                                    String security = Wifi.securityHelper.getSecurity(scanResult);
+                                    WifiConfiguration tempConfig = Wifi.getConfiguration(session.getWifiManager(), scanResult, security);
                                     if (tempConfig == null) {
-                                        if (Wifi.securityHelper.isOpenNetwork(ssid)) {
+                                        if (Wifi.securityHelper.isOpenNetwork(security)) {
                                             // 连接到开放的wifi上
                                             connected = Wifi.connectToNewNetwork(context, session.getWifiManager(), scanResult, null, maxKept);
                                         } else {
