@@ -418,7 +418,7 @@ public class ApConfigManager {
                                             if (device != null) {
                                                 Type type = new TypeToken<LinkedHashMap<String, Object>>() {
                                                 }.getType();
-                                                Map cloudDataMap = (Map) JsonUtils.fromJson(device.getDeviceData(), type);
+                                                Map cloudDataMap = JsonUtils.fromJson(device.getDeviceData(), type);
                                                 if (cloudDataMap == null) {
                                                     cloudDataMap = new LinkedHashMap<>();
                                                 }

@@ -27,7 +27,7 @@ public class ConfigCheckTask implements Runnable {
             Logger.i("Device fond ," + "Start  device wifi update ");
         } else if (this.manager.remainingSeconds % 3 != 0 || this.manager.retryCount > 20) {
             if (this.manager.retryCount > 20) {
-                Logger.w("Device search  timeout! totally send %d search package", Integer.valueOf(this.manager.retryCount));
+                Logger.w("Device search  timeout! totally send %d search package", this.manager.retryCount);
                 this.manager.mainHandler.post(new ConfigFailureNotifier(this));
                 this.manager.reset();
                 return;
