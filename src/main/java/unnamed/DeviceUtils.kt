@@ -24,25 +24,25 @@ import java.util.concurrent.atomic.AtomicInteger
 object DeviceUtils {
 
     @JvmStatic
-    fun compareTimer(timer: Timer?, timer1: Timer?): Int {
+    fun compareTimer(timer: Timer?, other: Timer?): Int {
         // A null on either side compares as equal, so null timers keep their relative place under
         // a stable sort.
-        if (timer == null || timer1 == null) return 0
-        val result = timer.hour.compareTo(timer1.hour)
-        return if (result == 0) timer.minite.compareTo(timer1.minite) else result
+        if (timer == null || other == null) return 0
+        val result = timer.hour.compareTo(other.hour)
+        return if (result == 0) timer.minite.compareTo(other.minite) else result
     }
 
     /** Compares dotted versions part by part, numbers as numbers, so "1.10" is after "1.9"; a missing part is "0". */
     @JvmStatic
-    fun compareVersion(version: String?, version1: String?): Int {
+    fun compareVersion(version: String?, other: String?): Int {
         val parts = version.orEmpty().split(".")
-        val parts1 = version1.orEmpty().split(".")
-        for (i in 0 until maxOf(parts.size, parts1.size)) {
+        val otherParts = other.orEmpty().split(".")
+        for (i in 0 until maxOf(parts.size, otherParts.size)) {
             val part = parts.getOrElse(i) { "0" }
-            val part1 = parts1.getOrElse(i) { "0" }
+            val otherPart = otherParts.getOrElse(i) { "0" }
             val number = part.toIntOrNull()
-            val number1 = part1.toIntOrNull()
-            val result = if (number != null && number1 != null) number.compareTo(number1) else part.compareTo(part1)
+            val otherNumber = otherPart.toIntOrNull()
+            val result = if (number != null && otherNumber != null) number.compareTo(otherNumber) else part.compareTo(otherPart)
             if (result != 0) return result
         }
         return 0
@@ -323,9 +323,9 @@ object DeviceUtils {
         if (deviceList != null) {
             for (device in deviceList) {
                 if (device != null && device.childs != null) {
-                    for (region in device.childs) {
-                        if (!devices.contains(region)) {
-                            devices.add(region)
+                    for (child in device.childs) {
+                        if (!devices.contains(child)) {
+                            devices.add(child)
                         }
                     }
                 }
@@ -335,9 +335,9 @@ object DeviceUtils {
         // null devices are filtered out first, which keeps the !! below from throwing.
         if (rooms != null) {
             val roomList: MutableList<Room?> = java.util.ArrayList<Room?>()
-            for (room2 in rooms) {
-                if (room2?.devices != null) {
-                    roomList.add(room2)
+            for (candidate in rooms) {
+                if (candidate?.devices != null) {
+                    roomList.add(candidate)
                 }
             }
 
@@ -382,17 +382,17 @@ object DeviceUtils {
         }
         for (device in SdkFacade.getInstance().devices) {
             if (device.isSingleItem) continue
-            val device2: Device? = SdkFacade.getInstance().findDevice(device.mac)
+            val standalone: Device? = SdkFacade.getInstance().findDevice(device.mac)
 
-            if (map.containsKey(device2)) {
-                val count: AtomicInteger? = map[device2]
+            if (map.containsKey(standalone)) {
+                val count: AtomicInteger? = map[standalone]
                 count?.getAndIncrement()
             }
         }
 
         val allHomesDeviceCount = allHomeDevices.size
-        for (count2 in map.values) {
-            count2.get()
+        for (count in map.values) {
+            count.get()
         }
         return allHomesDeviceCount == 0
     }
@@ -454,13 +454,13 @@ object DeviceUtils {
 
     fun isPartlyOpen(device:Device?,cmdName:String?="currentState"):Boolean{
         if (device == null) return false
-        val deviceData = device.getCmd(cmdName ?: "currentState")?.data?.toString()?.toInt()
+        val state = device.getCmd(cmdName ?: "currentState")?.data?.toString()?.toInt()
         // A present state decides on its own: 2, 3 or 4 count. Only when it is absent does the
         // direction decide, where anything but 2 counts.
-        if (deviceData != null) return deviceData == 2 || deviceData == 3 || deviceData == 4
-        val data2 = device.getCmd("direction")?.data?.toString()?.toInt()
+        if (state != null) return state == 2 || state == 3 || state == 4
+        val direction = device.getCmd("direction")?.data?.toString()?.toInt()
 
-        return data2 != null && data2 != 2
+        return direction != null && direction != 2
     }
     fun isSharedHomeNotOwned(home:Home?):Boolean{
 
@@ -498,9 +498,9 @@ object DeviceUtils {
             return true
         }
         if ("22000001" == device.deviceType) return false
-        val wirelessModel =
+        val wirelessMode =
             device.getCmd("wirelessMode")?.data?.toString()?.toInt()
-        return wirelessModel == 1 || wirelessModel == 3 || wirelessModel == 4
+        return wirelessMode == 1 || wirelessMode == 3 || wirelessMode == 4
     }
 
     fun isAngleDevice(device:Device?):Boolean{
@@ -552,26 +552,26 @@ object DeviceUtils {
 
     fun isWirelessModeActive(device:Device?):Boolean{
         if(device == null) return false
-        val wirelessModel = device.getCmd("wirelessMode")?.data?.toString()?.toInt()
-        return wirelessModel == 1 || wirelessModel == 3 || wirelessModel == 4
+        val wirelessMode = device.getCmd("wirelessMode")?.data?.toString()?.toInt()
+        return wirelessMode == 1 || wirelessMode == 3 || wirelessMode == 4
     }
 
     fun isWirelessModeB(device:Device?):Boolean{
         if (device == null) return false
-        val wirelessModel =device.getCmd("wirelessMode")?.data?.toString()?.toInt()
-        return wirelessModel == 2
+        val wirelessMode =device.getCmd("wirelessMode")?.data?.toString()?.toInt()
+        return wirelessMode == 2
     }
 
     fun isWirelessModeA(device:Device?):Boolean{
         if (device == null) return false
-        val wirelessModel = device.getCmd("wirelessMode")?.data?.toString()?.toInt()
-        return wirelessModel == 1
+        val wirelessMode = device.getCmd("wirelessMode")?.data?.toString()?.toInt()
+        return wirelessMode == 1
     }
 
     fun isWirelessModeC(device:Device?):Boolean{
         if (device == null) return false
-        val wirelessModel = device.getCmd("wirelessMode")?.data?.toString()?.toInt()
-        return wirelessModel == 4
+        val wirelessMode = device.getCmd("wirelessMode")?.data?.toString()?.toInt()
+        return wirelessMode == 4
     }
 
     /**
@@ -643,23 +643,23 @@ object DeviceUtils {
 
     fun isSingleItemMoving(device: Device?):Boolean{
         if (device == null || !device.isSingleItem) return false
-        val cmd = device.getCmd("currentState")?.data?.toString()?.toInt()
-        if (cmd != null) return cmd == 3 || cmd == 4
-        val value = device.getCmd("direction")?.data?.toString()?.toInt()
+        val state = device.getCmd("currentState")?.data?.toString()?.toInt()
+        if (state != null) return state == 3 || state == 4
+        val direction = device.getCmd("direction")?.data?.toString()?.toInt()
         // With no state and no direction, a single item is reported as moving.
-        return value == null || value != 2
+        return direction == null || direction != 2
     }
 
     fun isStoppedState(device:Device?):Boolean{
         if (device == null) return false
         val blindsType = "10000001" == device.deviceType
         if (blindsType) {
-            val topLinear = device.getCmd("currentState_T")?.data?.toString()?.toInt()
-            val bottomLinear = device.getCmd("currentState_B")?.data?.toString()?.toInt()
-            return topLinear == 4 || bottomLinear == 4
+            val topState = device.getCmd("currentState_T")?.data?.toString()?.toInt()
+            val bottomState = device.getCmd("currentState_B")?.data?.toString()?.toInt()
+            return topState == 4 || bottomState == 4
         } else {
-            val minextraOperationState = device.getCmd("currentState")?.data?.toString()?.toInt()
-            return minextraOperationState == 4
+            val state = device.getCmd("currentState")?.data?.toString()?.toInt()
+            return state == 4
         }
     }
 
@@ -671,8 +671,8 @@ object DeviceUtils {
         // States 1, 3 and 4 count. Only without a state does the direction decide, where anything
         // but 2 counts.
         if (data != null) return data == 1 || data == 3 || data == 4
-        val torsionalState = device.getCmd("direction")?.data?.toString()?.toInt()
-        return torsionalState != null && torsionalState != 2
+        val direction = device.getCmd("direction")?.data?.toString()?.toInt()
+        return direction != null && direction != 2
     }
 
     fun isHomeDeviceLimitReached(homeCode:String?):Boolean{
@@ -704,22 +704,22 @@ object DeviceUtils {
         val systemService = context.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE)
         val downloadManager = systemService as DownloadManager
         val parsedUrl = Uri.parse(apkUrl)
-        val resource = DownloadManager.Request(parsedUrl)
+        val request = DownloadManager.Request(parsedUrl)
 
-        resource.setDestinationInExternalPublicDir(
+        request.setDestinationInExternalPublicDir(
             Environment.DIRECTORY_DOWNLOADS,
             String.format("%s_%s.apk", context.packageName, Date().toString())
         )
-        resource.setTitle(name)
-        resource.setDescription(desc)
-        resource.setVisibleInDownloadsUi(true)
-        resource.setMimeType("application/vnd.android.package-archive")
-        resource.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+        request.setTitle(name)
+        request.setDescription(desc)
+        request.setVisibleInDownloadsUi(true)
+        request.setMimeType("application/vnd.android.package-archive")
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
         // 3 is NETWORK_MOBILE (1) | NETWORK_WIFI (2), so either network may be used.
-        resource.setAllowedNetworkTypes(3)
-        resource.setAllowedOverRoaming(false)
-        resource.allowScanningByMediaScanner()
+        request.setAllowedNetworkTypes(3)
+        request.setAllowedOverRoaming(false)
+        request.allowScanningByMediaScanner()
         // The returned id is what DownloadManager uses to query or remove this download later.
-        return downloadManager.enqueue(resource)
+        return downloadManager.enqueue(request)
     }
 }
