@@ -131,8 +131,7 @@ object DeviceUtils {
             }
 
             else -> {
-                val value = "${if ("22000000" == deviceType) 100 - (percent ?: 0) else percent}%"
-                value
+                "${if ("22000000" == deviceType) 100 - (percent ?: 0) else percent}%"
             }
         }
     }
@@ -268,9 +267,7 @@ object DeviceUtils {
                 else -> {
                     var sunFlag = false
                     var str = ""
-                    val array = context?.resources?.getStringArray(R.array.week_data)
-
-                    val data = array?.toList()
+                    val data = context?.resources?.getStringArray(R.array.week_data)?.toList()
                     if(data != null) {
                         // Sunday (7) is listed first, using the first entry of the week names
                         for (mark in marks) {
@@ -298,10 +295,9 @@ object DeviceUtils {
     }
 
     fun formatTime(context: Context?, hour: Int, min: Int): String {
-        var calculatedHour = hour
         // Pads each part to two digits, so 9 and 5 give "09:05". Values of 100 or more are not cut
         // short.
-        var formattedTime = if (calculatedHour < 10) "" + '0' + calculatedHour else "" + calculatedHour
+        var formattedTime = if (hour < 10) "" + '0' + hour else "" + hour
         formattedTime += ":"
         formattedTime = if (min < 10) "$formattedTime" + "0" + min else "" + formattedTime + min
         return formattedTime
@@ -390,11 +386,10 @@ object DeviceUtils {
             }
         }
 
-        val allHomesDeviceCount = allHomeDevices.size
         for (count in map.values) {
             count.get()
         }
-        return allHomesDeviceCount == 0
+        return allHomeDevices.size == 0
     }
 
     fun hasDeviceNamed(name:String?):Boolean{
@@ -545,9 +540,7 @@ object DeviceUtils {
     fun isSpecialBlind(device:Device?):Boolean{
         if (device == null) return false
         val type  = device.getCmd("type")?.data?.toString()?.toInt()
-        val fixedType = 9
-        val type2 = "10000001" == device.deviceType
-        return type2 && type == fixedType
+        return "10000001" == device.deviceType && type == 9
     }
 
     fun isWirelessModeActive(device:Device?):Boolean{
@@ -629,15 +622,13 @@ object DeviceUtils {
 
     fun isStateHalted(device:Device?,cmdName:String?="currentState"):Boolean{
         if (device == null) return false
-        val actualCommand = cmdName ?: "currentState"
-        val data = device.getCmd(actualCommand)?.data?.toString()?.toInt()
+        val data = device.getCmd(cmdName ?: "currentState")?.data?.toString()?.toInt()
         return data == 3 || data == 4
     }
 
     fun isStateIdle(device: Device?,cmdName: String?="currentState") :Boolean{
         if (device == null) return false
-        val actualCommand = cmdName ?: "currentState"
-        val data = device.getCmd(actualCommand)?.data?.toString()?.toInt()
+        val data = device.getCmd(cmdName ?: "currentState")?.data?.toString()?.toInt()
         return data == 0
     }
 
@@ -652,8 +643,7 @@ object DeviceUtils {
 
     fun isStoppedState(device:Device?):Boolean{
         if (device == null) return false
-        val blindsType = "10000001" == device.deviceType
-        if (blindsType) {
+        if ("10000001" == device.deviceType) {
             val topState = device.getCmd("currentState_T")?.data?.toString()?.toInt()
             val bottomState = device.getCmd("currentState_B")?.data?.toString()?.toInt()
             return topState == 4 || bottomState == 4
@@ -665,8 +655,7 @@ object DeviceUtils {
 
     fun isStateMovingOrOpen(device: Device?,cmdName: String?="currentState"):Boolean{
         if (device == null) return false
-        val actualCommand = cmdName ?: "currentState"
-        val data = device.getCmd(actualCommand)?.data?.toString()?.toInt()
+        val data = device.getCmd(cmdName ?: "currentState")?.data?.toString()?.toInt()
 
         // States 1, 3 and 4 count. Only without a state does the direction decide, where anything
         // but 2 counts.
@@ -701,10 +690,8 @@ object DeviceUtils {
     }
 
     fun downloadApk(context: Context, apkUrl:String, name:String, desc:String): Long {
-        val systemService = context.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE)
-        val downloadManager = systemService as DownloadManager
-        val parsedUrl = Uri.parse(apkUrl)
-        val request = DownloadManager.Request(parsedUrl)
+        val downloadManager = context.applicationContext.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        val request = DownloadManager.Request(Uri.parse(apkUrl))
 
         request.setDestinationInExternalPublicDir(
             Environment.DIRECTORY_DOWNLOADS,
