@@ -672,7 +672,7 @@ object DeviceUtils {
         return SdkFacade.getInstance().homes.size >= 5
     }
 
-    fun isDeviceLimitReached():Boolean{
+    fun isRoomLimitReached():Boolean{
         // Counts rooms in the current context against a limit of 20.
         return SdkFacade.getInstance().getRooms().size >= 20
     }
@@ -680,7 +680,7 @@ object DeviceUtils {
     fun isSceneLimitReached():Boolean{
         return SdkFacade.getInstance().getScenes().size >= 20}
 
-    fun isGroupLimitReached():Boolean{
+    fun isTimerLimitReached():Boolean{
         return SdkFacade.getInstance().getAllTimers().size >= 20
     }
 

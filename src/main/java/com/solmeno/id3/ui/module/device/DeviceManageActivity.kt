@@ -110,7 +110,7 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
     private fun showAddMenu() {
         // The device limit is checked before the menu opens, so no add option is offered once it
         // is reached.
-        if (DeviceUtils.isDeviceLimitReached()) {
+        if (DeviceUtils.isRoomLimitReached()) {
             CustomDialog.showReminder(this, getString(R.string.max_limit_device))
             return
         }

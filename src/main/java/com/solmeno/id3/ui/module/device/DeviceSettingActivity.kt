@@ -615,7 +615,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     fun addTimer(device: Device?) {
-        if (DeviceUtils.isGroupLimitReached()) {
+        if (DeviceUtils.isTimerLimitReached()) {
             CustomDialog.showReminder(
                 this,
                 getString(R.string.max_limit_timer)

@@ -184,7 +184,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
     private fun openAddRoomPage() {
         // Once the limit is reached, the user sees a message and no room page opens.
-        if (DeviceUtils.isDeviceLimitReached()) {
+        if (DeviceUtils.isRoomLimitReached()) {
             CustomDialog.showReminder(
                 context,
                 (getString(R.string.max_limit_room))

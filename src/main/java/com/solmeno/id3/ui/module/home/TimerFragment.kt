@@ -366,7 +366,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             return
         }
 
-        if (DeviceUtils.isGroupLimitReached()) {
+        if (DeviceUtils.isTimerLimitReached()) {
             CustomDialog.showReminder(context, getString(R.string.max_limit_timer))
             return
         }

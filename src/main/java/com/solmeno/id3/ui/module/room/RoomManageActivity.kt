@@ -218,7 +218,7 @@ open class RoomManageActivity : BaseSingleRecyclerViewActivity<ActivityRoomManag
 
     open fun onAddClick() {
         // The limit is checked before the settings screen is opened with no room.
-        if (DeviceUtils.isDeviceLimitReached()) {
+        if (DeviceUtils.isRoomLimitReached()) {
             CustomDialog.showReminder(this, getString(R.string.max_limit_room))
             return
         }
