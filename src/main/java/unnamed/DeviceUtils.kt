@@ -29,7 +29,7 @@ object DeviceUtils {
         // a stable sort.
         if (timer == null || other == null) return 0
         val result = timer.hour.compareTo(other.hour)
-        return if (result == 0) timer.minite.compareTo(other.minite) else result
+        return if (result == 0) timer.minute.compareTo(other.minute) else result
     }
 
     /** Compares dotted versions part by part, numbers as numbers, so "1.10" is after "1.9"; a missing part is "0". */

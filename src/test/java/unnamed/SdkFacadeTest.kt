@@ -76,7 +76,7 @@ class SdkFacadeTest {
         assertEquals(listOf("Morning"), sdk.scenes.map { it.sceneName })
         assertEquals(30, sdk.scenes[0].sceneRuleList[0].getCmd("targetPosition").data.toString().toDouble().toInt())
         val timer = sdk.allTimers.single()
-        assertEquals(7 to 30, timer.hour to timer.minite)
+        assertEquals(7 to 30, timer.hour to timer.minute)
         assertEquals(listOf(1, 2, 3, 4, 5), timer.loopMark)
     }
 

@@ -98,7 +98,7 @@ public class Timer implements Serializable {
         return timePart(0);
     }
 
-    public int getMinite() {
+    public int getMinute() {
         return timePart(1);
     }
 

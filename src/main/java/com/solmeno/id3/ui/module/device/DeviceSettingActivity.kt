@@ -667,7 +667,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         if (data is Timer) {
             val timerName = if (data.isSunrise) getString(R.string.Sunrise)
             else if (data.isSunset) getString(R.string.Sunset)
-            else DeviceUtils.formatTime(this, data.hour, data.minite)
+            else DeviceUtils.formatTime(this, data.hour, data.minute)
             itemViewModel.title.set(timerName)
             itemViewModel.icon.set(R.drawable.ic_clock)
             val rule = data.rule

@@ -115,7 +115,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             } else if (item.isSunrise()) {
                 time = getString(R.string.Sunrise)
             } else {
-                time = DeviceUtils.formatTime(activity, item.hour, item.minite)
+                time = DeviceUtils.formatTime(activity, item.hour, item.minute)
             }
 
             xmlModel.time.set(time)

@@ -204,7 +204,7 @@ class TimerManagerActivity : BaseSingleRecyclerViewActivity<ActivityTimerManager
                 } else if (item.isSunset) {
                     getString(R.string.Sunset)
                 } else {
-                    DeviceUtils.formatTime(this@TimerManagerActivity, item.hour, item.minite)
+                    DeviceUtils.formatTime(this@TimerManagerActivity, item.hour, item.minute)
                 }
                 this.title.set(title)
                 val rule = item.rule

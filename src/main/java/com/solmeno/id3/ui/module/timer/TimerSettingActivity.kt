@@ -495,7 +495,7 @@ class TimerSettingActivity : BaseSingleRecyclerViewActivity<ActivityTimerSetting
             val hour = timer.hour
 
             xmlModel.hour.set(hour)
-            xmlModel.minute.set(timer.minite)
+            xmlModel.minute.set(timer.minute)
             xmlModel.amPmIndex.set(if (hour > 11) 1 else 0)
             xmlModel.amPmList.set(arrayListOf("AM", "PM"))
 
