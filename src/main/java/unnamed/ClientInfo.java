@@ -11,7 +11,7 @@ import java.util.TimeZone;
 public class ClientInfo {
 
     /** This client's version name, as the settings show it. */
-    public static String current() {
+    public static String getVersionName() {
         android.app.Application app = SdkFacade.getInstance().application;
         try {
             return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;

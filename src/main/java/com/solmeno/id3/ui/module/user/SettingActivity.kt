@@ -78,7 +78,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
         xmlModel.setCancellationClick { showCancellationDialog() }
         xmlModel.setPermissionClick{ openPermissions() }
         xmlModel.setFeedbackClick{ openFeedback() }
-        xmlModel.clientInfo.set(ClientInfo.current())
+        xmlModel.clientInfo.set(ClientInfo.getVersionName())
         binding?.setModel(xmlModel)
     }
 
@@ -314,7 +314,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
         // dialog throws. Any such exception is dropped without a message.
         try {
             val newVersion = version?.lastVersion
-            val localVersion = ClientInfo.current()
+            val localVersion = ClientInfo.getVersionName()
             // The versions are compared number by number, so "1.10.0" is newer than "1.9.0" and
             // the update dialog is shown. A null lastVersion always leads to the "already newest"
             // dialog.
