@@ -14,7 +14,7 @@ public class ConfigCheckTask implements Runnable {
         this.manager.remainingSeconds--;
         if (this.manager.remainingSeconds <= 0) {
             Logger.w(this.manager.isApMode ? "AP Config Timeout!" : "Wifi update Timeout!");
-            this.manager.mainHandler.post(new CheckTaskRunner(this));
+            this.manager.mainHandler.post(new TimeoutNotifier(this));
             this.manager.reset();
         } else if (this.manager.deviceFound && this.manager.deviceMac != null) {
             this.manager.cancelSearch();

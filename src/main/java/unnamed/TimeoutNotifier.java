@@ -1,9 +1,9 @@
 package unnamed;
 
-public class CheckTaskRunner implements Runnable {
+public class TimeoutNotifier implements Runnable {
     public final ConfigCheckTask task;
 
-    public CheckTaskRunner(ConfigCheckTask task) {
+    public TimeoutNotifier(ConfigCheckTask task) {
         this.task = task;
     }
 
