@@ -102,9 +102,9 @@ class BleManager private constructor() {
 
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
             Logger.t(tag).w(String.format(Locale.ENGLISH, "onMtuChanged status=%d, mtu=%d", status, mtu))
-            // gattHelper always yields null, so this read has no effect.
+            // connectedDevice always yields null, so this read has no effect.
             if (status != BluetoothGatt.GATT_SUCCESS)
-                gattHelper
+                connectedDevice
         }
 
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
@@ -119,7 +119,7 @@ class BleManager private constructor() {
         }
     }
 
-    private val gattHelper: BleDevice?
+    private val connectedDevice: BleDevice?
         get() {
             return null
         }
