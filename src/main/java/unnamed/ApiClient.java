@@ -343,12 +343,12 @@ public class ApiClient {
 
     // Devices
 
-    /** mode 1 binds the device to the home syncKey; mode 3 moves it to the room syncKey. Both set the name and the logo (bindKey) given.
+    /** mode 1 binds the device to the home subject; mode 3 moves it to the room subject. Both set the name and the logo given.
      * The bound device, in its home and room, is then in LocalDataStore, where the screens look it up next. */
-    public RequestCall<Device> bindDevice(String token, String mac, String deviceType, String name, String syncKey,
-                                          int mode, String bindKey) {
+    public RequestCall<Device> bindDevice(String token, String mac, String deviceType, String name, String subject,
+                                          int mode, String logo) {
         return change("bindDevice", Device.class, token, "mac", mac, "deviceType", deviceType, "name", name,
-                "subject", syncKey, "mode", mode, "logo", bindKey);
+                "subject", subject, "mode", mode, "logo", logo);
     }
 
     public RequestCall<Boolean> setWifiConfig(String token, String mac, String ssid, String password, String key,

@@ -191,14 +191,16 @@ public class SdkFacade {
     }
 
     /**
-     * Add a device to network.
+     * Add a device to a home.
      *
      * @param deviceMac  device's mac address.
      * @param deviceCode device's code
-     * @param bindKey    device's bind key
+     * @param name       device's name
+     * @param logo       device's logo
+     * @param homeCode   the home's code
      * @return updated device's object, the object include basic information of device.
      */
-    public RequestCall<Device> addDevice(String deviceMac, String deviceCode, String name, String bindKey, String syncKey) {
+    public RequestCall<Device> addDevice(String deviceMac, String deviceCode, String name, String logo, String homeCode) {
         if (TextUtils.isEmpty(deviceMac)) {
             return new RequestCall<Device>()
                     .fromFlowable(Flowable.error(ApiException.wrap(new IllegalAccessException("mac is null"))));
@@ -207,21 +209,23 @@ public class SdkFacade {
                     .fromFlowable(Flowable.error(ApiException.wrap(new IllegalAccessException("deviceType is null"))));
         } else {
             return ApiClient.getInstance()
-                    .bindDevice(getAccessToken(), deviceMac, deviceCode, name, syncKey, 1, bindKey);
+                    .bindDevice(getAccessToken(), deviceMac, deviceCode, name, homeCode, 1, logo);
         }
     }
 
     /**
-     * Scan a device by mac address
+     * Save a device's name and logo and put it in a room
      *
      * @param deviceMac device's mac address
      * @param deviceCode device's code
-     * @param bindKey device's bind key
+     * @param name      device's name
+     * @param logo      device's logo
+     * @param roomCode  the room's code
      * @return updated device's object
      */
-    public RequestCall<Device> scanDevice(String deviceMac, String deviceCode, String name, String bindKey, String syncKey) {
+    public RequestCall<Device> updateDevice(String deviceMac, String deviceCode, String name, String logo, String roomCode) {
         return ApiClient.getInstance()
-                .bindDevice(getAccessToken(), deviceMac, deviceCode, name, syncKey, 3, bindKey);
+                .bindDevice(getAccessToken(), deviceMac, deviceCode, name, roomCode, 3, logo);
     }
 
     /**

@@ -60,7 +60,7 @@ class SdkFacadeTest {
         val home = AppHost.await(sdk.createHome("Cottage", "Lake road", "Lakeside", 1.5, 2.5))
         val room = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         AppHost.await(sdk.addDevice("AA:BB:CC:00:00:01", "22000000", "Curtain", null, home.code))
-        AppHost.await(sdk.scanDevice("aa:bb:cc:00:00:01", "22000000", null, null, room.code))
+        AppHost.await(sdk.updateDevice("aa:bb:cc:00:00:01", "22000000", null, null, room.code))
         val rule = Rule().apply { mac = "aa:bb:cc:00:00:01"; deviceType = "22000000"; addCmd(Cmd.Factory.createCmd("targetPosition", 30)) }
         AppHost.await(sdk.createSceneWithTimers(home.code, "Morning", "2", arrayListOf(rule), arrayListOf()))
         AppHost.await(sdk.createTimer(Timer().apply { areaCode = home.code; time = "7:30:0"; days = "[1,2,3,4,5]" }))

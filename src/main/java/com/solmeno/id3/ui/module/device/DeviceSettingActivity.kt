@@ -153,7 +153,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             return
         }
         // A device in the home room is keyed by the current home's code and saved through
-        // addDevice. Any other room goes through scanDevice with the selected room's code. On
+        // addDevice. Any other room goes through updateDevice with the selected room's code. On
         // failure the shown name reverts to the device's stored name.
         val code = if (DeviceUtils.isUnassignedRoom(
                 this,
@@ -180,7 +180,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
                     )
                 )
             }?.let { observe(it) }
-        else id3Sdk!!.scanDevice(
+        else id3Sdk!!.updateDevice(
             device?.mac,
             device?.deviceType,
             name,
@@ -411,7 +411,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         // a custom icon as the logo's string form.
         val picInex = if (viewModel!!.iconEnabled.get()) if (viewModel!!.isPresetIcon.get()) viewModel!!.presetIconIndex.get()
             .toString() else viewModel!!.logo.get().toString() else null
-        id3Sdk!!.scanDevice(
+        id3Sdk!!.updateDevice(
             device?.mac,
             device?.deviceType,
             viewModel!!.name.get(),
@@ -490,7 +490,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     fun uploadPicture(data: HashMap<String, Any>?) {
-        id3Sdk!!.scanDevice(
+        id3Sdk!!.updateDevice(
             device?.mac,
             device?.deviceType,
             viewModel!!.name.get(),

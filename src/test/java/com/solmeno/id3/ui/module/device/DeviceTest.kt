@@ -82,7 +82,7 @@ class DeviceTest {
     /** A Wi-Fi device bound to the home (in the room, if given) that joined the Wi-Fi, with that state. */
     private fun wifiDevice(home: Home, mac: String, type: String, room: Room? = null, vararg state: Pair<String, Any>) {
         AppHost.await(sdk.addDevice(mac, type, "Device ${mac.takeLast(2)}", null, home.code))
-        if (room != null) AppHost.await(sdk.scanDevice(mac, type, null, null, room.code))
+        if (room != null) AppHost.await(sdk.updateDevice(mac, type, null, null, room.code))
         cloud.javaClass.getMethod("deviceJoined", String::class.java, String::class.java, String::class.java, String::class.java)
             .invoke(cloud, mac, type, "HomeWifi", null)
         if (state.isNotEmpty()) {

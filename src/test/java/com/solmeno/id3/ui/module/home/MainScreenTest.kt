@@ -94,7 +94,7 @@ class MainScreenTest {
     private fun furnish(home: Home) {
         val kitchen = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         AppHost.await(sdk.addDevice(curtain, "22000000", "Curtain", null, home.code))
-        AppHost.await(sdk.scanDevice(curtain, "22000000", null, null, kitchen.code))
+        AppHost.await(sdk.updateDevice(curtain, "22000000", null, null, kitchen.code))
         AppHost.await(sdk.addDevice(otherCurtain, "22000000", "Hall curtain", null, home.code))
         val rule = Rule().apply { mac = curtain; deviceType = "22000000"; addCmd(Cmd.Factory.createCmd("targetPosition", 30)) }
         AppHost.await(sdk.createSceneWithTimers(home.code, "Morning", "2", arrayListOf(rule), arrayListOf()))

@@ -196,7 +196,7 @@ class TimerTest {
         val home = signInWithMotor()
         val room = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         AppHost.await(sdk.addDevice("aa:bb:cc:00:00:22", "22000002", "Blind", null, home.code))
-        AppHost.await(sdk.scanDevice("aa:bb:cc:00:00:22", "22000002", null, null, room.code))
+        AppHost.await(sdk.updateDevice("aa:bb:cc:00:00:22", "22000002", null, null, room.code))
         val scene = AppHost.await(sdk.createSceneWithTimers(home.code, "Morning", "1", arrayListOf(), arrayListOf()))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
