@@ -144,13 +144,13 @@ public class SdkFacade {
                         "api-eu.example");
                 String deviceDomainName = bundle.getString("DOMAIN_DEVICE_NAME",
                         "api-eu.example");
-                int mqSSLPort = bundle.getInt("MQ_PORT", AppConfig.mqPort);
-                if (mqSSLPort > 0) {
-                    AppConfig.mqPort = mqSSLPort;
+                int mqPort = bundle.getInt("MQ_PORT", AppConfig.mqPort);
+                if (mqPort > 0) {
+                    AppConfig.mqPort = mqPort;
                 }
-                int httpSSLPort = bundle.getInt("HTTP_PORT", AppConfig.httpPort);
-                if (httpSSLPort > 0) {
-                    AppConfig.httpPort = httpSSLPort;
+                int httpPort = bundle.getInt("HTTP_PORT", AppConfig.httpPort);
+                if (httpPort > 0) {
+                    AppConfig.httpPort = httpPort;
                 }
                 AppConfig.domainName = domainName;
                 AppConfig.certUrl = String.format("http://%s:8091/certCenter/certService/getCert", domainName);
@@ -726,8 +726,8 @@ public class SdkFacade {
      * @param userInfo User's account name
      * @return the registered user
      */
-    public RequestCall<User> registerUser(String userInfo, String ProgramName, String deviceCode, String deviceToken, String appCode, String brand, String model, String OSVersion, String ProgramVersion) {
-        return ApiClient.getInstance().registerUser(getAccessToken(), userInfo, ProgramName, deviceCode, deviceToken, appCode, brand, model, OSVersion, ProgramVersion);
+    public RequestCall<User> registerUser(String userInfo, String programName, String deviceCode, String deviceToken, String appCode, String brand, String model, String osVersion, String programVersion) {
+        return ApiClient.getInstance().registerUser(getAccessToken(), userInfo, programName, deviceCode, deviceToken, appCode, brand, model, osVersion, programVersion);
     }
 
     public Room getRoom(Device device) {
