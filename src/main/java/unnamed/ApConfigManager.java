@@ -47,7 +47,7 @@ public class ApConfigManager {
     public static ApConfigManager instance = new ApConfigManager();
 
     public Context context;
-    public BleSdkListener listener;
+    public SdkListener listener;
     public String deviceIp;
     public String deviceMac;
     public String deviceType;
@@ -89,7 +89,7 @@ public class ApConfigManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onOperationResult(false, ApiException.of("30103", null), null, null);
+                        listener.onApConfigResult(false, ApiException.of("30103", null), null, null);
                     }
                 });
                 reset();
@@ -107,7 +107,7 @@ public class ApConfigManager {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onOperationResult(false, ApiException.of("30103", null), null, null);
+                                listener.onApConfigResult(false, ApiException.of("30103", null), null, null);
                             }
                         }
                     });
@@ -128,7 +128,7 @@ public class ApConfigManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onSettingResult(false, ApiException.of("30112", null), null, null);
+                        listener.onWifiUpdateResult(false, ApiException.of("30112", null), null, null);
                     }
                 });
                 reset();
@@ -147,7 +147,7 @@ public class ApConfigManager {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.onSettingResult(false, ApiException.of("30103", null), null, null);
+                                listener.onWifiUpdateResult(false, ApiException.of("30103", null), null, null);
                             }
                         }
                     });
@@ -169,7 +169,7 @@ public class ApConfigManager {
         deviceFound = false;
     }
 
-    public void setListener(BleSdkListener listener) {
+    public void setListener(SdkListener listener) {
         this.listener = listener;
     }
 
@@ -202,7 +202,7 @@ public class ApConfigManager {
                               String deviceType, int type, String[] bothwayKey, boolean requestFirst) {
         if (remainingSeconds > 0) {
             if (listener != null) {
-                listener.onOperationResult(false, ApiException.of("30102", null), null, null);
+                listener.onApConfigResult(false, ApiException.of("30102", null), null, null);
             }
         } else {
             isApMode = true;
@@ -243,7 +243,7 @@ public class ApConfigManager {
                                     String deviceType, boolean requestFirst) {
         if (remainingSeconds > 0) {
             if (listener != null) {
-                listener.onOperationResult(false, ApiException.of("30102", null), null, null);
+                listener.onApConfigResult(false, ApiException.of("30102", null), null, null);
             }
         } else {
             isApMode = true;
@@ -276,10 +276,10 @@ public class ApConfigManager {
         }
     }
 
-    public void startWifiUpdate(String ssid, String password, String userAccessToken, String deviceType, boolean requestFirst) {
+    public void startWifiUpdate(String ssid, String password, String mac, String deviceType, boolean requestFirst) {
         if (remainingSeconds > 0) {
             if (listener != null) {
-                listener.onSettingResult(false, ApiException.of("30111", null), null, null);
+                listener.onWifiUpdateResult(false, ApiException.of("30111", null), null, null);
             }
         } else {
             isApMode = false;
@@ -379,7 +379,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onOperationResult(false, ApiException.of("30110", null), null, null);
+                                                            listener.onApConfigResult(false, ApiException.of("30110", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -390,7 +390,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onOperationResult(false, ApiException.of("30101", null), null, null);
+                                                            listener.onApConfigResult(false, ApiException.of("30101", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -403,7 +403,7 @@ public class ApConfigManager {
                                                 @Override
                                                 public void run() {
                                                     if (listener != null) {
-                                                        listener.onOperationResult(false, ApiException.of("20009", null), null, null);
+                                                        listener.onApConfigResult(false, ApiException.of("20009", null), null, null);
                                                     }
                                                 }
                                             });
@@ -418,7 +418,7 @@ public class ApConfigManager {
                                             if (device != null) {
                                                 Type type = new TypeToken<LinkedHashMap<String, Object>>() {
                                                 }.getType();
-                                                Map cloudDataMap = (Map) JsonUtils.fromJson(device.getDeviceData(), type);
+                                                Map cloudDataMap = JsonUtils.fromJson(device.getDeviceData(), type);
                                                 if (cloudDataMap == null) {
                                                     cloudDataMap = new LinkedHashMap<>();
                                                 }
@@ -459,7 +459,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onSettingResult(false, ApiException.of("30110", null), null, null);
+                                                            listener.onWifiUpdateResult(false, ApiException.of("30110", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -469,7 +469,7 @@ public class ApConfigManager {
                                                     @Override
                                                     public void run() {
                                                         if (listener != null) {
-                                                            listener.onSettingResult(false, ApiException.of("30113", null), null, null);
+                                                            listener.onWifiUpdateResult(false, ApiException.of("30113", null), null, null);
                                                         }
                                                     }
                                                 });
@@ -494,9 +494,9 @@ public class ApConfigManager {
                                 @Override
                                 public void run() {
                                     if (listener != null && isApMode) {
-                                        listener.onOperationResult(false, ApiException.of("30101", null), null, null);
+                                        listener.onApConfigResult(false, ApiException.of("30101", null), null, null);
                                     } else if (listener != null) {
-                                        listener.onSettingResult(false, ApiException.of("30101", null), null, null);
+                                        listener.onWifiUpdateResult(false, ApiException.of("30101", null), null, null);
                                     }
                                 }
                             });
@@ -516,7 +516,7 @@ public class ApConfigManager {
                 deviceInfoSubscription.cancel();
             }
             deviceInfoSubscription = ApiClient.getInstance()
-                    .getDeviceInfo(SdkFacade.getInstance().getAccessToken2(), deviceMac, deviceType)
+                    .getDeviceInfo(SdkFacade.getInstance().getAccessToken(), deviceMac, deviceType)
                     .onSuccess(new Consumer<Device>() {
                         @Override
                         public void accept(Device device) {
@@ -529,7 +529,7 @@ public class ApConfigManager {
                                         return;
                                     }
                                     if (listener != null) {
-                                        listener.onOperationResult(true, null, deviceMac, deviceType);
+                                        listener.onApConfigResult(true, null, deviceMac, deviceType);
                                     }
                                     sendCount = 0;
                                     reset();
@@ -537,12 +537,12 @@ public class ApConfigManager {
                             } else {
                                 if (device.isOnline() && wifiConfig.ssid.equals(device.getSsid())) {
                                     if (listener != null) {
-                                        listener.onSettingResult(true, null, deviceMac, deviceType);
+                                        listener.onWifiUpdateResult(true, null, deviceMac, deviceType);
                                     }
                                     reset();
                                 }
                             }
-                            mq();
+                            connectMqIfDisconnected();
                         }
                     })
                     .onError(new Consumer<ApiException>() {
@@ -555,14 +555,14 @@ public class ApConfigManager {
         }
     }
 
-    private void mq() {
-        MqManager instance = MqManager.getInstance();
-        if (instance.isClientDisconnected()) {
+    private void connectMqIfDisconnected() {
+        MqManager mqManager = MqManager.getInstance();
+        if (mqManager.isClientDisconnected()) {
             Logger.i("wifi config/update success. Immediately do mq connecting ...");
-            if (instance.isReconnectScheduled()) {
-                instance.stopReconnectCycle();
+            if (mqManager.isReconnectScheduled()) {
+                mqManager.stopReconnectCycle();
             }
-            instance.connect();
+            mqManager.connect();
         }
     }
 
@@ -710,10 +710,10 @@ public class ApConfigManager {
                                 boolean connected = false;
                                 if (scanResult != null) {
                                     // 连接路由器wifi
-                                    String ssid = Wifi.securityHelper.getSecurity(scanResult);
-                                    WifiConfiguration tempConfig = Wifi.getConfiguration(session.getWifiManager(), scanResult, ssid);
+                                    String security = Wifi.securityHelper.getSecurity(scanResult);
+                                    WifiConfiguration tempConfig = Wifi.getConfiguration(session.getWifiManager(), scanResult, security);
                                     if (tempConfig == null) {
-                                        if (Wifi.securityHelper.isOpenNetwork(ssid)) {
+                                        if (Wifi.securityHelper.isOpenNetwork(security)) {
                                             // 连接到开放的wifi上
                                             connected = Wifi.connectToNewNetwork(context, session.getWifiManager(), scanResult, null, maxKept);
                                         } else {

@@ -58,7 +58,7 @@ public class ApiClient {
     private final Gson gson = new Gson();
     private String baseUrl;
     private SSLSocketFactory sslSocketFactory;
-    private BleSdkListener listener;
+    private SdkListener listener;
 
     public static ApiClient getInstance() {
         return instance;
@@ -96,7 +96,7 @@ public class ApiClient {
         }
     }
 
-    public void setListener(BleSdkListener listener) {
+    public void setListener(SdkListener listener) {
         this.listener = listener;
     }
 
@@ -233,12 +233,12 @@ public class ApiClient {
     }
 
     /** Shares the homes with the account. */
-    public RequestCall<Boolean> updateHomes(String token, String account, ArrayList<Home> homes) {
+    public RequestCall<Boolean> shareHomes(String token, String account, ArrayList<Home> homes) {
         return request("shareHomes", Boolean.class, token, "account", account, "homes", codes(homes));
     }
 
     /** Stops sharing the homes with the account. */
-    public RequestCall<Boolean> updateHomeMembers(String token, String account, ArrayList<Home> homes) {
+    public RequestCall<Boolean> unshareHomes(String token, String account, ArrayList<Home> homes) {
         return request("unshareHomes", Boolean.class, token, "account", account, "homes", codes(homes));
     }
 
@@ -343,12 +343,12 @@ public class ApiClient {
 
     // Devices
 
-    /** mode 1 binds the device to the home syncKey; mode 3 moves it to the room syncKey. Both set the name and the logo (bindKey) given.
+    /** mode 1 binds the device to the home subject; mode 3 moves it to the room subject. Both set the name and the logo given.
      * The bound device, in its home and room, is then in LocalDataStore, where the screens look it up next. */
-    public RequestCall<Device> bindDevice(String token, String mac, String deviceType, String name, String syncKey,
-                                          int mode, String bindKey) {
+    public RequestCall<Device> bindDevice(String token, String mac, String deviceType, String name, String subject,
+                                          int mode, String logo) {
         return change("bindDevice", Device.class, token, "mac", mac, "deviceType", deviceType, "name", name,
-                "subject", syncKey, "mode", mode, "logo", bindKey);
+                "subject", subject, "mode", mode, "logo", logo);
     }
 
     public RequestCall<Boolean> setWifiConfig(String token, String mac, String ssid, String password, String key,
@@ -385,7 +385,7 @@ public class ApiClient {
     }
 
     /** Puts the devices in relation with the subject: 1 the home (out of any room), 3 the room. */
-    public RequestCall<Boolean> deleteDevices(String token, String subject, int type, ArrayList<Device> devices) {
+    public RequestCall<Boolean> updateRelations(String token, String subject, int type, ArrayList<Device> devices) {
         ArrayList<String> macs = new ArrayList<>();
         for (Device device : devices) macs.add(device.getMac());
         return change("updateRelation", Boolean.class, token, "subject", subject, "type", type, "macs", macs);

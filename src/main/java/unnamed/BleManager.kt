@@ -28,7 +28,7 @@ class BleManager private constructor() {
     private var context: Context? = null
     private var executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var index = -1
-    private var sdkListener: BleSdkListener? = null
+    private var sdkListener: SdkListener? = null
 
     @SuppressLint("NewApi")
     private var scanCallback: ScanCallback = object : ScanCallback() {
@@ -102,9 +102,9 @@ class BleManager private constructor() {
 
         override fun onMtuChanged(gatt: BluetoothGatt, mtu: Int, status: Int) {
             Logger.t(tag).w(String.format(Locale.ENGLISH, "onMtuChanged status=%d, mtu=%d", status, mtu))
-            // gattHelper always yields null, so this read has no effect.
+            // connectedDevice always yields null, so this read has no effect.
             if (status != BluetoothGatt.GATT_SUCCESS)
-                gattHelper
+                connectedDevice
         }
 
         override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) {
@@ -119,7 +119,7 @@ class BleManager private constructor() {
         }
     }
 
-    private val gattHelper: BleDevice?
+    private val connectedDevice: BleDevice?
         get() {
             return null
         }
@@ -131,7 +131,7 @@ class BleManager private constructor() {
         }
     }
 
-    fun setSdkListener(sdkListener: BleSdkListener?) {
+    fun setSdkListener(sdkListener: SdkListener?) {
         // Replaces the listener. Passing null stops all callbacks.
         this.sdkListener = sdkListener
     }

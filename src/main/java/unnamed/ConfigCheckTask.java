@@ -14,7 +14,7 @@ public class ConfigCheckTask implements Runnable {
         this.manager.remainingSeconds--;
         if (this.manager.remainingSeconds <= 0) {
             Logger.w(this.manager.isApMode ? "AP Config Timeout!" : "Wifi update Timeout!");
-            this.manager.mainHandler.post(new CheckTaskRunner(this));
+            this.manager.mainHandler.post(new TimeoutNotifier(this));
             this.manager.reset();
         } else if (this.manager.deviceFound && this.manager.deviceMac != null) {
             this.manager.cancelSearch();
@@ -27,7 +27,7 @@ public class ConfigCheckTask implements Runnable {
             Logger.i("Device fond ," + "Start  device wifi update ");
         } else if (this.manager.remainingSeconds % 3 != 0 || this.manager.retryCount > 20) {
             if (this.manager.retryCount > 20) {
-                Logger.w("Device search  timeout! totally send %d search package", Integer.valueOf(this.manager.retryCount));
+                Logger.w("Device search  timeout! totally send %d search package", this.manager.retryCount);
                 this.manager.mainHandler.post(new ConfigFailureNotifier(this));
                 this.manager.reset();
                 return;
@@ -42,9 +42,9 @@ public class ConfigCheckTask implements Runnable {
 
     public final void notifyTimeout() {
         if (this.manager.isApMode) {
-            this.manager.listener.onOperationResult(false, ApiException.of("30103", null), null, null);
+            this.manager.listener.onApConfigResult(false, ApiException.of("30103", null), null, null);
         } else {
-            this.manager.listener.onSettingResult(false, ApiException.of("30112", null), null, null);
+            this.manager.listener.onWifiUpdateResult(false, ApiException.of("30112", null), null, null);
         }
     }
 }

@@ -70,7 +70,7 @@ public class MqManager {
     static MqManager instance=new MqManager();
     public static MqManager getInstance(){return instance;}
     private MqttAndroidClient client;
-    private BleSdkListener listener;
+    private SdkListener listener;
     private MqttConnectOptions connectOptions;
     private Application application;
     private boolean disconnectRequested =false;
@@ -249,7 +249,7 @@ public class MqManager {
     }
 
 
-    public void setListener(BleSdkListener listener){
+    public void setListener(SdkListener listener){
         this.listener=listener;
     }
 
@@ -284,7 +284,7 @@ public class MqManager {
                 });
             }
 
-            listener.onDeviceOffline(mac,deviceType);
+            listener.onDeviceOnline(mac,deviceType);
         }else if("P007".equals(message.getMsgType())){
 
             LinkedHashMap<String,String> json=JsonUtils.fromJson(message.getContent(),new TypeToken<LinkedHashMap<String,String>>(){}.getType());
@@ -304,7 +304,7 @@ public class MqManager {
                 });
             }
 
-        listener.onDeviceRemoved(mac,deviceType);
+        listener.onDeviceOffline(mac,deviceType);
 
        }else if("P013".equals(message.getMsgType())){
 
@@ -376,7 +376,7 @@ public class MqManager {
                                 }
                             });
                         }
-                        listener.onControlResult(true,null,child==null?"":child.
+                        listener.onChildRemoveResult(true,null,child==null?"":child.
                                         getMac(),
                                 (child==null?"":child.
                                         getDeviceType()));
@@ -390,7 +390,7 @@ public class MqManager {
                         if(errorCode>9)
                             code= "100"+errorCode;
 
-                        listener.onControlResult(false, ApiException.of(code, null),null,null);
+                        listener.onChildRemoveResult(false, ApiException.of(code, null),null,null);
                     }
                 }else if("204".equals(deviceActionAck.getActionType())||
                         "104".equals(deviceActionAck.getActionType())){
@@ -435,13 +435,13 @@ public class MqManager {
                             });
                         }
 
-                        listener.onBindResult(true,null,deviceActionAck.getMac(),deviceActionAck.getDeviceType());
+                        listener.onFirmwareUpdateResult(true,null,deviceActionAck.getMac(),deviceActionAck.getDeviceType());
                     }else{
                         int errorCode=deviceActionAck.getErrorCode();
                         String code= "1000"+errorCode;
                         if(errorCode>9)
                             code= "100"+errorCode;
-                         listener.onBindResult(false,ApiException.of(code,null),deviceActionAck.getMac(),deviceActionAck.getDeviceType());
+                         listener.onFirmwareUpdateResult(false,ApiException.of(code,null),deviceActionAck.getMac(),deviceActionAck.getDeviceType());
                     }
                 }
             }
@@ -496,7 +496,7 @@ public class MqManager {
             MqDeviceProgressMessage mqDeviceProgressMessage=JsonUtils.fromJson(message.getContent(),MqDeviceProgressMessage.class);
             if(mqDeviceProgressMessage!=null){
 
-                listener.onSignalRate(null,
+                listener.onFirmwareUpdateProgress(null,
                         mqDeviceProgressMessage.getMac(),
                         mqDeviceProgressMessage.getDeviceType(),
                         mqDeviceProgressMessage.getRateValue());
@@ -878,10 +878,10 @@ public class MqManager {
             String bksPassword;
             InputStream keystoreInputStream;
             InputStream trustStoreInputStream;
-            byte[] bdata= CertificateStore.getCertificateBytes();
-            if(bdata!=null){
+            byte[] certificateBytes= CertificateStore.getCertificateBytes();
+            if(certificateBytes!=null){
                 bksPassword="KEYSTORE_PASSWORD_CERT";
-                trustStoreInputStream=new ByteArrayInputStream(bdata);
+                trustStoreInputStream=new ByteArrayInputStream(certificateBytes);
                 keystoreInputStream= context.getResources().openRawResource(R.raw.client);
             }else{
                 if(AppConfig.mqSslAddress.equals("mqtt-eu.example:3443")){
@@ -896,7 +896,7 @@ public class MqManager {
 
             }
             char[] passwordArr=bksPassword.toCharArray();
-            SSLContext context1;
+            SSLContext sslContext;
 
             KeyStore ks = KeyStore.getInstance("BKS");
             ks.load(keystoreInputStream, passwordArr);
@@ -907,12 +907,12 @@ public class MqManager {
             tks.load(trustStoreInputStream,passwordArr);
             TrustManagerFactory tmf = TrustManagerFactory.getInstance("X509");
             tmf.init(tks);
-            context1 = SSLContext.getInstance("SSL");
+            sslContext = SSLContext.getInstance("SSL");
             // The bundled trust store is used only when mqSslServerAuthEnabled is set. Otherwise
             // CertificateStore supplies the trust managers.
-            context1.init(kmf.getKeyManagers(), AppConfig.mqSslServerAuthEnabled?tmf.getTrustManagers():CertificateStore.getTrustManagers(), null);
+            sslContext.init(kmf.getKeyManagers(), AppConfig.mqSslServerAuthEnabled?tmf.getTrustManagers():CertificateStore.getTrustManagers(), null);
 
-            return context1.getSocketFactory();
+            return sslContext.getSocketFactory();
 
         }catch (CertificateException|IOException|NoSuchAlgorithmException|KeyManagementException|UnrecoverableKeyException|KeyStoreException e){
             throw new MqttSecurityException(e);

@@ -144,13 +144,13 @@ public class SdkFacade {
                         "api-eu.example");
                 String deviceDomainName = bundle.getString("DOMAIN_DEVICE_NAME",
                         "api-eu.example");
-                int mqSSLPort = bundle.getInt("MQ_PORT", AppConfig.mqPort);
-                if (mqSSLPort > 0) {
-                    AppConfig.mqPort = mqSSLPort;
+                int mqPort = bundle.getInt("MQ_PORT", AppConfig.mqPort);
+                if (mqPort > 0) {
+                    AppConfig.mqPort = mqPort;
                 }
-                int httpSSLPort = bundle.getInt("HTTP_PORT", AppConfig.httpPort);
-                if (httpSSLPort > 0) {
-                    AppConfig.httpPort = httpSSLPort;
+                int httpPort = bundle.getInt("HTTP_PORT", AppConfig.httpPort);
+                if (httpPort > 0) {
+                    AppConfig.httpPort = httpPort;
                 }
                 AppConfig.domainName = domainName;
                 AppConfig.certUrl = String.format("http://%s:8091/certCenter/certService/getCert", domainName);
@@ -187,18 +187,20 @@ public class SdkFacade {
 
         if (password == null || password.isEmpty())
             throw new IllegalArgumentException(" para password is null or empty");
-        return ApiClient.getInstance().login(getAccessToken2(), loginName, password, keepLogin);
+        return ApiClient.getInstance().login(getAccessToken(), loginName, password, keepLogin);
     }
 
     /**
-     * Add a device to network.
+     * Add a device to a home.
      *
      * @param deviceMac  device's mac address.
      * @param deviceCode device's code
-     * @param bindKey    device's bind key
+     * @param name       device's name
+     * @param logo       device's logo
+     * @param homeCode   the home's code
      * @return updated device's object, the object include basic information of device.
      */
-    public RequestCall<Device> addDevice(String deviceMac, String deviceCode, String name, String bindKey, String syncKey) {
+    public RequestCall<Device> addDevice(String deviceMac, String deviceCode, String name, String logo, String homeCode) {
         if (TextUtils.isEmpty(deviceMac)) {
             return new RequestCall<Device>()
                     .fromFlowable(Flowable.error(ApiException.wrap(new IllegalAccessException("mac is null"))));
@@ -207,21 +209,23 @@ public class SdkFacade {
                     .fromFlowable(Flowable.error(ApiException.wrap(new IllegalAccessException("deviceType is null"))));
         } else {
             return ApiClient.getInstance()
-                    .bindDevice(getAccessToken2(), deviceMac, deviceCode, name, syncKey, 1, bindKey);
+                    .bindDevice(getAccessToken(), deviceMac, deviceCode, name, homeCode, 1, logo);
         }
     }
 
     /**
-     * Scan a device by mac address
+     * Save a device's name and logo and put it in a room
      *
      * @param deviceMac device's mac address
      * @param deviceCode device's code
-     * @param bindKey device's bind key
+     * @param name      device's name
+     * @param logo      device's logo
+     * @param roomCode  the room's code
      * @return updated device's object
      */
-    public RequestCall<Device> scanDevice(String deviceMac, String deviceCode, String name, String bindKey, String syncKey) {
+    public RequestCall<Device> updateDevice(String deviceMac, String deviceCode, String name, String logo, String roomCode) {
         return ApiClient.getInstance()
-                .bindDevice(getAccessToken2(), deviceMac, deviceCode, name, syncKey, 3, bindKey);
+                .bindDevice(getAccessToken(), deviceMac, deviceCode, name, roomCode, 3, logo);
     }
 
     /**
@@ -240,7 +244,7 @@ public class SdkFacade {
         extData.put("type", type);
         extData.put("wirelessMode", mode);
         return ApiClient.getInstance()
-                .setWifiConfig(getAccessToken2(), deviceMac, ssid, password, key, JsonUtils.toJson(extData));
+                .setWifiConfig(getAccessToken(), deviceMac, ssid, password, key, JsonUtils.toJson(extData));
     }
 
     /**
@@ -273,11 +277,11 @@ public class SdkFacade {
      */
     public RequestCall<Boolean> removeDevice(final Device device) {
         if (!device.isSubSet()) {
-            return ApiClient.getInstance().removeDevice(getAccessToken2(), device.getMac(), device.getDeviceType());
+            return ApiClient.getInstance().removeDevice(getAccessToken(), device.getMac(), device.getDeviceType());
         } else {
             Device parent = LocalDataStore.getInstance().findDevice(device.getMac());
             return ApiClient.getInstance()
-                    .removeSubDevice(getAccessToken2(), parent == null ? "" : parent.getMac(), parent == null ? "" : parent.getDeviceType()
+                    .removeSubDevice(getAccessToken(), parent == null ? "" : parent.getMac(), parent == null ? "" : parent.getDeviceType()
                             , device.getMac(), device.getDeviceType());
         }
     }
@@ -293,19 +297,19 @@ public class SdkFacade {
      * @param mode      1 to pair a motor or a receiver, 0 a remote
      */
     public RequestCall<Boolean> doRequestDeviceAdd(String hostMac, String hostType, String deviceMac, String childType, int type, int mode) {
-        return ApiClient.getInstance().pairDevice(getAccessToken2(), hostMac, hostType, deviceMac, childType, type, mode);
+        return ApiClient.getInstance().pairDevice(getAccessToken(), hostMac, hostType, deviceMac, childType, type, mode);
     }
 
     /**
-     * Update a device's firmware; progress and result come to the listener's onSignalRate and
-     * onBindResult.
+     * Update a device's firmware; progress and result come to the listener's onFirmwareUpdateProgress and
+     * onFirmwareUpdateResult.
      *
      * @param deviceMac   device's mac address
      * @param deviceType  device's type
      * @param versionCode the firmware's version code, from getAppVersion
      */
     public RequestCall<Boolean> doRequestDeviceVersionUpdate(String deviceMac, String deviceType, String versionCode) {
-        return ApiClient.getInstance().updateFirmware(getAccessToken2(), deviceMac, deviceType, versionCode);
+        return ApiClient.getInstance().updateFirmware(getAccessToken(), deviceMac, deviceType, versionCode);
     }
 
     /**
@@ -325,7 +329,7 @@ public class SdkFacade {
      * @return temporary key message if successful
      */
     public RequestCall<String> getBindKey(String deviceMac) {
-        return ApiClient.getInstance().getBindKey(getAccessToken2(), deviceMac);
+        return ApiClient.getInstance().getBindKey(getAccessToken(), deviceMac);
     }
 
     /**
@@ -335,7 +339,7 @@ public class SdkFacade {
      * @return temporary key message if successful
      */
     public RequestCall<String> getSessionCode(String homeId) {
-        return ApiClient.getInstance().getSessionCode(getAccessToken2(), homeId);
+        return ApiClient.getInstance().getSessionCode(getAccessToken(), homeId);
     }
 
     /**
@@ -345,7 +349,7 @@ public class SdkFacade {
      * @return temporary key message if successful
      */
     public RequestCall<String> getPairCode(String homeId) {
-        return ApiClient.getInstance().getPairCode(getAccessToken2(), homeId);
+        return ApiClient.getInstance().getPairCode(getAccessToken(), homeId);
     }
 
     /**
@@ -355,7 +359,7 @@ public class SdkFacade {
      * @return home's identifier message if successful
      */
     public RequestCall<String> getHomeIdentifier(String homeId) {
-        return ApiClient.getInstance().getHomeIdentifier(getAccessToken2(), homeId);
+        return ApiClient.getInstance().getHomeIdentifier(getAccessToken(), homeId);
     }
 
     /**
@@ -396,13 +400,13 @@ public class SdkFacade {
     }
 
     public RequestCall<User> getLoginState() {
-        return ApiClient.getInstance().getLoginState(getAccessToken2());
+        return ApiClient.getInstance().getLoginState(getAccessToken());
     }
 
     /**
      * Returns the current user's access token, or the stored one when no user is cached.
      */
-    public String getAccessToken2() {
+    public String getAccessToken() {
         if (getCurrentUser() != null) {
             return getCurrentUser().getAccessToken();
         }
@@ -445,7 +449,7 @@ public class SdkFacade {
      * @return server modify result if success, including status code and error message.
      */
     public RequestCall<Boolean> modifyPassword(String account, String oldPassword, String newPassword) {
-        return ApiClient.getInstance().modifyPassword(getAccessToken2(), account, oldPassword, newPassword);
+        return ApiClient.getInstance().modifyPassword(getAccessToken(), account, oldPassword, newPassword);
     }
 
     public boolean isLoggedIn() {
@@ -457,13 +461,13 @@ public class SdkFacade {
      *
      * @param name      home's name
      * @param location  home's address string
-     * @param altitude  home's altitude geo coordinate
+     * @param latitude  home's latitude geo coordinate
      * @param longitude home's longitude geo coordinate
      * @return home object if success or otherwise return null.
      */
-    public RequestCall<Home> createHome(String name, String location, String city, double altitude, double longitude) {
+    public RequestCall<Home> createHome(String name, String location, String city, double latitude, double longitude) {
         return ApiClient.getInstance()
-                .createHome(getAccessToken2(), name, location, city, ClientInfo.getTimeZone(), altitude, longitude);
+                .createHome(getAccessToken(), name, location, city, ClientInfo.getTimeZone(), latitude, longitude);
     }
 
     /**
@@ -472,9 +476,9 @@ public class SdkFacade {
      * @param name        home's name
      * @return home object if success or otherwise return null.
      */
-    public RequestCall<Home> createHomeLocation(String name, String location, double altitude, double longitude) {
+    public RequestCall<Home> createHomeLocation(String name, String location, double latitude, double longitude) {
         return ApiClient.getInstance()
-                .createHomeLocation(getAccessToken2(), name, location, ClientInfo.getTimeZone(), altitude, longitude);
+                .createHomeLocation(getAccessToken(), name, location, ClientInfo.getTimeZone(), latitude, longitude);
     }
 
     /**
@@ -493,7 +497,7 @@ public class SdkFacade {
      * @return true once they are stored
      */
     public RequestCall<Boolean> doRequestSyncData() {
-        return ApiClient.getInstance().syncData(getAccessToken2());
+        return ApiClient.getInstance().syncData(getAccessToken());
     }
 
     /**
@@ -516,7 +520,7 @@ public class SdkFacade {
      * @return the home as saved
      */
     public RequestCall<Home> doRequestUpdateHome(String homeId, String name, String logo, double longitude, double latitude) {
-        return ApiClient.getInstance().saveHome(getAccessToken2(), homeId, name, logo, latitude, longitude);
+        return ApiClient.getInstance().saveHome(getAccessToken(), homeId, name, logo, latitude, longitude);
     }
 
     /**
@@ -526,7 +530,7 @@ public class SdkFacade {
      * @return true if deleted
      */
     public RequestCall<Boolean> deleteHome(String homeId) {
-        return ApiClient.getInstance().deleteHome(getAccessToken2(), homeId);
+        return ApiClient.getInstance().deleteHome(getAccessToken(), homeId);
     }
 
     /**
@@ -535,22 +539,22 @@ public class SdkFacade {
      * @param homeId home's id
      */
     public RequestCall<ArrayList<GetAuthorizedResponse.DestAccount>> getAuthorizedAccounts(String homeId) {
-        return ApiClient.getInstance().getAuthorizedAccounts(getAccessToken2(), null, 0, homeId, null, null);
+        return ApiClient.getInstance().getAuthorizedAccounts(getAccessToken(), null, 0, homeId, null, null);
     }
 
     /**
-     * Save all homes
+     * Share homes with an account
      *
-     * @param user  current login user's id
-     * @param homes the homes that need to save
-     * @return true if save success
+     * @param account the account to share the homes with
+     * @param homes   the homes to share
+     * @return true if shared
      */
-    public RequestCall<Boolean> updateHomes(String user, ArrayList<Home> homes) {
-        return ApiClient.getInstance().updateHomes(getAccessToken2(), user, homes);
+    public RequestCall<Boolean> shareHomes(String account, ArrayList<Home> homes) {
+        return ApiClient.getInstance().shareHomes(getAccessToken(), account, homes);
     }
 
-    public RequestCall<Boolean> updateHomeMembers(String homeId, ArrayList<Home> members) {
-        return ApiClient.getInstance().updateHomeMembers(getAccessToken2(), homeId, members);
+    public RequestCall<Boolean> unshareHomes(String account, ArrayList<Home> homes) {
+        return ApiClient.getInstance().unshareHomes(getAccessToken(), account, homes);
     }
 
     /**
@@ -561,7 +565,7 @@ public class SdkFacade {
      * @return true if save success
      */
     public RequestCall<Boolean> updateHomeMode(String homeId, int mode) {
-        return ApiClient.getInstance().updateHomeMode(getAccessToken2(), homeId, mode);
+        return ApiClient.getInstance().updateHomeMode(getAccessToken(), homeId, mode);
     }
 
     /**
@@ -572,7 +576,7 @@ public class SdkFacade {
      * @return true if save success
      */
     public RequestCall<Boolean> updateHomeName(String homeId, String homeName) {
-        return ApiClient.getInstance().updateHomeName(getAccessToken2(), homeId, homeName);
+        return ApiClient.getInstance().updateHomeName(getAccessToken(), homeId, homeName);
     }
 
     public RequestCall<Boolean> renameHome(String homeId, String newName) {
@@ -622,8 +626,8 @@ public class SdkFacade {
         return LocalDataStore.getInstance().getDevicesByHome(homeId, filterByMode);
     }
 
-    public ArrayList<Device> getSharedDevices(String homeId) {
-        return LocalDataStore.getInstance().getSharedDevices(homeId, true);
+    public ArrayList<Device> getRoomDevices(String roomCode) {
+        return LocalDataStore.getInstance().getDevicesByRoom(roomCode, true);
     }
 
     public ArrayList<Device> getDevicesByRoom(String roomId) {
@@ -646,7 +650,7 @@ public class SdkFacade {
      * @param mac device's mac address
      */
     public RequestCall<Device> getDevice(String mac, String homeId) {
-        return ApiClient.getInstance().getDevice(getAccessToken2(), mac, homeId);
+        return ApiClient.getInstance().getDevice(getAccessToken(), mac, homeId);
     }
 
     /**
@@ -685,7 +689,7 @@ public class SdkFacade {
      * @return created id
      */
     public RequestCall<String> createTimer(Timer timer) {
-        return ApiClient.getInstance().createTimer(getAccessToken2(), timer);
+        return ApiClient.getInstance().createTimer(getAccessToken(), timer);
     }
 
     /**
@@ -694,7 +698,7 @@ public class SdkFacade {
      * @param timerId timer's id
      */
     public RequestCall<Boolean> deleteTimer(String timerId) {
-        return ApiClient.getInstance().deleteTimer(getAccessToken2(), timerId);
+        return ApiClient.getInstance().deleteTimer(getAccessToken(), timerId);
     }
 
     /**
@@ -713,7 +717,7 @@ public class SdkFacade {
     }
 
     public RequestCall<Timer> getTimer(String homeId, int timerId) {
-        return ApiClient.getInstance().getTimer(getAccessToken2(), homeId, timerId);
+        return ApiClient.getInstance().getTimer(getAccessToken(), homeId, timerId);
     }
 
     /**
@@ -722,8 +726,8 @@ public class SdkFacade {
      * @param userInfo User's account name
      * @return the registered user
      */
-    public RequestCall<User> registerUser(String userInfo, String ProgramName, String deviceCode, String deviceToken, String appCode, String brand, String model, String OSVersion, String ProgramVersion) {
-        return ApiClient.getInstance().registerUser(getAccessToken2(), userInfo, ProgramName, deviceCode, deviceToken, appCode, brand, model, OSVersion, ProgramVersion);
+    public RequestCall<User> registerUser(String userInfo, String programName, String deviceCode, String deviceToken, String appCode, String brand, String model, String osVersion, String programVersion) {
+        return ApiClient.getInstance().registerUser(getAccessToken(), userInfo, programName, deviceCode, deviceToken, appCode, brand, model, osVersion, programVersion);
     }
 
     public Room getRoom(Device device) {
@@ -763,7 +767,7 @@ public class SdkFacade {
      * @param homeId  the room belong to
      */
     public RequestCall<Room> createRoom(String homeId, String name, String icon) {
-        return ApiClient.getInstance().createRoom(getAccessToken2(), homeId, name, icon);
+        return ApiClient.getInstance().createRoom(getAccessToken(), homeId, name, icon);
     }
 
     /**
@@ -774,7 +778,7 @@ public class SdkFacade {
      * @param homeId  the room belong to
      */
     public RequestCall<Room> addRoom(String homeId, String name, String icon) {
-        return ApiClient.getInstance().addRoom(getAccessToken2(), homeId, name, icon);
+        return ApiClient.getInstance().addRoom(getAccessToken(), homeId, name, icon);
     }
 
     /**
@@ -785,7 +789,7 @@ public class SdkFacade {
      * @param icon   room's icon
      */
     public RequestCall<Room> doRequestUpdateRoom(String roomId, String name, String icon) {
-        return ApiClient.getInstance().updateRoom(getAccessToken2(), roomId, name, icon);
+        return ApiClient.getInstance().updateRoom(getAccessToken(), roomId, name, icon);
     }
 
     /**
@@ -795,7 +799,7 @@ public class SdkFacade {
      * @return true if deleted
      */
     public RequestCall<Boolean> deleteRoom(String roomId) {
-        return ApiClient.getInstance().deleteRoom(getAccessToken2(), roomId);
+        return ApiClient.getInstance().deleteRoom(getAccessToken(), roomId);
     }
 
     /**
@@ -824,7 +828,7 @@ public class SdkFacade {
     }
 
     public RequestCall<Boolean> setDeviceStatus(String homeId, String deviceMac, String data) {
-        return ApiClient.getInstance().updateRelation(getAccessToken2(), homeId, 1, deviceMac, data);
+        return ApiClient.getInstance().updateRelation(getAccessToken(), homeId, 1, deviceMac, data);
     }
 
     /**
@@ -857,7 +861,7 @@ public class SdkFacade {
      * @param rules      indicates that the rules that the scene should do.
      */
     public RequestCall<Scene> updateScene(String homeId, String sceneId, String name, String icon, ArrayList<Rule> rules) {
-        return ApiClient.getInstance().updateScene(getAccessToken2(), homeId, sceneId, name, icon, rules);
+        return ApiClient.getInstance().updateScene(getAccessToken(), homeId, sceneId, name, icon, rules);
     }
 
     /**
@@ -870,7 +874,7 @@ public class SdkFacade {
      */
     public RequestCall<Scene> createSceneWithTimers(String homeId, String name, String icon, ArrayList<Rule> rules, ArrayList<Timer> timers) {
         return ApiClient.getInstance()
-                .createScene(getAccessToken2(), homeId, name, icon, rules, timers);
+                .createScene(getAccessToken(), homeId, name, icon, rules, timers);
     }
 
     /**
@@ -879,7 +883,7 @@ public class SdkFacade {
      * @param sceneId scene's id
      */
     public RequestCall<Boolean> deleteScene(String sceneId) {
-        return ApiClient.getInstance().deleteScene(getAccessToken2(), sceneId);
+        return ApiClient.getInstance().deleteScene(getAccessToken(), sceneId);
     }
 
     /**
@@ -889,7 +893,7 @@ public class SdkFacade {
      * @return true once the scene's commands are sent
      */
     public RequestCall<Boolean> doRequestTriggerScene(String sceneId) {
-        return ApiClient.getInstance().triggerScene(getAccessToken2(), sceneId);
+        return ApiClient.getInstance().triggerScene(getAccessToken(), sceneId);
     }
 
     public RequestCall<GdprPolicy> getGdprPolicy(GdprPolicyType policyType, String homeId) {
@@ -900,7 +904,7 @@ public class SdkFacade {
     public RequestCall<Boolean> updateGdprPolicy(Map<GdprPolicyType, Boolean> authorizePolicyMap) {
         if (authorizePolicyMap == null || authorizePolicyMap.isEmpty())
             throw new IllegalArgumentException(" para is null or empty");
-        return ApiClient.getInstance().updateGdprPolicy(getAccessToken2(), authorizePolicyMap);
+        return ApiClient.getInstance().updateGdprPolicy(getAccessToken(), authorizePolicyMap);
     }
 
     /**
@@ -923,18 +927,18 @@ public class SdkFacade {
     }
 
     /**
-     * Delete some devices by homeId.
+     * Put some devices in a room.
      *
-     * @param subject home's id
-     * @param devices the devices that need to delete
+     * @param roomCode room's code
+     * @param devices  the devices to put in the room
      */
-    public RequestCall<Boolean> deleteDevices(String subject, ArrayList<Device> devices) {
+    public RequestCall<Boolean> addDevicesToRoom(String roomCode, ArrayList<Device> devices) {
         return ApiClient.getInstance()
-                .deleteDevices(getAccessToken2(), subject, 3, devices);
+                .updateRelations(getAccessToken(), roomCode, 3, devices);
     }
 
     public RequestCall<Boolean> setDeviceLock(String homeId, String deviceMac, String data) {
-        return ApiClient.getInstance().updateRelation(getAccessToken2(), homeId, 3, deviceMac, data);
+        return ApiClient.getInstance().updateRelation(getAccessToken(), homeId, 3, deviceMac, data);
     }
 
     public RequestCall<Boolean> sendData(String homeId, String deviceMac, ArrayList<Cmd.DataCmd> cmds) {
@@ -942,15 +946,15 @@ public class SdkFacade {
     }
 
     public RequestCall<Boolean> sendData(String homeId, String deviceMac, ArrayList<Cmd.DataCmd> cmds, int action) {
-        return ApiClient.getInstance().sendData(getAccessToken2(), homeId, deviceMac, cmds, action);
+        return ApiClient.getInstance().sendData(getAccessToken(), homeId, deviceMac, cmds, action);
     }
 
     public RequestCall<Boolean> logoutAll() {
-        return ApiClient.getInstance().logoutAll(getAccessToken2());
+        return ApiClient.getInstance().logoutAll(getAccessToken());
     }
 
     public RequestCall<String> uploadFile(@NonNull File file) {
-        return ApiClient.getInstance().uploadFile(getAccessToken2(), file);
+        return ApiClient.getInstance().uploadFile(getAccessToken(), file);
     }
 
     /**
@@ -959,43 +963,43 @@ public class SdkFacade {
      * @return the picture's address
      */
     public RequestCall<String> doRequestUploadUserIcon(@NonNull File file) {
-        return ApiClient.getInstance().uploadUserIcon(getAccessToken2(), file);
+        return ApiClient.getInstance().uploadUserIcon(getAccessToken(), file);
     }
 
     /**
      * Sends the home Wi-Fi to a device in SoftAP mode over the local network.
      *
-     * @param deviceMac  the home Wi-Fi's ssid
-     * @param deviceCode the home Wi-Fi's password
-     * @param cmd        device's type
+     * @param ssid       the home Wi-Fi's ssid
+     * @param password   the home Wi-Fi's password
+     * @param deviceType device's type
      */
-    public void sendCommand(String deviceMac, String deviceCode, String cmd) {
-        ApConfigManager.getInstance().startApConfigSimple(getAccessToken2(), deviceMac, deviceCode, cmd, false);
+    public void startApConfig(String ssid, String password, String deviceType) {
+        ApConfigManager.getInstance().startApConfigSimple(getAccessToken(), ssid, password, deviceType, false);
     }
 
     /**
      * Sends a new Wi-Fi to a configured device over the local network.
      *
-     * @param deviceMac  the new Wi-Fi's ssid
-     * @param deviceCode the new Wi-Fi's password
-     * @param cmd        device's mac address
-     * @param oldCmd     device's type
+     * @param ssid       the new Wi-Fi's ssid
+     * @param password   the new Wi-Fi's password
+     * @param deviceMac  device's mac address
+     * @param deviceType device's type
      */
-    public void sendRawCommand(String deviceMac, String deviceCode, String cmd, String oldCmd) {
-        ApConfigManager.getInstance().startWifiUpdate(deviceMac, deviceCode, cmd, oldCmd, false);
+    public void startWifiUpdate(String ssid, String password, String deviceMac, String deviceType) {
+        ApConfigManager.getInstance().startWifiUpdate(ssid, password, deviceMac, deviceType, false);
     }
 
     /**
      * Sends the home Wi-Fi to a device in SoftAP mode over the local network.
      *
-     * @param deviceMac  the home Wi-Fi's ssid
-     * @param deviceCode the home Wi-Fi's password
-     * @param sequence   device's type
-     * @param duration   the type in the configuration message
-     * @param commands   the two-way keys
+     * @param ssid        the home Wi-Fi's ssid
+     * @param password    the home Wi-Fi's password
+     * @param deviceType  device's type
+     * @param type        the type in the configuration message
+     * @param bothwayKeys the two-way keys
      */
-    public void sendBatchCommand(String deviceMac, String deviceCode, String sequence, int duration, String[] commands) {
-        ApConfigManager.getInstance().startApConfig(getAccessToken2(), deviceMac, deviceCode, sequence, duration, commands, false);
+    public void startApConfig(String ssid, String password, String deviceType, int type, String[] bothwayKeys) {
+        ApConfigManager.getInstance().startApConfig(getAccessToken(), ssid, password, deviceType, type, bothwayKeys, false);
     }
 
     /**
@@ -1009,7 +1013,7 @@ public class SdkFacade {
     }
 
     public RequestCall<Boolean> syncDevices(ArrayList<Device> devices) {
-        return ApiClient.getInstance().syncDevices(getAccessToken2(), devices);
+        return ApiClient.getInstance().syncDevices(getAccessToken(), devices);
     }
 
     /**
@@ -1018,7 +1022,7 @@ public class SdkFacade {
      * @return true once uploaded
      */
     public RequestCall<Boolean> doRequestUploadLog() {
-        return ApiClient.getInstance().uploadLog(getAccessToken2(), CrashFileStore.collect(application));
+        return ApiClient.getInstance().uploadLog(getAccessToken(), CrashFileStore.collect(application));
     }
 
     public void saveCrashLog() {
@@ -1037,18 +1041,18 @@ public class SdkFacade {
     }
 
     public RequestCall<Boolean> deleteUser(String ids) {
-        return ApiClient.getInstance().deleteUser(ids, getAccessToken2());
+        return ApiClient.getInstance().deleteUser(ids, getAccessToken());
     }
 
-    public void stopSync() {
+    public void stopApConfig() {
         ApConfigManager.getInstance().reset();
     }
 
-    public void clearSyncState() {
+    public void stopWifiUpdate() {
         ApConfigManager.getInstance().reset();
     }
 
-    public boolean isSyncing() {
+    public boolean isMqttConnected() {
         return MqManager.getInstance().isClientConnected();
     }
 
@@ -1066,7 +1070,7 @@ public class SdkFacade {
      * @param listener sdk callback
      */
     @SuppressLint("NewApi")
-    public void clearSessionData(BleSdkListener listener) {
+    public void setListener(SdkListener listener) {
         MqManager.getInstance().setListener(listener);
         ApiClient.getInstance().setListener(listener);
         ApConfigManager.getInstance().setListener(listener);

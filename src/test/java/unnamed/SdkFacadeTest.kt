@@ -60,7 +60,7 @@ class SdkFacadeTest {
         val home = AppHost.await(sdk.createHome("Cottage", "Lake road", "Lakeside", 1.5, 2.5))
         val room = AppHost.await(sdk.createRoom(home.code, "Kitchen", "1"))
         AppHost.await(sdk.addDevice("AA:BB:CC:00:00:01", "22000000", "Curtain", null, home.code))
-        AppHost.await(sdk.scanDevice("aa:bb:cc:00:00:01", "22000000", null, null, room.code))
+        AppHost.await(sdk.updateDevice("aa:bb:cc:00:00:01", "22000000", null, null, room.code))
         val rule = Rule().apply { mac = "aa:bb:cc:00:00:01"; deviceType = "22000000"; addCmd(Cmd.Factory.createCmd("targetPosition", 30)) }
         AppHost.await(sdk.createSceneWithTimers(home.code, "Morning", "2", arrayListOf(rule), arrayListOf()))
         AppHost.await(sdk.createTimer(Timer().apply { areaCode = home.code; time = "7:30:0"; days = "[1,2,3,4,5]" }))
@@ -76,24 +76,24 @@ class SdkFacadeTest {
         assertEquals(listOf("Morning"), sdk.scenes.map { it.sceneName })
         assertEquals(30, sdk.scenes[0].sceneRuleList[0].getCmd("targetPosition").data.toString().toDouble().toInt())
         val timer = sdk.allTimers.single()
-        assertEquals(7 to 30, timer.hour to timer.minite)
+        assertEquals(7 to 30, timer.hour to timer.minute)
         assertEquals(listOf(1, 2, 3, 4, 5), timer.loopMark)
     }
 
     @Test
     fun aDeviceCommandChangesTheDeviceAndComesBackOverMqtt() {
         var reported: List<Any?>? = null
-        sdk.clearSessionData(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BleSdkListener::class.java)) { _, method, args ->
+        sdk.setListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SdkListener::class.java)) { _, method, args ->
             if (method.name == "onDeviceCommands") reported = args.toList()
             null
-        } as BleSdkListener)
+        } as SdkListener)
         signIn()
         AppHost.await(sdk.doRequestSyncData())
         val home = sdk.homes.single()
         sdk.setCurrentHomeId(home.code)
         AppHost.await(sdk.addDevice("aa:bb:cc:00:00:02", "22000002", "Motor", null, home.code))
         AppHost.await(sdk.doRequestSyncData())
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.waitFor("the MQTT connection") { sdk.isMqttConnected }
         AppHost.settle()
 
         AppHost.await(sdk.sendData(home.code, "aa:bb:cc:00:00:02", arrayListOf(Cmd.Factory.createCmd("targetPosition", 40))))
@@ -108,16 +108,16 @@ class SdkFacadeTest {
     @Test
     fun aDeviceSetupAndAWifiChangeThatNoDeviceAnswersEachFailOnce() {
         val results = ArrayList<String>()
-        sdk.clearSessionData(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BleSdkListener::class.java)) { _, method, args ->
-            if (method.name == "onOperationResult" || method.name == "onSettingResult") results += method.name + " " + (args[1] as ApiException).code
+        sdk.setListener(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SdkListener::class.java)) { _, method, args ->
+            if (method.name == "onApConfigResult" || method.name == "onWifiUpdateResult") results += method.name + " " + (args[1] as ApiException).code
             null
-        } as BleSdkListener)
+        } as SdkListener)
 
         // As the add wizard and the Wi-Fi change send them; the resends run out after about a minute.
-        sdk.sendCommand("HomeNet", "secret12", "22000000")
+        sdk.startApConfig("HomeNet", "secret12", "22000000")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
-        sdk.sendRawCommand("NewNet", "secret34", "aa:bb:cc:00:10:04", "22000000")
+        sdk.startWifiUpdate("NewNet", "secret34", "aa:bb:cc:00:10:04", "22000000")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
-        assertEquals(listOf("onOperationResult 30103", "onSettingResult 30103"), results)
+        assertEquals(listOf("onApConfigResult 30103", "onWifiUpdateResult 30103"), results)
     }
 }

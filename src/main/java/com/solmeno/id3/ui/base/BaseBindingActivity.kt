@@ -20,7 +20,7 @@ import com.smarthome.app.amigoconnect.R
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.ApiException
-import unnamed.BleSdkListener
+import unnamed.SdkListener
 import unnamed.DeviceUtils
 import unnamed.DevicePositionStore
 import unnamed.RequestCall
@@ -33,7 +33,7 @@ import unnamed.LoadingDialog
 import unnamed.ActivityStyleHelper
 import unnamed.BindingInflater
 
-abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), BleSdkListener {
+abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), SdkListener {
 
     var toolbar: Toolbar? = null
         private set
@@ -150,7 +150,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
 
     override fun onResume() {
         super.onResume()
-        id3Sdk.clearSessionData(this)
+        id3Sdk.setListener(this)
         refreshConnectionState()
     }
 
@@ -261,7 +261,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
         if (!id3Sdk.isLoggedIn()) return
 
         // While syncing, the offline icon, badge and extra padding are removed.
-        if (id3Sdk.isSyncing()) {
+        if (id3Sdk.isMqttConnected()) {
             runOnUiThread {
                 titleName?.setCompoundDrawables(null, null, null, null)
                 badgeView.hide()
@@ -306,7 +306,7 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
         refreshConnectionState()
     }
 
-    override fun onDeviceOffline(mac: String?, deviceType: String?) {
+    override fun onDeviceOnline(mac: String?, deviceType: String?) {
     }
 
     override fun onNetworkChanged(connected: Boolean) {}
@@ -319,28 +319,28 @@ abstract class BaseBindingActivity<B : ViewDataBinding> : AppCompatActivity(), B
     override fun onDeviceAdded(mac: String?, deviceType: String?) {
     }
 
-    override fun onDeviceRemoved(mac: String?, deviceType: String?) {
+    override fun onDeviceOffline(mac: String?, deviceType: String?) {
     }
 
     override fun onDeviceCommands(mac: String?, deviceType: String?, cmdList: ArrayList<Cmd.DataCmd<Any>>?) {
         checkFirmwareUpdate(mac)
     }
 
-    override fun onOperationResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
+    override fun onApConfigResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
     }
 
-    override fun onSettingResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
-
-    }
-
-    override fun onControlResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
-    }
-
-    override fun onSignalRate(exception: ApiException?, mac: String?, deviceType: String?, rateValue: Int) {
+    override fun onWifiUpdateResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
 
     }
 
-    override fun onBindResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
+    override fun onChildRemoveResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
+    }
+
+    override fun onFirmwareUpdateProgress(exception: ApiException?, mac: String?, deviceType: String?, rateValue: Int) {
+
+    }
+
+    override fun onFirmwareUpdateResult(result: Boolean, apiException: ApiException?, mac: String?, deviceType: String?) {
 
     }
 

@@ -144,7 +144,7 @@ open class DeviceAddWifiCurtainActivity :
         binding?.setXmlModel(xmlModel)
     }
 
-    override fun onSettingResult(
+    override fun onWifiUpdateResult(
         result: Boolean,
         exception: ApiException?,
         mac: String?,
@@ -160,7 +160,7 @@ open class DeviceAddWifiCurtainActivity :
 
     }
 
-    override fun onOperationResult(
+    override fun onApConfigResult(
         result: Boolean,
         exception: ApiException?,
         mac: String?,
@@ -199,7 +199,7 @@ open class DeviceAddWifiCurtainActivity :
     }
 
     fun requestBindDevice() {
-        // A failed bind fails the attempt, as a failed setting or operation result and the timeout
+        // A failed bind fails the attempt, as a failed Wi-Fi change or setup result and the timeout
         // do.
         observe(
             id3Sdk.addDevice(deviceMac, deviceType, null, null, id3Sdk.currentHome?.code).onSuccess {
@@ -226,7 +226,7 @@ open class DeviceAddWifiCurtainActivity :
             xmlModel.isConnecting.set(true)
             xmlModel.isFailed.set(false)
             setStep(5)
-            id3Sdk.sendCommand(
+            id3Sdk.startApConfig(
                 xmlModel.ssid.get(),
                 xmlModel.password.get(),
                 "22000000"
@@ -240,7 +240,7 @@ open class DeviceAddWifiCurtainActivity :
                 xmlModel.isConnecting.set(true)
                 xmlModel.isFailed.set(false)
                 setStep(5)
-                id3Sdk.sendCommand(
+                id3Sdk.startApConfig(
                     xmlModel.ssid.get(),
                     xmlModel.password.get(),
                     "22000000"
@@ -821,6 +821,6 @@ open class DeviceAddWifiCurtainActivity :
     }
 
     open fun resetBinding() {
-        id3Sdk.stopSync()
+        id3Sdk.stopApConfig()
     }
 }

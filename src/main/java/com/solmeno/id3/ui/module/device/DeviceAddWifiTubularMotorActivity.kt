@@ -643,7 +643,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
                 viewModel.isConnecting.set(true)
                 viewModel.isFailed.set(false)
                 showStep(7)
-                id3Sdk.sendBatchCommand(viewModel.ssid.get(), viewModel.password.get(), "22000002", deviceType, null)
+                id3Sdk.startApConfig(viewModel.ssid.get(), viewModel.password.get(), "22000002", deviceType, null)
 
             })
         }else {
@@ -652,7 +652,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
             // Step 7 is set before the command is sent because onConnectFailed ignores results
             // unless step 7 is showing.
             showStep(7)
-            id3Sdk.sendBatchCommand(
+            id3Sdk.startApConfig(
                 viewModel.ssid.get(),
                 viewModel.password.get(),
                 "22000002",
@@ -736,7 +736,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         observe(deviceRequestCall)
     }
 
-    override fun onSettingResult(success: Boolean, e: ApiException?, deviceMac: String?, deviceType: String?) {
+    override fun onWifiUpdateResult(success: Boolean, e: ApiException?, deviceMac: String?, deviceType: String?) {
         if (success) {
             this.deviceMac = deviceMac
             this.deviceType = deviceType
@@ -746,7 +746,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         }
     }
 
-    override fun onOperationResult(success: Boolean, e: ApiException?, deviceMac: String?, deviceType: String?) {
+    override fun onApConfigResult(success: Boolean, e: ApiException?, deviceMac: String?, deviceType: String?) {
         if (success){
             // Binding needs the MAC, so a reported success without one is treated as a failure.
             if(!TextUtils.isEmpty(deviceMac)){
@@ -787,7 +787,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
     }
 
     open fun clearPairingState() {
-        id3Sdk.stopSync()
+        id3Sdk.stopApConfig()
     }
 
     /**

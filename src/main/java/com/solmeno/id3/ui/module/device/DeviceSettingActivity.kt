@@ -153,7 +153,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             return
         }
         // A device in the home room is keyed by the current home's code and saved through
-        // addDevice. Any other room goes through scanDevice with the selected room's code. On
+        // addDevice. Any other room goes through updateDevice with the selected room's code. On
         // failure the shown name reverts to the device's stored name.
         val code = if (DeviceUtils.isUnassignedRoom(
                 this,
@@ -180,7 +180,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
                     )
                 )
             }?.let { observe(it) }
-        else id3Sdk!!.scanDevice(
+        else id3Sdk!!.updateDevice(
             device?.mac,
             device?.deviceType,
             name,
@@ -349,10 +349,10 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     fun confirmDelete(device: Device?) {
-        // A subset device can only be deleted while the SDK reports isSyncing; otherwise the user
+        // A subset device can only be deleted while the SDK reports isMqttConnected; otherwise the user
         // only gets a reminder.
         if (device?.isSubSet == true) {
-            if (!id3Sdk!!.isSyncing) {
+            if (!id3Sdk!!.isMqttConnected) {
                 CustomDialog.showReminder(
                     this,
                     getString(R.string.dialog_message_failed_delete_device)
@@ -411,7 +411,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         // a custom icon as the logo's string form.
         val picInex = if (viewModel!!.iconEnabled.get()) if (viewModel!!.isPresetIcon.get()) viewModel!!.presetIconIndex.get()
             .toString() else viewModel!!.logo.get().toString() else null
-        id3Sdk!!.scanDevice(
+        id3Sdk!!.updateDevice(
             device?.mac,
             device?.deviceType,
             viewModel!!.name.get(),
@@ -490,7 +490,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     fun uploadPicture(data: HashMap<String, Any>?) {
-        id3Sdk!!.scanDevice(
+        id3Sdk!!.updateDevice(
             device?.mac,
             device?.deviceType,
             viewModel!!.name.get(),
@@ -615,7 +615,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     fun addTimer(device: Device?) {
-        if (DeviceUtils.isGroupLimitReached()) {
+        if (DeviceUtils.isTimerLimitReached()) {
             CustomDialog.showReminder(
                 this,
                 getString(R.string.max_limit_timer)
@@ -667,7 +667,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         if (data is Timer) {
             val timerName = if (data.isSunrise) getString(R.string.Sunrise)
             else if (data.isSunset) getString(R.string.Sunset)
-            else DeviceUtils.formatTime(this, data.hour, data.minite)
+            else DeviceUtils.formatTime(this, data.hour, data.minute)
             itemViewModel.title.set(timerName)
             itemViewModel.icon.set(R.drawable.ic_clock)
             val rule = data.rule
@@ -980,9 +980,9 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
     }
 
     /**
-     * A successful control result closes the screen; a failure keeps it open and shows the error.
+     * A successful removal closes the screen; a failure keeps it open and shows the error.
      */
-    override fun onControlResult(result: Boolean, e: ApiException?, deviceId: String?, type: String?) {
+    override fun onChildRemoveResult(result: Boolean, e: ApiException?, deviceId: String?, type: String?) {
         if (result) {
             dismissLoadingDialog()
             finish()

@@ -184,7 +184,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
 
     private fun openAddRoomPage() {
         // Once the limit is reached, the user sees a message and no room page opens.
-        if (DeviceUtils.isDeviceLimitReached()) {
+        if (DeviceUtils.isRoomLimitReached()) {
             CustomDialog.showReminder(
                 context,
                 (getString(R.string.max_limit_room))
@@ -332,7 +332,7 @@ class RoomFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
                 dismissLoadingDialog()
                 stopRefreshing()
                 // The failure toast shows only while the SDK still reports a sync in progress.
-                if (id3Sdk.isSyncing()) ToastUtils.showToast(
+                if (id3Sdk.isMqttConnected()) ToastUtils.showToast(
                     activity, t?.message
                 )
             })

@@ -115,7 +115,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             } else if (item.isSunrise()) {
                 time = getString(R.string.Sunrise)
             } else {
-                time = DeviceUtils.formatTime(activity, item.hour, item.minite)
+                time = DeviceUtils.formatTime(activity, item.hour, item.minute)
             }
 
             xmlModel.time.set(time)
@@ -307,7 +307,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
         stopRefreshing()
 
         // The error is shown only while the sdk still reports syncing.
-        if (id3Sdk.isSyncing()) {
+        if (id3Sdk.isMqttConnected()) {
             activity?.let { ToastUtils.showToast(it, syncError?.message) }
         }
     }
@@ -366,7 +366,7 @@ class TimerFragment : BaseRecyclerViewFragment<FragmentRecyclerviewBinding>() {
             return
         }
 
-        if (DeviceUtils.isGroupLimitReached()) {
+        if (DeviceUtils.isTimerLimitReached()) {
             CustomDialog.showReminder(context, getString(R.string.max_limit_timer))
             return
         }

@@ -567,7 +567,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         }
     }
 
-    override fun onDeviceOffline(mac: String?, type: String?) {
+    override fun onDeviceOnline(mac: String?, type: String?) {
         val hubs = hubAdapter?.getItems() ?: return
         // return inside the inline forEachIndexed leaves the whole method, so only the first row
         // with a matching mac is touched.
@@ -595,7 +595,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         }
     }
 
-    override fun onDeviceRemoved(mac: String?, type: String?) {
+    override fun onDeviceOffline(mac: String?, type: String?) {
         val hubs = hubAdapter?.getItems() ?: return
         hubs.forEachIndexed { i, item ->
             if (item is Device && item.getMac() == mac) {
@@ -628,7 +628,7 @@ class LocationSettingActivity : BaseSingleRecyclerViewActivity<ActivityLocationS
         CustomDialog.showYesCancel(this@LocationSettingActivity, getString(R.string.dialog_title_delete_account), getString(R.string.dialog_message_delete_account),
                 getString(R.string.delete)) { _, _ ->
             showDefaultLoading()
-            observe(id3Sdk.updateHomeMembers(account, arrayListOf(home))
+            observe(id3Sdk.unshareHomes(account, arrayListOf(home))
                     .onSuccess {
                         dismissLoadingDialog()
                         requireAdapter().removeAt(position)

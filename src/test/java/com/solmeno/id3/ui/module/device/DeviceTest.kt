@@ -82,7 +82,7 @@ class DeviceTest {
     /** A Wi-Fi device bound to the home (in the room, if given) that joined the Wi-Fi, with that state. */
     private fun wifiDevice(home: Home, mac: String, type: String, room: Room? = null, vararg state: Pair<String, Any>) {
         AppHost.await(sdk.addDevice(mac, type, "Device ${mac.takeLast(2)}", null, home.code))
-        if (room != null) AppHost.await(sdk.scanDevice(mac, type, null, null, room.code))
+        if (room != null) AppHost.await(sdk.updateDevice(mac, type, null, null, room.code))
         cloud.javaClass.getMethod("deviceJoined", String::class.java, String::class.java, String::class.java, String::class.java)
             .invoke(cloud, mac, type, "HomeWifi", null)
         if (state.isNotEmpty()) {
@@ -93,7 +93,7 @@ class DeviceTest {
     /** What the app's sync brings into the local store, with the MQTT connection up. */
     private fun sync() {
         AppHost.await(sdk.doRequestSyncData())
-        AppHost.waitFor("the MQTT connection") { sdk.isSyncing }
+        AppHost.waitFor("the MQTT connection") { sdk.isMqttConnected }
     }
 
     /** The screen the caller starts, built from the intent it starts it with. */
@@ -281,7 +281,7 @@ class DeviceTest {
         assertTrue(runCatching { AppHost.await(sdk.getDevice(first.mac, home.code)) }.isFailure)
 
         MqManager.getInstance().disconnect()
-        AppHost.waitFor("the app offline") { !sdk.isSyncing }
+        AppHost.waitFor("the app offline") { !sdk.isMqttConnected }
         val other = settingsOf(second.mac)
         other.views().buttonSecondary.performClick()
         assertEquals(string(R.string.dialog_message_failed_delete_device), message())
