@@ -44,7 +44,7 @@ import unnamed.ImageLoader
 class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>() {
     private var mode = MODE_DEVICE
     private var room: Room? = null
-    private var adapter3: ExpandAdapter<*>? = null
+    private var expandAdapter: ExpandAdapter<*>? = null
     private val rooms = ArrayList<Room>()
     /**
      * Keyed by the same Room objects held in rooms, so the adapter can pair each group header with
@@ -127,15 +127,15 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
      * noti.fail is called.
      */
     private fun confirmSelection() {
-        val notiDone = rulesDoneCallback
-        if (notiDone != null) {
+        val rulesDone = rulesDoneCallback
+        if (rulesDone != null) {
             showDefaultLoading()
-            notiDone(selectedRules)
+            rulesDone(selectedRules)
         } else {
-            val i = devicesDoneCallback
-            if (i != null) {
+            val devicesDone = devicesDoneCallback
+            if (devicesDone != null) {
                 showDefaultLoading()
-                i(selectedDevices)
+                devicesDone(selectedDevices)
             } else {
                 val intent = Intent()
                 if (mode == MODE_RULE) {
@@ -152,12 +152,12 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
     private fun onDeviceChecked(device: Device, checked: Boolean) {
         if (checked) {
             // while the device moved from another room, show an alertDialog prompts user
-            val isRoom = id3Sdk.getRoom(device)
-            if (isRoom != null) {
+            val currentRoom = id3Sdk.getRoom(device)
+            if (currentRoom != null) {
 
                 val title = getString(R.string.dialog_title_reminder)
                 val message = getString(R.string.dialog_message_move_device).format(
-                    isRoom.name ?: "",
+                    currentRoom.name ?: "",
                     getString(R.string.newRoom)
                 )
                 // Both buttons refresh the list, so on "no" the tentative check is redrawn as
@@ -166,21 +166,21 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
                     if (!selectedDevices.contains(device)) {
                         selectedDevices.add(device)
                     }
-                    adapter3?.notifyDataSetChanged()
+                    expandAdapter?.notifyDataSetChanged()
                 }, DialogInterface.OnClickListener { _, _ ->
-                    adapter3?.notifyDataSetChanged()
+                    expandAdapter?.notifyDataSetChanged()
                 })
 
             } else {
                 if (!selectedDevices.contains(device)) {
                     selectedDevices.add(device)
                 }
-                adapter3?.notifyDataSetChanged()
+                expandAdapter?.notifyDataSetChanged()
             }
         } else {
             // Removing a device that was never selected leaves the list unchanged.
             selectedDevices.remove(device)
-            adapter3?.notifyDataSetChanged()
+            expandAdapter?.notifyDataSetChanged()
         }
     }
 
@@ -203,10 +203,10 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
             rooms.add(unassignedRoom)
             roomDevices.put(unassignedRoom, unassignedRoom.devices)
         }
-        val arr1 = id3Sdk.getRooms()
+        val homeRooms = id3Sdk.getRooms()
         // The room being edited is excluded so its own devices are not offered again.
-        arr1.remove(room)
-        for (item in arr1) {
+        homeRooms.remove(room)
+        for (item in homeRooms) {
             val list = id3Sdk.getSharedDevices(item.code)
             // Rooms with no shared devices get no group at all.
             if (list.isNotEmpty()) {
@@ -220,9 +220,9 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
 
         //若数据为空，则不创建右上角的menu
         if (rooms.isNotEmpty() && menu != null) { // 双重判断
-            val menu1 = menu.add(Menu.NONE, 2, 0, getString(R.string.done))
+            val doneItem = menu.add(Menu.NONE, 2, 0, getString(R.string.done))
 
-            menu1?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+            doneItem?.setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_IF_ROOM)
         }
         //这里不要忘记父类的onCreateOptionsMenu
         return super.onCreateOptionsMenu(menu)
@@ -266,15 +266,15 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
 
     override fun setupRecyclerView() {
         getRecyclerView().setLayoutManager(getLayoutManager())
-        val n1 = getItemDecoration()
-        if (n1 != null) {
-            getRecyclerView().addItemDecoration(n1)
+        val itemDecoration = getItemDecoration()
+        if (itemDecoration != null) {
+            getRecyclerView().addItemDecoration(itemDecoration)
         }
-        adapter3 = getExpandAdapter()
-        getRecyclerView().setAdapter(WrapperAdapter(this, adapter3))
+        expandAdapter = getExpandAdapter()
+        getRecyclerView().setAdapter(WrapperAdapter(this, expandAdapter))
         loadRooms()
         // loadRooms must run first, because setList reads the rooms and roomDevices it fills.
-        adapter3?.setList(rooms, roomDevices, true)
+        expandAdapter?.setList(rooms, roomDevices, true)
     }
 
     /**
@@ -287,8 +287,8 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
         itemView.getLocationInWindow(location)
 
         val bottomVisible = recyclerView.bottom - recyclerView.paddingBottom
-        val layoutManager2 = recyclerView.layoutManager as ScrollSpeedLinearLayoutManger
-        val lastVisibleItemPosition = layoutManager2.findLastVisibleItemPosition()//可见的最后一项下标
+        val layoutManager = recyclerView.layoutManager as ScrollSpeedLinearLayoutManger
+        val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()//可见的最后一项下标
         // This is the second-to-last visible position. For example, a last visible position of 7
         // gives 6.
         val visibleCount = lastVisibleItemPosition - 1
@@ -407,7 +407,7 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
             selectedDevices.remove(device)
             selectedRules.removeAll { it.mac == device.mac }
         }
-        adapter3?.notifyDataSetChanged()
+        expandAdapter?.notifyDataSetChanged()
     }
 
     override fun getRecyclerView(): SuperRecyclerView {
