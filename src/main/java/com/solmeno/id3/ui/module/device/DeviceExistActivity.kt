@@ -189,7 +189,7 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
         CustomDialog.showReminder(this, msg)
     }
 
-    internal fun finishWithError() {
+    internal fun dismissLoadingAndFinish() {
         dismissLoadingDialog()
         finish()
     }
@@ -247,7 +247,7 @@ class DeviceExistActivity : BaseRecyclerViewActivity<ActivityDeviceExistBinding>
         // fail.
         noti = object : Noti {
             override var ok: (() -> Unit)? = {
-                finishWithError()
+                dismissLoadingAndFinish()
             }
             override var fail: ((String?) -> Unit)? = {
                 // show warning
