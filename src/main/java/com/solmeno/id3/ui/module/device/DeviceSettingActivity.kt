@@ -262,9 +262,9 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             }
             if (device.deviceType == "22000002") {
                 if (!addMode) viewModel!!.controlEnabled.set(true)
-                viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device))
-                viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device))
-                viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+                viewModel!!.topLimitSet.set(DeviceUtils.isStateMovingOrOpen(device))
+                viewModel!!.bottomLimitSet.set(DeviceUtils.isPartlyOpen(device))
+                viewModel!!.favouriteSet.set(DeviceUtils.isStoppedState(device))
                 if (!DeviceUtils.isStateHalted(device) && !addMode) CustomDialog.showReminder(
                     this,
                     getString(R.string.dialog_message_singleitem_point_set)
@@ -272,7 +272,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             } else if (device.deviceType == "22000005") {
             } else if (device.deviceType == "22000000") {
                 if (!addMode) viewModel!!.controlEnabled.set(true)
-                viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+                viewModel!!.favouriteSet.set(DeviceUtils.isStoppedState(device))
                 if (DeviceUtils.isPositionFull(device) && !addMode) CustomDialog.showReminder(
                     this,
                     getString(R.string.dialog_message_singleitem_point_set)
@@ -297,9 +297,9 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             // A double motor reports its state under "currentState_B", and every other motor uses
             // "currentState".
             val state = if (two) "currentState_B" else "currentState"
-            viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device, state))
-            viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device, state))
-            viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+            viewModel!!.topLimitSet.set(DeviceUtils.isStateMovingOrOpen(device, state))
+            viewModel!!.bottomLimitSet.set(DeviceUtils.isPartlyOpen(device, state))
+            viewModel!!.favouriteSet.set(DeviceUtils.isStoppedState(device))
             // This returns without a reminder when limits are set, in add mode, or for a receiver
             // or double motor, unless it is a double motor whose "currentState_B" has no limits.
             // The reminder therefore shows for a double motor without B limits, or for a single
@@ -820,12 +820,12 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             if (device == null) return
             if (DeviceUtils.isSpecialBlind(device)) {
                 if (!addMode) viewModel!!.controlEnabled.set(true)
-                viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device, "currentState_B"))
-                viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device, "currentState_B"))
-                viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+                viewModel!!.topLimitSet.set(DeviceUtils.isStateMovingOrOpen(device, "currentState_B"))
+                viewModel!!.bottomLimitSet.set(DeviceUtils.isPartlyOpen(device, "currentState_B"))
+                viewModel!!.favouriteSet.set(DeviceUtils.isStoppedState(device))
             } else if (DeviceUtils.isSpecialMotor(device)) {
                 if (!addMode) viewModel!!.controlEnabled.set(true)
-                viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+                viewModel!!.favouriteSet.set(DeviceUtils.isStoppedState(device))
             } else {
                 // This path calls super itself and returns, so super.onActivityResult runs exactly
                 // once on every path.
@@ -834,9 +834,9 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
                     return
                 }
                 if (!addMode) viewModel!!.controlEnabled.set(true)
-                viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device))
-                viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device))
-                viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+                viewModel!!.topLimitSet.set(DeviceUtils.isStateMovingOrOpen(device))
+                viewModel!!.bottomLimitSet.set(DeviceUtils.isPartlyOpen(device))
+                viewModel!!.favouriteSet.set(DeviceUtils.isStoppedState(device))
             }
         }
         super.onActivityResult(requestCode, resultCode, intent)
@@ -957,9 +957,9 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             if (!addMode && !DeviceUtils.isWirelessModeC(device)) viewModel!!.controlEnabled.set(true)
             else viewModel!!.controlEnabled.set(false)
             val state = if (DeviceUtils.isSpecialBlind(device)) "currentState_B" else "currentState"
-            viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device, state))
-            viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device, state))
-            viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+            viewModel!!.topLimitSet.set(DeviceUtils.isStateMovingOrOpen(device, state))
+            viewModel!!.bottomLimitSet.set(DeviceUtils.isPartlyOpen(device, state))
+            viewModel!!.favouriteSet.set(DeviceUtils.isStoppedState(device))
         }
         // A pending operation of 5 is cleared by the first matching command for this device. That
         // command also cancels the offline timeout and resets the value to -1, so the reminder
@@ -1088,10 +1088,10 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
         // With no stored logo, the preset icon defaults to index 0.
         if (device?.deviceLogo == null) viewModel!!.presetIconIndex.set(0)
         val state = if (DeviceUtils.isSpecialBlind(device)) "currentState_B" else "currentState"
-        viewModel!!.positionOpen.set(DeviceUtils.isStateMovingOrOpen(device, state))
+        viewModel!!.topLimitSet.set(DeviceUtils.isStateMovingOrOpen(device, state))
 
-        viewModel!!.angleOpen.set(DeviceUtils.isPartlyOpen(device, state))
-        viewModel!!.stopped.set(DeviceUtils.isStoppedState(device))
+        viewModel!!.bottomLimitSet.set(DeviceUtils.isPartlyOpen(device, state))
+        viewModel!!.favouriteSet.set(DeviceUtils.isStoppedState(device))
         viewModel!!.nameClick = View.OnClickListener { view1: View? ->
             pickName(
                 viewModel!!.name.get()
@@ -1115,9 +1115,9 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
                 else confirmOperate(device, 6)
             }
         viewModel!!.favPositionClick = View.OnClickListener {
-            // Both position and angle must be open and the favorite unlocked. A double motor then
+            // Both limits must be set and the favorite unlocked. A double motor then
             // gets neither the step screen nor a reminder.
-            if (viewModel.positionOpen.get() && viewModel.angleOpen.get() && !DeviceUtils.isFavLocked(device)) {
+            if (viewModel.topLimitSet.get() && viewModel.bottomLimitSet.get() && !DeviceUtils.isFavLocked(device)) {
                 if (!DeviceUtils.isSpecialBlind(device)) confirmOperate(device, 7)
             } else {
                 CustomDialog.showReminder(

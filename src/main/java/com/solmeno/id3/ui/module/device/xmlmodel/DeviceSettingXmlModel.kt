@@ -21,11 +21,11 @@ class DeviceSettingXmlModel : BaseXmlModel() {
     val presetIconIndex = ObservableInt(0)
     val controlEnabled = ObservableBoolean(false)
     /** The top (open) limit is set. */
-    val positionOpen = ObservableBoolean(false)
+    val topLimitSet = ObservableBoolean(false)
     /** The bottom (close) limit is set. */
-    val angleOpen = ObservableBoolean(false)
+    val bottomLimitSet = ObservableBoolean(false)
     /** The favourite position is set. */
-    val stopped = ObservableBoolean(false)
+    val favouriteSet = ObservableBoolean(false)
     val switchModeText = ObservableField<String>()
     val fwVersion = ObservableField<String>()
     val ssid = ObservableField<String>()
@@ -78,9 +78,9 @@ class DeviceSettingXmlModel : BaseXmlModel() {
     fun getItemBVisible() = showName
     fun getItemCVisible() = controlEnabled
     fun getRowFifthHidden() = showTubular
-    fun getSaveStatusState() = positionOpen
-    fun getSaveStatusAltState() = angleOpen
-    fun getSavedState() = stopped
+    fun getSaveStatusState() = topLimitSet
+    fun getSaveStatusAltState() = bottomLimitSet
+    fun getSavedState() = favouriteSet
     fun getRowNinthVisible() = showAddRemote
     fun getItemDVisible() = showPointSet
     fun getSecondaryText() = switchModeText
