@@ -290,13 +290,13 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
                 )
                 return
             }
-            val two = DeviceUtils.isSpecialBlind(device)
+            val isDoubleMotor = DeviceUtils.isSpecialBlind(device)
             if (!addMode) viewModel!!.controlEnabled.set(!((DeviceUtils.isSpecialSensor(device) && !DeviceUtils.isSpecialMotor(device)) || DeviceUtils.isWirelessModeC(
                     device
                 )))
             // A double motor reports its state under "currentState_B", and every other motor uses
             // "currentState".
-            val state = if (two) "currentState_B" else "currentState"
+            val state = if (isDoubleMotor) "currentState_B" else "currentState"
             viewModel!!.topLimitSet.set(DeviceUtils.isStateMovingOrOpen(device, state))
             viewModel!!.bottomLimitSet.set(DeviceUtils.isPartlyOpen(device, state))
             viewModel!!.favouriteSet.set(DeviceUtils.isStoppedState(device))
@@ -306,7 +306,7 @@ class DeviceSettingActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSetti
             // motor outside add mode that is not a receiver and has no limits.
             if ((DeviceUtils.isStateHalted(
                     device
-                ) || addMode || DeviceUtils.isSpecialSensor(device) || two) && !(two && !DeviceUtils.isStateHalted(
+                ) || addMode || DeviceUtils.isSpecialSensor(device) || isDoubleMotor) && !(isDoubleMotor && !DeviceUtils.isStateHalted(
                     device,
                     "currentState_B"
                 ))
