@@ -124,10 +124,10 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
                 getString(R.string.device)
             ) { _ ->
                 val home = id3Sdk.currentHome
-                val rooms = id3Sdk.getHostList(home?.code)
+                val hosts = id3Sdk.getHostList(home?.code)
                 // With an empty list the user is offered adding a hub. Otherwise at least one
                 // entry must be online before DeviceAddActivity opens.
-                if (rooms.size == 0) {
+                if (hosts.size == 0) {
                     val title = getString(R.string.dialog_title_attention)
                     val message = getString(R.string.dialog_message_addhub)
                     CustomDialog.showOkCancel(this, title, message) { _, _ ->
@@ -135,8 +135,8 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
                     }
                 } else {
                     var isOnline = false
-                    for (device in rooms) {
-                        if (device.isOnline) {
+                    for (host in hosts) {
+                        if (host.isOnline) {
                             isOnline = true
                             break
                         }
@@ -249,10 +249,10 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
         // devices, and rooms with no shared devices are skipped, so no header is shown without
         // devices under it.
         val listData = ArrayList<Any>()
-        val unassignedDevice = DeviceUtils.createUnassignedRoom(this)
-        if (unassignedDevice.devices.isNotEmpty()) {
-            listData.add(unassignedDevice)
-            listData.addAll(unassignedDevice.devices)
+        val unassignedRoom = DeviceUtils.createUnassignedRoom(this)
+        if (unassignedRoom.devices.isNotEmpty()) {
+            listData.add(unassignedRoom)
+            listData.addAll(unassignedRoom.devices)
         }
         for (room in id3Sdk.rooms) {
             val devices = id3Sdk.getSharedDevices(room.code)

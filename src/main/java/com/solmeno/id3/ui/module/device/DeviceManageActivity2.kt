@@ -41,7 +41,7 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
         }
     }
 
-    private var editMode = false
+    private var isShared = false
 
     private var itemTouchHelper: ItemTouchHelper? = null
     private var expandAdapter: ExpandAdapter<*>? = null
@@ -65,14 +65,14 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
     override fun initViews() {
         // A shared home hides the add button and shows frameLayout only while there are devices to
         // list.
-        editMode = DeviceUtils.isCurrentHomeShared()
+        isShared = DeviceUtils.isCurrentHomeShared()
     }
 
     override fun initListeners() {
     }
 
     override fun initData() {
-        if (editMode) {
+        if (isShared) {
             binding?.btnAdd?.visibility = View.GONE
         } else {
             binding?.btnAdd?.visibility = View.VISIBLE
@@ -191,12 +191,12 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
 
         if (rooms.isEmpty()) {
             getRecyclerView().visibility = View.GONE
-            if (editMode) {
+            if (isShared) {
                 binding?.frameLayout?.visibility= View.GONE
             }
         }else{
             getRecyclerView().visibility = View.VISIBLE
-            if (editMode) {
+            if (isShared) {
                 binding?.frameLayout?.visibility= View.VISIBLE
             }
         }
@@ -299,7 +299,7 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
                             showDivider.set(true)
                         }
                     }
-                    showOrder.set(this@DeviceManageActivity2.editMode)
+                    showOrder.set(this@DeviceManageActivity2.isShared)
                 }
             }
             (holder?.binding as ItemDeviceManagerBinding?)?.model = model
