@@ -162,8 +162,8 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
             2 -> {
                 // No host there, or an offline one, is rejected without any message, and the wizard
                 // stays on step 2.
-                val firehost = hostList.getOrNull(checkedHostPosition) ?: return
-                if (!firehost.isOnline()) {
+                val host = hostList.getOrNull(checkedHostPosition) ?: return
+                if (!host.isOnline()) {
                     return
                 }
                 // Count the devices already bound to the selected host: the children whose host it is
@@ -172,8 +172,8 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                     if (device.isSingleItem()) {
                         continue
                     }
-                    val d = id3Sdk.findDevice(device.mac)
-                    if (d != null && d.mac == firehost.mac) {
+                    val deviceHost = id3Sdk.findDevice(device.mac)
+                    if (deviceHost != null && deviceHost.mac == host.mac) {
                         count++
                     }
                 }
@@ -183,7 +183,7 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                     return
                 }
                 // A special host hides the mode switch at step 4 and gets no automatic retry.
-                isSpecialHost = "DD1554" == firehost.deviceSignCode
+                isSpecialHost = "DD1554" == host.deviceSignCode
                 setStep(xmlModel.step.get() + 1)
             }
 
@@ -374,13 +374,13 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                 xmlModel.connectFailed.set(false)
 
                 typeList.clear()
-                val hubArray = resources?.getStringArray(R.array.device_type)
+                val typeNames = resources?.getStringArray(R.array.device_type)
                 val uris = resources?.obtainTypedArray(R.array.device_type_ico)
                 val value = resources?.getIntArray(R.array.device_type_value)
-                if (hubArray != null) {
-                    for ((index, hub) in hubArray.withIndex()) {
+                if (typeNames != null) {
+                    for ((index, typeName) in typeNames.withIndex()) {
                         val info = HashMap<String, Any>()
-                        info["name"] = hub
+                        info["name"] = typeName
                         // getResourceId returns 0 for a missing entry, not null. The elvis
                         // fallback applies only when the typed array itself is null.
                         info["uri"] = uris?.getResourceId(index, 0) ?: R.drawable.device1

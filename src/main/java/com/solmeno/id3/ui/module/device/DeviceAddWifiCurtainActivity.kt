@@ -59,7 +59,7 @@ open class DeviceAddWifiCurtainActivity :
     }
 
     val scanResults = ArrayList<ScanResult>()
-    val scaneResult: BroadcastReceiver by lazy {
+    val scanResultReceiver: BroadcastReceiver by lazy {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 val action = intent?.action
@@ -295,7 +295,7 @@ open class DeviceAddWifiCurtainActivity :
         super.onDestroy()
         // Unregister only while registered. resetScan may already have done it.
         if (receiverRegistered) {
-            unregisterReceiver(scaneResult)
+            unregisterReceiver(scanResultReceiver)
         }
         countDownTimer?.cancel()
         if (xmlModel.isConnecting.get()) {
@@ -358,8 +358,8 @@ open class DeviceAddWifiCurtainActivity :
             // 当前Activity获取焦点
             val currentSSid: String? = lastSsid
             val newSsid: String? = id3Sdk.wifiSsid
-            val isConnectStatus = currentSSid.equals(newSsid)
-            if (xmlModel.step.get() == 4 && !isConnectStatus
+            val ssidUnchanged = currentSSid.equals(newSsid)
+            if (xmlModel.step.get() == 4 && !ssidUnchanged
             ) {
                 val ssidName: String? = id3Sdk.wifiSsid
                 if (!ssidName.isNullOrEmpty()) {
@@ -461,7 +461,7 @@ open class DeviceAddWifiCurtainActivity :
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         // receiverRegistered lets resetScan and onDestroy unregister only once. Android throws
         // when unregistering a receiver that isn't registered.
-        registerReceiver(scaneResult, filter)
+        registerReceiver(scanResultReceiver, filter)
         receiverRegistered = true
         xmlModel.rescanEnabled.set(false)
         xmlModel.buttonText.set("")
@@ -653,7 +653,7 @@ open class DeviceAddWifiCurtainActivity :
 
     private fun resetScan() {
         if (receiverRegistered) {
-            unregisterReceiver(scaneResult)
+            unregisterReceiver(scanResultReceiver)
             receiverRegistered = false
         }
         xmlModel.buttonText.set(getString(R.string.rescan))

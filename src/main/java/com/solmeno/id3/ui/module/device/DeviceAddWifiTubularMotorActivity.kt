@@ -94,7 +94,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         }
         viewModel.setNextClick { onNextStep() }
         viewModel.setRescaneClick { startWifiScan() }
-        viewModel.setHubPairClick { enableHubPairing() }
+        viewModel.setHubPairClick { enableMotorPairing() }
         viewModel.setRemtoePairClick { enableRemotePairing() }
         viewModel.setModeClick { toggleRemoteMode() }
         viewModel.setTryAgainClick { onRetryClicked() }
@@ -150,12 +150,12 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         if (hasFocus) {
             val lastSSID = lastWifiSsid
             val wifiSSID = id3Sdk.getWifiSsid()
-            val ssidChange = lastSSID.equals(wifiSSID)
+            val ssidUnchanged = lastSSID.equals(wifiSSID)
             // Step 6 sends the user to system Wi-Fi settings, so regaining focus here usually
-            // means they have come back from there. Note that ssidChange is true when the SSID is
-            // unchanged, so the block below runs only when the phone has switched networks.
+            // means they have come back from there. The block below runs only when the phone has
+            // switched networks.
             if (viewModel.step.get() == 6) {
-                if (!ssidChange) {
+                if (!ssidUnchanged) {
 
                     val currentSSID = id3Sdk.getWifiSsid()
                     if (!currentSSID.isNullOrEmpty()) {
@@ -617,13 +617,13 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         // same length and order.
         for (i in 0 until stringArray!!.size) {
             val name = stringArray[i]
-            val checked: HashMap<String, Any> = HashMap()
-            checked["name"] = name
-            checked["uri"] = obtainTypedArray!!.getResourceId(i, 0)
-            checked["checked"] = false
-            checked["value"] = intArray!![i]
+            val typeItem: HashMap<String, Any> = HashMap()
+            typeItem["name"] = name
+            typeItem["uri"] = obtainTypedArray!!.getResourceId(i, 0)
+            typeItem["checked"] = false
+            typeItem["value"] = intArray!![i]
 
-            deviceTypes.add(checked)
+            deviceTypes.add(typeItem)
         }
         // The TypedArray is recycled only after every icon id has been read.
         obtainTypedArray?.recycle()
@@ -668,7 +668,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         showStep(5)
     }
 
-    private fun enableHubPairing() {
+    private fun enableMotorPairing() {
         motorMode = true
         showStep(5)
     }

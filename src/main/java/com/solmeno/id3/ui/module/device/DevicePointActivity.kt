@@ -26,12 +26,12 @@ class DevicePointActivity : BaseBindingActivity<ActivityDevicePointBinding>() {
         // Every initialisation restarts at step 0, so the first next click only moves to step 1.
         xmlModel.step.set(0)
         xmlModel.operateClick = View.OnClickListener { sendOperate() }
-        xmlModel.nextClick = View.OnClickListener { backStep() }
+        xmlModel.nextClick = View.OnClickListener { nextStep() }
         binding?.setModel(xmlModel)
     }
 
     /** 步骤 0 进入步骤 1，步骤 1 时关闭页面 */
-    fun backStep() {
+    fun nextStep() {
         if (xmlModel.step.get() == 1) {
             finish()
             return
