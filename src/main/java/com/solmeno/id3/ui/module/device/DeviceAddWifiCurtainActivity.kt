@@ -100,7 +100,7 @@ open class DeviceAddWifiCurtainActivity :
 
             override fun onFinish() {
                 xmlModel.countDown.set("0")
-                resetBinding()
+                clearPairingState()
                 handleConnectFailure()
             }
         }
@@ -820,7 +820,7 @@ open class DeviceAddWifiCurtainActivity :
         }
     }
 
-    open fun resetBinding() {
+    open fun clearPairingState() {
         id3Sdk.stopSync()
     }
 }

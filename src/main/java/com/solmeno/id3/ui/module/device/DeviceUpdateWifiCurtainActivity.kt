@@ -36,7 +36,7 @@ class DeviceUpdateWifiCurtainActivity : DeviceAddWifiCurtainActivity() {
         device = intent.getSerializableExtra("object") as Device?
     }
 
-    override fun resetBinding() {
+    override fun clearPairingState() {
         id3Sdk.clearSyncState()
     }
 

@@ -35,7 +35,7 @@ class DeviceUpdateWifiModuleActivity : DeviceAddWifiCurtainActivity() {
         device = intent.getSerializableExtra("object") as Device?
     }
 
-    override fun resetBinding() {
+    override fun clearPairingState() {
         id3Sdk.clearSyncState()
     }
 

@@ -185,7 +185,7 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
         finish()
     }
 
-    override fun resetBinding() {
+    override fun clearPairingState() {
         // Resetting only clears the SDK sync state and leaves the view model untouched.
         id3Sdk.clearSyncState()
     }

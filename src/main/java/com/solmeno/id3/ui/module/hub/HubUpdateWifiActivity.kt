@@ -31,7 +31,7 @@ class HubUpdateWifiActivity : DeviceAddWifiCurtainActivity() {
         return false
     }
 
-    override fun resetBinding() {
+    override fun clearPairingState() {
         id3Sdk.clearSyncState()
     }
 
