@@ -225,13 +225,13 @@ class DeviceAddRemoteActivity : BaseBindingActivity<ActivityDeviceAddRemoteBindi
         val mac = device?.mac
         val operateCmd = Cmd.Factory.createCmd("operation", operate)
         val cmdList = arrayListOf<Cmd.DataCmd<*>>(operateCmd)
-        val r = id3Sdk.sendData(id3Sdk.currentHome?.code, mac, cmdList)
+        val request = id3Sdk.sendData(id3Sdk.currentHome?.code, mac, cmdList)
             .onSuccess {
                 success()
             }.onError {
                 CustomDialog.showReminder(this, it?.message)
             }
-        observe(r)
+        observe(request)
     }
 
 

@@ -94,8 +94,8 @@ open class DeviceAddWifiCurtainActivity :
         // 60 s timeout with 1 s ticks. The display shows whole seconds left, e.g. 59999 ms shows
         // "59". When time runs out, configuration stops and the attempt counts as a failure.
         countDownTimer = object : CountDownTimer(60 * 1000, 1000) {
-            override fun onTick(l: Long) {
-                xmlModel.countDown.set((l / 1000).toString())
+            override fun onTick(millisUntilFinished: Long) {
+                xmlModel.countDown.set((millisUntilFinished / 1000).toString())
             }
 
             override fun onFinish() {

@@ -127,15 +127,15 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
     }
 
     fun goToNextPage() {
-        // d may be null and is passed on as it is.
-        val d: Device? = id3Sdk.getDevice(deviceMac)
+        // The device may be null and is passed on as it is.
+        val device: Device? = id3Sdk.getDevice(deviceMac)
 
-        if (DeviceUtils.isWirelessModeC(d)) {
+        if (DeviceUtils.isWirelessModeC(device)) {
             // "object" holds the Room only when startWithRoom got a non-null room. Otherwise the
             // cast yields null.
-            DeviceWifiReceiverPositionActivity.startWithRoom(this, d, intent.getSerializableExtra("object") as Room?)
+            DeviceWifiReceiverPositionActivity.startWithRoom(this, device, intent.getSerializableExtra("object") as Room?)
         } else {
-            DeviceSettingActivity.startWithRoom(this, d, intent.getSerializableExtra("object") as Room?)
+            DeviceSettingActivity.startWithRoom(this, device, intent.getSerializableExtra("object") as Room?)
         }
         // Closed after the next screen starts, so back does not return into the add flow.
         finish()

@@ -70,8 +70,8 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         // so 45300 ms left shows "45". onFinish shows "0" and reports failure through
         // onConnectFailed.
         countdownTimer = object : CountDownTimer(60000, 1000) {
-            override fun onTick(l: Long) {
-                viewModel.countDown.set((l / 1000).toString())
+            override fun onTick(millisUntilFinished: Long) {
+                viewModel.countDown.set((millisUntilFinished / 1000).toString())
             }
 
             override fun onFinish() {
@@ -588,12 +588,12 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         scanResults.clear()
         val scanList = wifiManager?.scanResults!!
         val filteredList: MutableList<ScanResult> = ArrayList()
-        for (sr in scanList) {
-            val ssid = sr.SSID
+        for (scanResult in scanList) {
+            val ssid = scanResult.SSID
             // Hidden networks report an empty SSID and cannot be chosen by name, so they are
             // skipped.
             if (ssid.isNotEmpty()) {
-                filteredList.add(sr)
+                filteredList.add(scanResult)
             }
 
         }
@@ -602,31 +602,31 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         val filterList = filteredList.filterNot { it.frequency in excludedRange }
         // level is in dBm, so higher means stronger: -45 sorts before -70. The list is ordered
         // strongest first before grouping by SSID.
-        val fSiteOnlyList = filterList.sortedByDescending { it.level }
+        val sortedList = filterList.sortedByDescending { it.level }
         // Group the components that meet the conditions
-        val groupedScanResults = DeviceUtils.filterStrongestBySsid(fSiteOnlyList)
+        val groupedScanResults = DeviceUtils.filterStrongestBySsid(sortedList)
         scanResults.addAll(groupedScanResults)
         requireAdapter().replaceAll(scanResults)
 
 
         deviceTypes.clear()
-        val stringArray =  resources?.getStringArray(R.array.tubular_motor_device_type)
-        val obtainTypedArray =  resources?.obtainTypedArray(R.array.tubular_motor_device_type_ico)
-        val intArray =  resources?.getIntArray(R.array.tubular_motor_device_type_value)
+        val typeNames =  resources?.getStringArray(R.array.tubular_motor_device_type)
+        val typeIcons =  resources?.obtainTypedArray(R.array.tubular_motor_device_type_ico)
+        val typeValues =  resources?.getIntArray(R.array.tubular_motor_device_type_value)
         // The name, icon and value arrays are read by the same index, so all three must have the
         // same length and order.
-        for (i in 0 until stringArray!!.size) {
-            val name = stringArray[i]
+        for (i in 0 until typeNames!!.size) {
+            val name = typeNames[i]
             val typeItem: HashMap<String, Any> = HashMap()
             typeItem["name"] = name
-            typeItem["uri"] = obtainTypedArray!!.getResourceId(i, 0)
+            typeItem["uri"] = typeIcons!!.getResourceId(i, 0)
             typeItem["checked"] = false
-            typeItem["value"] = intArray!![i]
+            typeItem["value"] = typeValues!![i]
 
             deviceTypes.add(typeItem)
         }
         // The TypedArray is recycled only after every icon id has been read.
-        obtainTypedArray?.recycle()
+        typeIcons?.recycle()
 
         deviceAdapter?.replaceAll(deviceTypes)
     }

@@ -28,7 +28,7 @@ class DevicePositionAutoActivity : BaseBindingActivity<ActivityDevicePositionAut
 
     override fun initViews() {
         device = intent.getSerializableExtra(Launcher.EXTRA_DEVICE) as Device?
-        room = intent.getSerializableExtra(Launcher.ROOM) as Room?
+        room = intent.getSerializableExtra(Launcher.EXTRA_ROOM) as Room?
         hasTag = intent.getBooleanExtra(Launcher.EXTRA_TAG, false)
     }
 
@@ -123,7 +123,7 @@ class DevicePositionAutoActivity : BaseBindingActivity<ActivityDevicePositionAut
 
     companion object Launcher {
         private const val EXTRA_DEVICE = "object"
-        private const val ROOM = "extra"
+        private const val EXTRA_ROOM = "extra"
         private const val EXTRA_TAG = "tag"
 
         fun start(
@@ -135,7 +135,7 @@ class DevicePositionAutoActivity : BaseBindingActivity<ActivityDevicePositionAut
                 val intent = Intent(this, DevicePositionAutoActivity::class.java)
                 if (device != null) intent.putExtra(EXTRA_DEVICE, device)
                 intent.putExtra(EXTRA_TAG, true)
-                if (room != null) intent.putExtra(ROOM, room)
+                if (room != null) intent.putExtra(EXTRA_ROOM, room)
                 startActivity(intent)
             }
         }

@@ -257,10 +257,10 @@ class DeviceTDBUPositionActivity : BaseBindingActivity<ActivityDeviceTdbuPositio
         }
     }
 
-    private fun showStep(status: Int) {
-        xmlModel.step.set(status)
-        xmlModel.stepText.set(String.format(getString(R.string.stepFormat), status))
-        when (status) {
+    private fun showStep(step: Int) {
+        xmlModel.step.set(step)
+        xmlModel.stepText.set(String.format(getString(R.string.stepFormat), step))
+        when (step) {
             1 -> {
                 setTitle(getString(R.string.title_set_derection))
                 binding?.btnReverse?.isEnabled = true

@@ -146,9 +146,9 @@ class DeviceTiltActivity : BaseBindingActivity<ActivityDeviceTiltBinding>() {
         success()
     }
 
-    private fun onRequestError(q: ApiException?) {
+    private fun onRequestError(e: ApiException?) {
         dismissLoadingDialog()
-        CustomDialog.showReminder(this, q?.message)
+        CustomDialog.showReminder(this, e?.message)
     }
 
     private fun onWaitTimeout() {

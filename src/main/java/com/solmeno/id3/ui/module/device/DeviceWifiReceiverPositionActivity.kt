@@ -78,9 +78,9 @@ class DeviceWifiReceiverPositionActivity :
     }.setCanceledOnTouchOutside(false)
   }
 
-  fun setStep(v: Int) {
-    xmlModel.step.set(v)
-    if (v == 2) {
+  fun setStep(step: Int) {
+    xmlModel.step.set(step)
+    if (step == 2) {
       xmlModel.title
         .set(getString(R.string.position_virtual_limit_set_title))
       xmlModel.description

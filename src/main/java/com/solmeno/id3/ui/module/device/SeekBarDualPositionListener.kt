@@ -28,14 +28,14 @@ class SeekBarDualPositionListener(private val rule: Ref.ObjectRef<Rule>, private
     }
 
     override fun onProgressChanged(seekBar: DeviceSeekBar?) {
-        val position1 = seekBar?.progress ?: 0
+        val topPosition = seekBar?.progress ?: 0
         // A null seek bar yields 0 for both values.
-        val position2 = seekBar?.secondProgress ?: 0
+        val bottomPosition = seekBar?.secondProgress ?: 0
 
         model.loading.set(false)
-        model.position.set(position1)
-        model.bottomPosition.set(position2)
-        model.statusText.set(DeviceUtils.getPercentPairText(activity, position1, position2))
+        model.position.set(topPosition)
+        model.bottomPosition.set(bottomPosition)
+        model.statusText.set(DeviceUtils.getPercentPairText(activity, topPosition, bottomPosition))
     }
 
     override fun onStartTrackingTouch(seekBar: DeviceSeekBar?) {
