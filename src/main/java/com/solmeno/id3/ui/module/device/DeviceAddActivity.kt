@@ -199,8 +199,6 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                 if (!xmlModel.connecting.get()) {
                     val device = id3Sdk.findDevice(deviceMac)
                     if (device == null) {
-                        localClassName
-                        String.format("mac:%s not find", deviceMac)
                         return
                     }
                     navigateToSettings()

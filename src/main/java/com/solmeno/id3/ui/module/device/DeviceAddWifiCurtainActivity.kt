@@ -356,9 +356,8 @@ open class DeviceAddWifiCurtainActivity :
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
             // 当前Activity获取焦点
-            val currentSSid: String? = lastSsid
             val newSsid: String? = id3Sdk.wifiSsid
-            val ssidUnchanged = currentSSid.equals(newSsid)
+            val ssidUnchanged = lastSsid.equals(newSsid)
             if (xmlModel.step.get() == 4 && !ssidUnchanged
             ) {
                 val ssidName: String? = id3Sdk.wifiSsid
@@ -740,9 +739,6 @@ open class DeviceAddWifiCurtainActivity :
                     }
                     if (id3Sdk.findDevice(deviceMac) != null) {
                         proceedAfterPermission()
-                    } else {
-                        localClassName
-                        String.format("mac:%s not find", deviceMac)
                     }
                 }
             }

@@ -148,9 +148,8 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            val lastSSID = lastWifiSsid
             val wifiSSID = id3Sdk.getWifiSsid()
-            val ssidUnchanged = lastSSID.equals(wifiSSID)
+            val ssidUnchanged = lastWifiSsid.equals(wifiSSID)
             // Step 6 sends the user to system Wi-Fi settings, so regaining focus here usually
             // means they have come back from there. The block below runs only when the phone has
             // switched networks.
@@ -172,8 +171,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
                                 // A true result means a dialog now decides what happens next
                                 // (navigate elsewhere or continue), so pairing must not be
                                 // submitted here as well.
-                                val checked = checkDeviceTypeMismatch()
-                                if (checked) {
+                                if (checkDeviceTypeMismatch()) {
                                     return
                                 }
                                 submitPairing()
@@ -399,9 +397,6 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
                     val device = id3Sdk.findDevice(deviceMac)
                     if (device != null) {
                         proceedIfPermitted()
-                    } else {
-                        val tag = localClassName
-                        val message = String.format("mac:%s not find", deviceMac)
                     }
                 }
             }

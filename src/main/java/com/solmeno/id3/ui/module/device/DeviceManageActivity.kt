@@ -84,9 +84,7 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
      * createRoomModel.
      */
     override fun createModel(position: Int, item: Any?, binding: ViewDataBinding): BaseXmlModel {
-        val model = DeviceManageItemXmlModel()
-
-        return model
+        return DeviceManageItemXmlModel()
     }
 
     override fun initViews() {

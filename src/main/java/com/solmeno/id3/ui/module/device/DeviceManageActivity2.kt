@@ -200,9 +200,6 @@ class DeviceManageActivity2 : BaseSingleRecyclerViewActivity<ActivityDeviceManag
                 binding?.frameLayout?.visibility= View.VISIBLE
             }
         }
-        for (room in rooms) {
-            val deviceCount = roomDevices[room]?.size
-        }
     }
 
     private fun moveItem(fromPosition: Int, toPosition: Int): Boolean {

@@ -94,8 +94,7 @@ class DeviceSwitchModeActivity : BaseSingleRecyclerViewActivity<ActivityDeviceSw
         showDefaultLoading()
         // The callback gets the row position, not the mode value. Only the notifier's ok or fail
         // dismisses the loading dialog.
-        val doneBlock = doneCallback
-        doneBlock?.invoke(position)
+        doneCallback?.invoke(position)
     }
 
     override fun onDestroy() {
