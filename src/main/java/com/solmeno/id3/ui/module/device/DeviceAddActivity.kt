@@ -437,11 +437,10 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                     xmlModel.description.set(getString(R.string.device_pair_progress))
                     xmlModel.image.set(null)
 
-                    // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the image spins about its own
-                    // centre.
+                    // The pivot is relative to the image, so it spins about its own centre.
                     val rotateAnimation = RotateAnimation(
-                        0F, 360F, 1, 0.5f,
-                        1, 0.5f
+                        0F, 360F, Animation.RELATIVE_TO_SELF, 0.5f,
+                        Animation.RELATIVE_TO_SELF, 0.5f
                     )
                     val lin = LinearInterpolator() // 设置动画匀速运动
                     rotateAnimation.interpolator = lin

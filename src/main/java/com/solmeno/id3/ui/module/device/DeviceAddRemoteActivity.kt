@@ -130,7 +130,7 @@ class DeviceAddRemoteActivity : BaseBindingActivity<ActivityDeviceAddRemoteBindi
                         )
                         val lin = LinearInterpolator()
                         rotateAnimation.interpolator = lin
-                        rotateAnimation.repeatCount = -1
+                        rotateAnimation.repeatCount = Animation.INFINITE
                         rotateAnimation.duration = 2000
                         binding?.moreProgress?.setAnimation(rotateAnimation)
                         binding?.moreProgress?.animate()

@@ -125,9 +125,9 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                     xmlModel.title.set(getString(R.string.add_wifi_receiver_step04_title_progress))
                     xmlModel.description.set(getString(R.string.add_wifi_receiver_step04_des_progress))
                     xmlModel.image.set(null)
-                    // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5f on both axes spins the
-                    // image about its own centre, one full turn every 2000 ms, forever.
-                    val rotateAnimation = RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f).apply {
+                    // A pivot at 0.5f of the image on both axes spins it about its own centre, one
+                    // full turn every 2000 ms, forever.
+                    val rotateAnimation = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
                         interpolator = LinearInterpolator()
                         repeatCount = Animation.INFINITE
                         duration = 2000
