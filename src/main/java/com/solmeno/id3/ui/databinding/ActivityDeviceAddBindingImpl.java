@@ -343,10 +343,10 @@ public class ActivityDeviceAddBindingImpl extends ActivityDeviceAddBinding  {
                     dirtyFlags |= iconVisible ? 524288L : 262144L;
                 }
                 if (!iconVisible) {
-                    // 4 is INVISIBLE, so the icon keeps its space in the layout when hidden.
-                    iconVisibility = 4;
+                    // INVISIBLE, so the icon keeps its space in the layout when hidden.
+                    iconVisibility = View.INVISIBLE;
                 } else {
-                    iconVisibility = 0;
+                    iconVisibility = View.VISIBLE;
                 }
             } else {
                 iconVisibility = 0;
@@ -436,22 +436,22 @@ public class ActivityDeviceAddBindingImpl extends ActivityDeviceAddBinding  {
                     dirtyFlags = flags | extraFlags;
                 }
                 buttonsEnabled = !enabledState;
-                // Enabled true hides the loading GIF (GONE = 8), shows the content, and makes the
+                // Enabled true hides the loading GIF (GONE), shows the content, and makes the
                 // main button and help text INVISIBLE. Enabled false does the reverse.
                 if (enabledState) {
-                    loadingVisibility = 8;
+                    loadingVisibility = View.GONE;
                 } else {
-                    loadingVisibility = 0;
+                    loadingVisibility = View.VISIBLE;
                 }
                 if (enabledState) {
-                    contentVisibility = 0;
+                    contentVisibility = View.VISIBLE;
                 } else {
-                    contentVisibility = 8;
+                    contentVisibility = View.GONE;
                 }
                 if (enabledState) {
-                    mainButtonVisibility = 4;
+                    mainButtonVisibility = View.INVISIBLE;
                 } else {
-                    mainButtonVisibility = 0;
+                    mainButtonVisibility = View.VISIBLE;
                 }
             } else {
                 buttonsEnabled = false;
@@ -545,7 +545,7 @@ public class ActivityDeviceAddBindingImpl extends ActivityDeviceAddBinding  {
                     dirtyFlags |= isStep3 ? 536870912L : 268435456L;
                 }
                 // The action button and divider are VISIBLE only at step 3 and GONE otherwise.
-                actionVisibility = isStep3 ? 0 : 8;
+                actionVisibility = isStep3 ? View.VISIBLE : View.GONE;
             } else {
                 stepString = null;
                 actionVisibility = 0;
@@ -644,8 +644,8 @@ public class ActivityDeviceAddBindingImpl extends ActivityDeviceAddBinding  {
             }
             // At steps 1 or 2 the footer, left shadow and secondary button are shown and the main
             // shadow layout is GONE. Other steps are the reverse.
-            shadowVisibility = isStep1Or2 ? 8 : 0;
-            footerVisibility = isStep1Or2 ? 0 : 8;
+            shadowVisibility = isStep1Or2 ? View.GONE : View.VISIBLE;
+            footerVisibility = isStep1Or2 ? View.VISIBLE : View.GONE;
         } else {
             footerVisibility = 0;
             shadowVisibility = 0;

@@ -656,7 +656,7 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
             }
             long itemFDirty = dirtyFlags & 0x8000005L;
             // A null model or a null observable reads as false, which hides item F and its shadow
-            // (GONE = 8).
+            // (GONE).
             if (itemFDirty != 0L) {
                 ObservableBoolean observable;
                 if (model != null) {
@@ -679,9 +679,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                     dirtyFlags |= value ? 2147483648L : 1073741824L;
                 }
                 if (!value) {
-                    itemFVisibility = 8;
+                    itemFVisibility = View.GONE;
                 } else {
-                    itemFVisibility = 0;
+                    itemFVisibility = View.VISIBLE;
                 }
             } else {
                 itemFVisibility = 0;
@@ -705,9 +705,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                     dirtyFlags |= value ? 36028797018963968L : 18014398509481984L;
                 }
                 if (!value) {
-                    itemDVisibility = 8;
+                    itemDVisibility = View.GONE;
                 } else {
-                    itemDVisibility = 0;
+                    itemDVisibility = View.VISIBLE;
                 }
             } else {
                 itemDVisibility = 0;
@@ -775,9 +775,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                     dirtyFlags |= value ? 536870912L : 268435456L;
                 }
                 if (!value) {
-                    rowFifteenthVisibility = 8;
+                    rowFifteenthVisibility = View.GONE;
                 } else {
-                    rowFifteenthVisibility = 0;
+                    rowFifteenthVisibility = View.VISIBLE;
                 }
             } else {
                 rowFifteenthVisibility = 0;
@@ -809,9 +809,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                 // Here a missing observable counts as hidden: null hides row thirteen and divider
                 // E.
                 if (observable != null ? !observable.get() : true) {
-                    rowThirteenthVisibility = 8;
+                    rowThirteenthVisibility = View.GONE;
                 } else {
-                    rowThirteenthVisibility = 0;
+                    rowThirteenthVisibility = View.VISIBLE;
                 }
             } else {
                 rowThirteenthVisibility = 0;
@@ -874,9 +874,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                     dirtyFlags |= value ? 9007199254740992L : 4503599627370496L;
                 }
                 if (!value) {
-                    itemCVisibility = 8;
+                    itemCVisibility = View.GONE;
                 } else {
-                    itemCVisibility = 0;
+                    itemCVisibility = View.VISIBLE;
                 }
             } else {
                 itemCVisibility = 0;
@@ -949,9 +949,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                     dirtyFlags |= value ? 8796093022208L : 4398046511104L;
                 }
                 if (!value) {
-                    itemBVisibility = 8;
+                    itemBVisibility = View.GONE;
                 } else {
-                    itemBVisibility = 0;
+                    itemBVisibility = View.VISIBLE;
                 }
             } else {
                 itemBVisibility = 0;
@@ -1038,9 +1038,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                     dirtyFlags |= value ? 2199023255552L : 1099511627776L;
                 }
                 if (!value) {
-                    rowSixteenthVisibility = 8;
+                    rowSixteenthVisibility = View.GONE;
                 } else {
-                    rowSixteenthVisibility = 0;
+                    rowSixteenthVisibility = View.VISIBLE;
                 }
             } else {
                 rowSixteenthVisibility = 0;
@@ -1065,9 +1065,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                     }
                 }
                 if (!rowTwelfthVisible) {
-                    rowTwelfthVisibility = 8;
+                    rowTwelfthVisibility = View.GONE;
                 } else {
-                    rowTwelfthVisibility = 0;
+                    rowTwelfthVisibility = View.VISIBLE;
                 }
             } else {
                 rowTwelfthVisibleField = null;
@@ -1093,9 +1093,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                     dirtyFlags |= value ? 2305843009213693952L : 1152921504606846976L;
                 }
                 if (!value) {
-                    rowSecondVisibility = 8;
+                    rowSecondVisibility = View.GONE;
                 } else {
-                    rowSecondVisibility = 0;
+                    rowSecondVisibility = View.VISIBLE;
                 }
             } else {
                 rowSecondVisibility = 0;
@@ -1121,9 +1121,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                 // This flag is inverted: true hides. One value drives rows five and six and
                 // dividers A and B together.
                 if (value) {
-                    rowFifthVisibility = 8;
+                    rowFifthVisibility = View.GONE;
                 } else {
-                    rowFifthVisibility = 0;
+                    rowFifthVisibility = View.VISIBLE;
                 }
             } else {
                 rowFifthVisibility = 0;
@@ -1159,9 +1159,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                 // When only slot 18 is dirty, this falls back to 0. That value is never applied,
                 // because rowEleventh.setVisibility is gated on 0x8200004.
                 if ((dirtyFlags & 0x8200004L) != 0L && !rowEleventhVisible) {
-                    rowEleventhVisibility = 8;
+                    rowEleventhVisibility = View.GONE;
                 } else {
-                    rowEleventhVisibility = 0;
+                    rowEleventhVisibility = View.VISIBLE;
                 }
             } else {
                 rowEleventhVisible = false;
@@ -1186,9 +1186,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                     dirtyFlags |= value ? 35184372088832L : 17592186044416L;
                 }
                 if (!value) {
-                    rowNinthVisibility = 8;
+                    rowNinthVisibility = View.GONE;
                 } else {
-                    rowNinthVisibility = 0;
+                    rowNinthVisibility = View.VISIBLE;
                 }
             } else {
                 rowNinthVisibility = 0;
@@ -1212,9 +1212,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                     dirtyFlags |= value ? Long.MIN_VALUE : 4611686018427387904L;
                 }
                 if (!value) {
-                    itemEVisibility = 8;
+                    itemEVisibility = View.GONE;
                 } else {
-                    itemEVisibility = 0;
+                    itemEVisibility = View.VISIBLE;
                 }
             } else {
                 itemEVisibility = 0;
@@ -1238,9 +1238,9 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                     dirtyFlags |= value ? 34359738368L : 17179869184L;
                 }
                 if (!value) {
-                    valueBVisibility = 8;
+                    valueBVisibility = View.GONE;
                 } else {
-                    valueBVisibility = 0;
+                    valueBVisibility = View.VISIBLE;
                 }
             } else {
                 valueBVisibility = 0;
@@ -1279,8 +1279,8 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
                 if (shadowGDirty != 0L) {
                     dirtyFlags |= value ? 8589934592L : 4294967296L;
                 }
-                // True shows shadow G (0); false or null hides it (8).
-                shadowGVisibility = value ? 0 : 8;
+                // True shows shadow G; false or null hides it.
+                shadowGVisibility = value ? View.VISIBLE : View.GONE;
             } else {
                 shadowGVisibility = 0;
             }
@@ -1344,16 +1344,16 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
             if ((dirtyFlags & 0x2000008040004L) != 0L) {
                 dirtyFlags |= rowTwelfthVisible ? 549755813888L : 274877906944L;
             }
-            rowTwelfthVisibility = rowTwelfthVisible ? 0 : 8;
+            rowTwelfthVisibility = rowTwelfthVisible ? View.VISIBLE : View.GONE;
         }
         // Divider D shows only when rows eleven and twelve are both visible. If rowEleventhVisible
-        // is false it is GONE (8); otherwise it copies rowTwelfthVisibility. Example: eleven true
-        // and twelve false gives 8. The mask 0x8240004 holds slots 21 and 18, so a change to
+        // is false it is GONE; otherwise it copies rowTwelfthVisibility. Example: eleven true
+        // and twelve false gives GONE. The mask 0x8240004 holds slots 21 and 18, so a change to
         // either row recomputes it.
         long dividerDDirty = dirtyFlags & 0x8240004L;
         int dividerDVisibility;
         if (dividerDDirty != 0L) {
-            dividerDVisibility = rowEleventhVisible ? rowTwelfthVisibility : 8;
+            dividerDVisibility = rowEleventhVisible ? rowTwelfthVisibility : View.GONE;
         } else {
             dividerDVisibility = 0;
         }
