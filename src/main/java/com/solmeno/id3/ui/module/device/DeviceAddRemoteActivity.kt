@@ -238,7 +238,7 @@ class DeviceAddRemoteActivity : BaseBindingActivity<ActivityDeviceAddRemoteBindi
     companion object {
         fun start(activity: Activity, device: Device?) {
             val intent = Intent(activity, DeviceAddRemoteActivity::class.java)
-            // The device is passed as a Serializable extra under "object", which readIntent reads
+            // The device is passed as a Serializable extra under "object", which initViews reads
             // back.
             intent.putExtra("object", device)
             activity.startActivity(intent)

@@ -63,7 +63,7 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
                 }
             }
             4 -> {
-                // A null from shouldShowTip counts as false.
+                // A null from isTipEnabled counts as false.
                 xmlModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 xmlModel.title.set(getString(R.string.add_wifi_receiver_step02_title))
                 xmlModel.description.set(getString(R.string.add_wifi_curtain_step02_des))

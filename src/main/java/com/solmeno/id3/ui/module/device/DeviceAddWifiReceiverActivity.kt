@@ -60,7 +60,7 @@ class DeviceAddWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                 }
             }
             4 -> {
-                // A null from shouldShowTip counts as false.
+                // A null from isTipEnabled counts as false.
                 xmlModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 xmlModel.title.set(getString(R.string.add_wifi_receiver_step02_title))
                 xmlModel.description.set(getString(R.string.add_wifi_curtain_step02_des))
@@ -130,7 +130,7 @@ class DeviceAddWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                 xmlModel.isConnecting.set(true)
                 xmlModel.isFailed.set(false)
                 setStep(5)
-                // "22000001" is the type code this flow sends to startWifiConfig.
+                // "22000001" is the type code this flow sends with sendCommand.
                 id3Sdk.sendCommand(xmlModel.ssid.get(), xmlModel.password.get(), "22000001") // 配网
             }
         } else {

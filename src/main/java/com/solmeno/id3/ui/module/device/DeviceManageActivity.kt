@@ -287,7 +287,7 @@ class DeviceManageActivity : BaseSingleRecyclerViewActivity<ActivityDeviceManage
 
     override fun setupRecyclerView() {
         super.setupRecyclerView()
-        // Runs after super.initRecycleView so the adapter is already set; the cast requires it to
+        // Runs after super.setupRecyclerView so the adapter is already set; the cast requires it to
         // be a WrapperAdapter.
         val wrapperAdapter = getRecyclerView().adapter as WrapperAdapter
         val callback: ItemTouchHelper.Callback = SimpleItemTouchHelperCallback(wrapperAdapter)

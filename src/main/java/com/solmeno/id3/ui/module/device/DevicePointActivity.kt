@@ -81,7 +81,7 @@ class DevicePointActivity : BaseBindingActivity<ActivityDevicePointBinding>() {
         fun start(activity: Activity?, device: Device?) {
             activity?.apply {
                 val intent = Intent(this, DevicePointActivity::class.java)
-                // Without a device the extra is omitted and initIntent leaves device null, so the
+                // Without a device the extra is omitted and initViews leaves device null, so the
                 // command goes out with a null mac.
                 if (device != null) intent.putExtra(EXTRA_DEVICE, device)
                 startActivity(intent)

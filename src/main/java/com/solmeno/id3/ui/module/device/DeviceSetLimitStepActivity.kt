@@ -18,7 +18,7 @@ class DeviceSetLimitStepActivity : BaseBindingActivity<ActivityDeviceSetLimitSte
     companion object Launcher {
 
         /**
-         * A null device or room is left out of the intent, and initData then reads null for it.
+         * A null device or room is left out of the intent, and initViews then reads null for it.
          */
         fun start(activity: Activity, device: Device?, room: Room?) {
             val intent = Intent(activity, DeviceSetLimitStepActivity::class.java)

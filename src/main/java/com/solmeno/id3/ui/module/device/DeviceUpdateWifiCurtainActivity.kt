@@ -115,7 +115,7 @@ class DeviceUpdateWifiCurtainActivity : DeviceAddWifiCurtainActivity() {
                 }
             }
             4 -> {
-                // A null from isExtraEnabled counts as false.
+                // A null from isTipEnabled counts as false.
                 xmlModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 xmlModel.title.set(getString(R.string.add_wifi_curtain_step02_title))
                 xmlModel.description.set(getString(R.string.add_wifi_curtain_step02_des))

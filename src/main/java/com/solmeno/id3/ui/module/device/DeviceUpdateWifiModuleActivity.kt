@@ -114,7 +114,7 @@ class DeviceUpdateWifiModuleActivity : DeviceAddWifiCurtainActivity() {
                 }
             }
             4 -> {
-                // isExtraEnabled returning null hides the extra option.
+                // A null from isTipEnabled counts as false and hides the tip.
                 xmlModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 xmlModel.title.set(getString(R.string.add_wifi_receiver_step02_title))
                 xmlModel.description.set(getString(R.string.add_wifi_curtain_step02_des))

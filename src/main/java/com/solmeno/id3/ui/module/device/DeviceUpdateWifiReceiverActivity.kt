@@ -37,7 +37,7 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
             ) { dialog, which ->
                 xmlModel.isConnecting.set(true)
                 xmlModel.isFailed.set(false)
-                // isConnecting and isError must be set before this call, because step 5 picks the
+                // isConnecting and isFailed must be set before this call, because step 5 picks the
                 // progress, error or success screen from those flags.
                 setStep(5)
                 // An empty password the user confirmed is still sent as is, and a null device
@@ -96,7 +96,7 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                 }
             }
             4 -> {
-                // A null permission result counts as false and hides the tip.
+                // A null from isTipEnabled counts as false and hides the tip.
                 xmlModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 xmlModel.title.set(getString(R.string.add_wifi_receiver_step02_title))
                 xmlModel.description.set(getString(R.string.add_wifi_curtain_step02_des))

@@ -95,7 +95,7 @@ class DeviceUpdateWifiTubularMotorActivity :
             }
 
             6 -> {
-                // A null from shouldShowTips counts as false.
+                // A null from isTipEnabled counts as false.
                 viewModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 viewModel.title
                     .set(getString(R.string.add_wifi_tubular_step02_title))

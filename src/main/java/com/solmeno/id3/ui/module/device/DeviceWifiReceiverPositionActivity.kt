@@ -33,7 +33,7 @@ class DeviceWifiReceiverPositionActivity :
         activity.startActivity(
           Intent(it, DeviceWifiReceiverPositionActivity::class.java).apply {
             if (device != null) putExtra("object", device)
-            // readIntentExtras defaults "tag" to false, so start() never routes back to settings.
+            // initViews defaults "tag" to false, so start() never routes back to settings.
             putExtra("tag", true)
             if (room != null) putExtra("extra", room)
           })

@@ -58,7 +58,7 @@ class SeekBarPositionListener(
             // 100.
             if ((!isTubularShutterType || progress == 100) && !isWiredMode) {
                 val disable = value is Int && value == 15 && progress < 80
-                // This matches the rule in onStopTracking: the bar is locked and greyed, and only
+                // This matches the rule in onStopTrackingTouch: the bar is locked and greyed, and only
                 // the percent is shown.
                 if (disable) {
                     (holder?.binding as ItemDeviceExistChildBinding).seekBar.setControl(false)

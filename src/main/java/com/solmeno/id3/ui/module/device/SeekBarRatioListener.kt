@@ -48,7 +48,7 @@ class SeekBarRatioListener(private val rule: Ref.ObjectRef<Rule>, private val ha
         }
 
         if (hasControl) {
-            // Same scaling as onStopTracking: progress 90 gives 50, and 179 truncates to 99.
+            // Same scaling as onStopTrackingTouch: progress 90 gives 50, and 179 truncates to 99.
             model.position.set((progress * 1.0 / 1.8).toInt())
             model.angle.set(progress)
             model.statusText.set(DeviceUtils.formatAngle(progress))
