@@ -162,8 +162,8 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
             2 -> {
                 // No host there, or an offline one, is rejected without any message, and the wizard
                 // stays on step 2.
-                val firehost = hostList.getOrNull(checkedHostPosition) ?: return
-                if (!firehost.isOnline()) {
+                val host = hostList.getOrNull(checkedHostPosition) ?: return
+                if (!host.isOnline()) {
                     return
                 }
                 // Count the devices already bound to the selected host: the children whose host it is
@@ -172,8 +172,8 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                     if (device.isSingleItem()) {
                         continue
                     }
-                    val d = id3Sdk.findDevice(device.mac)
-                    if (d != null && d.mac == firehost.mac) {
+                    val deviceHost = id3Sdk.findDevice(device.mac)
+                    if (deviceHost != null && deviceHost.mac == host.mac) {
                         count++
                     }
                 }
@@ -183,7 +183,7 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                     return
                 }
                 // A special host hides the mode switch at step 4 and gets no automatic retry.
-                isSpecialHost = "DD1554" == firehost.deviceSignCode
+                isSpecialHost = "DD1554" == host.deviceSignCode
                 setStep(xmlModel.step.get() + 1)
             }
 
@@ -199,8 +199,6 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                 if (!xmlModel.connecting.get()) {
                     val device = id3Sdk.findDevice(deviceMac)
                     if (device == null) {
-                        localClassName
-                        String.format("mac:%s not find", deviceMac)
                         return
                     }
                     navigateToSettings()
@@ -374,13 +372,13 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                 xmlModel.connectFailed.set(false)
 
                 typeList.clear()
-                val hubArray = resources?.getStringArray(R.array.device_type)
+                val typeNames = resources?.getStringArray(R.array.device_type)
                 val uris = resources?.obtainTypedArray(R.array.device_type_ico)
                 val value = resources?.getIntArray(R.array.device_type_value)
-                if (hubArray != null) {
-                    for ((index, hub) in hubArray.withIndex()) {
+                if (typeNames != null) {
+                    for ((index, typeName) in typeNames.withIndex()) {
                         val info = HashMap<String, Any>()
-                        info["name"] = hub
+                        info["name"] = typeName
                         // getResourceId returns 0 for a missing entry, not null. The elvis
                         // fallback applies only when the typed array itself is null.
                         info["uri"] = uris?.getResourceId(index, 0) ?: R.drawable.device1
@@ -439,11 +437,10 @@ class DeviceAddActivity : BaseSingleRecyclerViewActivity<ActivityDeviceAddBindin
                     xmlModel.description.set(getString(R.string.device_pair_progress))
                     xmlModel.image.set(null)
 
-                    // Pivot type 1 is Animation.RELATIVE_TO_SELF, so the image spins about its own
-                    // centre.
+                    // The pivot is relative to the image, so it spins about its own centre.
                     val rotateAnimation = RotateAnimation(
-                        0F, 360F, 1, 0.5f,
-                        1, 0.5f
+                        0F, 360F, Animation.RELATIVE_TO_SELF, 0.5f,
+                        Animation.RELATIVE_TO_SELF, 0.5f
                     )
                     val lin = LinearInterpolator() // 设置动画匀速运动
                     rotateAnimation.interpolator = lin

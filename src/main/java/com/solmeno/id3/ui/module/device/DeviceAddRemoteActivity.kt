@@ -130,7 +130,7 @@ class DeviceAddRemoteActivity : BaseBindingActivity<ActivityDeviceAddRemoteBindi
                         )
                         val lin = LinearInterpolator()
                         rotateAnimation.interpolator = lin
-                        rotateAnimation.repeatCount = -1
+                        rotateAnimation.repeatCount = Animation.INFINITE
                         rotateAnimation.duration = 2000
                         binding?.moreProgress?.setAnimation(rotateAnimation)
                         binding?.moreProgress?.animate()
@@ -225,20 +225,20 @@ class DeviceAddRemoteActivity : BaseBindingActivity<ActivityDeviceAddRemoteBindi
         val mac = device?.mac
         val operateCmd = Cmd.Factory.createCmd("operation", operate)
         val cmdList = arrayListOf<Cmd.DataCmd<*>>(operateCmd)
-        val r = id3Sdk.sendData(id3Sdk.currentHome?.code, mac, cmdList)
+        val request = id3Sdk.sendData(id3Sdk.currentHome?.code, mac, cmdList)
             .onSuccess {
                 success()
             }.onError {
                 CustomDialog.showReminder(this, it?.message)
             }
-        observe(r)
+        observe(request)
     }
 
 
     companion object {
         fun start(activity: Activity, device: Device?) {
             val intent = Intent(activity, DeviceAddRemoteActivity::class.java)
-            // The device is passed as a Serializable extra under "object", which readIntent reads
+            // The device is passed as a Serializable extra under "object", which initViews reads
             // back.
             intent.putExtra("object", device)
             activity.startActivity(intent)

@@ -59,7 +59,7 @@ open class DeviceAddWifiCurtainActivity :
     }
 
     val scanResults = ArrayList<ScanResult>()
-    val scaneResult: BroadcastReceiver by lazy {
+    val scanResultReceiver: BroadcastReceiver by lazy {
         object : BroadcastReceiver() {
             override fun onReceive(context: Context?, intent: Intent?) {
                 val action = intent?.action
@@ -94,13 +94,13 @@ open class DeviceAddWifiCurtainActivity :
         // 60 s timeout with 1 s ticks. The display shows whole seconds left, e.g. 59999 ms shows
         // "59". When time runs out, configuration stops and the attempt counts as a failure.
         countDownTimer = object : CountDownTimer(60 * 1000, 1000) {
-            override fun onTick(l: Long) {
-                xmlModel.countDown.set((l / 1000).toString())
+            override fun onTick(millisUntilFinished: Long) {
+                xmlModel.countDown.set((millisUntilFinished / 1000).toString())
             }
 
             override fun onFinish() {
                 xmlModel.countDown.set("0")
-                resetBinding()
+                clearPairingState()
                 handleConnectFailure()
             }
         }
@@ -295,7 +295,7 @@ open class DeviceAddWifiCurtainActivity :
         super.onDestroy()
         // Unregister only while registered. resetScan may already have done it.
         if (receiverRegistered) {
-            unregisterReceiver(scaneResult)
+            unregisterReceiver(scanResultReceiver)
         }
         countDownTimer?.cancel()
         if (xmlModel.isConnecting.get()) {
@@ -356,10 +356,9 @@ open class DeviceAddWifiCurtainActivity :
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
             // 当前Activity获取焦点
-            val currentSSid: String? = lastSsid
             val newSsid: String? = id3Sdk.wifiSsid
-            val isConnectStatus = currentSSid.equals(newSsid)
-            if (xmlModel.step.get() == 4 && !isConnectStatus
+            val ssidUnchanged = lastSsid.equals(newSsid)
+            if (xmlModel.step.get() == 4 && !ssidUnchanged
             ) {
                 val ssidName: String? = id3Sdk.wifiSsid
                 if (!ssidName.isNullOrEmpty()) {
@@ -461,7 +460,7 @@ open class DeviceAddWifiCurtainActivity :
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
         // receiverRegistered lets resetScan and onDestroy unregister only once. Android throws
         // when unregistering a receiver that isn't registered.
-        registerReceiver(scaneResult, filter)
+        registerReceiver(scanResultReceiver, filter)
         receiverRegistered = true
         xmlModel.rescanEnabled.set(false)
         xmlModel.buttonText.set("")
@@ -653,7 +652,7 @@ open class DeviceAddWifiCurtainActivity :
 
     private fun resetScan() {
         if (receiverRegistered) {
-            unregisterReceiver(scaneResult)
+            unregisterReceiver(scanResultReceiver)
             receiverRegistered = false
         }
         xmlModel.buttonText.set(getString(R.string.rescan))
@@ -740,9 +739,6 @@ open class DeviceAddWifiCurtainActivity :
                     }
                     if (id3Sdk.findDevice(deviceMac) != null) {
                         proceedAfterPermission()
-                    } else {
-                        localClassName
-                        String.format("mac:%s not find", deviceMac)
                     }
                 }
             }
@@ -820,7 +816,7 @@ open class DeviceAddWifiCurtainActivity :
         }
     }
 
-    open fun resetBinding() {
+    open fun clearPairingState() {
         id3Sdk.stopApConfig()
     }
 }

@@ -63,7 +63,7 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
                 }
             }
             4 -> {
-                // A null from shouldShowTip counts as false.
+                // A null from isTipEnabled counts as false.
                 xmlModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 xmlModel.title.set(getString(R.string.add_wifi_receiver_step02_title))
                 xmlModel.description.set(getString(R.string.add_wifi_curtain_step02_des))
@@ -127,15 +127,15 @@ class DeviceAddWifiModuleActivity : DeviceAddWifiCurtainActivity() {
     }
 
     fun goToNextPage() {
-        // d may be null and is passed on as it is.
-        val d: Device? = id3Sdk.getDevice(deviceMac)
+        // The device may be null and is passed on as it is.
+        val device: Device? = id3Sdk.getDevice(deviceMac)
 
-        if (DeviceUtils.isWirelessModeC(d)) {
+        if (DeviceUtils.isWirelessModeC(device)) {
             // "object" holds the Room only when startWithRoom got a non-null room. Otherwise the
             // cast yields null.
-            DeviceWifiReceiverPositionActivity.startWithRoom(this, d, intent.getSerializableExtra("object") as Room?)
+            DeviceWifiReceiverPositionActivity.startWithRoom(this, device, intent.getSerializableExtra("object") as Room?)
         } else {
-            DeviceSettingActivity.startWithRoom(this, d, intent.getSerializableExtra("object") as Room?)
+            DeviceSettingActivity.startWithRoom(this, device, intent.getSerializableExtra("object") as Room?)
         }
         // Closed after the next screen starts, so back does not return into the add flow.
         finish()

@@ -70,8 +70,8 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         // so 45300 ms left shows "45". onFinish shows "0" and reports failure through
         // onConnectFailed.
         countdownTimer = object : CountDownTimer(60000, 1000) {
-            override fun onTick(l: Long) {
-                viewModel.countDown.set((l / 1000).toString())
+            override fun onTick(millisUntilFinished: Long) {
+                viewModel.countDown.set((millisUntilFinished / 1000).toString())
             }
 
             override fun onFinish() {
@@ -94,7 +94,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         }
         viewModel.setNextClick { onNextStep() }
         viewModel.setRescaneClick { startWifiScan() }
-        viewModel.setHubPairClick { enableHubPairing() }
+        viewModel.setHubPairClick { enableMotorPairing() }
         viewModel.setRemtoePairClick { enableRemotePairing() }
         viewModel.setModeClick { toggleRemoteMode() }
         viewModel.setTryAgainClick { onRetryClicked() }
@@ -148,14 +148,13 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         if (hasFocus) {
-            val lastSSID = lastWifiSsid
             val wifiSSID = id3Sdk.getWifiSsid()
-            val ssidChange = lastSSID.equals(wifiSSID)
+            val ssidUnchanged = lastWifiSsid.equals(wifiSSID)
             // Step 6 sends the user to system Wi-Fi settings, so regaining focus here usually
-            // means they have come back from there. Note that ssidChange is true when the SSID is
-            // unchanged, so the block below runs only when the phone has switched networks.
+            // means they have come back from there. The block below runs only when the phone has
+            // switched networks.
             if (viewModel.step.get() == 6) {
-                if (!ssidChange) {
+                if (!ssidUnchanged) {
 
                     val currentSSID = id3Sdk.getWifiSsid()
                     if (!currentSSID.isNullOrEmpty()) {
@@ -172,8 +171,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
                                 // A true result means a dialog now decides what happens next
                                 // (navigate elsewhere or continue), so pairing must not be
                                 // submitted here as well.
-                                val checked = checkDeviceTypeMismatch()
-                                if (checked) {
+                                if (checkDeviceTypeMismatch()) {
                                     return
                                 }
                                 submitPairing()
@@ -399,9 +397,6 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
                     val device = id3Sdk.findDevice(deviceMac)
                     if (device != null) {
                         proceedIfPermitted()
-                    } else {
-                        val tag = localClassName
-                        val message = String.format("mac:%s not find", deviceMac)
                     }
                 }
             }
@@ -588,12 +583,12 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         scanResults.clear()
         val scanList = wifiManager?.scanResults!!
         val filteredList: MutableList<ScanResult> = ArrayList()
-        for (sr in scanList) {
-            val ssid = sr.SSID
+        for (scanResult in scanList) {
+            val ssid = scanResult.SSID
             // Hidden networks report an empty SSID and cannot be chosen by name, so they are
             // skipped.
             if (ssid.isNotEmpty()) {
-                filteredList.add(sr)
+                filteredList.add(scanResult)
             }
 
         }
@@ -602,31 +597,31 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         val filterList = filteredList.filterNot { it.frequency in excludedRange }
         // level is in dBm, so higher means stronger: -45 sorts before -70. The list is ordered
         // strongest first before grouping by SSID.
-        val fSiteOnlyList = filterList.sortedByDescending { it.level }
+        val sortedList = filterList.sortedByDescending { it.level }
         // Group the components that meet the conditions
-        val groupedScanResults = DeviceUtils.filterStrongestBySsid(fSiteOnlyList)
+        val groupedScanResults = DeviceUtils.filterStrongestBySsid(sortedList)
         scanResults.addAll(groupedScanResults)
         requireAdapter().replaceAll(scanResults)
 
 
         deviceTypes.clear()
-        val stringArray =  resources?.getStringArray(R.array.tubular_motor_device_type)
-        val obtainTypedArray =  resources?.obtainTypedArray(R.array.tubular_motor_device_type_ico)
-        val intArray =  resources?.getIntArray(R.array.tubular_motor_device_type_value)
+        val typeNames =  resources?.getStringArray(R.array.tubular_motor_device_type)
+        val typeIcons =  resources?.obtainTypedArray(R.array.tubular_motor_device_type_ico)
+        val typeValues =  resources?.getIntArray(R.array.tubular_motor_device_type_value)
         // The name, icon and value arrays are read by the same index, so all three must have the
         // same length and order.
-        for (i in 0 until stringArray!!.size) {
-            val name = stringArray[i]
-            val checked: HashMap<String, Any> = HashMap()
-            checked["name"] = name
-            checked["uri"] = obtainTypedArray!!.getResourceId(i, 0)
-            checked["checked"] = false
-            checked["value"] = intArray!![i]
+        for (i in 0 until typeNames!!.size) {
+            val name = typeNames[i]
+            val typeItem: HashMap<String, Any> = HashMap()
+            typeItem["name"] = name
+            typeItem["uri"] = typeIcons!!.getResourceId(i, 0)
+            typeItem["checked"] = false
+            typeItem["value"] = typeValues!![i]
 
-            deviceTypes.add(checked)
+            deviceTypes.add(typeItem)
         }
         // The TypedArray is recycled only after every icon id has been read.
-        obtainTypedArray?.recycle()
+        typeIcons?.recycle()
 
         deviceAdapter?.replaceAll(deviceTypes)
     }
@@ -668,7 +663,7 @@ open class DeviceAddWifiTubularMotorActivity : BaseSingleRecyclerViewActivity<Ac
         showStep(5)
     }
 
-    private fun enableHubPairing() {
+    private fun enableMotorPairing() {
         motorMode = true
         showStep(5)
     }

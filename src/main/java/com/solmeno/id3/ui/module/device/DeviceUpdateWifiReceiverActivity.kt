@@ -37,7 +37,7 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
             ) { dialog, which ->
                 xmlModel.isConnecting.set(true)
                 xmlModel.isFailed.set(false)
-                // isConnecting and isError must be set before this call, because step 5 picks the
+                // isConnecting and isFailed must be set before this call, because step 5 picks the
                 // progress, error or success screen from those flags.
                 setStep(5)
                 // An empty password the user confirmed is still sent as is, and a null device
@@ -96,7 +96,7 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                 }
             }
             4 -> {
-                // A null permission result counts as false and hides the tip.
+                // A null from isTipEnabled counts as false and hides the tip.
                 xmlModel.showTip.set(ToastUtils.isTipEnabled() ?: false)
                 xmlModel.title.set(getString(R.string.add_wifi_receiver_step02_title))
                 xmlModel.description.set(getString(R.string.add_wifi_curtain_step02_des))
@@ -125,9 +125,9 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
                     xmlModel.title.set(getString(R.string.add_wifi_receiver_step04_title_progress))
                     xmlModel.description.set(getString(R.string.add_wifi_receiver_step04_des_progress))
                     xmlModel.image.set(null)
-                    // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5f on both axes spins the
-                    // image about its own centre, one full turn every 2000 ms, forever.
-                    val rotateAnimation = RotateAnimation(0f, 360f, 1, 0.5f, 1, 0.5f).apply {
+                    // A pivot at 0.5f of the image on both axes spins it about its own centre, one
+                    // full turn every 2000 ms, forever.
+                    val rotateAnimation = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {
                         interpolator = LinearInterpolator()
                         repeatCount = Animation.INFINITE
                         duration = 2000
@@ -185,7 +185,7 @@ class DeviceUpdateWifiReceiverActivity : DeviceAddWifiCurtainActivity() {
         finish()
     }
 
-    override fun resetBinding() {
+    override fun clearPairingState() {
         // Resetting only clears the SDK sync state and leaves the view model untouched.
         id3Sdk.stopWifiUpdate()
     }

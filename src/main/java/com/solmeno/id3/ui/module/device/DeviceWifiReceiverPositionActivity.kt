@@ -33,7 +33,7 @@ class DeviceWifiReceiverPositionActivity :
         activity.startActivity(
           Intent(it, DeviceWifiReceiverPositionActivity::class.java).apply {
             if (device != null) putExtra("object", device)
-            // readIntentExtras defaults "tag" to false, so start() never routes back to settings.
+            // initViews defaults "tag" to false, so start() never routes back to settings.
             putExtra("tag", true)
             if (room != null) putExtra("extra", room)
           })
@@ -78,9 +78,9 @@ class DeviceWifiReceiverPositionActivity :
     }.setCanceledOnTouchOutside(false)
   }
 
-  fun setStep(v: Int) {
-    xmlModel.step.set(v)
-    if (v == 2) {
+  fun setStep(step: Int) {
+    xmlModel.step.set(step)
+    if (step == 2) {
       xmlModel.title
         .set(getString(R.string.position_virtual_limit_set_title))
       xmlModel.description
