@@ -128,7 +128,7 @@ class DrawerScreensTest {
     @Test
     fun theDrawersBadgeShowsANewMessageUntilTheMessagesAreOpened() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().visible()
-        val badge = MainActivity::class.java.getDeclaredMethod("getDrawableView").apply { isAccessible = true }
+        val badge = MainActivity::class.java.getDeclaredMethod("getDrawerBadgeView").apply { isAccessible = true }
         AppHost.waitFor("the MQTT connection") { sdk.isMqttConnected }
         AppHost.settle()
         assertFalse((badge.invoke(main.get()) as BadgeView).isShown())
