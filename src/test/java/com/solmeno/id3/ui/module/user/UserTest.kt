@@ -97,12 +97,15 @@ class UserTest {
     fun aNicknameIsSavedOnTheServer() {
         val screen = settings()
         screen.views().nameRow.performClick()
-        val name = Robolectric.buildActivity(NameActivity::class.java, started(screen)).setup().get()
+        val nameScreen = Robolectric.buildActivity(NameActivity::class.java, started(screen)).setup()
+        val name = nameScreen.get()
         val edit = name.window.decorView.touchables.filterIsInstance<EditText>().single()
         edit.setText("Anna")
         shadowOf(name).clickMenuItem(2)
         AppHost.waitFor("the saved name") { screen.views().nameText.text.toString() == "Anna" }
         assertTrue(name.isFinishing)
+        // The finished screen is destroyed, as the system does, so its callback reaches no later test.
+        nameScreen.destroy()
         assertEquals("Anna", AppHost.await(sdk.loginState).nickName)
     }
 
