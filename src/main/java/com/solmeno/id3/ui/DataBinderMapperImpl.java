@@ -139,7 +139,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIdMap.put(R.layout.activity_location_manage, 28);
     layoutIdMap.put(R.layout.activity_location_map, 29);
     layoutIdMap.put(R.layout.activity_location_setting, 30);
-    layoutIdMap.put(com.libra.wheelview.R.layout.activity_main, 31);
+    layoutIdMap.put(R.layout.activity_main, 31);
     layoutIdMap.put(R.layout.activity_name, 32);
     layoutIdMap.put(R.layout.activity_permission, 33);
     layoutIdMap.put(R.layout.activity_permission_setting, 34);
@@ -873,7 +873,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
       tagToLayoutId.put("layout/activity_location_setting_0", R.layout.activity_location_setting);
 
-      tagToLayoutId.put("layout/activity_main_0", com.libra.wheelview.R.layout.activity_main);
+      tagToLayoutId.put("layout/activity_main_0", R.layout.activity_main);
 
       tagToLayoutId.put("layout/activity_name_0", R.layout.activity_name);
 

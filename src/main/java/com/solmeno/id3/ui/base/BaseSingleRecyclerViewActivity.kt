@@ -8,7 +8,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.libra.superrecyclerview.WrapperAdapter
-import qiu.niorgai.R
+import com.smarthome.app.amigoconnect.R
 import unnamed.BindingInflater
 
 /**

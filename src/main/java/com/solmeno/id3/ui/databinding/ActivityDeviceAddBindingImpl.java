@@ -35,7 +35,7 @@ public class ActivityDeviceAddBindingImpl extends ActivityDeviceAddBinding  {
      */
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(qiu.niorgai.R.id.scrollView, 17);
+        sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.scrollView, 17);
         sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.more_progress, 18);
         sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.recyclerView, 19);
     }

@@ -35,7 +35,7 @@ public class ActivityDeviceSettingBindingImpl extends ActivityDeviceSettingBindi
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(qiu.niorgai.R.id.scrollView, 51);
+        sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.scrollView, 51);
         sViewsWithIds.put(com.smarthome.app.amigoconnect.R.id.recyclerView, 52);
     }
 

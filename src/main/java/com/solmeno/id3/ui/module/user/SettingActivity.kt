@@ -346,7 +346,7 @@ class SettingActivity : BaseBindingActivity<ActivitySettingBinding>() {
         val downloadId = DeviceUtils.downloadApk(
             this,
             version?.url ?: "",
-            getString(qiu.niorgai.R.string.app_name),
+            getString(R.string.app_name),
             ""
         )
         DownloadManagerReceiver.setDownLoadId(downloadId)
