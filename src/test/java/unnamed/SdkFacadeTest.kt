@@ -116,6 +116,8 @@ class SdkFacadeTest {
         // As the add wizard and the Wi-Fi change send them; the resends run out after about a minute.
         sdk.startApConfig("HomeNet", "secret12", "22000000")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
+        // The closed socket's receiving thread ends before the next setup starts, as it does long before a user's next tap.
+        AppHost.settle()
         sdk.startWifiUpdate("NewNet", "secret34", "aa:bb:cc:00:10:04", "22000000")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70))
         assertEquals(listOf("onApConfigResult 30103", "onWifiUpdateResult 30103"), results)
